@@ -1,0 +1,132 @@
+package com.lornelia.cloud.app.messagenew.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dalong.tablayoutindicator.buildins.commonnavigator.a.a_2;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.a.c_2;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.a.d_2;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.b_2;
+import com.lornelia.cloud.R;
+import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds two badge-capable tab titles and one line indicator.
+ */
+public class MessageTabAdapter extends a_2 {
+
+    private Context context;
+    private String[] titles;
+    private List<BadgePagerTitleView> badgeViews;
+    private final int tabCount = 2;
+    private OnTabClickListener listener;
+
+    public MessageTabAdapter(Context context, String[] titles) {
+        badgeViews = new ArrayList<>(tabCount);
+        this.context = context;
+        this.titles = titles;
+    }
+
+    /**
+     * Always 2, matching tabCount; titles needs at least two entries because each title view reads
+     * titles[position].
+     */
+    @Override public int a() {
+        return 2;
+    }
+
+    @Override
+    public d_2 a(Context context, final int position) {
+        // Each title is wrapped in a badge view so a red dot can be attached later through
+        // updateBadge.
+        BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
+        SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
+        simplePagerTitleView.setText(titles[position]);
+        simplePagerTitleView.setNormalColor(Color.parseColor("#818181"));
+        simplePagerTitleView.setSelectedColor(Color.parseColor("#1f1e1e"));
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching getDimension, which returns pixels.
+        simplePagerTitleView.setTextSize(0, context.getResources().getDimension(R.dimen.px26));
+        simplePagerTitleView.setOnClickListener(new OnNoDoubleClickListener() {
+            @Override
+            protected void onNoDoubleClick(View v) {
+                if (listener!=null){
+                    listener.onTabClick(position);
+                }
+            }
+        });
+        badgePagerTitleView.setInnerPagerTitleView(simplePagerTitleView);
+        // New tabs start with the red dot shown.
+        configureBadge(context, badgePagerTitleView, true);
+        badgePagerTitleView.setAutoCancelBadge(false);
+        badgePagerTitleView.setPadding(this.context.getResources().getDimensionPixelOffset(R.dimen.px60),0,this.context.getResources().getDimensionPixelOffset(R.dimen.px60),0);
+        // badgeViews is filled in creation order, so updateBadge assumes tabs were created for
+        // position 0, then 1.
+        badgeViews.add(badgePagerTitleView);
+        return badgePagerTitleView;
+    }
+
+    /**
+     * Shows or hides the red dot on the tab at the given position.
+     * @param position tab index
+     * @param visible whether the red dot is shown
+     */
+    public void updateBadge(int position, boolean visible){
+        // Only positions below tabCount are accepted; before the title views exist, get throws
+        // IndexOutOfBoundsException.
+        if (position>=tabCount){
+            return;
+        }
+        BadgePagerTitleView badgeView = badgeViews.get(position);
+        if (badgeView==null){
+            return;
+        }
+        configureBadge(context, badgeView, visible);
+    }
+
+    private void configureBadge(Context context, BadgePagerTitleView badgeView, boolean visible) {
+        if (badgeView == null) return;
+        // A dot is inflated only when none is attached, so repeated show calls keep the existing
+        // view. Inflating with a null root drops the dot layout's own layout_ attributes.
+        if (visible && badgeView.getBadgeView() == null) {
+            ImageView badgeImageView = (ImageView) LayoutInflater.from(context).inflate(
+                    R.layout.view_message_red_dot, null);
+            badgeView.setBadgeView(badgeImageView);
+            badgeView
+                    .setXBadgeRule(new b_2(com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.a_2.RIGHT, this.context.getResources().getDimensionPixelOffset(R.dimen.px2)));
+            badgeView
+                    .setYBadgeRule(new b_2(com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.a_2.TOP, this.context.getResources().getDimensionPixelOffset(R.dimen.px2)));
+        } else if (visible == false) {
+            badgeView.setBadgeView(null);
+            b();
+        }
+    }
+
+    @Override
+    public c_2 a(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
+        indicator.setColors(Color.parseColor("#ff6724"));
+        indicator.setRoundRadius(this.context.getResources().getDimensionPixelOffset(R.dimen.px2));
+        indicator.setLineHeight(this.context.getResources().getDimensionPixelOffset(R.dimen.px4));
+        indicator.setMode(1);
+        return indicator;
+    }
+
+    public interface OnTabClickListener{
+        void onTabClick(int position);
+    }
+
+    public void setOnTabClickListener(OnTabClickListener listener){
+        this.listener = listener;
+    }
+
+}
