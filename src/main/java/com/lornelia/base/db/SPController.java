@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lornelia.gamestream.core.R;
@@ -268,7 +268,7 @@ public class SPController {
      * screen width is under 500dp, e.g. true for a 360dp phone and false for a 600dp tablet.
      * Without a package manager only the width decides.
      */
-    public boolean getDefaultSmallMode(@af Context context) {
+    public boolean getDefaultSmallMode(@NonNull Context context) {
         PackageManager packageManager = context.getPackageManager();
         if (packageManager != null) {
             if(packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION)) {
@@ -324,7 +324,7 @@ public class SPController {
      * Only the four exact grade bitrates get their own tip. Any other value, e.g. 5000, shows the
      * normal tip.
      */
-    public String getBitrateGradeStrTip(@af Context context) {
+    public String getBitrateGradeStrTip(@NonNull Context context) {
         int bitrate = getBitrate();
         if (bitrate == QUAILTIY_LOW_BITRATE) {
             return context.getResources().getString(R.string.dl_tip_low_quality);

@@ -10,8 +10,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -526,7 +526,7 @@ public class ImageLoadUtils {
                    )
                    .a(new com.bumptech.glide.g.a.m<Drawable>() {
                        @Override
-                       public void a(@af Drawable resource, @ag com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                       public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.g.b.f<? super Drawable> transition) {
                            iv.setImageDrawable(resource);
                        }
                    });
@@ -557,7 +557,7 @@ public class ImageLoadUtils {
                    )
                    .a(new com.bumptech.glide.g.a.m<Drawable>() {
                        @Override
-                       public void a(@af Drawable resource, @ag com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                       public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.g.b.f<? super Drawable> transition) {
                            iv.setImageDrawable(resource);
                        }
                    });
@@ -690,7 +690,7 @@ public class ImageLoadUtils {
         }
 
         @Override
-        public void a(@af MessageDigest messageDigest) {
+        public void a(@NonNull MessageDigest messageDigest) {
             // Only the fixed package-name bytes are fed into the digest.
             messageDigest.update(APP_PACKAGE_BYTES);
         }

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends BaseSwipeBackActivity implements View
     protected boolean showProgressFlag;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Set before super.onCreate so the enter animation replaces the default transition.
         overridePendingTransition(R.anim.kf5_activity_anim_in, R.anim.kf5_anim_stay);
         super.onCreate(savedInstanceState);
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends BaseSwipeBackActivity implements View
     protected abstract TitleBarProperty getTitleBarProperty();
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 检查权限
         if (!EasyPermissions.hasPermissions(activity, permissions)) {

@@ -1,7 +1,7 @@
 package com.kf5.sdk.system.base;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
@@ -30,7 +30,7 @@ public abstract class BaseMVPActivity<P extends BasePresenter2<V>, V extends Mvp
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so the layout and title bar are already set up when the
         // presenter binds.

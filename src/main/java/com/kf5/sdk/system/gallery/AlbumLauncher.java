@@ -2,7 +2,7 @@ package com.kf5.sdk.system.gallery;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.kf5.sdk.R;
@@ -41,7 +41,7 @@ public final class AlbumLauncher {
                 .a(new GlideImageLoader())
                 .a(new com.chosen.album.c.c_2() {
                     @Override
-                    public void a(@af List<Uri> uriList, @af List<String> pathList) {
+                    public void a(@NonNull List<Uri> uriList, @NonNull List<String> pathList) {
                         // The selection and check callbacks only write to the error log; nothing
                         // is handed back from here.
                         Log.e("onSelected", "onSelected: pathList=" + pathList);

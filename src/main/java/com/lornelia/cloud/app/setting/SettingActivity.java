@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     @Override
-    protected void initViews(@ag Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // The presenter field is filled only through setPresenter. onResume and onDestroy check it
         // for null.
         new SettingPresenter(this).init();

@@ -2,7 +2,7 @@ package com.lornelia.cloud.core.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -29,11 +29,11 @@ public class ContentDialog extends Dialog {
 
     private FrameLayout mContainer;
 
-    public ContentDialog(@af Activity activity, View contentView, int width, int height) {
+    public ContentDialog(@NonNull Activity activity, View contentView, int width, int height) {
         this(activity, contentView, width, height, false);
     }
 
-    public ContentDialog(@af Activity activity, View contentView, int width, int height, boolean backgroundTransparent) {
+    public ContentDialog(@NonNull Activity activity, View contentView, int width, int height, boolean backgroundTransparent) {
         super(activity, R.style.BaseDialog);
         this.activity = activity;
         this.width = width;

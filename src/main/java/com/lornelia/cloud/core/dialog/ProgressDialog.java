@@ -1,7 +1,7 @@
 package com.lornelia.cloud.core.dialog;
 
 import android.app.Activity;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
@@ -23,7 +23,7 @@ public class ProgressDialog extends ContentDialog {
 
     private DLProgressbarLayer progressLayer;
 
-    public ProgressDialog(@af Activity activity) {
+    public ProgressDialog(@NonNull Activity activity) {
         // Content is null here because progressLayer can only be created after super().
         super(activity, null, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         progressLayer = new DLProgressbarLayer(getContext());

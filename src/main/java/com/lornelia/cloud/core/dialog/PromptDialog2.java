@@ -1,7 +1,7 @@
 package com.lornelia.cloud.core.dialog;
 
 import android.app.Activity;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.ViewGroup.LayoutParams;
 
 import com.lornelia.cloud.R;
@@ -14,7 +14,7 @@ public class PromptDialog2 extends ContentDialog {
     /**
      * The window wraps the layer. The window animation is set only when a window exists.
      */
-    public PromptDialog2(@af Activity activity) {
+    public PromptDialog2(@NonNull Activity activity) {
         super(activity, null, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         layer = new PromptDialogLayer(activity);

@@ -2,7 +2,7 @@ package com.lornelia.cloud.core.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -52,7 +52,7 @@ public class QueueDialog extends ContentDialog {
     private Call request;
     private Context context;
 
-    public QueueDialog(@af Activity activity) {
+    public QueueDialog(@NonNull Activity activity) {
         super(activity, null, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,true);
         context = activity;
         layer = new QueuePageLayer(activity);

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.core.dialog;
 
 import android.app.Activity;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.ViewGroup.LayoutParams;
 
 import com.lornelia.cloud.core.common.component.dialoglayer.VerificationCodeLayer;
@@ -15,7 +15,7 @@ public class VerificationCodeDialog extends ContentDialog {
 
     private Listener listener;
 
-    public VerificationCodeDialog(@af Activity activity) {
+    public VerificationCodeDialog(@NonNull Activity activity) {
         super(activity, null, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         layer = new VerificationCodeLayer(activity);

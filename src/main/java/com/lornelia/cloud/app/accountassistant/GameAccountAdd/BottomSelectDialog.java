@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.Display;
 import android.view.Gravity;
@@ -37,7 +37,7 @@ public class BottomSelectDialog extends AlertDialog {
     private OnAccountSelectedListener accountListener;
     private int type;
 
-    public BottomSelectDialog(@af Context context, int type) {
+    public BottomSelectDialog(@NonNull Context context, int type) {
         super(context, R.style.dl_style_base_dialog);
         this.type = type;
     }

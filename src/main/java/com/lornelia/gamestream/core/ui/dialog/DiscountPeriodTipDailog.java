@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
@@ -43,7 +43,7 @@ public class DiscountPeriodTipDailog extends PromptDialog {
         mOnOperateListener = onOperateListener;
     }
 
-    public DiscountPeriodTipDailog(@af Context context) {
+    public DiscountPeriodTipDailog(@NonNull Context context) {
         super(context);
     }
 

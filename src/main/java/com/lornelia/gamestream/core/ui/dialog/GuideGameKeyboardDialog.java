@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +39,7 @@ public class GuideGameKeyboardDialog extends a_2 {
      * parentLocation and useLocation are read as {x, y} and useSize as {width, height}. The arrays
      * are kept by reference and read only when the posted layout runs.
      */
-    public GuideGameKeyboardDialog(@af Context context, int[] parentLocation, int parentWidth,
+    public GuideGameKeyboardDialog(@NonNull Context context, int[] parentLocation, int parentWidth,
                                    int[] useLocation, int[] useSize, OnGuideCustomKeyboardClickedListener listener) {
         super(context);
 

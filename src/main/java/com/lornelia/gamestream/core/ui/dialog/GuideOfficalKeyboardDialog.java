@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +26,7 @@ public class GuideOfficalKeyboardDialog extends a_2{
      * parentLocation is read as {x, y}; it is held by reference and read only when the posted
      * layout runs.
      */
-    public GuideOfficalKeyboardDialog(@af Context context, int[] parentLocation, int parentWidth, OnGuideOfficalKeyboardFinishListener listener) {
+    public GuideOfficalKeyboardDialog(@NonNull Context context, int[] parentLocation, int parentWidth, OnGuideOfficalKeyboardFinishListener listener) {
         super(context);
         this.parentLocation = parentLocation;
         this.parentWidth = parentWidth;

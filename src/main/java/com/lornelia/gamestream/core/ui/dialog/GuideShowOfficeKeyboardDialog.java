@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -35,7 +35,7 @@ public class GuideShowOfficeKeyboardDialog extends a_2 {
      * parentLocation is read as {x, y}; it is held by reference and read only when the posted
      * layout runs.
      */
-    public GuideShowOfficeKeyboardDialog(@af Context context, int[] parentLocation, int parentWidth,
+    public GuideShowOfficeKeyboardDialog(@NonNull Context context, int[] parentLocation, int parentWidth,
                                          OnGuideOfficeKeyboardClickedListener listener) {
         super(context);
 

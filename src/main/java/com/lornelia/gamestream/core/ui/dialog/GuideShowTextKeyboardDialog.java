@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -40,7 +40,7 @@ public class GuideShowTextKeyboardDialog extends a_2 {
 	 */
 	private boolean hasInitListener;
 
-	public GuideShowTextKeyboardDialog(@af Context context, OnGuideShowTextKeyboardClickedListener listener) {
+	public GuideShowTextKeyboardDialog(@NonNull Context context, OnGuideShowTextKeyboardClickedListener listener) {
 		super(context);
 		this.mListener = listener;
 	}

@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.lornelia.base.db.SPController;
@@ -16,7 +16,7 @@ public class GuideShowTextKeyboardZswkDialog extends a_2 {
 
     private OnGuideShowTextKeyboardClickListener listener;
 
-    public GuideShowTextKeyboardZswkDialog(@af Context context, OnGuideShowTextKeyboardClickListener listener) {
+    public GuideShowTextKeyboardZswkDialog(@NonNull Context context, OnGuideShowTextKeyboardClickListener listener) {
         super(context);
         this.listener = listener;
     }

@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,7 +22,7 @@ public class GuideSuspendBallDialog extends a_2 {
 	private ImageView mIvGuideSuspendBall;
 	private ImageView mIvGuideLeftFinger;
 
-	public GuideSuspendBallDialog(@af Context context, OnGuideSuspendBallClickListener mListener) {
+	public GuideSuspendBallDialog(@NonNull Context context, OnGuideSuspendBallClickListener mListener) {
 		super(context);
 		this.mListener = mListener;
 	}

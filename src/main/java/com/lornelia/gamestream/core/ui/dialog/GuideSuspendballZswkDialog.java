@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.lornelia.base.db.SPController;
@@ -16,7 +16,7 @@ public class GuideSuspendballZswkDialog extends a_2 {
 
     private OnGuideSuspendballZswkListener mListener;
 
-    public GuideSuspendballZswkDialog(@af Context context, OnGuideSuspendballZswkListener listener) {
+    public GuideSuspendballZswkDialog(@NonNull Context context, OnGuideSuspendballZswkListener listener) {
         super(context);
         this.mListener = listener;
     }

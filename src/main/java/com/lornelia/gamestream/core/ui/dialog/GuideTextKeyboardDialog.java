@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,7 +32,7 @@ public class GuideTextKeyboardDialog extends a_2{
 	 * loaction must hold at least x at index 0 and y at index 1. The array is kept by reference
 	 * and read only when the posted runnable runs.
 	 */
-	public GuideTextKeyboardDialog(@af Context context,int[] loaction,int width,OnGuideTextKeyboardClickedListener listener) {
+	public GuideTextKeyboardDialog(@NonNull Context context,int[] loaction,int width,OnGuideTextKeyboardClickedListener listener) {
 		super(context);
 		this.mListener = listener;
 		this.parentWidth = width;

@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ public class GuideTextKeyboardZswkDialog extends a_2 {
     private ImageView imgTextKeyboard;
     private ImageView imgTextKeyboardTip;
 
-    public GuideTextKeyboardZswkDialog(@af Context context, int[] loaction, int width, OnGuideTextKeyboardClickListener listener) {
+    public GuideTextKeyboardZswkDialog(@NonNull Context context, int[] loaction, int width, OnGuideTextKeyboardClickListener listener) {
         super(context);
         this.parentLocation = loaction;
         this.parentWidth = width;

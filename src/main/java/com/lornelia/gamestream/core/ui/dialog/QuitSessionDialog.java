@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
@@ -40,7 +40,7 @@ public class QuitSessionDialog extends PromptDialog {
     private OnQuitSessionAppListener mOnQuitSessinListener;
     private Activity mActivity;
 
-    public QuitSessionDialog(@af Activity context) {
+    public QuitSessionDialog(@NonNull Activity context) {
         super(context);
         mActivity = context;
     }

@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lornelia.base.db.SPController;
@@ -12,7 +12,7 @@ import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
 
 public class RemindTheRechargeDialog extends PromptDialog {
 
-    public RemindTheRechargeDialog(@af Context context) {
+    public RemindTheRechargeDialog(@NonNull Context context) {
         super(context);
     }
 

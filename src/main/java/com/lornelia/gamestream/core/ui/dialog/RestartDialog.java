@@ -1,7 +1,7 @@
 package com.lornelia.gamestream.core.ui.dialog;
 
 import android.app.Activity;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lornelia.base.db.SPController;
@@ -29,7 +29,7 @@ public class RestartDialog extends PromptDialog {
 
     private OnRestartSessionListener mOnRestartSessionListener;
 
-    public RestartDialog(@af Activity context) {
+    public RestartDialog(@NonNull Activity context) {
         super(context);
         mActivity = context;
     }

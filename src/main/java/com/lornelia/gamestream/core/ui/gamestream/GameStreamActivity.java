@@ -9,8 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -105,7 +105,7 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
     private BaseCustomGameboard baseCustomGameboard;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The presenter is created before super.onCreate. The listeners in findViews and initViews
         // and enableMonitorView use mPresenter without a null check.
         mPresenter = new GameStreamActPresenter(this, this);
@@ -904,7 +904,7 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
         mPresenter.onActivityResult(requestCode, resultCode, data);
     }
 
-    public static void launchForGameStreamActivity(@af Context context, @af GStreamApp app) {
+    public static void launchForGameStreamActivity(@NonNull Context context, @NonNull GStreamApp app) {
         // Any zero port or empty required string aborts with a toast, and nothing is launched.
         if (app.getAudioPort() == 0 || app.getVideoPort() == 0
                 || app.getControlPort() == 0 || app.getTestNetDelayPort() == 0

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +35,7 @@ public class SelectHungUpTimeActivity extends BaseActivity implements ISelectHun
     private DLTitleBar mTitlebar;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The presenter is built before super.onCreate. Its onCreate comes after, because it reads
         // the title bar and list fields.
         mPresenter = new SelectHungUpTimeActPresenter(SelectHungUpTimeActivity.this, this);
@@ -99,7 +99,7 @@ public class SelectHungUpTimeActivity extends BaseActivity implements ISelectHun
         return mRvSelectHungUpTime;
     }
 
-    public static void launchForSelectHUTActvity(@af Activity activity, @af String username) {
+    public static void launchForSelectHUTActvity(@NonNull Activity activity, @NonNull String username) {
         // A null or empty user name shows a toast and starts nothing, since both requests need it.
         if(TextUtils.isEmpty(username)){
             ToastUtil.getInstance().show(activity.getResources().getString(R.string.dl_exception_missing_parameters));

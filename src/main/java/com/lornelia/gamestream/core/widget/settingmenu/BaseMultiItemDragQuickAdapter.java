@@ -1,6 +1,6 @@
 package com.lornelia.gamestream.core.widget.settingmenu;
 
-import android.support.annotation.aa;
+import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ public class BaseMultiItemDragQuickAdapter<T extends c_2, K extends f_2>
         return DEFAULT_VIEW_TYPE;
     }
 
-    protected void setDefaultViewTypeLayout(@aa int layoutResId) {
+    protected void setDefaultViewTypeLayout(@LayoutRes int layoutResId) {
         // Registers the layout used for items that get DEFAULT_VIEW_TYPE.
         addItemType(DEFAULT_VIEW_TYPE, layoutResId);
     }
@@ -52,7 +52,7 @@ public class BaseMultiItemDragQuickAdapter<T extends c_2, K extends f_2>
         return layouts.get(viewType, TYPE_NOT_FOUND);
     }
 
-    protected void addItemType(int type, @aa int layoutResId) {
+    protected void addItemType(int type, @LayoutRes int layoutResId) {
         if (layouts == null) {
             layouts = new SparseArray<>();
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.a.ah;
+import android.support.annotation.Nullable;
 
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.widget.NumberScrollPickerViewNew;
@@ -30,12 +30,12 @@ public class TimedShutdownCustomSelectLayer extends LinearLayout implements View
         init(context);
     }
 
-    public TimedShutdownCustomSelectLayer(Context context, @ah AttributeSet attrs) {
+    public TimedShutdownCustomSelectLayer(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public TimedShutdownCustomSelectLayer(Context context, @ah AttributeSet attrs, int defStyleAttr) {
+    public TimedShutdownCustomSelectLayer(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

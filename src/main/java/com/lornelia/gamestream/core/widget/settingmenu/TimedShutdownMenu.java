@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import androidx.a.ah;
+import android.support.annotation.Nullable;
 
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.io.DLFailLog;
@@ -71,12 +71,12 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
         init(context);
     }
 
-    public TimedShutdownMenu(Context context, @ah AttributeSet attrs) {
+    public TimedShutdownMenu(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public TimedShutdownMenu(Context context, @ah AttributeSet attrs, int defStyleAttr) {
+    public TimedShutdownMenu(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

@@ -6,13 +6,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.Constant;
@@ -33,7 +33,7 @@ public class TransDialog extends BaseVirtualFuncDialog {
     private int curTransparency = 0;
     private Context mContext;
 
-    public TransDialog(@af Context context) {
+    public TransDialog(@NonNull Context context) {
         super(context);
         mContext = context;
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.Constant;
@@ -340,13 +340,13 @@ public class VirtualKeyboardMainFragment extends Fragment
      * the guide switches back to the game keyboard and moves on to the office guide.
      */
     private void showGuideShowTextKeyboardZswkDlg() {
-        EventBus.a().d(new KeyboardType("softKeyboard"));
+        EventBus.getDefault().post(new KeyboardType("softKeyboard"));
         keyboardMainFragmentExit();//直接退出Fragment
         if (mGuideShowTextKeyboardZswkDlg == null) {
             mGuideShowTextKeyboardZswkDlg = new GuideShowTextKeyboardZswkDialog(getActivity(), new GuideShowTextKeyboardZswkDialog.OnGuideShowTextKeyboardClickListener() {
                 @Override
                 public void onClicked(View v) {
-                    EventBus.a().d(new KeyboardType("gameKeyboard"));
+                    EventBus.getDefault().post(new KeyboardType("gameKeyboard"));
                     showGuideOfficeKeyboard(true);
                     mGuideShowTextKeyboardZswkDlg = null;
                 }
@@ -768,7 +768,7 @@ public class VirtualKeyboardMainFragment extends Fragment
             // the panel. Position 1 opens the official list in the second frame. Later positions
             // open a search filtered by the category name.
             if (mSelectedPosition == 0) {//默认配置
-                EventBus.a().d(new KeyboardType("softKeyboard"));
+                EventBus.getDefault().post(new KeyboardType("softKeyboard"));
                 keyboardMainFragmentExit();
             } else if (mSelectedPosition == 1) {//官方默认配置：展开大分类布局
                 showSecondFragment(true);
@@ -844,7 +844,7 @@ public class VirtualKeyboardMainFragment extends Fragment
         }
         // The changed object is posted on the EventBus so other lists showing this keyboard can
         // update their copy.
-        EventBus.a().d(configNew);
+        EventBus.getDefault().post(configNew);
     }
 
     @Override
@@ -872,7 +872,7 @@ public class VirtualKeyboardMainFragment extends Fragment
             mTvLike.setText(getString(R.string.dl_keyboard_unlove));
             mImgLove.setImageDrawable(getResources().getDrawable(R.mipmap.dl_keyboard_unlove));
         }
-        EventBus.a().d(configNew);
+        EventBus.getDefault().post(configNew);
     }
 
     /**

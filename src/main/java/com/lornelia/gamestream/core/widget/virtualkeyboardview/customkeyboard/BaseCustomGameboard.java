@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.base.widget.CustomKeyboard;
 import com.lornelia.base.widget.WordKeyboard;
 import com.lornelia.dlbaselib.util.JsonUtil;
@@ -863,15 +863,15 @@ public class BaseCustomGameboard extends BaseRockerEvent implements View.OnClick
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
                 mFireMoveOrNot.setMoved(true);
-                EventBus.a().d(mFireMoveOrNot);
+                EventBus.getDefault().post(mFireMoveOrNot);
                 break;
             case MotionEvent.ACTION_UP:
                 mFireMoveOrNot.setMoved(true);
-                EventBus.a().d(mFireMoveOrNot);
+                EventBus.getDefault().post(mFireMoveOrNot);
                 break;
             case MotionEvent.ACTION_DOWN:
                 mFireMoveOrNot.setMoved(false);
-                EventBus.a().d(mFireMoveOrNot);
+                EventBus.getDefault().post(mFireMoveOrNot);
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lornelia.base.components.AppInfo;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.R;
@@ -96,7 +96,7 @@ public class ConfigListFragment extends Fragment implements Constract.IConfigLis
                 mSelected.setType(0);
                 mSelected.setPosition(position);
                 mSelected.setObject(adapter.getItem(position));
-                EventBus.a().d(mSelected);
+                EventBus.getDefault().post(mSelected);
                 // Only the tab with mType 0 reports the chosen category to analytics.
                 if(mType==0){
                     ClassifyData classifyData= (ClassifyData) adapter.getItem(position);

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
@@ -109,7 +109,7 @@ public class ConfigMineFragment extends Fragment implements Constract.IConfigMin
                 mSelected.setType(mType);
                 mSelected.setObject(adapter.getItem(position));
                 mSelected.setPosition(position);
-                EventBus.a().d(mSelected);
+                EventBus.getDefault().post(mSelected);
             }
         });
         mRecyclerView.setAdapter(mainRvAdapter);
@@ -125,7 +125,7 @@ public class ConfigMineFragment extends Fragment implements Constract.IConfigMin
         }
         if (isVisibleToUser) {
             if(mSelected!=null){
-                EventBus.a().d(mSelected);
+                EventBus.getDefault().post(mSelected);
             }
         }
     }
@@ -175,7 +175,7 @@ public class ConfigMineFragment extends Fragment implements Constract.IConfigMin
         // After a reload this can be a different keyboard than the one clicked.
         if(r!=null&&r.size()>0&&mSelected!=null&&mSelected.getType()!=-1&&mainRvAdapter.getData().size()>mSelected.getPosition()){
             mSelected.setObject(mainRvAdapter.getData().get(mSelected.getPosition()));
-            EventBus.a().d(mSelected);
+            EventBus.getDefault().post(mSelected);
         }
     }
 
@@ -196,7 +196,7 @@ public class ConfigMineFragment extends Fragment implements Constract.IConfigMin
                             // refers to the removed row.
                             mainRvAdapter.notifyItemRemoved(i);
                             mSelected.setType(-1);
-                            EventBus.a().d(mSelected);
+                            EventBus.getDefault().post(mSelected);
                             return;
                         }
                     }

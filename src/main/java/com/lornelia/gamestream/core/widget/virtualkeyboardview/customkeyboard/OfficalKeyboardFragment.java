@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.OfficalKeyboard;

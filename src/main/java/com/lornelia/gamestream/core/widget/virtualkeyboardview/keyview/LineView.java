@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.LineConfig;
@@ -281,7 +281,7 @@ public class LineView extends RelativeLayout implements View.OnClickListener {
     public boolean onTouchEvent(MotionEvent event) {
         // In edit mode every touch event, including each MOVE, hands menuHideShow to EventBus.
         if (Constant.DL_VIRTUAL_KEYBOARD_EDIT){
-            EventBus.a().d(menuHideShow);
+            EventBus.getDefault().post(menuHideShow);
         }
 
         float currentX = event.getRawX();

@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.LineConfig;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class LineViewHelper implements LineView.OnLineViewListener {
             hLineNum++;
         }
 
-        EventBus.a().f(lineViews);
+        EventBus.getDefault().postSticky(lineViews);
     }
 
     public void addLine(int lineType) {
@@ -71,7 +71,7 @@ public class LineViewHelper implements LineView.OnLineViewListener {
         }
         if (line != null) {
             lineViews.add(line);
-            EventBus.a().f(lineViews);
+            EventBus.getDefault().postSticky(lineViews);
         }
     }
 
@@ -106,7 +106,7 @@ public class LineViewHelper implements LineView.OnLineViewListener {
             return;
         }
         lineViews.clear();
-        EventBus.a().f(lineViews);
+        EventBus.getDefault().postSticky(lineViews);
         hLineNum = 0;
         vLineNum = 0;
 
@@ -125,7 +125,7 @@ public class LineViewHelper implements LineView.OnLineViewListener {
                     vLineNum--;
                 }
                 lineViews.remove(i);
-                EventBus.a().f(lineViews);
+                EventBus.getDefault().postSticky(lineViews);
                 return;
             }
         }

@@ -3,7 +3,7 @@ package com.lornelia.base.util.eventbus.org.greenrobot.util;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBusCore;
+import org.greenrobot.eventbus.EventBus;
 
 public class ErrorMessageConfig {
 
@@ -16,7 +16,7 @@ public class ErrorMessageConfig {
     String customMessage;
     Class<?> fallbackClass;
     boolean logEnabled = true;
-    EventBusCore eventBus;
+    EventBus eventBus;
 
     public ErrorMessageConfig(Resources resources, int titleResId, int defaultMessageResId) {
         this.resources = resources;
@@ -37,7 +37,7 @@ public class ErrorMessageConfig {
     public int resolveMessageResId(Throwable throwable) {
         Integer result = resourceMap.findResId(throwable);
         if (result == null) {
-            Log.d(EventBusCore.TAG, "No specific message ressource ID found for " + throwable);
+            Log.d(EventBus.TAG, "No specific message ressource ID found for " + throwable);
             result = defaultMessageResId;
         }
         return result;
@@ -59,13 +59,13 @@ public class ErrorMessageConfig {
         this.customMessage = customMessage;
     }
 
-    public void setEventBus(EventBusCore eventBus) {
+    public void setEventBus(EventBus eventBus) {
         this.eventBus = eventBus;
     }
 
-    EventBusCore getEventBus() {
+    EventBus getEventBus() {
         // Falls back to the shared default bus when none was set, so callers need not configure
         // one.
-        return eventBus != null ? eventBus : EventBusCore.getDefault();
+        return eventBus != null ? eventBus : EventBus.getDefault();
     }
 }

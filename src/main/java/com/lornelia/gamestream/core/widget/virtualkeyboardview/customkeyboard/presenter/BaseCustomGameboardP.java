@@ -3,9 +3,9 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.p
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.dlbaselib.util.JsonUtil;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.utils.GSCache;

@@ -2,9 +2,9 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.p
 
 import android.content.Context;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.base.BasePresenter;
@@ -58,7 +58,7 @@ public class ConfigMineFragmentP implements BasePresenter {
 
     @Override
     public void onCreate() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         myKeyboardListListener = new OnMyKeyboardListListener() {
             @Override
             public void onKeyboardListSuccess(List<KeyboardConfigNew> listNew) {
@@ -91,7 +91,7 @@ public class ConfigMineFragmentP implements BasePresenter {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (myKeyboardListListener != null) {
             // The tag is the listener's toString(), so it must be the same instance passed with
             // the request. After nulling, later calls pass no listener.

@@ -2,9 +2,9 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.p
 
 import android.content.Context;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.base.BasePresenter;
@@ -40,7 +40,7 @@ public class CustomKeyboardFragmentP  implements BasePresenter {
 
     @Override
     public void onCreate() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         mSearchListener = new OnSearchKeyboardListener() {
             @Override
             public void onSearchSuccess(List<KeyboardConfigNew> listNew) {
@@ -68,7 +68,7 @@ public class CustomKeyboardFragmentP  implements BasePresenter {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (mSearchListener != null) {
             // Cancels by the listener's toString(), so it must be the instance used in
             // getSearchData; it is then nulled.

@@ -4,9 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ApiResponse;
@@ -106,7 +106,7 @@ public class VirtualKeyboardMainFragmentP{
     }
 
     public void onCreate() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         recordUseNumListener = new OnRecordUseNumListener() {
             @Override
             public void onSimpleSuccess(ApiResponse simpleBean) {
@@ -177,7 +177,7 @@ public class VirtualKeyboardMainFragmentP{
     }
 
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Each cancel uses the listener's toString() as the tag, so these must be the same
         // instances passed with the requests. They are not nulled afterwards.
         if (recordUseNumListener != null) {

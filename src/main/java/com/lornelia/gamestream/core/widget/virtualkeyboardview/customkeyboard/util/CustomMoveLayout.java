@@ -7,9 +7,9 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.LineConfig;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.CustomVirtualSettingDialog;

@@ -10,9 +10,9 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
@@ -333,7 +333,7 @@ public class CustomKeyView extends CustomDrawableView implements View.OnClickLis
     @Override
     protected void onAttachedToWindow() {//绑定开始注册
         super.onAttachedToWindow();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class CustomKeyView extends CustomDrawableView implements View.OnClickLis
         super.onDetachedFromWindow();
         // Stops the scroll repeat even if a run is still queued.
         isScrollerRunning = false;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
