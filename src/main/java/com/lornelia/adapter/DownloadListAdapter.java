@@ -107,7 +107,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 }
                 items.remove(item);
                 DownloadListAdapter.this.notifyDataSetChanged();
-                PhonePcPrefs.saveDownloadList(items, context);
+                PhonePcPrefs.saveDownloadItems(items, context);
 
                 if (items.size() == 0) {
                     handler.sendEmptyMessage(11);

@@ -316,7 +316,7 @@ public class FileListAdapter extends BaseAdapter {
 		final Map<String, Object> item = items.get(position);
 		String fileName = (String) item.get("filename");
 		String inputDir = (String) item.get("fileinputdir");
-		String uri = "http://" + PhonePcPrefs.getString2("rdp_server", context) + ":" + PhonePcPrefs.getString2("web_port", context);
+		String uri = "http://" + PhonePcPrefs.getString("rdp_server", context) + ":" + PhonePcPrefs.getString("web_port", context);
 		String[] inputDirs = inputDir.split("/");
 		for(int i = 0;i < inputDirs.length;i++){
 			uri += "/" + URLEncoder.encode(inputDirs[i]);
@@ -369,7 +369,7 @@ public class FileListAdapter extends BaseAdapter {
 	private int findDownloadIndex(Map<String, Object> item){
 		String fileName = (String) item.get("filename");
 		String inputDir = (String) item.get("fileinputdir");
-		String uri = "http://" + PhonePcPrefs.getString2("rdp_server", context) + ":" + PhonePcPrefs.getString2("web_port", context);
+		String uri = "http://" + PhonePcPrefs.getString("rdp_server", context) + ":" + PhonePcPrefs.getString("web_port", context);
 		String[] inputDirs = inputDir.split("/");
 		for(int i = 0;i < inputDirs.length;i++){
 			uri += "/" + URLEncoder.encode(inputDirs[i]);
@@ -413,7 +413,7 @@ public class FileListAdapter extends BaseAdapter {
 				Map<String, Object> item = items.get(position);
 				String fileName = (String) item.get("filename");
 				String inputDir = (String) item.get("fileinputdir");
-				String uri = "http://" + PhonePcPrefs.getString2("rdp_server", context) + ":" + PhonePcPrefs.getString2("web_port", context);
+				String uri = "http://" + PhonePcPrefs.getString("rdp_server", context) + ":" + PhonePcPrefs.getString("web_port", context);
 				String[] inputDirs = inputDir.split("/");
 				for(int i = 0;i < inputDirs.length;i++){
 					uri += "/" + URLEncoder.encode(inputDirs[i]);

@@ -51,13 +51,13 @@ public class MenuAdapter extends BaseAdapter {
 		// its layout text, and "2" shows it with the overdue text. Any other value leaves the
 		// label as inflated.
 		if (position == 0
-				&& PhonePcPrefs.getString2("intivating_state", context)
+				&& PhonePcPrefs.getString("intivating_state", context)
 						.equals("0")) {/*
 										 * 云电脑未激活文字显示
 										 */
 			inactivCloudPc.setVisibility(View.VISIBLE);
 		}else if (position == 0
-				&& PhonePcPrefs.getString2("intivating_state", context)
+				&& PhonePcPrefs.getString("intivating_state", context)
 						.equals("2")) {
 
 			inactivCloudPc.setVisibility(View.VISIBLE);

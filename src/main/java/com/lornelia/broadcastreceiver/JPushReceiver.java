@@ -112,7 +112,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 		// other value gives "0".
                 		currMsg.setStrMsgId(strTag);
                 		//判断是广播还是单播
-                		String strmin = PhonePcPrefs.getString2("push_tag", context);
+                		String strmin = PhonePcPrefs.getString("push_tag", context);
                 		if(strTag.equals(strmin)){
                 			currMsg.setStrUnicast("1");
                 		}else{
@@ -129,7 +129,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     if(null!=strid&&!strid.equals("")){
                         currMsg.setStrMsgId(strid);
                         //判断是广播还是单播
-                        String strmin = PhonePcPrefs.getString2("push_tag", context);
+                        String strmin = PhonePcPrefs.getString("push_tag", context);
                         if(strid.equals(strmin)){
                             currMsg.setStrUnicast("1");
                         }else{

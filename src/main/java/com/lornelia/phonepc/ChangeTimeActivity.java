@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lornelia.utils.CidHolder;
+import com.lornelia.utils.ConnectInfo;
 import com.lornelia.utils.CommonUtils;
 import com.lornelia.utils.InstallUtil;
 import com.lornelia.utils.LogUtils;
@@ -473,7 +473,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				PhonePcPrefs.saveString("testAccountName", testUserName, this);
 				PhonePcPrefs.saveString("testAccountServer", testServer, this);
 				LogUtils.d("BY", "testUserName = " + testUserName + " , testPwd = ***" + " , testServer = " + testServer);
-				CidHolder.setCid(cid);
+				ConnectInfo.setCid(cid);
 				// 与终端进行连接
 				CommonUtils.setRemoteAccount(this, testUserName, testPwd, testServer,
 						"3389");

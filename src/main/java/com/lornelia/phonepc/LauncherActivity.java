@@ -157,7 +157,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 case 47:
 
                     if (msg.arg1 == 100) {
-                        AppConstants.FAIL_COUNT = 0;
+                        AppConstants.RETRY_COUNT = 0;
 
                         String s = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
                                 + java.io.File.separator + "launcher" + File.separator + "LAUNCHER_AD.apk";

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lornelia.phonepc.R;
-import com.karumi.dexter.c_2;
+import com.karumi.dexter.Dexter;
 
 import java.util.List;
 
@@ -56,22 +56,22 @@ public class PermissionUtil {
     public void requestStoragePermission(final Context context, final String message) {
 
         LogUtils.logDebug("BY", "PermissionUtil-->hasStorageToken...");
-        com.karumi.dexter.a.a.d readPermissionListener = new com.karumi.dexter.a.a.d() {
+        com.karumi.dexter.listener.multi.MultiplePermissionsListener readPermissionListener = new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
 
             @Override
-            public void a(com.karumi.dexter.k report) {
-                for (com.karumi.dexter.a.d granted : report.a()){
-                    if(granted.b().equals("android.permission.WRITE_EXTERNAL_STORAGE")){
+            public void onPermissionsChecked(com.karumi.dexter.MultiplePermissionsReport report) {
+                for (com.karumi.dexter.listener.PermissionGrantedResponse granted : report.getGrantedPermissionResponses()){
+                    if(granted.getPermissionName().equals("android.permission.WRITE_EXTERNAL_STORAGE")){
                         break;
                     }
                 }
 
-                for (com.karumi.dexter.a.c denied : report.b()){
-                    if(denied.b().equals("android.permission.WRITE_EXTERNAL_STORAGE")){
-                        // When WRITE_EXTERNAL_STORAGE is among report.b(), report.d() chooses the
+                for (com.karumi.dexter.listener.PermissionDeniedResponse denied : report.getDeniedPermissionResponses()){
+                    if(denied.getPermissionName().equals("android.permission.WRITE_EXTERNAL_STORAGE")){
+                        // When WRITE_EXTERNAL_STORAGE is among the denied responses, isAnyPermissionPermanentlyDenied() chooses the
                         // dialog button. permission_set opens system settings, and permission_open
                         // asks again.
-                        if (report.d()) {
+                        if (report.isAnyPermissionPermanentlyDenied()) {
                             //Have been rejected
                             showPermissionDialog(context,message,context.getString(R.string.permission_set));
                         }else {
@@ -85,22 +85,22 @@ public class PermissionUtil {
             }
 
             @Override
-            public void a(List<com.karumi.dexter.a.e> list, com.karumi.dexter.m token) {
-                // token.a() is called at once, and the list is not used.
-                token.a();
+            public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list, com.karumi.dexter.PermissionToken token) {
+                // continuePermissionRequest() is called at once, and the list is not used.
+                token.continuePermissionRequest();
             }
         };
 
         if (context instanceof Activity) {
-            c_2.a((Activity) context).a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).b(readPermissionListener)
-                    .a(new com.karumi.dexter.a.f() {
+            Dexter.withActivity((Activity) context).withPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).withListener(readPermissionListener)
+                    .withErrorListener(new com.karumi.dexter.listener.PermissionRequestErrorListener() {
                         @Override
-                        public void a(com.karumi.dexter.a.a_2 error) {
+                        public void onError(com.karumi.dexter.listener.DexterError error) {
                             // The error callback always offers the settings button.
                             showPermissionDialog(context,message,context.getString(R.string.permission_set));
 
                         }
-                    }).b();
+                    }).check();
         }
 
     }

@@ -79,7 +79,7 @@ public class PackageMenuPopup extends PopupWindow implements View.OnClickListene
             packageNameText.setText(vdiPackage.getStrCaption()!=null&&!vdiPackage.getStrCaption().equals("")? vdiPackage.getStrCaption():vdiPackage.getStrVipVersionName());
         }
         if(testMode){
-            packageNameText.setText(PhonePcPrefs.getString2("test_package_name", context));
+            packageNameText.setText(PhonePcPrefs.getString("test_package_name", context));
             adapter  = new MenuScreenAdapter(context,testMenuIcons,testMenuTexts);
             renameLayout.setVisibility(View.INVISIBLE);
         }else{
@@ -146,7 +146,7 @@ public class PackageMenuPopup extends PopupWindow implements View.OnClickListene
                         if(voiPackage!=null){
                             MobclickAgent.onEvent(context, "cloud_pc_lougout");
                             if (AppConstants.FORCE_UPDATE)
-                                presenter.logoutPC(PhonePcPrefs.getString2("temporaryName",context), PhonePcPrefs.getString2("temporaryServer",context),PhonePcPrefs.getString2("temporaryWebport",context));
+                                presenter.logoutPC(PhonePcPrefs.getString("temporaryName",context), PhonePcPrefs.getString("temporaryServer",context),PhonePcPrefs.getString("temporaryWebport",context));
                             else
                                 presenter.logoutPC(voiPackage.getStrUseName(), voiPackage.getStrSerIP(),voiPackage.getStrWebPort());
                         }
@@ -172,14 +172,14 @@ public class PackageMenuPopup extends PopupWindow implements View.OnClickListene
                             if(presenter.isVoiDeadline(voiPackage.getStrState()))
                                 return;
                             if (AppConstants.FORCE_UPDATE)
-                                presenter.systemResetFirst(context, PhonePcPrefs.getString2("temporaryServer",context), PhonePcPrefs.getString2("temporaryName",context),PhonePcPrefs.getString2("temporaryWebport",context));
+                                presenter.systemResetFirst(context, PhonePcPrefs.getString("temporaryServer",context), PhonePcPrefs.getString("temporaryName",context),PhonePcPrefs.getString("temporaryWebport",context));
                             else
                                 presenter.systemResetFirst(context, voiPackage.getStrSerIP(), voiPackage.getStrUseName(), voiPackage.getStrWebPort());
 
                         }
                         else if(vdiPackage!=null){
                             MobclickAgent.onEvent(context, "cloud_pc_system_reset");
-                            presenter.showSystemResetHaohua(context, PhonePcPrefs.getString2("user_name",context), PhonePcPrefs.getString2("password",context),vdiPackage.getStrIndiesId());
+                            presenter.showSystemResetHaohua(context, PhonePcPrefs.getString("user_name",context), PhonePcPrefs.getString("password",context),vdiPackage.getStrIndiesId());
                         }
                     }
                     break;

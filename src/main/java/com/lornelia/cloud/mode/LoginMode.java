@@ -112,12 +112,12 @@ public class LoginMode {
         PartnerData partnerData = PartnerDataStore.getPartnerData(context);
         if (partnerData != null) {
             String token = partnerData.getAppKey() + "," + partnerData.getPartnalId();
-            String encryptToken = CryptoUtil.encodeToken(token);
+            String encryptToken = CryptoUtil.encode(token);
             param.put("channel_code",partnerData.getChannelId() + "");
             param.put("token",encryptToken + "");
         }
-        String sortUrl = SignUtil.sortParams(param);
-        param.put("auth", CryptoUtil.encodeAuth(sortUrl));
+        String sortUrl = SignUtil.sign(param);
+        param.put("auth", CryptoUtil.encrypt(sortUrl));
         return param;
     }
 
@@ -137,10 +137,10 @@ public class LoginMode {
         params.put("udid", IdentityManager.getDeviceId(context));
         params.put("app_vision", AppInfo.getVersionCode() + "");
 
-        String sortUrl = SignUtil.sortParams(params);
-        params.put("auth", CryptoUtil.encodeAuth(sortUrl));
+        String sortUrl = SignUtil.sign(params);
+        params.put("auth", CryptoUtil.encrypt(sortUrl));
 
-        String encryptParam = CryptoUtil.encrypt(params, "officalNetworkSecret");
+        Map<String, String> encryptParam = CryptoUtil.encrypt(params, "officalNetworkSecret");
         Call<BaseEncryptData> call = ApiClient.getUserApi().checkLogin(encryptParam);
         call.enqueue(new CheckLoginCallback(callback, context, data, userName, psw, resultCallback));
 
@@ -211,8 +211,8 @@ public class LoginMode {
     static void syncSpeedMode(final String uname) {
         Map<String, String> params = new HashMap<>(2);
         params.put("uname", uname);
-        String sortUrl = SignUtil.sortParams(params);
-        params.put("auth", CryptoUtil.encodeAuth(sortUrl));
+        String sortUrl = SignUtil.sign(params);
+        params.put("auth", CryptoUtil.encrypt(sortUrl));
         ApiClient.getAccountApi().getAutoSelectIdcMode(params)
                 .enqueue(new Callback<ApiResponse<UserSettingData>>() {
                     @Override
@@ -262,9 +262,9 @@ public class LoginMode {
         params.put("udid", IdentityManager.getDeviceId(context));
         params.put("app_vision", AppInfo.getVersionCode() + "");
 
-        String sortUrl = SignUtil.sortParams(params);
-        params.put("auth", CryptoUtil.encodeAuth(sortUrl));
-        String encryptParam = CryptoUtil.encrypt(params, "officalNetworkSecret");
+        String sortUrl = SignUtil.sign(params);
+        params.put("auth", CryptoUtil.encrypt(sortUrl));
+        Map<String, String> encryptParam = CryptoUtil.encrypt(params, "officalNetworkSecret");
 
         retrofit2.Call<BaseEncryptData> call = ApiClient.getUserApi().loginBusiness(encryptParam);
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -313,8 +313,8 @@ public class LoginMode {
         params.put("uname", uname);
         params.put("registrationId", mPushBean.getPushId());
         params.put("device", mPushBean.getDevice());
-        String sortUrl = SignUtil.sortParams(params);
-        params.put("auth", CryptoUtil.encodeAuth(sortUrl));
+        String sortUrl = SignUtil.sign(params);
+        params.put("auth", CryptoUtil.encrypt(sortUrl));
 
         //提交推送ID信息给服务器
         ApiClient.getUserApi().setPushRegisterId(params).enqueue(new Callback<SimpleResult>() {

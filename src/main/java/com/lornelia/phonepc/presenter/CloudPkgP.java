@@ -26,9 +26,9 @@ import com.lornelia.phonepc.R;
 import com.lornelia.phonepc.YunComputerActivity;
 import com.lornelia.utils.InstallUtil;
 import com.lornelia.utils.CommonUtils;
-import com.lornelia.utils.LogUtil;
-import com.lornelia.utils.NetUtil;
-import com.lornelia.utils.SPUtil;
+import com.lornelia.utils.LogUtils;
+import com.lornelia.utils.NetworkUtils;
+import com.lornelia.utils.PhonePcPrefs;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class CloudPkgP {
 
 	//进入VDI包机画面
     public void loginVdiPackage(final VDIPackage vdip){
-    	if(!NetUtil.isNetworkAvailable(mContext)){
+    	if(!NetworkUtils.isNetworkAvailable(mContext)){
     		showToast(mContext.getString(R.string.dlg_error_bad_network) );
     		return;
     	}
@@ -81,7 +81,7 @@ public class CloudPkgP {
     
     //判断VDI到期
     public void isVdiDisabled(final VDIPackage mVdiPkg){
-    	if(!NetUtil.isNetworkAvailable(mContext)){
+    	if(!NetworkUtils.isNetworkAvailable(mContext)){
         	CommonUtils.showMessage(mContext, mContext.getResources()
         			.getString(R.string.dlg_error_bad_network));
         	return;
@@ -115,8 +115,8 @@ public class CloudPkgP {
     		new Thread(new Runnable() {
     			public void run() {
     				String strRes = CommonUtils.requestVdiState(
-    						SPUtil.getString("user_name",mContext),
-    						SPUtil.getString("password", mContext),
+    						PhonePcPrefs.getString("user_name",mContext),
+    						PhonePcPrefs.getString("password", mContext),
     						mVdiPkg.getStrIndiesId());
     				
     				if(handler != null){
@@ -136,7 +136,7 @@ public class CloudPkgP {
     //进入VOI电脑画面
     public void loginVoiPC(VOIPackage voip){
 		// 没网
-		if (!NetUtil.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			showToast(mContext.getString(R.string.dlg_error_bad_network));
 			return;
 		} else {
@@ -155,9 +155,9 @@ public class CloudPkgP {
 		new Thread(new Runnable() {  
             public void run() {  
             	String strRes = CommonUtils.requestLoginInfo(
-            			SPUtil.getString("user_name", mContext),
-            			SPUtil.getString("password", mContext),
-            			SPUtil.getString("REGISTRATION_ID", mContext),mContext);
+            			PhonePcPrefs.getString("user_name", mContext),
+            			PhonePcPrefs.getString("password", mContext),
+            			PhonePcPrefs.getString("REGISTRATION_ID", mContext),mContext);
             	
             	if(handler != null){
             		Message msg = handler.obtainMessage();  
@@ -172,7 +172,7 @@ public class CloudPkgP {
     
     //进入VOI包机画面
     public void loginVoiPackage(final VOIPackage voip) {
-		if (!NetUtil.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			showToast(mContext.getString(R.string.dlg_error_bad_network));
 			return;
 		}
@@ -190,8 +190,8 @@ public class CloudPkgP {
     
     //获取VOI包机状态
     public void isInTemporary(final VOIPackage mVoiPkg){
-    	LogUtil.d("BY", "YunComputerActivity-->isInTemporary...");
-    	if(!NetUtil.isNetworkAvailable(mContext)){
+    	LogUtils.d("BY", "YunComputerActivity-->isInTemporary...");
+    	if(!NetworkUtils.isNetworkAvailable(mContext)){
 			CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network));
 			return;
 		}else{
@@ -234,7 +234,7 @@ public class CloudPkgP {
     //进入临时包机
     @SuppressWarnings("static-access")
 	private void loginTemporary(final VOIPackage mVoiPkg) {
-		if (!NetUtil.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network));
 			return;
 		}
@@ -290,8 +290,8 @@ public class CloudPkgP {
     
     //进入引导页面
     public void getTestAccountInfo(int type){
-    	LogUtil.d("BY", "yunComputer-->getTestAccountInfo");
-    	if(!NetUtil.isNetworkAvailable(mContext)){
+    	LogUtils.d("BY", "yunComputer-->getTestAccountInfo");
+    	if(!NetworkUtils.isNetworkAvailable(mContext)){
     		CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network) );
     		return;
     	}else{
@@ -312,7 +312,7 @@ public class CloudPkgP {
     public void logoutPC(final String strUserName , final String strServer,
 			final String strPort) {
 		
-		if (!NetUtil.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			CommonUtils.showMessage(mContext,
 					mContext.getResources().getString(
 							R.string.dlg_error_bad_network));
@@ -341,7 +341,7 @@ public class CloudPkgP {
     
     //游客登录操作
     public void loginTestAccount(){
-    	if(!NetUtil.isNetworkAvailable(mContext)){
+    	if(!NetworkUtils.isNetworkAvailable(mContext)){
 			CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network) );
 			return;
 		}
@@ -386,14 +386,14 @@ public class CloudPkgP {
 		// The restore time is saved as soon as the prompt is shown, whether or not the user
 		// confirms.
 		Date currentDate = new Date(System.currentTimeMillis());
-		SPUtil.putString("system_restore_time", format.format(currentDate) , context);
+		PhonePcPrefs.saveString("system_restore_time", format.format(currentDate) , context);
 	}
     
     // 游客桌面优化---弹窗
 	private void showSystemOptimization(final Context context,final String strUserName,
 			final String strServer, final String strWebPort) {
 
-		LogUtil.d("JP~~~ ", "systemOptimization");
+		LogUtils.d("JP~~~ ", "systemOptimization");
 
 		final Dialog dialog = new Dialog(context, R.style.style_dlg_fillet);
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -429,7 +429,7 @@ public class CloudPkgP {
 	private void systemOptimization(final Context context, final String strUserName,
 			final String strServer, final String strWebPort) {
 
-		if (!NetUtil.isNetworkAvailable(context)) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			CommonUtils.showToast(
 					context,
 					context.getResources().getString(
@@ -501,7 +501,7 @@ public class CloudPkgP {
 	private void systemResetHaohua(final Context context, final String strUserName,
 			final String strPassword, final String strServerId) {
 
-    	if (!NetUtil.isNetworkAvailable(mContext)) {
+    	if (!NetworkUtils.isNetworkAvailable(mContext)) {
     		CommonUtils.showToast(mContext,
     				mContext.getResources().getString(
     						R.string.dlg_error_bad_network));
@@ -519,7 +519,7 @@ public class CloudPkgP {
     				Message msg = handler.obtainMessage();
     				msg.what = 63;
     				msg.obj = strRes;
-    				LogUtil.d("JP~~~","Haohua reset:"+strRes );
+    				LogUtils.d("JP~~~","Haohua reset:"+strRes );
     				handler.sendMessage(msg);
     			}
     		}
@@ -531,7 +531,7 @@ public class CloudPkgP {
 	// VPS系统还原---获取剩余次数
 	public  void systemResetFirst(final Context context, final String strServer, final String strUserName, final String strPort) {
     	// With no network, this returns with only a console line and no message to the user.
-    	if(!NetUtil.isNetworkAvailable(context)){
+    	if(!NetworkUtils.isNetworkAvailable(context)){
     		System.out.println("BY~~~ SystemResetActivity-->getRestoreNum net is inavailable");
     		return ;
     	}
@@ -546,7 +546,7 @@ public class CloudPkgP {
 							String strRes = CommonUtils.requestRestoreNum(
 									strUserName, strServer,
 									strPort);
-							LogUtil.d("BY", "CloudPkgP-->systemResetFirst-->strRes = "+strRes);
+							LogUtils.d("BY", "CloudPkgP-->systemResetFirst-->strRes = "+strRes);
 							handGetRestoreNum(context, strRes, strServer, strUserName, strPort);
 				}
 			}).start();
@@ -562,7 +562,7 @@ public class CloudPkgP {
 	 */
 	private void handGetRestoreNum(Context context, String strRes, String strServer, String strUserName, String strPort) {
 		String strNum = strRes.contains("-") ? "0" : strRes;
-		SPUtil.putString("system_restore_surplus_time",strRes, mContext);
+		PhonePcPrefs.saveString("system_restore_surplus_time",strRes, mContext);
 		if (strNum.equals("0")) {												// 剩余次数为“0”
 			handler.sendEmptyMessage(54);
 		} else {
@@ -581,7 +581,7 @@ public class CloudPkgP {
 			}
 			// The restore time is stamped only when the count is non-zero.
 			Date currentDate = new Date(System.currentTimeMillis());
-			SPUtil.putString("system_restore_time", format.format(currentDate), mContext);
+			PhonePcPrefs.saveString("system_restore_time", format.format(currentDate), mContext);
 
 		}
 	}
@@ -591,7 +591,7 @@ public class CloudPkgP {
 	
 	//包机更新
     public void packageUpdate(final VOIPackage mVoiPkg){
-    	if(!NetUtil.isNetworkAvailable(mContext)){
+    	if(!NetworkUtils.isNetworkAvailable(mContext)){
 			CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network) );
 			return;
 		}else{
@@ -602,8 +602,8 @@ public class CloudPkgP {
     	new Thread(new Runnable() {
 			public void run(){
 				String strRes = CommonUtils.requestPackageUpdate(
-						SPUtil.getString("user_name", mContext), 
-						SPUtil.getString("password",mContext),
+						PhonePcPrefs.getString("user_name", mContext), 
+						PhonePcPrefs.getString("password",mContext),
 						mVoiPkg.getStrCid());
 				
 				if(handler != null){
@@ -792,18 +792,18 @@ public class CloudPkgP {
 		Button buttonOk = (Button) view.findViewById(R.id.dlg_btn_update);
 		Button buttonCancle = (Button) view.findViewById(R.id.dlg_btn_cancel);
 		TextView textView = (TextView) view.findViewById(R.id.dlg_message);
-		LogUtil.d("BY", "1111  install...");
+		LogUtils.d("BY", "1111  install...");
 		// With no component installed, the dialog offers an install. An installed version code
 		// below 64 switches the wording to an update. At 64 or above, the layout's own texts stay.
 		if (!InstallUtil.isAppInstalled(mContext, "com.lornelia.rdc.android")) {	// 无组件
-			LogUtil.d("BY", "22222222  install...");
+			LogUtils.d("BY", "22222222  install...");
 			buttonOk.setText(mContext.getResources().getString(
 					R.string.file_list_screen_install_apk));
 			textView.setText(mContext.getResources().getString(
 					R.string.cloud_computer_screen_install_hint));
 		} else if (InstallUtil.isAppInstalled(mContext, "com.lornelia.rdc.android")) {														// 有组件
 			if (CommonUtils.getVersionCode(mContext, "com.lornelia.rdc.android") < 64) {//版本低
-				LogUtil.d("BY", "33333  install...");
+				LogUtils.d("BY", "33333  install...");
 				buttonOk.setText(mContext
 						.getString(R.string.file_list_screen_update_apk));
 				textView.setText(mContext
@@ -815,7 +815,7 @@ public class CloudPkgP {
 			public void onClick(View v) {
 				dialog.dismiss();
 				//安装组件或更新组件
-				LogUtil.d("BY", "安装。。。。。");
+				LogUtils.d("BY", "安装。。。。。");
 					// The OK button always calls installComponent, for both install and update.
 					InstallUtil.installComponent(mContext);
 			}

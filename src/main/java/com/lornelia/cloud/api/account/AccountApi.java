@@ -50,7 +50,7 @@ public class AccountApi {
                 if (response.isSuccessful() && body != null) {
                     if (body.isSuccess()) {
                         List<GameConfigAccount> data = body.getData();
-                        callback.onSuccess(data, isNext);
+                        callback.onAccountsLoaded(data, isNext);
                     } else {
                         callback.onError(true, body.getMsg(), isNext);
                     }

@@ -41,7 +41,7 @@ public class SettingsApi {
         String sign = SignUtil.sign(params);
         String auth = CryptoUtil.encrypt(sign);
         params.put("auth", auth);
-        Map<String, String> encryptSignData = CryptoUtil.encryptMap(params, "officalNetworkSecret");
+        Map<String, String> encryptSignData = CryptoUtil.encrypt(params, "officalNetworkSecret");
         Call<BaseEncryptData> responseCall = ApiClient.getApi().isShowNoviceGuide(encryptSignData);
         responseCall.enqueue(new Callback<BaseEncryptData>() {
             @Override
@@ -53,7 +53,7 @@ public class SettingsApi {
                     BaseEncryptData responseEncryptData = response.body();
                     if (responseEncryptData.getData() != null) {
                         String values = responseEncryptData.getData();
-                        String dataStr = CryptoUtil.decryptData(values, "officalNetworkSecret");
+                        String dataStr = CryptoUtil.decrypt(values, "officalNetworkSecret");
                         // A reply that cannot be decrypted is reported as an error without being
                         // parsed.
                         if (dataStr == null) {

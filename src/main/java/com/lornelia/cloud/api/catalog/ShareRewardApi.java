@@ -26,7 +26,7 @@ public class ShareRewardApi {
         String sign = SignUtil.sign(map);
         String auth = CryptoUtil.encrypt(sign);
         map.put("auth", auth);
-        Map<String, String> encryptSignData = CryptoUtil.encryptMap(map, "officalNetworkSecret");
+        Map<String, String> encryptSignData = CryptoUtil.encrypt(map, "officalNetworkSecret");
         Call<BaseEncryptData> mCall = ApiClient.getApi().putforwardState(encryptSignData);
         mCall.enqueue(new Callback<BaseEncryptData>() {
             @Override

@@ -332,7 +332,7 @@ public class ServiceInfoActivity extends BaseAcitivity
                 public void onAdClick(View view, AdInfo adInfo) {
                     WebViewActivity.open2(ServiceInfoActivity.this,  adInfo.getTitle(), adInfo.getUrl());
                     c_2.c(ServiceInfoActivity.this, "FW_07");
-                    BannerTrackUtil.trackClick("1", "10", suspendBanner.getTitle());
+                    BannerTrackUtil.track("1", "10", suspendBanner.getTitle());
                 }
             });
             // The dialog is shown only while the activity is not finishing, so no window is
@@ -717,11 +717,11 @@ public class ServiceInfoActivity extends BaseAcitivity
 
         if ("4".equals(suspendBanner.getClick_type())) {
             showAnnouncement(suspendBanner.getBulletin());
-            BannerTrackUtil.trackClick("2", "8", suspendBanner.getTitle());
+            BannerTrackUtil.track("2", "8", suspendBanner.getTitle());
         } else if ("1".equals(suspendBanner.getClick_type())) {
             WebViewActivity.start(this, "", suspendBanner.getClick_url(),
                     "1".equals(suspendBanner.getIs_share()));//1为分享，2不展示分享
-            BannerTrackUtil.trackClick("1", "8", suspendBanner.getTitle());
+            BannerTrackUtil.track("1", "8", suspendBanner.getTitle());
         }
 
     }

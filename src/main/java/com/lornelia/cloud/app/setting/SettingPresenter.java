@@ -491,11 +491,11 @@ public class SettingPresenter implements SettingContract.Presenter {
                 viewRef.get().setRootSupported(isShowRoot);
             }
         }
-        // A speed_mode of 1 turns speed mode off; any other value turns it on.
+        // A speed_mode of 1 turns automatic IDC selection off (manual); any other value turns it on.
         if (speedMode == 1) {
-            UserUtil.setSpeedMode(false);
+            UserUtil.setAutoSelectIdc(false);
         } else {
-            UserUtil.setSpeedMode(true);
+            UserUtil.setAutoSelectIdc(true);
         }
         int queue_assist = data.getQueue_assist();
         // Queue assist is on only when queue_assist is exactly 1. This cast assumes the view's

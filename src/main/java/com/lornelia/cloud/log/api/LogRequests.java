@@ -117,7 +117,7 @@ public class LogRequests {
         map.put("appkey", "YOUR_APP_KEY");
 
         // 签名
-        map.put("auth", CryptoUtil.encrypt(SignUtil.getSignContent(map)));
+        map.put("auth", CryptoUtil.encrypt(SignUtil.sign(map)));
         return map;
     }
 
@@ -179,7 +179,7 @@ public class LogRequests {
         map.put("appkey", "YOUR_APP_KEY");
 
         // 签名
-        map.put("auth", CryptoUtil.encrypt(SignUtil.getSignContent(map)));
+        map.put("auth", CryptoUtil.encrypt(SignUtil.sign(map)));
         return map;
     }
 }

@@ -77,7 +77,7 @@ public class SelectHungUpTimeAdapter extends RecyclerView.Adapter<SelectHungUpTi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectHungUpTimeVH vh = (SelectHungUpTimeVH) mRv.h(mSelectedPos);//获取当前位置的ViewHolder
+                SelectHungUpTimeVH vh = (SelectHungUpTimeVH) mRv.findViewHolderForAdapterPosition(mSelectedPos);//获取当前位置的ViewHolder
                 if (vh != null) {
                     vh.mIvSelect.setSelected(false);
                 } else {

@@ -56,7 +56,7 @@ public class TasteProblemAdapter extends BaseQuickAdapter<ProblemGroup,BaseViewH
         reasonList.setAdapter(reasonAdapter);
 
 
-        reasonList.addOnItemTouchListener(new OnItemChildClickListener() {
+        reasonList.addOnItemTouchListener(new com.lornelia.dlbaselib.adapter.listener.OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 LogUtil.log("BY000","click position = "+position+" , helper positon = "+helper.getLayoutPosition());

@@ -86,7 +86,7 @@ public class ConfigListFragment extends Fragment implements Constract.IConfigLis
     private void initRecyclerAndAdapter() {
         mRecyclerView = (RecyclerView) contentView.findViewById(R.id.dl_virtual_keyboard_recycler);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        mRecyclerView.a( new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.px5)));
+        mRecyclerView.addItemDecoration( new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.px5)));
         mainRvAdapter = new VirtualKeyboardMainAdapter();
         mainRvAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

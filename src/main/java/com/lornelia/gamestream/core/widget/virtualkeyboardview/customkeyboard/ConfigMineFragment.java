@@ -86,7 +86,7 @@ public class ConfigMineFragment extends Fragment implements Constract.IConfigMin
     private void initRecyclerAndAdapter() {
         mRecyclerView = (RecyclerView) contentView.findViewById(R.id.dl_virtual_keyboard_recycler);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        mRecyclerView.a( new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.px5)));
+        mRecyclerView.addItemDecoration( new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.px5)));
         mainRvAdapter = new VirtualKeyboardMainAdapter();
         mainRvAdapter.setLovedDrawable(getResources().getDrawable(R.mipmap.dl_keyboard_love));
         mainRvAdapter.setUnlovedDrawable(getResources().getDrawable(R.mipmap.dl_keyboard_unlove));

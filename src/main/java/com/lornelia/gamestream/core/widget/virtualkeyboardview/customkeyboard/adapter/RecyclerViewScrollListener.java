@@ -30,9 +30,9 @@ public class RecyclerViewScrollListener extends RecyclerView.OnScrollListener {
             StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             // The array is allocated once, on the first scroll, and reused afterwards.
             if (lastCompletelyVisiblePositions == null) {
-                lastCompletelyVisiblePositions = new int[staggeredLayoutManager.d()];
+                lastCompletelyVisiblePositions = new int[staggeredLayoutManager.getSpanCount()];
             }
-            staggeredLayoutManager.d(lastCompletelyVisiblePositions);
+            staggeredLayoutManager.findLastCompletelyVisibleItemPositions(lastCompletelyVisiblePositions);
             lastCompletelyVisibleItemPosition = getMaxPosition(lastCompletelyVisiblePositions);
         } else if (layoutManager instanceof GridLayoutManager) {
             lastCompletelyVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();

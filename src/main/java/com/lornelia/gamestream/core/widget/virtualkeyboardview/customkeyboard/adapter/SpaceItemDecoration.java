@@ -10,7 +10,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        final int position = parent.g(view);
+        final int position = parent.getChildAdapterPosition(view);
         // Even results put mSpace on the right edge and odd results on the left. The other edges
         // keep the base values.
         if (position % 2 == 0) {

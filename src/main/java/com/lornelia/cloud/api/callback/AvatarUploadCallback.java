@@ -1,0 +1,12 @@
+package com.lornelia.cloud.api.callback;
+
+/**
+ * Result of the avatar upload.
+ */
+public interface AvatarUploadCallback {
+
+    /** msg is the server message (or the new avatar address). */
+    void onSuccess(String msg);
+
+    void onFail(String msg);
+}

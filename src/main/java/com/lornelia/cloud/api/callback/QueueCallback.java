@@ -1,0 +1,21 @@
+package com.lornelia.cloud.api.callback;
+
+import com.lornelia.cloud.mode.ApiResponse;
+import com.lornelia.cloud.bean.Connect;
+
+/**
+ * Presenter-side form of JoinQueueCallback: failures arrive at onError.
+ */
+public interface QueueCallback extends JoinQueueCallback {
+
+    @Override
+    void onSuccess(ApiResponse<Connect.QueBean> response, String queueId);
+
+    void onError(boolean showToast, String msg);
+
+    /** ConnectApi reports failures through onFail; they reach onError. */
+    @Override
+    default void onFail(boolean showToast, String msg) {
+        onError(showToast, msg);
+    }
+}

@@ -1,0 +1,35 @@
+package com.lornelia.cloud.app.accountassistant.bean;
+
+/**
+ * State of the safety code: whether it is set and how long until it may be reset.
+ */
+public class SafetyCodeRestBean {
+
+    private int state;
+    private String rest_time;
+    private String msg;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getRest_time() {
+        return rest_time;
+    }
+
+    public void setRest_time(String rest_time) {
+        this.rest_time = rest_time;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

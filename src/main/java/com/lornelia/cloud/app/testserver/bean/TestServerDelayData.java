@@ -1,0 +1,123 @@
+package com.lornelia.cloud.app.testserver.bean;
+
+import java.util.List;
+
+/**
+ * Reply of the delay-test request: per server resource its IDC nodes, and the thresholds.
+ */
+public class TestServerDelayData {
+
+    private boolean success;
+    private String msg;
+    private List<TestServerInfoNew> data;
+    private Extra extra;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<TestServerInfoNew> getData() {
+        return data;
+    }
+
+    public void setData(List<TestServerInfoNew> data) {
+        this.data = data;
+    }
+
+    public Extra getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Extra extra) {
+        this.extra = extra;
+    }
+    /**
+     * Thresholds of the delay test (delay in ms, network fluctuation in %) and the most nodes
+     * to offer.
+     */
+    public static class Extra {
+
+        private Level delay_param;
+        private Level netWork_param;
+        private int max_idc;
+
+        public Level getDelay_param() {
+            return delay_param;
+        }
+
+        public void setDelay_param(Level delay_param) {
+            this.delay_param = delay_param;
+        }
+
+        public Level getNetWork_param() {
+            return netWork_param;
+        }
+
+        public void setNetWork_param(Level netWork_param) {
+            this.netWork_param = netWork_param;
+        }
+
+        public int getMax_idc() {
+            return max_idc;
+        }
+
+        public void setMax_idc(int max_idc) {
+            this.max_idc = max_idc;
+        }
+    }
+    /**
+     * Thresholds of one measure: up to excellent is best, up to medium good, above inferior
+     * unusable.
+     */
+    public static class Level {
+
+        private int excellent;
+        private int medium;
+        private int inferior;
+
+        public Level() {
+        }
+
+        public Level(int excellent, int medium, int inferior) {
+            this.excellent = excellent;
+            this.medium = medium;
+            this.inferior = inferior;
+        }
+
+        public int getExcellent() {
+            return excellent;
+        }
+
+        public void setExcellent(int excellent) {
+            this.excellent = excellent;
+        }
+
+        public int getMedium() {
+            return medium;
+        }
+
+        public void setMedium(int medium) {
+            this.medium = medium;
+        }
+
+        public int getInferior() {
+            return inferior;
+        }
+
+        public void setInferior(int inferior) {
+            this.inferior = inferior;
+        }
+    }
+}

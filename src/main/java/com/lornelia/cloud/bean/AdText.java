@@ -1,0 +1,35 @@
+package com.lornelia.cloud.bean;
+
+/**
+ * A text banner of the home marquee.
+ */
+public class AdText {
+
+    private String name;
+    private String clickType;
+    private String clickUrl;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getClickType() {
+        return clickType;
+    }
+
+    public void setClickType(String clickType) {
+        this.clickType = clickType;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
+    }
+}

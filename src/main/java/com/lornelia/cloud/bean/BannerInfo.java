@@ -1,0 +1,119 @@
+package com.lornelia.cloud.bean;
+
+import java.util.List;
+
+/**
+ * Reply of the banner request: banners and ads of one place.
+ */
+public class BannerInfo {
+
+    private boolean success;
+    private String msg;
+    private List<BannerInfoDetial> data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<BannerInfoDetial> getData() {
+        return data;
+    }
+
+    public void setData(List<BannerInfoDetial> data) {
+        this.data = data;
+    }
+    /**
+     * One banner or ad.
+     */
+    public static class BannerInfoDetial {
+
+        private String title;
+        /** "1" open click_url, "2" inner page, "3" product, "4" show the bulletin. */
+        private String click_type;
+        private String click_url;
+        private String ad_image;
+        /** "1" every time, "2" once a day. */
+        private String show_rule;
+        /** "1" = the opened page may be shared. */
+        private String is_share;
+        private String bulletin;
+        /** 1 = only VIPs see it, 2 = only non-VIPs, otherwise everybody. */
+        private int visual_group;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getClick_type() {
+            return click_type;
+        }
+
+        public void setClick_type(String click_type) {
+            this.click_type = click_type;
+        }
+
+        public String getClick_url() {
+            return click_url;
+        }
+
+        public void setClick_url(String click_url) {
+            this.click_url = click_url;
+        }
+
+        public String getAd_image() {
+            return ad_image;
+        }
+
+        public void setAd_image(String ad_image) {
+            this.ad_image = ad_image;
+        }
+
+        public String getShow_rule() {
+            return show_rule;
+        }
+
+        public void setShow_rule(String show_rule) {
+            this.show_rule = show_rule;
+        }
+
+        public String getIs_share() {
+            return is_share;
+        }
+
+        public void setIs_share(String is_share) {
+            this.is_share = is_share;
+        }
+
+        public String getBulletin() {
+            return bulletin;
+        }
+
+        public void setBulletin(String bulletin) {
+            this.bulletin = bulletin;
+        }
+
+        public int getVisual_group() {
+            return visual_group;
+        }
+
+        public void setVisual_group(int visual_group) {
+            this.visual_group = visual_group;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.lornelia.cloud.bean;
+
+/**
+ * Channel partner of this install: its app key, partner id and channel id.
+ */
+public class PartnerData {
+
+    private String appKey;
+    private String partnalId;
+    private String channelId;
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getPartnalId() {
+        return partnalId;
+    }
+
+    public void setPartnalId(String partnalId) {
+        this.partnalId = partnalId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+}

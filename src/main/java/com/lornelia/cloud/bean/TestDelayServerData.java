@@ -1,0 +1,121 @@
+package com.lornelia.cloud.bean;
+
+import java.util.List;
+
+/**
+ * Reply of the IDC list request: the nodes to test and the thresholds.
+ */
+public class TestDelayServerData {
+
+    private boolean success;
+    private String msg;
+    private List<TestServerInfo> data;
+    private Extra extra;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<TestServerInfo> getData() {
+        return data;
+    }
+
+    public void setData(List<TestServerInfo> data) {
+        this.data = data;
+    }
+
+    public Extra getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Extra extra) {
+        this.extra = extra;
+    }
+    /**
+     * Thresholds of the delay test and the most nodes to offer.
+     */
+    public static class Extra {
+
+        private Level delay_param;
+        private Level netWork_param;
+        private int max_idc;
+
+        public Level getDelay_param() {
+            return delay_param;
+        }
+
+        public void setDelay_param(Level delay_param) {
+            this.delay_param = delay_param;
+        }
+
+        public Level getNetWork_param() {
+            return netWork_param;
+        }
+
+        public void setNetWork_param(Level netWork_param) {
+            this.netWork_param = netWork_param;
+        }
+
+        public int getMax_idc() {
+            return max_idc;
+        }
+
+        public void setMax_idc(int max_idc) {
+            this.max_idc = max_idc;
+        }
+    }
+    /**
+     * Thresholds of one measure.
+     */
+    public static class Level {
+
+        private int excellent;
+        private int medium;
+        private int inferior;
+
+        public Level() {
+        }
+
+        public Level(int excellent, int medium, int inferior) {
+            this.excellent = excellent;
+            this.medium = medium;
+            this.inferior = inferior;
+        }
+
+        public int getExcellent() {
+            return excellent;
+        }
+
+        public void setExcellent(int excellent) {
+            this.excellent = excellent;
+        }
+
+        public int getMedium() {
+            return medium;
+        }
+
+        public void setMedium(int medium) {
+            this.medium = medium;
+        }
+
+        public int getInferior() {
+            return inferior;
+        }
+
+        public void setInferior(int inferior) {
+            this.inferior = inferior;
+        }
+    }
+}

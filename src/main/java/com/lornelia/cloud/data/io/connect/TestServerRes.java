@@ -1,0 +1,35 @@
+package com.lornelia.cloud.data.io.connect;
+
+/**
+ * Reply of the test-server request.
+ */
+public class TestServerRes {
+
+    private boolean success;
+    private int status;
+    private String msg;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,32 @@
+package com.lornelia.gamestream.core.widget.virtualkeyboardview.bean;
+
+/**
+ * 官方键盘列表项：显示名和标识（R.string.dl_offical_keyboard_*_hint，
+ * OfficalKeyboardHelper 按它选出对应的键盘布局）。
+ */
+public class OfficalKeyboard {
+
+    private String officalName;
+    private String officalHint;
+
+    public OfficalKeyboard(String officalName, String officalHint) {
+        this.officalName = officalName;
+        this.officalHint = officalHint;
+    }
+
+    public String getOfficalName() {
+        return officalName;
+    }
+
+    public void setOfficalName(String officalName) {
+        this.officalName = officalName;
+    }
+
+    public String getOfficalHint() {
+        return officalHint;
+    }
+
+    public void setOfficalHint(String officalHint) {
+        this.officalHint = officalHint;
+    }
+}
