@@ -260,7 +260,7 @@ public class FileListAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				if(!context.getClass().equals(FileListMainActivity.class)){
-					CommonUtils.createMessageDialog(context, (String) item.get("filename")).show();
+					CommonUtils.createFileNameDialog(context, (String) item.get("filename")).show();
 				}
 				return true;
 			}
@@ -449,7 +449,7 @@ public class FileListAdapter extends BaseAdapter {
 				String downloadRoot = (sdCardPath != null ? sdCardPath : Environment.getExternalStorageDirectory().getAbsolutePath())
 						+ File.separator + "download";
 				if(!isInsideFolder(downloadRoot, savePath, fileName)){
-					CommonUtils.showErrorToast(context, context.getString(R.string.file_list_screen_download_failed));
+					CommonUtils.showToast(context, context.getString(R.string.file_list_screen_download_failed));
 					return;
 				}
 				int index = -1;
@@ -506,7 +506,7 @@ public class FileListAdapter extends BaseAdapter {
 				toast.show();
 			}else{
 				LogUtils.print("BY", "FileListAdapter-->找不到sd卡...");
-				CommonUtils.showErrorToast(context, context.getString(R.string.file_list_screen_download_failed));
+				CommonUtils.showToast(context, context.getString(R.string.file_list_screen_download_failed));
 			}
 		}
 	}
@@ -641,7 +641,7 @@ public class FileListAdapter extends BaseAdapter {
 
                                             @Override
                                             public void onComplete(String playerUrl, int versionCode) {
-                                            	CommonUtils.downloadAndExtract(playerUrl, context.getFilesDir().getAbsolutePath(), context);
+                                            	CommonUtils.downloadFile(playerUrl, context.getFilesDir().getAbsolutePath(), context);
                                             	BVideoView.setNativeLibsDirectory(context.getFilesDir().getAbsolutePath());
                                             	playerDialog.dismiss();
                                             }

@@ -96,7 +96,7 @@ public class MsgAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					holder.text.setTextColor(context.getResources().getColor(R.color.gray_inactive));
-					CommonUtils.showBuyDialog(context, message.getStrContent());
+					CommonUtils.showErrorDialog(context, message.getStrContent());
 					message.setStrOpenState("1");
 					SaveMsg.savePushMessage(message, SaveMsg.nMsgCount - 1 - position, context);
 				}

@@ -62,7 +62,7 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 		apps = PhonePcPrefs.getAboutUsApps(mContext);
 		appAdapter = new RecommendAppAdapter(mContext, apps);
 		lvOtherApps.setAdapter(appAdapter);
-		CommonUtils.adjustListViewHeight(lvOtherApps);
+		CommonUtils.setListViewHeight(lvOtherApps);
 
 		getRecommendApps();
 	}
@@ -116,7 +116,7 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String updateResult = CommonUtils.checkUpdate(mContext);
+					String updateResult = CommonUtils.checkUpdateFromServer(mContext);
 
 					if (mHandler != null) {
 						Message msg = mHandler.obtainMessage();
@@ -156,10 +156,10 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 
 		if (updateResult == null || updateResult.equals("")) {
 			if (NetworkUtils.isNetworkAvailable(this)) {
-				CommonUtils.showHint(this,
+				CommonUtils.showToast(this,
 						getResources().getString(R.string.dlg_error_server_busy));
 			} else {
-				CommonUtils.showHint(this,
+				CommonUtils.showToast(this,
 						getResources()
 								.getString(R.string.dlg_error_bad_network));
 			}
@@ -297,14 +297,14 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 
 					PhonePcPrefs.saveAboutUsApps(apps, mContext);
 					appAdapter.notifyDataSetChanged();
-					CommonUtils.adjustListViewHeight(lvOtherApps);
+					CommonUtils.setListViewHeight(lvOtherApps);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			CommonUtils.showHint(mContext,
+			CommonUtils.showToast(mContext,
 					getString(R.string.dlg_error_server_busy));
 		}
 	}

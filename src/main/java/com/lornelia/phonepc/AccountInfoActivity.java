@@ -74,7 +74,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 
 				@Override
 				public void run() {
-					String strRes = CommonUtils.login(strUserName, strPwd,
+					String strRes = CommonUtils.loginRequest(strUserName, strPwd,
 							PhonePcPrefs.getString("REGISTRATION_ID", mContext),
 							mContext);
 					if (handler != null) {
@@ -247,9 +247,9 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 				.findViewById(R.id.dlg_lnrlyt);
 		bConfirm.setTextSize(15);
 		bCancel.setTextSize(15);
-		CommonUtils.initEditDelete(edtText, imgDel);
-		CommonUtils.initEditDeleteWatcher(edtText, imgDel);
-		CommonUtils.initEditDeleteClick(edtText, imgDel);
+		CommonUtils.setFocusListener(edtText, imgDel);
+		CommonUtils.setTextChangedListener(edtText, imgDel);
+		CommonUtils.setClearListener(edtText, imgDel);
 
 		edtText.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -324,7 +324,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 					if (strRes.contains("CO103")) {
 						CommonUtils.handleLoginError(mContext);
 					} else {
-						CommonUtils.handleLoginResult(strRes, mContext);
+						CommonUtils.saveLoginResult(strRes, mContext);
 					}
 				}
 
@@ -337,7 +337,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 	// 绑定手机
 	private void showBindPhone() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getString(R.string.dlg_error_bad_network));
 			return;
 		}
 		final Dialog dialog = new Dialog(mContext, R.style.style_dlg_fillet);
@@ -395,9 +395,9 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 		TextView tvEdit = (TextView) view.findViewById(R.id.dlg_textview);
 		bConfirm.setTextSize(15);
 		bCancel.setTextSize(15);
-		CommonUtils.initEditDelete(edtText, imgDel);
-		CommonUtils.initEditDeleteWatcher(edtText, imgDel);
-		CommonUtils.initEditDeleteClick(edtText, imgDel);
+		CommonUtils.setFocusListener(edtText, imgDel);
+		CommonUtils.setTextChangedListener(edtText, imgDel);
+		CommonUtils.setClearListener(edtText, imgDel);
 
 		edtText.setHint(getString(R.string.account_info_screen_email));
 		edtText.setInputType(InputType.TYPE_CLASS_TEXT
@@ -486,11 +486,11 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 			dialogLinking.dismiss();
 		}
 		if (strRes.equals("")) {
-			CommonUtils.showMessage(mContext, getString(R.string.dlg_error_server_busy));
+			CommonUtils.showToast(mContext, getString(R.string.dlg_error_server_busy));
 		} else {
 			try {
 				JSONObject json = new JSONObject(strRes);
-				CommonUtils.showMessage(mContext, json.getString("msg"));
+				CommonUtils.showToast(mContext, json.getString("msg"));
 			} catch (JSONException e) {
 				LogUtils.error("BY", "AccountInfoActivity-->e = " + e.getMessage());
 			}

@@ -71,9 +71,9 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
         tvGetInvitationCode.setOnClickListener(this);
         tvBuy.setOnClickListener(this);
 
-        CommonUtils.setCursorPosition(edtInvitationCode, imgDelete);
-        CommonUtils.registerTextWatcher(edtInvitationCode, imgDelete);
-        CommonUtils.registerDoubleClickListener(edtInvitationCode, imgDelete);
+        CommonUtils.setFocusListener(edtInvitationCode, imgDelete);
+        CommonUtils.setTextChangedListener(edtInvitationCode, imgDelete);
+        CommonUtils.setClearListener(edtInvitationCode, imgDelete);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
                 // Only an empty field is rejected here. Whitespace or any other text is sent to
                 // the server as typed.
                 if (strInvitationCode.equals("")) {
-                    CommonUtils.showMessage(this, (getResources().getString(R.string.activating_screen_null_invitation_code)));
+                    CommonUtils.showToast(this, (getResources().getString(R.string.activating_screen_null_invitation_code)));
                     return;
                 } else {
                     // The loading dialog is kept in the field so handleActivatingResult can
@@ -145,10 +145,10 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
         // error text is shown.
         if (strActivatingState == null || strActivatingState.equals("")) {
             if (!NetworkUtils.isNetworkAvailable(ActivatingActivity.this)) {
-                CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+                CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
                 return;
             } else {
-                CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_server_busy));
                 return;
             }
         } else {
@@ -168,7 +168,7 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
                             R.string.activating_screen_dlg_email_activating));
                 }
             } else {
-                CommonUtils.showMessage(
+                CommonUtils.showToast(
 
                         this,
                         getResources().getString(

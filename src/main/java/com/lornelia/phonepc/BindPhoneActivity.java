@@ -123,12 +123,12 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
         tvSendVerify.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
 
-        CommonUtils.registerTextWatcher(edtPhone, imgPhoneDel);
-        CommonUtils.registerTextWatcher(edtVerify, imgVerifyDel);
-        CommonUtils.registerDoubleClickListener(edtPhone, imgPhoneDel);
-        CommonUtils.registerDoubleClickListener(edtVerify, imgVerifyDel);
-        CommonUtils.setCursorPosition(edtPhone, imgPhoneDel);
-        CommonUtils.setCursorPosition(edtVerify, imgVerifyDel);
+        CommonUtils.setTextChangedListener(edtPhone, imgPhoneDel);
+        CommonUtils.setTextChangedListener(edtVerify, imgVerifyDel);
+        CommonUtils.setClearListener(edtPhone, imgPhoneDel);
+        CommonUtils.setClearListener(edtVerify, imgVerifyDel);
+        CommonUtils.setFocusListener(edtPhone, imgPhoneDel);
+        CommonUtils.setFocusListener(edtVerify, imgVerifyDel);
 
         tvTitle.setText(getString(R.string.bindphone_screen_title));
     }
@@ -160,12 +160,12 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
     private void sendVerifyCode(final String strPhone) {
         // Only exactly 11 characters pass. The content is not checked for digits.
         if (strPhone.equals("") || strPhone.length() != 11) {
-            CommonUtils.showTip(this, getResources().getString(R.string.forget_pwd_screen_input_mob));
+            CommonUtils.showToast(this, getResources().getString(R.string.forget_pwd_screen_input_mob));
         } else {
             // A tap during a running countdown is ignored without a message.
             if (!bIsCount) {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+                    CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
                     return;
                 }
                 String bindTimeString = PhonePcPrefs.getString("bindTime", this);
@@ -180,7 +180,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                     // POLL_INTERVAL_SECONDS.
                     Long bindTimeC = curTime - bindTimeLong;//计算的时间差
                     if (bindTimeC / 1000 < AppConstants.POLL_INTERVAL_SECONDS) {
-                        CommonUtils.showMessage(this, getString(R.string.forget_pwd_screen_op_frequency));
+                        CommonUtils.showToast(this, getString(R.string.forget_pwd_screen_op_frequency));
                         return;
                     }
                 }
@@ -258,13 +258,13 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                 // success is compared as the string true. A reply without that key throws and
                 // shows the server-busy message.
                 if (jresult.getString("success").equals("true")) {
-                    CommonUtils.showMessage(BindPhoneActivity.this,
+                    CommonUtils.showToast(BindPhoneActivity.this,
                             getResources()
                                     .getString(
                                             R.string.bindphone_screen_send_verifyconde_to_phone));
                 } else {
                     // On refusal the server's msg is shown and the countdown is cancelled.
-                    CommonUtils.showTip(
+                    CommonUtils.showToast(
                             this,
                             jresult.getString("msg"));
                     bIsCount = false;
@@ -276,7 +276,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(BindPhoneActivity.this, getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(BindPhoneActivity.this, getString(R.string.dlg_error_server_busy));
             }
         }
     }
@@ -291,16 +291,16 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
      */
     private void bindPhone(final String strPhone) {
         if (strPhone.equals("") || strPhone.length() != 11) {
-            CommonUtils.showTip(this, getResources().getString(R.string.forget_pwd_screen_input_mob));
+            CommonUtils.showToast(this, getResources().getString(R.string.forget_pwd_screen_input_mob));
         } else {
             // Only emptiness of the code is checked. Its format is left to the server.
             final String strVerify = edtVerify.getText().toString();
             if (strVerify.equals("")) {
-                CommonUtils.showTip(this, getResources().getString(R.string.forget_pwd_screen_input_verify_code));
+                CommonUtils.showToast(this, getResources().getString(R.string.forget_pwd_screen_input_verify_code));
                 return;
             } else {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+                    CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
                     return;
                 } else {
                     dialogLinking = CommonUtils.createLoadingDialog(this,
@@ -361,13 +361,13 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                 }
                 // The server's msg is shown on both outcomes, including after finish has been
                 // requested.
-                CommonUtils.showMessage(BindPhoneActivity.this, jresult.getString("msg"));
+                CommonUtils.showToast(BindPhoneActivity.this, jresult.getString("msg"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(BindPhoneActivity.this, getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(BindPhoneActivity.this, getString(R.string.dlg_error_server_busy));
             }
         } else {
-            CommonUtils.showMessage(BindPhoneActivity.this,
+            CommonUtils.showToast(BindPhoneActivity.this,
                     getString(R.string.dlg_error_bad_network));
         }
     }

@@ -87,7 +87,7 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
         systemMenuAdapter = new SystemMenuAdapter(menuItems, null, this);
         listViewMenus.setAdapter(systemMenuAdapter);
 
-        CommonUtils.adjustListView(listViewMenus);
+        CommonUtils.setListViewHeight(listViewMenus);
 
         listViewMenus.requestFocus();
         listViewMenus.requestFocusFromTouch();
@@ -159,7 +159,7 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
             tvYundou.setText(infoJSONObject.getString("ext"));//云逗投币
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtils.showTip(
+            CommonUtils.showToast(
                     this,
                     getString(R.string.dlg_error_server_busy));
         }

@@ -475,12 +475,12 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				LogUtils.d("BY", "testUserName = " + testUserName + " , testPwd = ***" + " , testServer = " + testServer);
 				ConnectInfo.setCid(cid);
 				// 与终端进行连接
-				CommonUtils.setRemoteAccount(this, testUserName, testPwd, testServer,
+				CommonUtils.prepareRdpConnection(this, testUserName, testPwd, testServer,
 						"3389");
 				// The account above is set with the fixed port "3389", while rdpport and ip from
 				// the reply are only logged. A failure to connect is only logged.
 				try {
-					CommonUtils.connRemote(this);
+					CommonUtils.connectRemote(this);
 				} catch (Exception e) {
 					LogUtils.e("BY", "connRemote--e = " + e.getMessage());
 				}
@@ -506,7 +506,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	private void exchangeTime() {
 		// 判断有无网络连接
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
-			CommonUtils.showMessage(mContext, getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(mContext, getString(R.string.dlg_error_bad_network));
 		} else {
 			// Uses the device's local hour (0 to 23) for the time-window check below.
 			Date date = new Date(System.currentTimeMillis());
@@ -536,7 +536,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 						dialogExchange.dismiss();
 						// Created only after the user confirms; later steps of the flow dismiss
 						// it.
-						dialogUseIntegral = CommonUtils.createProgressDialog(mContext, getString(R.string.integral_screen_exchange));
+						dialogUseIntegral = CommonUtils.createLoadingDialog(mContext, getString(R.string.integral_screen_exchange));
 						dialogUseIntegral.show();
 						new Thread(new Runnable() {
 							@Override

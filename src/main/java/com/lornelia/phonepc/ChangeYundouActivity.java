@@ -51,7 +51,7 @@ public class ChangeYundouActivity extends BaseCloudComputerActivity {
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtils.isNetworkAvailable(ChangeYundouActivity.this)) {
-					CommonUtils.showMessage(ChangeYundouActivity.this, getString(R.string.dlg_error_bad_network));
+					CommonUtils.showToast(ChangeYundouActivity.this, getString(R.string.dlg_error_bad_network));
 				} else {
 					int nIntegral = 0;
 					if (strPoints != null && !strPoints.equals("")) {

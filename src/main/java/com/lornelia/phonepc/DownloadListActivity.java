@@ -139,7 +139,7 @@ public class DownloadListActivity extends BaseActivity implements
 				break;
 
 			case 12:
-				CommonUtils.showTipDialog(DownloadListActivity.this, getResources()
+				CommonUtils.showErrorDialog(DownloadListActivity.this, getResources()
 						.getString(R.string.dlg_download_file_failed));
 				break;
 			case 11:

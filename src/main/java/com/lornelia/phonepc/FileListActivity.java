@@ -127,7 +127,7 @@ public class FileListActivity extends BaseCloudComputerActivity {
 		// panel stay up until message 8 arrives.
 		listFiles=PhonePcPrefs.getFileList(FileListActivity.this, strInputDir);
 		if (listFiles.size()==0) {
-			dialogLoading = CommonUtils.createWaitingDialog(this, getResources()
+			dialogLoading = CommonUtils.createLoadingDialog(this, getResources()
 					.getString(R.string.file_list_screen_loading));
 			dialogLoading.show();
 			lnrlytNull.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class FileListActivity extends BaseCloudComputerActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2:
-				CommonUtils.showTipDialog(FileListActivity.this,
+				CommonUtils.showErrorDialog(FileListActivity.this,
 						getResources().getString(R.string.dlg_error_bad_network));
 				break;
 			case 8:
@@ -305,7 +305,7 @@ public class FileListActivity extends BaseCloudComputerActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				CommonUtils.showTipDialog(FileListActivity.this,
+				CommonUtils.showErrorDialog(FileListActivity.this,
 						getResources().getString(R.string.dlg_error_server_busy));
 			}
 		} else {
@@ -345,13 +345,13 @@ public class FileListActivity extends BaseCloudComputerActivity {
 						listFiles.add(map);
 
 					} catch (JSONException e) {
-						CommonUtils.showTipDialog(FileListActivity.this,
+						CommonUtils.showErrorDialog(FileListActivity.this,
 								getResources().getString(R.string.dlg_error_server_busy));
 						e.printStackTrace();
 					}
 				}
 			}else {
-				CommonUtils.showTipDialog(FileListActivity.this,
+				CommonUtils.showErrorDialog(FileListActivity.this,
 						getResources().getString(R.string.dlg_error_server_busy));
 			}
 		} else {
@@ -392,13 +392,13 @@ public class FileListActivity extends BaseCloudComputerActivity {
 						}
 						listFiles.add(map);
 					} catch (JSONException e) {
-						CommonUtils.showTipDialog(FileListActivity.this,
+						CommonUtils.showErrorDialog(FileListActivity.this,
 								getResources().getString(R.string.dlg_error_server_busy));
 						e.printStackTrace();
 					}
 				}
 			}else {
-				CommonUtils.showTipDialog(FileListActivity.this,
+				CommonUtils.showErrorDialog(FileListActivity.this,
 						getResources().getString(R.string.dlg_error_server_busy));
 			}
 		} else {

@@ -145,10 +145,10 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
         } else {
             lnrlytNull.setVisibility(View.INVISIBLE);
             listviewFiles.setAdapter(new FileListAdapter(listFiles, FileListMainActivity.this, handler, strUserName, strServer, strWebPort));
-            CommonUtils.fitListViewHeight(listviewFiles);
+            CommonUtils.setListViewHeight(listviewFiles);
 
             listviewSystemFiles.setAdapter(new FileListAdapter(listSystemFiles, FileListMainActivity.this, handler, strUserName, strServer, strWebPort));
-            CommonUtils.fitListViewHeight(listviewSystemFiles);
+            CommonUtils.setListViewHeight(listviewSystemFiles);
 
             lnrlyFiles.setVisibility(View.VISIBLE);
         }
@@ -204,7 +204,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            CommonUtils.showInfoDialog(this, getResources().getString(R.string.dlg_error_server_busy));
+            CommonUtils.showErrorDialog(this, getResources().getString(R.string.dlg_error_server_busy));
         }
     }
 
@@ -316,10 +316,10 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
                         // their heights refitted.
                         listviewFiles.setAdapter(new FileListAdapter(listFiles, FileListMainActivity.this, handler, strUserName, strServer,
                                 strWebPort));
-                        CommonUtils.fitListViewHeight(listviewFiles);
+                        CommonUtils.setListViewHeight(listviewFiles);
                         listviewSystemFiles.setAdapter(new FileListAdapter(listSystemFiles, FileListMainActivity.this, handler, strUserName,
                                 strServer, strWebPort));
-                        CommonUtils.fitListViewHeight(listviewSystemFiles);
+                        CommonUtils.setListViewHeight(listviewSystemFiles);
 
                         // Saved after the rebuild, so the next visit starts from this result.
                         PhonePcPrefs.saveFileListWithState(listFiles, FileListMainActivity.this, "test", "files");
@@ -340,7 +340,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
                     CommonUtils.showErrorDialog(FileListMainActivity.this, getResources().getString(R.string.file_list_screen_download_failed));
                     break;
                 case 2:
-                    CommonUtils.showInfoDialog(FileListMainActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+                    CommonUtils.showErrorDialog(FileListMainActivity.this, getResources().getString(R.string.dlg_error_bad_network));
                     break;
                 default:
                     break;
@@ -393,7 +393,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
                     listFiles.add(map);
                 }
             } catch (JSONException e) {
-                CommonUtils.showInfoDialog(this, getResources().getString(R.string.dlg_error_server_busy));
+                CommonUtils.showErrorDialog(this, getResources().getString(R.string.dlg_error_server_busy));
                 e.printStackTrace();
             }
 

@@ -209,7 +209,7 @@ public class FlowInfoActivity extends BaseCloudComputerActivity {
 	 * as message 32, to be handled on the main thread.
 	 */
 	private void changeFlow(final String strPro) {
-		dialogLinking = CommonUtils.createProgressDialog(FlowInfoActivity.this, getResources().getString(R.string.login_screen_dlg_loading));
+		dialogLinking = CommonUtils.createLoadingDialog(FlowInfoActivity.this, getResources().getString(R.string.login_screen_dlg_loading));
 		dialogLinking.show();
 		new Thread(new Runnable() {
 
@@ -259,7 +259,7 @@ public class FlowInfoActivity extends BaseCloudComputerActivity {
 			// A JSON boolean true also reads as "true" through getString. On failure, the server's
 			// "msg" is shown; if that key is missing, the server-busy dialog is shown instead.
 			if (strSuccess.equals("true")) {
-				CommonUtils.showInfoDialog(FlowInfoActivity.this, getResources().getString(R.string.integral_screen_change_flow_success));
+				CommonUtils.showErrorDialog(FlowInfoActivity.this, getResources().getString(R.string.integral_screen_change_flow_success));
 			} else {
 				CommonUtils.showErrorDialog(FlowInfoActivity.this, jsonObject.getString("msg"));
 			}

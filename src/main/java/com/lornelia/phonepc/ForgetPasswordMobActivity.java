@@ -119,23 +119,23 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
         tvSendVerify = (TextView) findViewById(R.id.forgetpwdscreen_id_send_verify);
         btnConfirm = (Button) findViewById(R.id.forget_pwd_screen_confirm);
 
-        CommonUtils.setupClearListener(edtPhoneNum, imgPhoneNumDel);
-        CommonUtils.setupClearListener(edtVerifyCode, imgVerifyCode);
+        CommonUtils.setClearListener(edtPhoneNum, imgPhoneNumDel);
+        CommonUtils.setClearListener(edtVerifyCode, imgVerifyCode);
 
-        CommonUtils.setupFocusListener(edtPhoneNum, imgPhoneNumDel);
-        CommonUtils.setupFocusListener(edtVerifyCode, imgVerifyCode);
+        CommonUtils.setFocusListener(edtPhoneNum, imgPhoneNumDel);
+        CommonUtils.setFocusListener(edtVerifyCode, imgVerifyCode);
 
-        CommonUtils.setupInputWatcher(edtPhoneNum, imgPhoneNumDel);
-        CommonUtils.setupInputWatcher(edtVerifyCode, imgVerifyCode);
+        CommonUtils.setTextChangedListener(edtPhoneNum, imgPhoneNumDel);
+        CommonUtils.setTextChangedListener(edtVerifyCode, imgVerifyCode);
 
-        CommonUtils.setupClearListener(edtConfirmPwd, imgConfirmPwdDel);
-        CommonUtils.setupClearListener(edtNewPwd, imgNewPwdDel);
+        CommonUtils.setClearListener(edtConfirmPwd, imgConfirmPwdDel);
+        CommonUtils.setClearListener(edtNewPwd, imgNewPwdDel);
 
-        CommonUtils.setupFocusListener(edtConfirmPwd, imgConfirmPwdDel);
-        CommonUtils.setupFocusListener(edtNewPwd, imgNewPwdDel);
+        CommonUtils.setFocusListener(edtConfirmPwd, imgConfirmPwdDel);
+        CommonUtils.setFocusListener(edtNewPwd, imgNewPwdDel);
 
-        CommonUtils.setupInputWatcher(edtConfirmPwd, imgConfirmPwdDel);
-        CommonUtils.setupInputWatcher(edtNewPwd, imgNewPwdDel);
+        CommonUtils.setTextChangedListener(edtConfirmPwd, imgConfirmPwdDel);
+        CommonUtils.setTextChangedListener(edtNewPwd, imgNewPwdDel);
 
         tvSendVerify.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                     if (strTime != null && !strTime.equals("") && strPhoneNum.equals(strPhone)) {
                         Long lTime = Long.parseLong(strTime);
                         if ((time - lTime) / 1000 < AppConstants.POLL_INTERVAL_SECONDS) {
-                            CommonUtils.showMessage(this, getString(R.string.forget_pwd_screen_op_frequency));
+                            CommonUtils.showToast(this, getString(R.string.forget_pwd_screen_op_frequency));
                             return;
                         }
                     }
@@ -181,7 +181,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String strBack = CommonUtils.requestVerifyCode(strPhoneNum);
+                            String strBack = CommonUtils.sendVerifyCode(strPhoneNum);
                             if (mHandler != null) {
                                 Message message = mHandler.obtainMessage();
                                 message.what = 17;
@@ -212,11 +212,11 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                         }
                     }).start();
                 } else {
-                    CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+                    CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
                 }
             } 
          }else{
-            CommonUtils.showError(this, getResources().getString(R.string.forget_pwd_screen_input_mob));
+            CommonUtils.showToast(this, getResources().getString(R.string.forget_pwd_screen_input_mob));
         }
 
     }
@@ -239,11 +239,11 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                 JSONObject jsonObject = new JSONObject(strRslt);
                 String strSuccess = jsonObject.getString("success");
                 if (strSuccess.equals("true")) {
-                    CommonUtils.showMessage(this, getResources().getString(R.string.forget_pwd_screen_send_verifyconde_to_phone));
+                    CommonUtils.showToast(this, getResources().getString(R.string.forget_pwd_screen_send_verifyconde_to_phone));
 
                 } else {
                     String strMsg = jsonObject.getString("msg");
-                    CommonUtils.showError(this, strMsg);
+                    CommonUtils.showToast(this, strMsg);
                     //验证请求失败，中断计时
                     bInCount = false;
                     bIsRun = false;
@@ -252,7 +252,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_server_busy));
             }
         }
     }
@@ -265,27 +265,27 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
         strConfirmPwd = edtConfirmPwd.getText().toString().trim();
 
         if (strPhoneNum.equals("") || strPhoneNum.length() != 11) {
-            CommonUtils.showError(this, getResources().getString(R.string.forget_pwd_screen_input_mob));
+            CommonUtils.showToast(this, getResources().getString(R.string.forget_pwd_screen_input_mob));
             return;
         }
         if(strVerify.equals("")){
-            CommonUtils.showError(this,getResources().getString(R.string.forget_pwd_screen_input_verify_code));
+            CommonUtils.showToast(this,getResources().getString(R.string.forget_pwd_screen_input_verify_code));
         }
         else if (strNewPwd.equals("") || strNewPwd.length() < 7 || strNewPwd.length() > 15){
-            CommonUtils.showError(this, getString(R.string.reset_pwd_screen_newpwd_rule));
+            CommonUtils.showToast(this, getString(R.string.reset_pwd_screen_newpwd_rule));
         }
         else if (strConfirmPwd.equals("")){
-            CommonUtils.showError(this, getString(R.string.reset_pwd_screen_confirm_not_null));
+            CommonUtils.showToast(this, getString(R.string.reset_pwd_screen_confirm_not_null));
         }
         else if (!strConfirmPwd.equals(strNewPwd)) {
-            CommonUtils.showError(this, getString(R.string.reset_pwd_screen_not_same));
+            CommonUtils.showToast(this, getString(R.string.reset_pwd_screen_not_same));
         }
         else{
             if(!NetworkUtils.isNetworkAvailable(this)){
-                CommonUtils.showMessage(this,getResources().getString(R.string.dlg_error_bad_network));
+                CommonUtils.showToast(this,getResources().getString(R.string.dlg_error_bad_network));
             }else {
                 MobclickAgent.onEvent(this, "forgot_pwd_04");
-                dialogLinking = CommonUtils.showLoadingDialog(this, getResources().getString(R.string.login_screen_dlg_loading));
+                dialogLinking = CommonUtils.createLoadingDialog(this, getResources().getString(R.string.login_screen_dlg_loading));
                 dialogLinking.show();
 
                 new Thread(new Runnable() {
@@ -312,9 +312,9 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
         LogUtils.log("BY", "strGetBackRes = " + strGetBackRes);
         if (strGetBackRes == null || strGetBackRes.equals("")) {
             if(!NetworkUtils.isNetworkAvailable(this)){
-                CommonUtils.showMessage(this,getResources().getString(R.string.dlg_error_bad_network));
+                CommonUtils.showToast(this,getResources().getString(R.string.dlg_error_bad_network));
             }else{
-                CommonUtils.showError(this, getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(this, getString(R.string.dlg_error_server_busy));
             }
         } else {
             try {
@@ -341,12 +341,12 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                     if(dialogLinking != null && dialogLinking.isShowing())
                         dialogLinking.dismiss();
                     String strMsg = jsonObject.getString("msg");
-                    CommonUtils.showError(this, strMsg);
+                    CommonUtils.showToast(this, strMsg);
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtils.showError(this, getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(this, getString(R.string.dlg_error_server_busy));
             }
 
         }
@@ -359,9 +359,9 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
 
         if(strGetBackRes == null || strGetBackRes.equals("")){
             if(!NetworkUtils.isNetworkAvailable(this))
-                CommonUtils.showMessage(this,getResources().getString(R.string.dlg_error_bad_network));
+                CommonUtils.showToast(this,getResources().getString(R.string.dlg_error_bad_network));
             else{
-                CommonUtils.showMessage(this,getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(this,getString(R.string.dlg_error_server_busy));
             }
         }
         else{
@@ -401,12 +401,12 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                 }else{
                     MobclickAgent.onEvent(this,"forgot_pwd_06");
                     String msg = jsonObject.getString("msg");
-                    CommonUtils.showError(this,msg);
+                    CommonUtils.showToast(this,msg);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtils.showError(this,getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(this,getString(R.string.dlg_error_server_busy));
             }
         }
     }

@@ -158,7 +158,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 
             @Override
             public void run() {
-                String str = CommonUtils.getUserInfo(mContext);
+                String str = CommonUtils.fetchUserInfo(mContext);
                 if (handler != null) {
                     Message msg = handler.obtainMessage();
                     msg.what = 48;
@@ -243,7 +243,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
                 // The record, sign and share entries need the network. Exchanging time opens its
                 // screen without this check.
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                    CommonUtils.showError(mContext, getString(R.string.dlg_error_bad_network));
+                    CommonUtils.showToast(mContext, getString(R.string.dlg_error_bad_network));
                     return;
                 }
                 MobclickAgent.onEvent(mContext, "redeem_screen_points_record");
@@ -259,7 +259,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
                 break;
             case R.id.magic_box_screen_id_sign_get_points: // 签到赠送积分
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                    CommonUtils.showError(mContext, getString(R.string.dlg_error_bad_network));
+                    CommonUtils.showToast(mContext, getString(R.string.dlg_error_bad_network));
                     return;
                 }
                 MobclickAgent.onEvent(mContext, "magic_box_screen_sign");
@@ -269,7 +269,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
                 break;
             case R.id.magic_box_screen_id_share_points: // 一键分享赚取积分
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                    CommonUtils.showError(mContext, getString(R.string.dlg_error_bad_network));
+                    CommonUtils.showToast(mContext, getString(R.string.dlg_error_bad_network));
 
                     return;
                 }
@@ -335,7 +335,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
                 if (dialogLinking != null && dialogLinking.isShowing()) {
                     dialogLinking.dismiss();
                 }
-                CommonUtils.showError(mContext,
+                CommonUtils.showToast(mContext,
                         getString(R.string.magic_box_screen_integral_error));
             }
         } catch (JSONException e) {
@@ -356,14 +356,14 @@ public class IntegralActivity extends BaseCloudComputerActivity {
             dialogLinking.dismiss();
         }
         if (strRes == null || strRes.equals("")) {
-            CommonUtils.showError(mContext,
+            CommonUtils.showToast(mContext,
                     getString(R.string.dlg_error_server_busy));
             return;
         }
         try {
             JSONObject json = new JSONObject(strRes);
             if (json.getString("success").equals("true")) {
-                CommonUtils.showSuccess(mContext,
+                CommonUtils.showToast(mContext,
                         getString(R.string.magic_box_screen_get_point_ok));
                 // On success the button is relabelled through message 62 and the balance is
                 // fetched again, so the shown points match the server.
@@ -374,7 +374,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
                 }
                 getIntegralInfo();
             } else {
-                CommonUtils.showError(mContext,
+                CommonUtils.showToast(mContext,
                         getString(R.string.magic_box_screen_integral_error));
             }
         } catch (JSONException e) {

@@ -173,7 +173,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         } else {
 
                             i = new Intent();
-                            startActivity(CommonUtils.getInstallApkIntent(
+                            startActivity(CommonUtils.getInstallIntent(
                                     LauncherActivity.this, s));
 
                         }

@@ -118,10 +118,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         }
 
         btnHelp.setOnClickListener(this);
-        CommonUtils.bindClearButton(edtUserName, imgUnameDel);
-        CommonUtils.bindClearButton(edtPassword, imgUpwdDel);
-        CommonUtils.attachClearWatcher(edtPassword, imgUpwdDel);
-        CommonUtils.attachClearWatcher(edtUserName, imgUnameDel);
+        CommonUtils.setClearListener(edtUserName, imgUnameDel);
+        CommonUtils.setClearListener(edtPassword, imgUpwdDel);
+        CommonUtils.setTextChangedListener(edtPassword, imgUpwdDel);
+        CommonUtils.setTextChangedListener(edtUserName, imgUnameDel);
         edtUserName.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             CommonUtils.showErrorDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_bad_network));
         } else if (strResult == null || strResult.equals("")) {
             bMustUpdate = false;
-            CommonUtils.showInfoDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_server_busy));
+            CommonUtils.showErrorDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_server_busy));
         } else {
             try {
                 JSONObject jsonObj = new JSONObject(strResult);
@@ -457,11 +457,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             CommonUtils.showErrorDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_bad_network));
             return;
         } else if (strResult == null || strResult.equals("")) {
-            CommonUtils.showInfoDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_server_busy));
+            CommonUtils.showErrorDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_server_busy));
             return;
         }
         if (strResult.contains("CO103")) {
-            CommonUtils.showInfoDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_username_pwd));
+            CommonUtils.showErrorDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_username_pwd));
             return;
         }
         if (chkboxRememberPassword.isChecked()) {
@@ -513,7 +513,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
                 case 2: // 没有网络
-                    CommonUtils.showInfoDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+                    CommonUtils.showErrorDialog(LoginActivity.this, getResources().getString(R.string.dlg_error_bad_network));
                     break;
                 case 9: {//升级时的下载进度
                     if (bMustUpdate) {
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             AppConstants.RETRY_COUNT = 0;
                             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "download" + File.separator + "DL_CLOUD_COMPUTER.apk";
                             Intent intent;
-                            if (CommonUtils.installApkIfNeeded(LoginActivity.this, getPackageName(), path)) {
+                            if (CommonUtils.isApkOfPackage(LoginActivity.this, getPackageName(), path)) {
                                 intent = new Intent(LoginActivity.this, LoginActivity.class);
                                 Intent it = new Intent("com.lornelia.kill");//发广播关闭进程
                                 sendBroadcast(it);

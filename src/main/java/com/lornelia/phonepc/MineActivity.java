@@ -79,7 +79,7 @@ public class MineActivity extends BaseCloudComputerActivity
 					// 头像下载完成
 					if (msg.arg1 == 100)
 					{
-						CommonUtils.setupView(imgHeadPortrait);
+						CommonUtils.loadHeadPortrait(imgHeadPortrait);
 					}
 
 					break;
@@ -113,7 +113,7 @@ public class MineActivity extends BaseCloudComputerActivity
 		initView();
 
 		// 设置头像
-		CommonUtils.setupView(imgHeadPortrait);
+		CommonUtils.loadHeadPortrait(imgHeadPortrait);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class MineActivity extends BaseCloudComputerActivity
 
 		listViewMenus.setAdapter(systemMenuAdapter);
 
-		CommonUtils.setupView(listViewMenus);
+		CommonUtils.setListViewHeight(listViewMenus);
 
 		// requestFocusFromTouch also gives the list focus while the device is in touch mode.
 		listViewMenus.requestFocus();
@@ -328,9 +328,9 @@ public class MineActivity extends BaseCloudComputerActivity
 		buttonConfirm.setTextSize(15);
 		buttonCancel.setTextSize(15);
 
-		CommonUtils.bindClearButton(edtText, imgDel);
-		CommonUtils.bindEditTextWatcher(edtText, imgDel);
-		CommonUtils.bindEditTextFocus(edtText, imgDel);
+		CommonUtils.setClearListener(edtText, imgDel);
+		CommonUtils.setTextChangedListener(edtText, imgDel);
+		CommonUtils.setFocusListener(edtText, imgDel);
 
 		edtText.setHint(getString(R.string.mine_screen_invitation_code));
 		edtText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -367,17 +367,17 @@ public class MineActivity extends BaseCloudComputerActivity
 
 				if (strInvitationCode.equals(""))
 				{
-					CommonUtils.showErrorToast(mContext, getString(R.string.mine_screen_input_invitation_code));
+					CommonUtils.showToast(mContext, getString(R.string.mine_screen_input_invitation_code));
 				}
 				else
 				{
 					if (!NetworkUtils.isNetworkAvailable(mContext))
 					{
-						CommonUtils.showErrorToast(mContext, getString(R.string.dlg_error_bad_network));
+						CommonUtils.showToast(mContext, getString(R.string.dlg_error_bad_network));
 					}
 					else
 					{
-						dialogLinking = CommonUtils.showLoadingDialog(mContext, getString(R.string.login_screen_dlg_loading));
+						dialogLinking = CommonUtils.createLoadingDialog(mContext, getString(R.string.login_screen_dlg_loading));
 						dialogLinking.show();
 
 						new Thread(new Runnable() {
@@ -484,9 +484,9 @@ public class MineActivity extends BaseCloudComputerActivity
 		buttonConfirm.setTextSize(15);
 		buttonCancel.setTextSize(15);
 
-		CommonUtils.bindClearButton(edtText, imgDel);
-		CommonUtils.bindEditTextWatcher(edtText, imgDel);
-		CommonUtils.bindEditTextFocus(edtText, imgDel);
+		CommonUtils.setClearListener(edtText, imgDel);
+		CommonUtils.setTextChangedListener(edtText, imgDel);
+		CommonUtils.setFocusListener(edtText, imgDel);
 
 		edtText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@SuppressLint("ResourceAsColor")
@@ -519,11 +519,11 @@ public class MineActivity extends BaseCloudComputerActivity
 				String phone = edtText.getText().toString().trim();
 				if (phone.equals(""))
 				{
-					CommonUtils.showErrorToast(mContext, getString(R.string.account_info_screen_phone_null));
+					CommonUtils.showToast(mContext, getString(R.string.account_info_screen_phone_null));
 				}
 				else if (phone.length() != 11)
 				{
-					CommonUtils.showErrorToast(mContext, getResources().getString(R.string.forget_pwd_screen_input_mob));
+					CommonUtils.showToast(mContext, getResources().getString(R.string.forget_pwd_screen_input_mob));
 				}
 				else if (phone.equals(strPhone) && !strPhone.equals(""))
 				{
@@ -533,7 +533,7 @@ public class MineActivity extends BaseCloudComputerActivity
 				}
 				else
 				{
-					CommonUtils.showErrorToast(mContext, getString(R.string.account_info_screen_phone_error));
+					CommonUtils.showToast(mContext, getString(R.string.account_info_screen_phone_error));
 				}
 			}
 		});
@@ -575,7 +575,7 @@ public class MineActivity extends BaseCloudComputerActivity
 		getUserInfo();
 
 		// 设置头像
-		CommonUtils.setupView(imgHeadPortrait);
+		CommonUtils.loadHeadPortrait(imgHeadPortrait);
 	}
 
 	/**

@@ -87,7 +87,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
                 break;
             case R.id.recharge_screen_id_go_shopping:
                 MobclickAgent.onEvent(mContext, "redeem_screen_buy");
-                CommonUtils.openShop("all", "", null, mContext);
+                CommonUtils.openBuyPage("all", "", null, mContext);
                 break;
         }
     }
@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
 
                 @Override
                 public void run() {
-                    String reponseInfo = CommonUtils.getUserInfo(mContext);
+                    String reponseInfo = CommonUtils.fetchUserInfo(mContext);
                     if (handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 48;
@@ -110,7 +110,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
             }).start();
 
         } else {
-            CommonUtils.showMessage(mContext, getResources().getString(R.string.dlg_error_bad_network));
+            CommonUtils.showToast(mContext, getResources().getString(R.string.dlg_error_bad_network));
         }
     }
 

@@ -133,7 +133,7 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
     private void clickSendVerifyCode() {
         final String phoneNum = edtPhoneNum.getText().toString().trim();
         if (phoneNum.equals("") || phoneNum.length() != 11) {
-            CommonUtils.showMessage(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_input_phone_num));
+            CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_input_phone_num));
         } else if (!bInCount) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
@@ -208,7 +208,7 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
                 if (succFlag.equals("true")) {
                     CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_send_verifyconde_to_phone));
                 } else {
-                    CommonUtils.showMessage(RegisterByMobActivity.this, jsonobj.getString("msg"));
+                    CommonUtils.showToast(RegisterByMobActivity.this, jsonobj.getString("msg"));
                     bIsRun = false;
                     bInCount = false;
                     tvSendVerify.setText(getResources().getString(R.string.register_screen_send_verify_mob));
@@ -217,7 +217,7 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(RegisterByMobActivity.this, getResources().getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.dlg_error_server_busy));
                 bInCount = false;
             }
         }
@@ -248,13 +248,13 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
         strUpwd = edtUpwd.getText().toString().trim();
         strRecommendedCode = edtRecommendedCode.getText().toString().trim();
         if (strPhoneNum.equals("") || strPhoneNum.length() != 11) {
-            CommonUtils.showMessage(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_input_phone_num));
+            CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_input_phone_num));
         } else if (strVerifyCode.equals("")) {
-            CommonUtils.showMessage(RegisterByMobActivity.this, getResources().getString(R.string.forget_pwd_screen_input_verify_code));
+            CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.forget_pwd_screen_input_verify_code));
         } else if (strUname.equals("")) {
-            CommonUtils.showMessage(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_input_username));
+            CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_input_username));
         } else if (strUpwd.equals("")) {
-            CommonUtils.showMessage(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_input_password));
+            CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.register_screen_input_password));
         } else if (!NetworkUtils.isNetworkAvailable(this)) {
             CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
         } else {
@@ -283,9 +283,9 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
         }
         if (resultInfo == null || resultInfo.equals("")) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                CommonUtils.showMessage(RegisterByMobActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+                CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.dlg_error_bad_network));
             } else {
-                CommonUtils.showMessage(RegisterByMobActivity.this, getResources().getString(R.string.dlg_error_server_busy));
+                CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.dlg_error_server_busy));
             }
         } else {
             String resultInfoNew = resultInfo.trim();
@@ -318,7 +318,7 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
                 mDialog.setCancelable(false);
                 mDialog.show();
             } else {
-                CommonUtils.showMessage(RegisterByMobActivity.this, resultInfoNew);
+                CommonUtils.showToast(RegisterByMobActivity.this, resultInfoNew);
             }
         }
     }

@@ -119,7 +119,7 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 
 				@Override
 				public void run() {
-					String strResult = CommonUtils.requestUpdateInfo(VersionInfoActivity.this);
+					String strResult = CommonUtils.checkUpdateFromServer(VersionInfoActivity.this);
 					if (handler != null) {
 						Message msg = handler.obtainMessage();
 						msg.obj = strResult;
@@ -138,11 +138,11 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 	// 处理返回值
 	private void handlerUpdateReuslt(String returnValue) {
 		if ((returnValue == null || returnValue.equals("")) && !NetworkUtils.isNetworkAvailable(VersionInfoActivity.this)) {
-			CommonUtils.showTip(VersionInfoActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(VersionInfoActivity.this, getResources().getString(R.string.dlg_error_bad_network));
 			return;
 		}
 		if (returnValue == null || returnValue.equals("")) {
-			CommonUtils.showTip(VersionInfoActivity.this, getResources().getString(R.string.dlg_error_server_busy));
+			CommonUtils.showToast(VersionInfoActivity.this, getResources().getString(R.string.dlg_error_server_busy));
 		} else {
 
 			try {

@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseActivity implements
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+            CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
         } else {
             bIsHomeLoaded = false;
             dialogLoading = CommonUtils.createLoadingDialog(this,getString(
@@ -457,7 +457,7 @@ public class WebViewActivity extends BaseActivity implements
                             intent,
                             getString(R.string.webview_screen_shequ_share_to)));
                 } else {
-                    CommonUtils.showMessage(mContext, getString(R.string.webview_screen_currenturl_not_down));
+                    CommonUtils.showToast(mContext, getString(R.string.webview_screen_currenturl_not_down));
                 }
                 break;
 

@@ -293,7 +293,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				case 9:
 					if (message.arg1 == 100) {
-						CommonUtils.loadPortrait(imgPortrait);
+						CommonUtils.loadHeadPortrait(imgPortrait);
 					}
 					break;
 
@@ -532,7 +532,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		List<RecommendApp> mUninstallApps = new ArrayList<>();
 		for (int i = 0; i < recommendApps.size(); i++) {
 			RecommendApp recommendApp = recommendApps.get(i);
-			if (!CommonUtils.isAppNotInstalled(mContext, recommendApp.getStrPagName())) {
+			if (CommonUtils.isAppInstalled(mContext, recommendApp.getStrPagName())) {
 				try {
 					int newVersion = Integer.parseInt(recommendApp.getStrVersion());
 					if (CommonUtils.getAppVersionCode(mContext, recommendApp.getStrPagName()) >= newVersion) {
@@ -658,7 +658,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				@Override
 				public void run() {
-					String strUserInfo = CommonUtils.requestUserInfo(mContext);
+					String strUserInfo = CommonUtils.fetchUserInfo(mContext);
 					LogUtils.debug("JP~~~", "user info:" + strUserInfo);
 					if (handler != null) {
 						Message msg = handler.obtainMessage();
@@ -730,7 +730,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			mCloudPkgP.strLoginFrom = "onResume";
 			mCloudPkgP.getLoginInfo(handler);
 			getUserInfo();
-			CommonUtils.loadPortrait(imgPortrait);
+			CommonUtils.loadHeadPortrait(imgPortrait);
 		}
 	}
 
@@ -954,7 +954,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				case R.id.yuncomputer_screen_id_preferential:
 					MobclickAgent.onEvent(mContext, "cloud_pc_preferential");
-					CommonUtils.gotoBuyPage("all", "", null, mContext);
+					CommonUtils.openBuyPage("all", "", null, mContext);
 					break;
 
 				case R.id.yuncomputer_screen_id_sign:
@@ -1095,7 +1095,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 			try {
 				if (isStartRdp) {
-					CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dialog_loading));
+					CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dialog_loading));
 					return;
 				}
 				isStartRdp = true;
@@ -1251,7 +1251,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				} else if (strStatus.equals("102")) {
 					MobclickAgent.onEvent(mContext, "buy01");
 					MobclickAgent.onEvent(mContext, "buy03");
-					CommonUtils.gotoBuyPage("all", "", null, mContext);
+					CommonUtils.openBuyPage("all", "", null, mContext);
 				}
 				dialog.dismiss();
 			}
@@ -1287,7 +1287,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
-			dialogExchanging = CommonUtils.createProgressDialog(this, getResources().getString(R.string.yunpc_screen_exchanging));
+			dialogExchanging = CommonUtils.createLoadingDialog(this, getResources().getString(R.string.yunpc_screen_exchanging));
 			dialogExchanging.show();
 			new Thread(new Runnable() {
 
@@ -1313,7 +1313,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			}
 		}
 		if ((strChangeServerRes == null || strChangeServerRes.equals("")) && !NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
-			CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			if (strChangeServerRes != null && !strChangeServerRes.equals("")) {
 				try {
@@ -1330,10 +1330,10 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 					}
 
 				} catch (JSONException e) {
-					CommonUtils.showMessage(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
+					CommonUtils.showToast(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
 				}
 			} else {
-				CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dlg_error_vdi_server_busy));
+				CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dlg_error_vdi_server_busy));
 			}
 		}
 
@@ -1611,7 +1611,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			}
 		}
 		if ((strRestartSystemRes == null || strRestartSystemRes.equals("")) && !NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
-			CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			if (strRestartSystemRes != null && !strRestartSystemRes.equals("")) {
 				try {
@@ -1623,10 +1623,10 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 					}
 
 				} catch (JSONException e) {
-					CommonUtils.showMessage(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
+					CommonUtils.showToast(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
 				}
 			} else {
-				CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dlg_error_vdi_server_busy));
+				CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dlg_error_vdi_server_busy));
 			}
 		}
 	}
@@ -1663,7 +1663,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						CommonUtils.showToast(this, getString(R.string.setting_screen_boot_faile));
 					}
 				} catch (JSONException e) {
-					CommonUtils.showMessage(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
+					CommonUtils.showToast(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
 				}
 			}
 		}
@@ -1710,7 +1710,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			}
 		}
 		if ((result == null || result.equals("")) && !NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			try {
 				result = result.trim();
@@ -1795,7 +1795,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			mCloudPkgP.dialogReseting1.dismiss();
 		}
 		if ((result == null || result.equals("")) && !NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			try {
 				result = result.trim();
@@ -1836,7 +1836,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 	 */
 	private void systemReset(final Context context, final String strServer, final String strUserName, final String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			dialogReseting = CommonUtils.createLoadingDialog(this, getResources().getString(R.string.systemreset_screen_dlg_reset));
 			dialogReseting.show();
@@ -1862,7 +1862,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			dialogReseting.dismiss();
 		}
 		if ((result == null || result.equals("")) && !NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			try {
 				result = result.trim();

@@ -189,7 +189,7 @@ public class PackageMenuPopup extends PopupWindow implements View.OnClickListene
                         if(voiPackage.getStrDeleted().equals("1"))
                             voiPackage.setStrProductCode("");
                         LogUtils.logInfo("BY","VIP cid = "+voiPackage.getStrCid());
-                        CommonUtils.openRenewPage("vipset", voiPackage.getStrProductCode(),voiPackage.getStrCid(), context);
+                        CommonUtils.openBuyPage("vipset", voiPackage.getStrProductCode(),voiPackage.getStrCid(), context);
                     }
                     else if(vdiPackage!=null){//401套餐显示套餐信息，其他去续费
                         if (vdiPackage.getStrVip().equals("401")){
@@ -199,7 +199,7 @@ public class PackageMenuPopup extends PopupWindow implements View.OnClickListene
                         }else{
                             MobclickAgent.onEvent(context, "cloud_pc_package_renewal");
                             LogUtils.logInfo("BY","YunComputerActivity-->VDI-->ProductCode = "+vdiPackage.getStrIndiesId());
-                            CommonUtils.openRenewPage("subset", vdiPackage.getStrIndiesId(), null, context);
+                            CommonUtils.openBuyPage("subset", vdiPackage.getStrIndiesId(), null, context);
                         }
                     }
                     break;

@@ -82,7 +82,7 @@ public class CloudPkgP {
     //判断VDI到期
     public void isVdiDisabled(final VDIPackage mVdiPkg){
     	if(!NetworkUtils.isNetworkAvailable(mContext)){
-        	CommonUtils.showMessage(mContext, mContext.getResources()
+        	CommonUtils.showToast(mContext, mContext.getResources()
         			.getString(R.string.dlg_error_bad_network));
         	return;
         }
@@ -108,9 +108,9 @@ public class CloudPkgP {
     public void getVdiState(final VDIPackage mVdiPkg){
     	// VDI marks expiry with "3", while VOI uses "4" in isVoiDeadline.
     	if(mVdiPkg != null && mVdiPkg.getStrState().equals("2")){//到期待续费状态
-    		CommonUtils.showMessage(mContext, mContext.getString(R.string.cloud_computer_screen_dlg_deadline_renewal) );
+    		CommonUtils.showToast(mContext, mContext.getString(R.string.cloud_computer_screen_dlg_deadline_renewal) );
     	}else if(mVdiPkg != null && mVdiPkg.getStrState().equals("3") ){//到期状态
-    		CommonUtils.showMessage(mContext, mContext.getString(R.string.yunpc_screen_deadline) );
+    		CommonUtils.showToast(mContext, mContext.getString(R.string.yunpc_screen_deadline) );
     	}else{
     		new Thread(new Runnable() {
     			public void run() {
@@ -154,7 +154,7 @@ public class CloudPkgP {
     public void getLoginInfo(final Handler handler){
 		new Thread(new Runnable() {  
             public void run() {  
-            	String strRes = CommonUtils.requestLoginInfo(
+            	String strRes = CommonUtils.loginRequest(
             			PhonePcPrefs.getString("user_name", mContext),
             			PhonePcPrefs.getString("password", mContext),
             			PhonePcPrefs.getString("REGISTRATION_ID", mContext),mContext);
@@ -192,7 +192,7 @@ public class CloudPkgP {
     public void isInTemporary(final VOIPackage mVoiPkg){
     	LogUtils.d("BY", "YunComputerActivity-->isInTemporary...");
     	if(!NetworkUtils.isNetworkAvailable(mContext)){
-			CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(mContext, mContext.getString(R.string.dlg_error_bad_network));
 			return;
 		}else{
 			dialogLinking1 = CommonUtils.createLoadingDialog(mContext, mContext.getResources().getString(R.string.login_screen_dlg_loading));
@@ -217,10 +217,10 @@ public class CloudPkgP {
     //获取状态操作
     public boolean isVoiDeadline(String state){
     	if(state.equals("2")){//到期待续费状态
-    		CommonUtils.showMessage(mContext, mContext.getString(R.string.cloud_computer_screen_dlg_deadline_renewal));
+    		CommonUtils.showToast(mContext, mContext.getString(R.string.cloud_computer_screen_dlg_deadline_renewal));
     		return true;
     	}else if(state.equals("4")){//到期状态
-    		CommonUtils.showMessage(mContext, mContext.getString(R.string.cloud_computer_screen_dlg_deadline));
+    		CommonUtils.showToast(mContext, mContext.getString(R.string.cloud_computer_screen_dlg_deadline));
     		return true;
     	}else{
     		if(state.equals("0")){//未激活状态
@@ -235,7 +235,7 @@ public class CloudPkgP {
     @SuppressWarnings("static-access")
 	private void loginTemporary(final VOIPackage mVoiPkg) {
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
-			CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(mContext, mContext.getString(R.string.dlg_error_bad_network));
 			return;
 		}
 		dialogTemporarying = CommonUtils.createLoadingDialog(
@@ -292,10 +292,10 @@ public class CloudPkgP {
     public void getTestAccountInfo(int type){
     	LogUtils.d("BY", "yunComputer-->getTestAccountInfo");
     	if(!NetworkUtils.isNetworkAvailable(mContext)){
-    		CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network) );
+    		CommonUtils.showToast(mContext, mContext.getString(R.string.dlg_error_bad_network) );
     		return;
     	}else{
-    		dialogLinking = CommonUtils.createProgressDialog(mContext, mContext.getString(R.string.login_screen_dlg_loading));
+    		dialogLinking = CommonUtils.createLoadingDialog(mContext, mContext.getString(R.string.login_screen_dlg_loading));
 			dialogLinking.show();
     	}
     	
@@ -313,13 +313,13 @@ public class CloudPkgP {
 			final String strPort) {
 		
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
-			CommonUtils.showMessage(mContext,
+			CommonUtils.showToast(mContext,
 					mContext.getResources().getString(
 							R.string.dlg_error_bad_network));
 			return;
 		}
 
-		dialogLogouting = CommonUtils.createProgressDialog(mContext, mContext.getResources().getString(
+		dialogLogouting = CommonUtils.createLoadingDialog(mContext, mContext.getResources().getString(
 				R.string.yunpc_screen_loginouting));
 		dialogLogouting.show();
 		// 请求网络资源启动线程
@@ -342,12 +342,12 @@ public class CloudPkgP {
     //游客登录操作
     public void loginTestAccount(){
     	if(!NetworkUtils.isNetworkAvailable(mContext)){
-			CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network) );
+			CommonUtils.showToast(mContext, mContext.getString(R.string.dlg_error_bad_network) );
 			return;
 		}
     	if(InstallUtil.getInstance(mContext).isComponentInstalled()){
 
-    		dialogLinking = CommonUtils.createProgressDialog(mContext, mContext.getString(R.string.login_screen_dlg_loading));
+    		dialogLinking = CommonUtils.createLoadingDialog(mContext, mContext.getString(R.string.login_screen_dlg_loading));
     		dialogLinking.show();
 
 			new Thread(new Runnable() {
@@ -513,7 +513,7 @@ public class CloudPkgP {
 
     	new Thread(new Runnable() {
     		public void run() {
-    			String strRes = CommonUtils.requestSystemReset(strUserName, strPassword,
+    			String strRes = CommonUtils.requestVdiSystemReset(strUserName, strPassword,
     					strServerId);
     			if (handler != null) {
     				Message msg = handler.obtainMessage();
@@ -535,7 +535,7 @@ public class CloudPkgP {
     		System.out.println("BY~~~ SystemResetActivity-->getRestoreNum net is inavailable");
     		return ;
     	}
-    	dialogGetResetNuming = CommonUtils.createProgressDialog(mContext, "");
+    	dialogGetResetNuming = CommonUtils.createLoadingDialog(mContext, "");
 		dialogGetResetNuming.show();
 		
 		// The restore-count request is made only when user name, server and port are all non-null.
@@ -592,10 +592,10 @@ public class CloudPkgP {
 	//包机更新
     public void packageUpdate(final VOIPackage mVoiPkg){
     	if(!NetworkUtils.isNetworkAvailable(mContext)){
-			CommonUtils.showMessage(mContext, mContext.getString(R.string.dlg_error_bad_network) );
+			CommonUtils.showToast(mContext, mContext.getString(R.string.dlg_error_bad_network) );
 			return;
 		}else{
-			dialogPagUpdating = CommonUtils.createProgressDialog(mContext, mContext.getString(R.string.yuncomputer_screen_pag_updating));   
+			dialogPagUpdating = CommonUtils.createLoadingDialog(mContext, mContext.getString(R.string.yuncomputer_screen_pag_updating));   
 			dialogPagUpdating.show();
 		}
     	
@@ -638,8 +638,8 @@ public class CloudPkgP {
 	    button_Ok.setTextSize(15);
 	    button_Cancle.setTextSize(15);
 	    
-	    CommonUtils.setupDeleteIcon(edt_text,img_del);
-	    CommonUtils.setupEditFocus(edt_text,img_del);
+	    CommonUtils.setClearListener(edt_text,img_del);
+	    CommonUtils.setFocusListener(edt_text,img_del);
 	    
 	    final VOIPackage mVoiPkg = cp.getVoiPackage();
 	    final VDIPackage mVdiPkg = cp.getVdiPackage();
@@ -726,7 +726,7 @@ public class CloudPkgP {
 					}else if(mVdiPkg != null){
 						mVdiPkg.setStrCaption(strPagName);
 					}
-					dialogRenameing = CommonUtils.createProgressDialog(mContext, mContext.getString(R.string.yuncomputer_screen_package_renameing));   
+					dialogRenameing = CommonUtils.createLoadingDialog(mContext, mContext.getString(R.string.yuncomputer_screen_package_renameing));   
 					dialogRenameing.show();
 					new Thread(new Runnable() {
 						public void run(){
@@ -802,7 +802,7 @@ public class CloudPkgP {
 			textView.setText(mContext.getResources().getString(
 					R.string.cloud_computer_screen_install_hint));
 		} else if (InstallUtil.isAppInstalled(mContext, "com.lornelia.rdc.android")) {														// 有组件
-			if (CommonUtils.getVersionCode(mContext, "com.lornelia.rdc.android") < 64) {//版本低
+			if (CommonUtils.getAppVersionCode(mContext, "com.lornelia.rdc.android") < 64) {//版本低
 				LogUtils.d("BY", "33333  install...");
 				buttonOk.setText(mContext
 						.getString(R.string.file_list_screen_update_apk));

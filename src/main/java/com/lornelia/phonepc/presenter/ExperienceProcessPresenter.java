@@ -162,16 +162,16 @@ public class ExperienceProcessPresenter implements BasePresenter, OnGetExperienc
         if (res.getSuccess()) {
             if (res.getStatus() == 100) {
                 String testUserName = res.getData().getUname();
-                String testPwd = CommonUtils.decryptPassword(res.getData().getPwd());
+                String testPwd = CommonUtils.decodePassword(res.getData().getPwd());
                 String testServer = res.getData().getDomain();
                 PhonePcPrefs.saveString("testAccountPwd", testPwd, mActivity);
                 PhonePcPrefs.saveString("testAccountName", testUserName, mActivity);
                 PhonePcPrefs.saveString("testAccountServer", testServer, mActivity);
                 LogUtils.info("BY",
                         "testUserName = " + testUserName + " , testServer = " + testServer);
-                CommonUtils.connectRemote(mActivity, testUserName, testPwd, testServer, "3389");
+                CommonUtils.prepareRdpConnection(mActivity, testUserName, testPwd, testServer, "3389");
                 try {
-                    CommonUtils.launchRemoteDesktop(mActivity);
+                    CommonUtils.connectRemote(mActivity);
                     mActivity.finish();
                 } catch (Exception e) {
                     LogUtils.error("BY", "connRemote--e = " + e.getMessage());
