@@ -242,7 +242,7 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String saveUpdateTime = PhonePcPrefs.getString2(
+					String saveUpdateTime = PhonePcPrefs.getString(
 							"aboutUsAppsUpdateTime", mContext);
 					saveUpdateTime = saveUpdateTime.equals("") ? "0"
 							: saveUpdateTime;

@@ -157,7 +157,7 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
             if (strActivatingState.contains("C0101")) {//激活成功
                 // The key is spelled intivating_state, and any code reading it must use the same
                 // spelling.
-                PhonePcPrefs.putString("intivating_state", "1", this);//激活后设置激活标识
+                PhonePcPrefs.saveString("intivating_state", "1", this);//激活后设置激活标识
                 // A stored reg_phone chooses the phone wording, otherwise the email wording is
                 // used. Both lead to the same dialog and the same exit.
                 if (!PhonePcPrefs.getString("reg_phone", this).equals("")) {

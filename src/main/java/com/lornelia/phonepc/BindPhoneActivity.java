@@ -186,13 +186,13 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                 }
                 // Number and time are saved before the request is sent, so a failed request still
                 // counts toward the next throttle window.
-                PhonePcPrefs.putString("bindPhone", strPhone, this);
-                PhonePcPrefs.putString("bindTime", curTime.toString(), this);
+                PhonePcPrefs.saveString("bindPhone", strPhone, this);
+                PhonePcPrefs.saveString("bindTime", curTime.toString(), this);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String strVerifyResult = CommonUtils
-                                .requestPhoneVerifyCode(strPhone);
+                                .sendVerifyCode(strPhone);
                         if (mHandler != null) {
                             Message msg = mHandler.obtainMessage();
                             msg.what = 35;
@@ -350,7 +350,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                 if (jresult.getString("success").equals("true")) {
                     // strBindNum is the number from the last confirm tap, not from the send-code
                     // tap.
-                    PhonePcPrefs.putString("reg_phone", strBindNum, this);
+                    PhonePcPrefs.saveString("reg_phone", strBindNum, this);
                     if (strFrom != null && strFrom.equals("settingActivity")) {
                         Intent intent = new Intent(this, ForgetPasswordMobActivity.class);
                         startActivity(intent);

@@ -216,9 +216,9 @@ public class FlowInfoActivity extends BaseCloudComputerActivity {
 			@Override
 			public void run() {
 				String result = CommonUtils.requestExchangeFlow(PhonePcPrefs
-						.getString2("user_name",FlowInfoActivity.this), PhonePcPrefs
-						.getString2("password",FlowInfoActivity.this), PhonePcPrefs
-						.getString2("phoneNum",FlowInfoActivity.this), strPro);
+						.getString("user_name",FlowInfoActivity.this), PhonePcPrefs
+						.getString("password",FlowInfoActivity.this), PhonePcPrefs
+						.getString("phoneNum",FlowInfoActivity.this), strPro);
 				// Read the field once, because onDestroy sets it to null. In that case the result
 				// is dropped.
 				Handler handler = FlowInfoActivity.this.handler;

@@ -99,7 +99,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
         setContentView(R.layout.activity_forget_password_mob);
         initTitle();
         tvTitle.setText(getResources().getString(R.string.reset_pwd_screen_reset_password));
-        LogUtils.log("BY", "PHONE = " + PhonePcPrefs.getString2("reg_phone", this));
+        LogUtils.log("BY", "PHONE = " + PhonePcPrefs.getString("reg_phone", this));
         initView();
 
     }
@@ -163,8 +163,8 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
         if (!strPhoneNum.equals("") && strPhoneNum.length() == 11) {
             if (!bInCount) {
                 if(NetworkUtils.isNetworkAvailable(this)) {
-                    String strTime = PhonePcPrefs.getString2("getPwdTime", this);
-                    String strPhone = PhonePcPrefs.getString2("getPwdPhone", this);
+                    String strTime = PhonePcPrefs.getString("getPwdTime", this);
+                    String strPhone = PhonePcPrefs.getString("getPwdPhone", this);
                     Long time = (new Date()).getTime();
                     //指定时间内重复获取同一手机号码的验证码是不允许的
                     if (strTime != null && !strTime.equals("") && strPhoneNum.equals(strPhone)) {

@@ -130,7 +130,7 @@ public class HelpActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (nSelectPosition == mListViews.size() - 1 ||
-                    !PhonePcPrefs.getString2(PhonePcPrefs.firstLauncherKey, this).equals("") ) {
+                    !PhonePcPrefs.getString(PhonePcPrefs.firstLauncherKey, this).equals("") ) {
                 finish();
                 return super.onKeyDown(keyCode, event);
             } else {

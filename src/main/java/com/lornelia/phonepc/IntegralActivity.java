@@ -102,10 +102,10 @@ public class IntegralActivity extends BaseCloudComputerActivity {
         setContentView(R.layout.activity_integral);
         mContext = this;
         initView();
-        strPwd = PhonePcPrefs.getString2("password", this);
-        strUname = PhonePcPrefs.getString2("user_name", this);
-        String acc = PhonePcPrefs.getString2("user_name", this);
-        String pwd = PhonePcPrefs.getString2("password", this);
+        strPwd = PhonePcPrefs.getString("password", this);
+        strUname = PhonePcPrefs.getString("user_name", this);
+        String acc = PhonePcPrefs.getString("user_name", this);
+        String pwd = PhonePcPrefs.getString("password", this);
 
         // Both the stored user name and password must be non-empty. Otherwise the user is sent to
         // login and nothing is loaded, because the points request needs these credentials.
@@ -120,7 +120,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
             // This handler is passed on, and the reply text is handled under code 64 by
             // handlerGetValue.
             CommonUtils.requestValues(mContext, handler,
-                    PhonePcPrefs.getString2("getValueTime", mContext));
+                    PhonePcPrefs.getString("getValueTime", mContext));
         }
     }
 
@@ -131,16 +131,16 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 
     // 显示广告，绑定邮箱的积分
     private void initBaseText() {
-        String strBindEmail = PhonePcPrefs.getString2(
+        String strBindEmail = PhonePcPrefs.getString(
                 "valueAdBindEmail", mContext);
-        // The stored text is compared with equals, so getString2 must not return null here. An
+        // The stored text is compared with equals, so getString must not return null here. An
         // empty value leaves the view at its layout visibility.
         if (!strBindEmail.equals("")) {
             tvBindEmail.setVisibility(View.VISIBLE);
             tvBindEmail.setText(strBindEmail);
         }
 
-        String strAd = PhonePcPrefs.getString2("valueAdPoints",
+        String strAd = PhonePcPrefs.getString("valueAdPoints",
                 mContext);
         if (!strAd.equals("")) {
             tvAdPoints.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
         }
         try {
             JSONObject json = new JSONObject(strRes);
-            String strTime = PhonePcPrefs.getString2("getValueTime",
+            String strTime = PhonePcPrefs.getString("getValueTime",
                     mContext);
             // Values are saved only when the reply's rtime differs from the stored getValueTime. A
             // reply without rtime throws and leaves the views as they are.
@@ -190,9 +190,9 @@ public class IntegralActivity extends BaseCloudComputerActivity {
             tvAdPoints.setVisibility(View.VISIBLE);// 广告任务积分
             // The hint texts are read back from preferences, not from the reply, so both views
             // show the stored values.
-            tvBindEmail.setText(PhonePcPrefs.getString2(
+            tvBindEmail.setText(PhonePcPrefs.getString(
                     "valueAdBindEmail", mContext));
-            tvAdPoints.setText(PhonePcPrefs.getString2(
+            tvAdPoints.setText(PhonePcPrefs.getString(
                     "valueAdPoints", mContext));
         } catch (JSONException e) {
             LogUtils.log("BY", "E = " + e.getMessage());
@@ -213,7 +213,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
         tvBindEmail = (TextView) findViewById(R.id.magic_box_screen_id_bindemail_hint);
         btnBindEmail = (Button) findViewById(R.id.magic_box_screen_id_bindemail);
 
-        String strEmail = PhonePcPrefs.getString2("reg_email", this);
+        String strEmail = PhonePcPrefs.getString("reg_email", this);
         // An email containing "@mail.example" counts as not bound. bBindedEmail then decides
         // whether the bind button opens AccountInfoActivity.
         if (strEmail.contains("@mail.example")) {// 未绑定邮箱

@@ -212,7 +212,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 
         initView();
 
-        if(PhonePcPrefs.getString2(PhonePcPrefs.firstLauncherKey, this).equals("")){
+        if(PhonePcPrefs.getString(PhonePcPrefs.firstLauncherKey, this).equals("")){
             SaveMsg.saveMsgCount(0, this);
 
             gotoLoginActivity();
@@ -602,7 +602,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 LogUtils.log("BY", "strLauncherUrl = " + strLauncherUrl);
                 strAdCtime = jsonObject.getString("rtime");
                 if(!strAdCtime.equals("")) {
-                    String strAdCtimePhone = PhonePcPrefs.getString2("ad_ctime", this);
+                    String strAdCtimePhone = PhonePcPrefs.getString("ad_ctime", this);
                     if(!strAdCtime.equals(strAdCtimePhone))
                         downloadLauncher(strLauncherUrl);
                 }
@@ -923,7 +923,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
      * 显示login页
      */
     private void gotoLoginActivity(){
-        if(PhonePcPrefs.getString2("rem_password", this).equals("1") && !PhonePcPrefs.getString2(PhonePcPrefs.firstLauncherKey, this).equals("")){
+        if(PhonePcPrefs.getString("rem_password", this).equals("1") && !PhonePcPrefs.getString(PhonePcPrefs.firstLauncherKey, this).equals("")){
             Intent main = new Intent(LauncherActivity.this, MainActivity.class);
             main.putExtra("from", "launcherActivity");
             startActivity(main);
@@ -958,9 +958,9 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 String strResult = "";
-                String strLoginFlag = PhonePcPrefs.getString2("rem_password", LauncherActivity.this);
+                String strLoginFlag = PhonePcPrefs.getString("rem_password", LauncherActivity.this);
                 if (strLoginFlag.equals("1")) {
-                    String loginName = PhonePcPrefs.getString2("user_name", LauncherActivity.this);
+                    String loginName = PhonePcPrefs.getString("user_name", LauncherActivity.this);
                     strResult = CommonUtils.postAdStatistics(loginName, strId, strType);
                 } else {
                     strResult = CommonUtils.postAdStatistics("", strId, strType);

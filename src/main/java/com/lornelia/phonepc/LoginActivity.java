@@ -84,9 +84,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         lnrlytPassword = (LinearLayout) findViewById(R.id.loginscreen_id_password_layout);
         lnrlytUserName = (LinearLayout) findViewById(R.id.loginscreen_id_username_layout);
 
-        String str = PhonePcPrefs.getString2("rem_password", this);
+        String str = PhonePcPrefs.getString("rem_password", this);
         if (str.equals("1")) {
-            edtPassword.setText(PhonePcPrefs.getString2("password", this));
+            edtPassword.setText(PhonePcPrefs.getString("password", this));
             chkboxRememberPassword.setChecked(true);
 
             twPwd = new TextWatcher() {
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         }
 
         if (getIntent().getStringExtra("action") != null && getIntent().getStringExtra("action").equals("register")) {
-            edtPassword.setText(PhonePcPrefs.getString2("password", this));
+            edtPassword.setText(PhonePcPrefs.getString("password", this));
         }
 
         btnHelp.setOnClickListener(this);
@@ -155,10 +155,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 }
             }
         });
-        edtUserName.setText(PhonePcPrefs.getString2("user_name_input", this));
+        edtUserName.setText(PhonePcPrefs.getString("user_name_input", this));
         String strFrom = getIntent().getStringExtra("from");
         if (strFrom != null && strFrom.equals("activating")) {
-            edtPassword.setText(PhonePcPrefs.getString2("password", this));
+            edtPassword.setText(PhonePcPrefs.getString("password", this));
         }
 
         tvForgetPassword.setOnClickListener(this);
@@ -177,8 +177,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
         btnLogin.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
-        if (PhonePcPrefs.getString2("rem_password", this).equals("1")) {
-            edtPassword.setText(PhonePcPrefs.getString2("password", this));
+        if (PhonePcPrefs.getString("rem_password", this).equals("1")) {
+            edtPassword.setText(PhonePcPrefs.getString("password", this));
         }
         chkboxRememberPassword.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         isHasLogin = false;
-        if (PhonePcPrefs.getString2(PhonePcPrefs.firstLauncherKey, LoginActivity.this).equals("")) { // 是否是第一次启动应用，如果是，显示帮助页面
+        if (PhonePcPrefs.getString(PhonePcPrefs.firstLauncherKey, LoginActivity.this).equals("")) { // 是否是第一次启动应用，如果是，显示帮助页面
             PhonePcPrefs.saveString(PhonePcPrefs.firstLauncherKey, PhonePcPrefs.firstLauncherKey, LoginActivity.this);
             Intent it = new Intent(LoginActivity.this, HelpActivity.class);
             it.putExtra("first", "first");
@@ -218,8 +218,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         setContentView(R.layout.activity_login);
         mContext = LoginActivity.this;
         checkUpdate();
-        LogUtils.log("JP", "vode:" + PhonePcPrefs.getString2("cloudpc_app_version_code", LoginActivity.this) + "," + CommonUtils.getAppVersionCode(LoginActivity.this, "com.lornelia.cloud"));
-        if (!PhonePcPrefs.getString2("cloudpc_app_version_code", LoginActivity.this).equals("" + CommonUtils.getAppVersionCode(LoginActivity.this, "com.lornelia.cloud"))) {
+        LogUtils.log("JP", "vode:" + PhonePcPrefs.getString("cloudpc_app_version_code", LoginActivity.this) + "," + CommonUtils.getAppVersionCode(LoginActivity.this, "com.lornelia.cloud"));
+        if (!PhonePcPrefs.getString("cloudpc_app_version_code", LoginActivity.this).equals("" + CommonUtils.getAppVersionCode(LoginActivity.this, "com.lornelia.cloud"))) {
             PhonePcPrefs.saveString("HAS_NEW_MESSAGE", "1", LoginActivity.this);
         }
         initView();
@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
     private void checkUpdate() {
         LogUtils.log("BY", "LoginActivity-->checkUpdate...");
-        String timestr = PhonePcPrefs.getString2("check_update_time", LoginActivity.this);
+        String timestr = PhonePcPrefs.getString("check_update_time", LoginActivity.this);
         Long last_check_time = (long) 0;
         if (!timestr.equals("")) {
-            last_check_time = Long.parseLong(PhonePcPrefs.getString2("check_update_time", LoginActivity.this));
+            last_check_time = Long.parseLong(PhonePcPrefs.getString("check_update_time", LoginActivity.this));
         }
 
         // 超过3天的话，每三天提示一次新版本升级
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             @Override
             public void run() {
                 PhonePcPrefs.saveString("user_name_input", strUserName, LoginActivity.this);
-                final String strResult = CommonUtils.loginRequest(strUserName, strPassword, PhonePcPrefs.getString2("REGISTRATION_ID", LoginActivity.this), LoginActivity.this);
+                final String strResult = CommonUtils.loginRequest(strUserName, strPassword, PhonePcPrefs.getString("REGISTRATION_ID", LoginActivity.this), LoginActivity.this);
                 if (handler != null) {
                     Message msg = handler.obtainMessage();
                     msg.what = 6;
@@ -473,7 +473,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
         intent.putExtra("updateFromeLogin", strUpdate);
         startActivity(intent);
-        MobclickAgent.onProfileSignIn(PhonePcPrefs.getString2("user_name", LoginActivity.this));//umeng 设置统计用户ID
+        MobclickAgent.onProfileSignIn(PhonePcPrefs.getString("user_name", LoginActivity.this));//umeng 设置统计用户ID
         finish();
     }
 
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     if (AppConstants.RETRY_COUNT != 1) {
                         AppConstants.RETRY_COUNT = 1;
                         myNotification = new DownloadNotification(LoginActivity.this, null, AppConstants.MAX_RETRIES);
-                        myNotification.showStartNotification(R.drawable.simple_notification_icon, mContext.getString(R.string.app_name), R.layout.item_notification);
+                        myNotification.showNotification(R.drawable.simple_notification_icon, mContext.getString(R.string.app_name), R.layout.item_notification);
                         myNotification.showProgress();
                         new DownloadThread(strAPKUpdateURL, "DL_CLOUD_COMPUTER.apk", Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "download", handler).start();//开始下载APK文件
                     }

@@ -107,8 +107,8 @@ public class MineActivity extends BaseCloudComputerActivity
 
 		// Both values are read before initView(), which uses strPhone for the masking and the
 		// button text.
-		strUser = PhonePcPrefs.getString2("user_name", this);
-		strPhone = PhonePcPrefs.getString2("reg_phone", this);
+		strUser = PhonePcPrefs.getString("user_name", this);
+		strPhone = PhonePcPrefs.getString("reg_phone", this);
 
 		initView();
 
@@ -384,9 +384,9 @@ public class MineActivity extends BaseCloudComputerActivity
 							@Override
 							public void run()
 							{
-								String result = CommonUtils.submitActivation(PhonePcPrefs.getString2("user_name", mContext),
-										PhonePcPrefs.getString2("password", mContext),
-										PhonePcPrefs.getString2("reg_email", mContext), strInvitationCode);
+								String result = CommonUtils.submitActivation(PhonePcPrefs.getString("user_name", mContext),
+										PhonePcPrefs.getString("password", mContext),
+										PhonePcPrefs.getString("reg_email", mContext), strInvitationCode);
 								if (handler != null)
 								{
 									Message message = handler.obtainMessage();
@@ -560,7 +560,7 @@ public class MineActivity extends BaseCloudComputerActivity
 
 		// Re-read on every resume, so a number saved while another screen was on top shows here.
 		// The user info is also fetched again on each resume.
-		strPhone = PhonePcPrefs.getString2("reg_phone", this);
+		strPhone = PhonePcPrefs.getString("reg_phone", this);
 
 		if (strPhone.equals("") || strPhone.length() < 11)
 		{

@@ -70,7 +70,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
         tvYundou = (TextView) findViewById(R.id.recharge_screen_id_yundou);
         btnRecharge = (Button) findViewById(R.id.recharge_screen_id_recharge_yundou);
         btnGoShopping = (Button) findViewById(R.id.recharge_screen_id_go_shopping);
-        tvUser.setText(PhonePcPrefs.getString2("user_name", mContext));
+        tvUser.setText(PhonePcPrefs.getString("user_name", mContext));
         btnRecharge.setOnClickListener(this);
         btnGoShopping.setOnClickListener(this);
     }

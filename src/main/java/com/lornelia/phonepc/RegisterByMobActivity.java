@@ -139,8 +139,8 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
                 CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
             } else {
 
-                final String lastTime = PhonePcPrefs.getString2("registtime", this);
-                String lastPhone = PhonePcPrefs.getString2("registPhone", this);
+                final String lastTime = PhonePcPrefs.getString("registtime", this);
+                String lastPhone = PhonePcPrefs.getString("registPhone", this);
                 Long nowTime = new Date().getTime();
                 if (lastTime != null && !lastTime.equals("") && phoneNum.equals(lastPhone)) {
                     Long lastLongTime = Long.parseLong(lastTime);

@@ -40,7 +40,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
         case 1:
             intent = new Intent(this, WebViewActivity.class);
             String url = String.format("http://query.cloudapp.example/kchat/YOUR_KCHAT_APP_ID?name=%s&email=&phone=#/chatbox?robot=1&t=1501468550427",
-                    PhonePcPrefs.getString2("user_name", this));
+                    PhonePcPrefs.getString("user_name", this));
             intent.putExtra("url",url);
             startActivity(intent);
             break;

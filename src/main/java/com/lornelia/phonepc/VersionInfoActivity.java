@@ -250,7 +250,7 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 				}
 				AppConstants.RETRY_COUNT = 1;
 				myNotification = new DownloadNotification(VersionInfoActivity.this, null, AppConstants.MAX_RETRIES);
-				myNotification.showStartNotification(R.drawable.simple_notification_icon, mContext.getString(R.string.app_name), R.layout.item_notification);
+				myNotification.showNotification(R.drawable.simple_notification_icon, mContext.getString(R.string.app_name), R.layout.item_notification);
 				myNotification.showProgress();
 				DownloadThread downloadThread = new DownloadThread(strAPKUpdateURL, "DL_CLOUD_COMPUTER.apk", Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 						+ "download", VersionInfoActivity.this.handler);

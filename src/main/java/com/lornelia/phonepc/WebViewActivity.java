@@ -129,16 +129,16 @@ public class WebViewActivity extends BaseActivity implements
             String productCode = getIntent().getStringExtra("productCode");
 
             String postData = null;
-            String area = getIntent().getStringExtra("");
+            String area = getIntent().getStringExtra("area");
 
             LogUtils.log("", "" + area + "is null = " + (area == null));
 
             if (area == null) {
-                postData = "uname=" + userName + "" + password + "&type="
+                postData = "uname=" + userName + "&pwd=" + password + "&type="
                         + type + "&productcode=" + productCode;
             } else {
-                postData = "uname=" + userName + "" + password + "&type="
-                        + type + "&productcode=" + productCode + "" + area;
+                postData = "uname=" + userName + "&pwd=" + password + "&type="
+                        + type + "&productcode=" + productCode + "&area=" + area;
             }
 
             webView.postUrl(strUrl, postData.getBytes());

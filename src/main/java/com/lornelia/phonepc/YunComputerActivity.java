@@ -143,8 +143,8 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		filter.addAction("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION");
 		this.registerReceiver(msgReceiver, filter);
 
-		tvUserName.setText(PhonePcPrefs.getString2("user_name", mContext));
-		CommonUtils.requestValues(mContext, handler, PhonePcPrefs.getString2("getValueTime", mContext));
+		tvUserName.setText(PhonePcPrefs.getString("user_name", mContext));
+		CommonUtils.requestValues(mContext, handler, PhonePcPrefs.getString("getValueTime", mContext));
 		configImageLoader();
 		banners = PhonePcPrefs.getBanners(mContext);
 		recommendApps = PhonePcPrefs.getRandomApps(mContext);
@@ -438,7 +438,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				@Override
 				public void run() {
-					String time = PhonePcPrefs.getString2("randomAppsUpdateTime", mContext);
+					String time = PhonePcPrefs.getString("randomAppsUpdateTime", mContext);
 					if (time.equals("")) {
 						time = "0";
 					}
@@ -495,12 +495,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 	private void showRandomDlg() {
 		LogUtils.debug("BY", "YunComputerActivity-->showRandomDlg...");
-		String randomAppsLastShowTime = PhonePcPrefs.getString2("randomAppsLastShowTime", mContext);
+		String randomAppsLastShowTime = PhonePcPrefs.getString("randomAppsLastShowTime", mContext);
 		if (randomAppsLastShowTime.equals("") || System.currentTimeMillis() - Long.parseLong(randomAppsLastShowTime) >= 6 * 3600 * 1000) {// 超过六个小时才能显示推荐弹窗
-			if (!PhonePcPrefs.getString2("randomAppsIsFirst", mContext).equals("")) {// 非第一次启动应用
-				if (PhonePcPrefs.getString2("randomAppsIsIgnore", mContext).equals("1")) {// 忽略
+			if (!PhonePcPrefs.getString("randomAppsIsFirst", mContext).equals("")) {// 非第一次启动应用
+				if (PhonePcPrefs.getString("randomAppsIsIgnore", mContext).equals("1")) {// 忽略
 
-					String ignoreTimeStr = PhonePcPrefs.getString2("randomAppsIgnoreTime", mContext);
+					String ignoreTimeStr = PhonePcPrefs.getString("randomAppsIgnoreTime", mContext);
 					Long ignoreTime = 0l;
 					if (!ignoreTimeStr.equals("")) {
 						ignoreTime = Long.parseLong(ignoreTimeStr);
@@ -553,7 +553,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				@Override
 				public void run() {
-					String time = PhonePcPrefs.getString2("bannerUpdateTime", mContext);
+					String time = PhonePcPrefs.getString("bannerUpdateTime", mContext);
 					if (time.equals("")) {
 						time = "0";
 					}
@@ -787,7 +787,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				LogUtils.debug("BY", "handlerLoginResult-->temp.size = " + tempCloudPkgs.size());
 
 				try {
-					String rdpport = PhonePcPrefs.getString2("rdp_port", this);
+					String rdpport = PhonePcPrefs.getString("rdp_port", this);
 					if (rdpport.equals("")) {
 						rdpport = "3390";
 					}
@@ -828,7 +828,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				}
 
 			} else {
-				tvTestPagHint.setText(PhonePcPrefs.getString2("valueMainTestpagHint", mContext));
+				tvTestPagHint.setText(PhonePcPrefs.getString("valueMainTestpagHint", mContext));
 			}
 
 		}
@@ -854,19 +854,19 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		imgTestMenu = (ImageView) findViewById(R.id.yuncomputer_screen_id_test_menu);
 
 		if (tvTestPagName.getText().toString().trim().equals("")) {
-			tvTestPagName.setText(PhonePcPrefs.getString2("test_package_name", YunComputerActivity.this));
+			tvTestPagName.setText(PhonePcPrefs.getString("test_package_name", YunComputerActivity.this));
 		}
 
-		String strMainTestpagHint = PhonePcPrefs.getString2("valueMainTestpagHint", mContext);
+		String strMainTestpagHint = PhonePcPrefs.getString("valueMainTestpagHint", mContext);
 		if (!strMainTestpagHint.equals("")) {
 			tvTestPagHint.setText(strMainTestpagHint);
 		}
-		String strYunComputerMyPcsHint = PhonePcPrefs.getString2("valueYunComputerMyPcsHint", mContext);
+		String strYunComputerMyPcsHint = PhonePcPrefs.getString("valueYunComputerMyPcsHint", mContext);
 		if (!strYunComputerMyPcsHint.equals("")) {
 			tvMyPcsTip.setText(strYunComputerMyPcsHint);
 		}
 
-		tvTestPagName.setText(PhonePcPrefs.getString2("test_package_name", YunComputerActivity.this));
+		tvTestPagName.setText(PhonePcPrefs.getString("test_package_name", YunComputerActivity.this));
 
 		imgPortrait.setOnClickListener(clickListener);
 		rltlytPreferential.setOnClickListener(clickListener);
@@ -876,7 +876,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		lnrlytTestPackage.setOnClickListener(clickListener);
 		imgTestMenu.setOnClickListener(clickListener);
 
-		if (PhonePcPrefs.getString2("HAS_NEW_MESSAGE", this).equals("1")) {
+		if (PhonePcPrefs.getString("HAS_NEW_MESSAGE", this).equals("1")) {
 			imgMsg.setImageResource(R.drawable.yuncomputer_exercise1);
 		} else {
 			imgMsg.setImageResource(R.drawable.yuncomputer_exercise);
@@ -925,7 +925,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 	private void showTestMenu() {
 		menuWindow = new PackageMenuPopup(mContext, mCloudPkgP, curCloudPkg, true);
 		menuWindow.initView();
-		menuWindow.showAtLocation(findViewById(R.id.yuncomputer_screen), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.yuncomputer_screen), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	float upY = 0;
@@ -1174,9 +1174,9 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				}
 				CommonUtils.parseCloudPackages(strActiveResult, YunComputerActivity.this);
 				LogUtils.debug("BY", "handlerTestAccountInfo-->temp.size = " + tempCloudPkgs.size());
-				String testUser = PhonePcPrefs.getString2("testAccountName", mContext);
-				String testServer = PhonePcPrefs.getString2("testAccountServer", mContext);
-				String testWebport = PhonePcPrefs.getString2("testAccountWebport", mContext);
+				String testUser = PhonePcPrefs.getString("testAccountName", mContext);
+				String testServer = PhonePcPrefs.getString("testAccountServer", mContext);
+				String testWebport = PhonePcPrefs.getString("testAccountWebport", mContext);
 				LogUtils.debug("BY", "testUser = " + testUser + " , testServer = " + testServer);
 				if (testServer != null && !testServer.equals("")) {
 					if (version == FILE_MANAGER) {
@@ -1189,7 +1189,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						showExchangeServerDialog(testUser);
 					}
 				} else {
-					CommonUtils.showToast(mContext, PhonePcPrefs.getString2("valueMainTestNoServer", mContext));
+					CommonUtils.showToast(mContext, PhonePcPrefs.getString("valueMainTestNoServer", mContext));
 				}
 			} else {
 				CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_server_busy));
@@ -1504,7 +1504,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 						@Override
 						public void run() {
-							String strRestartSystemRes = CommonUtils.requestVdiRestart(PhonePcPrefs.getString2("user_name", mContext), PhonePcPrefs.getString2("password", mContext), curVdiPkg.getStrIndiesId());
+							String strRestartSystemRes = CommonUtils.requestVdiRestart(PhonePcPrefs.getString("user_name", mContext), PhonePcPrefs.getString("password", mContext), curVdiPkg.getStrIndiesId());
 							if (handler != null) {
 								Message message = handler.obtainMessage();
 								message.what = 38;
@@ -1520,7 +1520,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 						@Override
 						public void run() {
-							String strRestartSystemRes = CommonUtils.requestVdiBoot(PhonePcPrefs.getString2("user_name", mContext), PhonePcPrefs.getString2("password", mContext), curVdiPkg.getStrIndiesId());
+							String strRestartSystemRes = CommonUtils.requestVdiBoot(PhonePcPrefs.getString("user_name", mContext), PhonePcPrefs.getString("password", mContext), curVdiPkg.getStrIndiesId());
 							if (handler != null) {
 								Message message = handler.obtainMessage();
 								message.what = 41;

@@ -72,7 +72,7 @@ public class CloudPkgP {
     	}
     	// The component must be installed before any VDI request is made. Otherwise only the
     	// install prompt is shown.
-    	if(InstallUtil.getInstance(mContext).isComponentInstalled()){
+    	if(InstallUtil.getInstance(mContext).isRemoteAppInstalled()){
 			isVdiDisabled(vdip);
 		}else{
 			showInstallZujianDlg();//安装组件
@@ -177,7 +177,7 @@ public class CloudPkgP {
 			return;
 		}
 		
-		if(InstallUtil.getInstance(mContext).isComponentInstalled()){
+		if(InstallUtil.getInstance(mContext).isRemoteAppInstalled()){
 			// The deadline check comes first, so an expired VOI package never reaches the
 			// temporary-state request.
 			if(!isVoiDeadline(voip.getStrState())){//进入VOI包机画面
@@ -345,7 +345,7 @@ public class CloudPkgP {
 			CommonUtils.showToast(mContext, mContext.getString(R.string.dlg_error_bad_network) );
 			return;
 		}
-    	if(InstallUtil.getInstance(mContext).isComponentInstalled()){
+    	if(InstallUtil.getInstance(mContext).isRemoteAppInstalled()){
 
     		dialogLinking = CommonUtils.createLoadingDialog(mContext, mContext.getString(R.string.login_screen_dlg_loading));
     		dialogLinking.show();
@@ -795,13 +795,13 @@ public class CloudPkgP {
 		LogUtils.d("BY", "1111  install...");
 		// With no component installed, the dialog offers an install. An installed version code
 		// below 64 switches the wording to an update. At 64 or above, the layout's own texts stay.
-		if (!InstallUtil.isAppInstalled(mContext, "com.lornelia.rdc.android")) {	// 无组件
+		if (!InstallUtil.isPackageInstalled(mContext, "com.lornelia.rdc.android")) {	// 无组件
 			LogUtils.d("BY", "22222222  install...");
 			buttonOk.setText(mContext.getResources().getString(
 					R.string.file_list_screen_install_apk));
 			textView.setText(mContext.getResources().getString(
 					R.string.cloud_computer_screen_install_hint));
-		} else if (InstallUtil.isAppInstalled(mContext, "com.lornelia.rdc.android")) {														// 有组件
+		} else if (InstallUtil.isPackageInstalled(mContext, "com.lornelia.rdc.android")) {														// 有组件
 			if (CommonUtils.getAppVersionCode(mContext, "com.lornelia.rdc.android") < 64) {//版本低
 				LogUtils.d("BY", "33333  install...");
 				buttonOk.setText(mContext
@@ -817,7 +817,7 @@ public class CloudPkgP {
 				//安装组件或更新组件
 				LogUtils.d("BY", "安装。。。。。");
 					// The OK button always calls installComponent, for both install and update.
-					InstallUtil.installComponent(mContext);
+					InstallUtil.installRemoteRdp(mContext);
 			}
 		});
 		buttonCancle.setOnClickListener(new View.OnClickListener() {
