@@ -662,6 +662,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                             HttpEntity entity = response.getEntity();
 
                             file_size = entity.getContentLength();
+                            // the first answer is read to its end so that the client's one connection is free for the second request
+                            org.apache.http.util.EntityUtils.consume(entity);
 
                             get.addHeader(new BasicHeader("Range", "bytes=0-"
                                     + file_size));

@@ -6,11 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import com.lornelia.broadcastreceiver.MyBroadcastReceiver;
 import com.lornelia.utils.CommonUtils;
@@ -34,7 +30,7 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         LogUtils.log("BY", "MainActivity from = " + getIntent().getStringExtra("from")
                 + " , updateFromeLogin = " + getIntent().getStringExtra("updateFromeLogin"));
-        setContentView(createTabHostView(this));
+        setContentView(R.layout.activity_main);
         tabHost = getTabHost();
 
         addTab(TAB_YUNPC, R.string.main_tab_yunpc, new Intent(this, YunComputerActivity.class));
@@ -63,24 +59,6 @@ public class MainActivity extends TabActivity {
 
     private void addTab(String tag, int label, Intent content) {
         tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(getString(label)).setContent(content));
-    }
-
-    /** 标签页的界面：内容在上，标签栏在下。 */
-    private static TabHost createTabHostView(Context context) {
-        TabHost host = new TabHost(context, null);
-        host.setId(android.R.id.tabhost);
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout content = new FrameLayout(context);
-        content.setId(android.R.id.tabcontent);
-        column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        TabWidget tabs = new TabWidget(context);
-        tabs.setId(android.R.id.tabs);
-        column.addView(tabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        host.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        return host;
     }
 
     @Override
