@@ -135,6 +135,8 @@ public class PhonePcRoutes {
         server.route("/phonepc/vdistate", r::vdiState);
         server.route("/phonepc/vdipower", r::vdiPower);
         server.route("/phonepc/temporarystate", r::temporaryState);
+        server.route("/phonepc/experience/banner", r::experienceBanner);
+        server.route("/phonepc/experience/userstate", r::experienceUserState);
         server.route("/phonepc/forum", req -> r.page("社区"));
         server.route("/phonepc/mall", req -> r.page("商城"));
         server.route("/phonepc/buy", req -> r.page("购买 " + req.param("type", "") + " " + req.param("productcode", "")));
@@ -580,6 +582,38 @@ public class PhonePcRoutes {
     Response temporaryState(Request req) throws Exception {
         User u = owner(req.param("uname"));
         return ok(new JSONObject().put("status", u == null ? "101" : "100").put("msg", u == null ? "找不到该云电脑" : ""));
+    }
+
+    synchronized Response experienceBanner(Request req) throws Exception {
+        JSONArray data = new JSONArray();
+        JSONArray banners = lists.get("banners");
+        for (int i = 0; banners != null && i < banners.length(); i++) {
+            JSONObject b = banners.getJSONObject(i);
+            data.put(new JSONObject().put("picurl", b.optString("pic")).put("title", b.optString("title")));
+        }
+        return ok(new JSONObject().put("success", true).put("data", data));
+    }
+
+    private final Map<String, Integer> experienceAsks = new ConcurrentHashMap<>();
+
+    /** The first ask of a user queues (103), the next one assigns the guest account (100) if points allow. */
+    synchronized Response experienceUserState(Request req) throws Exception {
+        User u = user(req.param("uname"));
+        if (u == null) {
+            return ok(new JSONObject().put("success", false).put("status", 101).put("msg", "请先登录"));
+        }
+        if (u.points < 10) {
+            return ok(new JSONObject().put("success", false).put("status", 102).put("msg", "积分不足，请先兑换时长"));
+        }
+        int asks = experienceAsks.containsKey(u.name) ? experienceAsks.get(u.name) + 1 : 1;
+        experienceAsks.put(u.name, asks);
+        if (asks < 2) {
+            return ok(new JSONObject().put("success", false).put("status", 103).put("msg", "正在排队分配体验电脑…"));
+        }
+        JSONObject data = new JSONObject().put("uname", "guest_" + u.name)
+                .put("pwd", Base64.getEncoder().encodeToString(("g" + u.inviteCode).getBytes(Charset.forName("UTF-8"))))
+                .put("domain", "127.0.0.1");
+        return ok(new JSONObject().put("success", true).put("status", 100).put("msg", "").put("data", data));
     }
 
     Response page(String title) {

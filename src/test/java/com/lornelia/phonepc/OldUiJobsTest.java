@@ -278,6 +278,23 @@ public class OldUiJobsTest {
         assertTrue(help.isFinishing());
     }
 
+    // The tabYunpc screen lists the logged-in user's VOI and VDI packages from the login answer.
+    @Test
+    public void cloudPcTabListsTheUsersPackages() throws Exception {
+        PhonePcPrefs.saveString("user_name", "demo", RuntimeEnvironment.getApplication());
+        PhonePcPrefs.saveString("password", "demo123", RuntimeEnvironment.getApplication());
+        YunComputerActivity yun = Robolectric.buildActivity(YunComputerActivity.class).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) yun.findViewById(R.id.yuncomputer_screen_id_list);
+        waitFor("packages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        com.lornelia.entities.CloudPackage vdi = (com.lornelia.entities.CloudPackage) list.getAdapter().getItem(1);
+        assertEquals("豪华云电脑", vdi.getVdiPackage().getStrCaption());
+    }
+
     // Job 6: the help pages page through; the last page closes on a tap, back before it does not.
     @Test
     public void helpPagesCloseOnTheLastPage() throws Exception {
