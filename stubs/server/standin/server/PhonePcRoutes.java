@@ -135,6 +135,13 @@ public class PhonePcRoutes {
         server.route("/phonepc/vdistate", r::vdiState);
         server.route("/phonepc/vdipower", r::vdiPower);
         server.route("/phonepc/temporarystate", r::temporaryState);
+        server.route("/phonepc/activate", r::activate);
+        server.route("/phonepc/exchangeflow", r::exchangeFlow);
+        server.route("/phonepc/optimize", r::optimize);
+        server.route("/phonepc/packageupdate", r::packageUpdate);
+        server.route("/phonepc/temporarylogin", r::temporaryLogin);
+        server.route("/phonepc/exchangeserver", r::exchangeServer);
+        server.route("/phonepc/filelist", r::fileList);
         server.route("/phonepc/experience/banner", r::experienceBanner);
         server.route("/phonepc/experience/userstate", r::experienceUserState);
         server.route("/phonepc/forum", req -> r.page("社区"));
@@ -614,6 +621,93 @@ public class PhonePcRoutes {
                 .put("pwd", Base64.getEncoder().encodeToString(("g" + u.inviteCode).getBytes(Charset.forName("UTF-8"))))
                 .put("domain", "127.0.0.1");
         return ok(new JSONObject().put("success", true).put("status", 100).put("msg", "").put("data", data));
+    }
+
+    /** An invitation code is another user's invite code; it gives the user a trial package. */
+    synchronized Response activate(Request req) throws Exception {
+        User u = authed(req);
+        String code = req.param("code", "");
+        User inviter = null;
+        for (User other : users.values()) {
+            if (other != u && other.inviteCode.equals(code)) {
+                inviter = other;
+            }
+        }
+        boolean done = u != null && inviter != null;
+        if (done) {
+            Pkg trial = new Pkg();
+            trial.caption = "体验云电脑";
+            trial.productCode = "TRIAL";
+            trial.server = "127.0.0.1";
+            trial.cid = "" + nextCid++;
+            u.packages.add(trial);
+            inviter.points += 10;
+        }
+        if ("json".equals(req.param("form"))) {
+            return ok(result(done, done ? "激活成功" : "邀请码无效"));
+        }
+        return Response.text(done ? "C0101 激活成功" : "C0100 邀请码无效");
+    }
+
+    synchronized Response exchangeFlow(Request req) throws Exception {
+        User u = authed(req);
+        if (u == null) {
+            return ok(result(false, WRONG_CREDENTIALS));
+        }
+        if (u.yundou < 10) {
+            return ok(result(false, "云豆不足"));
+        }
+        u.yundou -= 10;
+        return ok(result(true, "流量将充值到 " + req.param("phone", "")));
+    }
+
+    Response optimize(Request req) throws Exception {
+        return ok(owner(req.param("uname")) == null ? result(false, "找不到该云电脑") : result(true, "优化完成"));
+    }
+
+    Response packageUpdate(Request req) throws Exception {
+        User u = authed(req);
+        Pkg p = pkg(u, req.param("cid"));
+        if (p == null) {
+            return ok(result(false, "找不到该套餐"));
+        }
+        return ok(result(true, baseUrl + "phonepc/buy?type=update&productcode=" + p.productCode));
+    }
+
+    Response temporaryLogin(Request req) throws Exception {
+        User u = owner(req.param("uname"));
+        if (u == null) {
+            return ok(new JSONObject().put("status", "101").put("msg", "找不到该云电脑"));
+        }
+        return ok(new JSONObject().put("status", "104").put("msg", "已切换到临时服务器")
+                .put("uname", req.param("uname")).put("server", "127.0.0.1").put("webport", "8080"));
+    }
+
+    Response exchangeServer(Request req) throws Exception {
+        User u = user(req.param("uname"));
+        if (u == null) {
+            return ok(new JSONObject().put("success", "false").put("status", "106").put("msg", "暂无可用服务器"));
+        }
+        return ok(new JSONObject().put("success", "true").put("status", "100").put("server", "127.0.0.1")
+                .put("msg", "已为您更换服务器"));
+    }
+
+    /** The cloud PC's files: drive folders at the root, one text file in every folder. */
+    Response fileList(Request req) throws Exception {
+        if (owner(req.param("uname")) == null) {
+            return ok(new JSONObject().put("folder", JSONObject.NULL).put("file", JSONObject.NULL));
+        }
+        String dir = req.param("dir", "");
+        if (req.param("type") == null && dir.isEmpty()) {
+            JSONArray folders = new JSONArray();
+            for (String d : new String[]{"C", "D", "sharee"}) {
+                folders.put(new JSONObject().put("foldername", d).put("inputDirRoot", d + "/"));
+            }
+            return ok(new JSONObject().put("folder", folders).put("file", JSONObject.NULL));
+        }
+        JSONArray files = new JSONArray().put(new JSONObject().put("filename", "readme.txt").put("filesize", "12")
+                .put("inputDirRoot", dir));
+        return ok(new JSONObject().put("folder", JSONObject.NULL).put("file", files));
     }
 
     Response page(String title) {
