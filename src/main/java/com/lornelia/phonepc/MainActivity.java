@@ -1,10 +1,8 @@
 package com.lornelia.phonepc;
 
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.TabHost;
 
@@ -42,11 +40,7 @@ public class MainActivity extends TabActivity {
         receiver = new MyBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter(BaseActivity.ACTION_KILL);
         filter.addAction("com.lornelia.tohome");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BaseActivity.registerLocalReceiver(this, receiver, filter);
     }
 
     private Intent webTab(String tag, String url) {
