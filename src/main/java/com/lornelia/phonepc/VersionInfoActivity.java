@@ -119,7 +119,7 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 
 				@Override
 				public void run() {
-					String strResult = CommonUtils.requestUpdateInfo(VersionInfoActivity.this);
+					String strResult = CommonUtils.checkUpdateFromServer(VersionInfoActivity.this);
 					if (handler != null) {
 						Message msg = handler.obtainMessage();
 						msg.obj = strResult;
@@ -138,11 +138,11 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 	// 处理返回值
 	private void handlerUpdateReuslt(String returnValue) {
 		if ((returnValue == null || returnValue.equals("")) && !NetworkUtils.isNetworkAvailable(VersionInfoActivity.this)) {
-			CommonUtils.showTip(VersionInfoActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(VersionInfoActivity.this, getResources().getString(R.string.dlg_error_bad_network));
 			return;
 		}
 		if (returnValue == null || returnValue.equals("")) {
-			CommonUtils.showTip(VersionInfoActivity.this, getResources().getString(R.string.dlg_error_server_busy));
+			CommonUtils.showToast(VersionInfoActivity.this, getResources().getString(R.string.dlg_error_server_busy));
 		} else {
 
 			try {
@@ -250,7 +250,7 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 				}
 				AppConstants.RETRY_COUNT = 1;
 				myNotification = new DownloadNotification(VersionInfoActivity.this, null, AppConstants.MAX_RETRIES);
-				myNotification.showStartNotification(R.drawable.simple_notification_icon, mContext.getString(R.string.app_name), R.layout.item_notification);
+				myNotification.showNotification(R.drawable.simple_notification_icon, mContext.getString(R.string.app_name), R.layout.item_notification);
 				myNotification.showProgress();
 				DownloadThread downloadThread = new DownloadThread(strAPKUpdateURL, "DL_CLOUD_COMPUTER.apk", Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 						+ "download", VersionInfoActivity.this.handler);
