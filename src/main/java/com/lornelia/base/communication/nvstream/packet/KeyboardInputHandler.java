@@ -15,10 +15,10 @@ public abstract class KeyboardInputHandler {
      * The modifier byte is forwarded unchanged; build it from the KeyboardPacket MODIFIER_ bits.
      */
     public void sendKeyDown(short key, byte modifyer) {
-        this.conn.sendKeyboardInput(key, KeyboardPacket.KEY_DOWN, modifyer);
+        this.conn.sendKeyEvent(key, KeyboardPacket.KEY_DOWN, modifyer);
     }
 
     public void sendKeyUp(short key, byte modifyer) {
-        this.conn.sendKeyboardInput(key, KeyboardPacket.KEY_UP, modifyer);
+        this.conn.sendKeyEvent(key, KeyboardPacket.KEY_UP, modifyer);
     }
 }
