@@ -58,6 +58,7 @@ public class StreamHost {
     private final H264Frames video = new H264Frames(64, 64);
     private final List<String> log = new ArrayList<>();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
+    private final Set<Socket> controlSockets = ConcurrentHashMap.newKeySet();
     private final Set<DataOutputStream> controls = ConcurrentHashMap.newKeySet();
     private final Set<DataOutputStream> cursors = ConcurrentHashMap.newKeySet();
     private final List<ServerSocket> servers = new ArrayList<>();
@@ -125,6 +126,14 @@ public class StreamHost {
             }
         }
         closeSessions();
+        for (Socket s : sockets) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+        sockets.clear();
+        cursors.clear();
         log("host stopped");
     }
 
@@ -171,17 +180,19 @@ public class StreamHost {
         dropAfterMs = ms;
     }
 
-    /** Closes every open connection (the listening ports stay open). */
+    /**
+     * Ends every session by closing its control connection, as a host does when it ends a session;
+     * the app then closes the session's other streams. The listening ports stay open.
+     */
     public void closeSessions() {
-        for (Socket s : sockets) {
+        for (Socket s : controlSockets) {
             try {
                 s.close();
             } catch (IOException ignored) {
             }
         }
-        sockets.clear();
+        controlSockets.clear();
         controls.clear();
-        cursors.clear();
     }
 
     public List<String> getLog() {
@@ -366,6 +377,7 @@ public class StreamHost {
         w.putInt(0).putShort((short) 1).putInt(video.getWidth()).putInt(video.getHeight()).putInt(FPS).putInt(session);
         send(out, w);
         sessions.incrementAndGet();
+        controlSockets.add(s);
         controls.add(out);
         log("control welcome session=" + session);
         final long drop = dropAfterMs;
@@ -398,6 +410,7 @@ public class StreamHost {
             }
         } finally {
             controls.remove(out);
+            controlSockets.remove(s);
         }
     }
 

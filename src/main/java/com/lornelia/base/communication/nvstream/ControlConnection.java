@@ -606,7 +606,8 @@ public class ControlConnection implements StreamCallbacks {
                             frame = audio.readPacket(pcm.length, CONTROL_READ_TIMEOUT_MS);
                         } catch (IOException e) {
                             if (!stopped) {
-                                events.connectionTerminated(new ConnectionIOException(e.getMessage(), 401));
+                                events.connectionTerminated(e instanceof ConnectionException ? e
+                                        : new ConnectionIOException(e.getMessage(), 401));
                             }
                             return;
                         }
