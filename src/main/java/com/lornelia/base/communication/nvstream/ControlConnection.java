@@ -175,6 +175,16 @@ public class ControlConnection implements StreamCallbacks {
         }
     }
 
+    public void sendControllerInput(short controllerNumber, short activeGamepadMask, short buttonFlags,
+                                    byte leftTrigger, byte rightTrigger, short leftStickX, short leftStickY,
+                                    short rightStickX, short rightStickY) {
+        InputSender sender = sender();
+        if (sender != null) {
+            sender.sendControllerStateFor(controllerNumber, activeGamepadMask, buttonFlags, leftTrigger, rightTrigger,
+                    leftStickX, leftStickY, rightStickX, rightStickY);
+        }
+    }
+
     public void sendCommand(short type, int a1, int a2, int a3, int a4) {
         InputSender sender = sender();
         if (sender != null) {
