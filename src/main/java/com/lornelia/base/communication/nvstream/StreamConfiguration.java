@@ -1,5 +1,7 @@
 package com.lornelia.base.communication.nvstream;
 
+import com.lornelia.base.communication.nvstream.http.NvApp;
+
 /**
  * 一次串流的参数：分辨率、帧率、码率、编码与音频声道等。由 Builder 构建，握手时发给主机。
  */

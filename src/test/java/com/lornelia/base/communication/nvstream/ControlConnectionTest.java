@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 import com.lornelia.base.communication.nvstream.av.audio.AudioRenderer;
 import com.lornelia.base.communication.nvstream.av.video.VideoDecoder;
 import com.lornelia.base.communication.nvstream.av.video.VideoFrameSink;
 import com.lornelia.base.communication.nvstream.exception.ConnectionException;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
+import com.lornelia.base.communication.nvstream.http.NvApp;
+import com.lornelia.gamestream.core.binding.input.KeyboardTranslator;
+import com.lornelia.gamestream.core.binding.input.TouchContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,11 +88,22 @@ public class ControlConnectionTest {
         assertTrue(events.cursor.await(10, TimeUnit.SECONDS));
         assertEquals(1, events.cursorType);
 
-        conn.sendMouseButtonDown((byte) 1, 100, 200);
-        conn.sendMouseButtonUp((byte) 1, -1, -1);
-        conn.sendKeyEvent((short) 0x41, (byte) 3, (byte) 1);
+        // A drag moves the host cursor, a quick tap then clicks where it is; a hardware key goes
+        // out with its Windows key code.
+        TouchContext finger = new TouchContext(conn, 0, 0, 0, null);
+        finger.touchDownEvent(10, 10);
+        // Position packets that wait over 25 ms in the queue are dropped (the first one may, while
+        // its class loads), so the drag sends two.
+        finger.touchMoveEvent(50, 10, 90, 200, 40, 0);
+        Thread.sleep(100);
+        finger.touchMoveEvent(60, 10, 100, 200, 10, 0);
+        finger.touchDownEvent(60, 10);
+        finger.touchUpEvent(60, 10);
+        KeyboardTranslator keys = new KeyboardTranslator(conn);
+        keys.sendKeyDown(keys.translate(KeyEvent.KEYCODE_A), (byte) 1);
         conn.sendMouseScroll((byte) -1);
         conn.sendCommand((short) 3, 8000 * 1000, 0, 0, 0);
+        assertNotNull(host.waitForLog("mouse-position x=100 y=200 seq=8", 5000));
         assertNotNull(host.waitForLog("mouse-button down button=1 x=100 y=200", 5000));
         assertNotNull(host.waitForLog("mouse-button up button=1 x=100 y=200", 5000));
         assertNotNull(host.waitForLog("key down vk=0x41 mods=1", 5000));

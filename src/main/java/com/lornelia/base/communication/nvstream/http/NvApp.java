@@ -1,4 +1,4 @@
-package com.lornelia.base.communication.nvstream;
+package com.lornelia.base.communication.nvstream.http;
 
 /**
  * 串流主机上要启动的应用：名称与编号。
