@@ -38,7 +38,7 @@ public class GalleryActPresenter implements BasePresenter {
 	public void onCreate(Bundle savedInstanceState) {
 		mActivity.setSupportActionBar(mIView.getToolbar());
 		if (mActivity.getSupportActionBar() != null) {
-			mActivity.getSupportActionBar().c(true);
+			mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		mSystemUiHelper = new SystemUiHelper(mActivity, 3, 2, new SystemUiHelper.OnVisibilityChangeListener() {
 			@Override
@@ -115,7 +115,7 @@ public class GalleryActPresenter implements BasePresenter {
 	 */
 	private void updateTitle(int num) {
 		if (mImageListSize > 1 && mActivity != null && mActivity.getSupportActionBar() != null) {
-			mActivity.getSupportActionBar().a(mActivity.getString(R.string.dl_gallery_title) + "(" + num + "/" + mImageListSize + ")");
+			mActivity.getSupportActionBar().setTitle(mActivity.getString(R.string.dl_gallery_title) + "(" + num + "/" + mImageListSize + ")");
 		}
 	}
 
