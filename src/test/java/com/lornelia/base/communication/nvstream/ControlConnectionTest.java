@@ -92,11 +92,11 @@ public class ControlConnectionTest {
         // out with its Windows key code.
         TouchContext finger = new TouchContext(conn, 0, 0, 0, null);
         finger.touchDownEvent(10, 10);
-        // Position packets that wait over 25 ms in the queue are dropped (the first one may, while
-        // its class loads), so the drag sends two.
-        finger.touchMoveEvent(50, 10, 90, 200, 40, 0);
-        Thread.sleep(100);
-        finger.touchMoveEvent(60, 10, 100, 200, 10, 0);
+        // Position packets that wait over 25 ms in the queue are dropped (on a busy machine many
+        // may), so the drag goes on until the host has one.
+        for (int i = 0; i < 40 && host.waitForLog("mouse-position x=100 y=200 seq=8", 50) == null; i++) {
+            finger.touchMoveEvent(60, 10, 100, 200, 10, 0);
+        }
         finger.touchDownEvent(60, 10);
         finger.touchUpEvent(60, 10);
         KeyboardTranslator keys = new KeyboardTranslator(conn);
