@@ -179,6 +179,7 @@ public class StubServer {
 
     /** Each area's routes, as the app's request code calls them. */
     public static void installAll(StubServer server) {
+        GameStreamRoutes.install(server);
         PhonePcRoutes.install(server);
     }
 }
