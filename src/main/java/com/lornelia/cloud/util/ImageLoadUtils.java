@@ -45,14 +45,14 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .a(activity)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g().f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(activity)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -68,16 +68,16 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .a(activity)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(new RoundedCornersTransform(radius))
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(activity)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .transform(new RoundedCornersTransform(radius))
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -94,18 +94,18 @@ public class ImageLoadUtils {
             }
 
 
-            com.bumptech.glide.d_2
-                   .a(activity)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(resW, resH)
-                                   .o()
-                                   .b(new RoundedCornersTransform(radius))
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(activity)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .override(resW, resH)
+                                   .centerCrop()
+                                   .transform(new RoundedCornersTransform(radius))
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -124,17 +124,17 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .a(activity)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(resW, resH)
-                                   .o()
-                                   .b(new RoundedCornersTransform(radius))
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(activity)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .override(resW, resH)
+                                   .centerCrop()
+                                   .transform(new RoundedCornersTransform(radius))
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -149,15 +149,15 @@ public class ImageLoadUtils {
             if (resId == 0) {
                 return;
             }
-            com.bumptech.glide.d_2
-                   .a(activity)
-                   .b(Integer.valueOf(resId))
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(activity)
+                   .load(Integer.valueOf(resId))
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -172,15 +172,15 @@ public class ImageLoadUtils {
             if (path == null || path.equals("")) {
                 return;
             }
-            com.bumptech.glide.d_2
-                   .a(activity)
-                   .b(new File(path))
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(activity)
+                   .load(new File(path))
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -195,16 +195,16 @@ public class ImageLoadUtils {
             if (resId == 0) {
                 return;
             }
-            com.bumptech.glide.d_2
-                   .a(activity)
-                   .b(Integer.valueOf(resId))
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(new RoundedCornersTransform(radius))
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(activity)
+                   .load(Integer.valueOf(resId))
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .transform(new RoundedCornersTransform(radius))
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -220,16 +220,16 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .a(activity)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .s()
-                                   .f(R.drawable.shape_default_circle_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(activity)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .circleCrop()
+                                   .placeholder(R.drawable.shape_default_circle_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -247,15 +247,15 @@ public class ImageLoadUtils {
             if (TextUtils.isEmpty(url) || fragment.getActivity() == null) {
                 return;
             }
-            com.bumptech.glide.d_2
-                   .a(fragment)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(fragment)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -277,16 +277,16 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .a(fragment)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(new RoundedCornersTransform(radius))
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(fragment)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .transform(new RoundedCornersTransform(radius))
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -303,15 +303,15 @@ public class ImageLoadUtils {
             if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                 return;
             }
-            com.bumptech.glide.d_2
-                   .a(fragment)
-                   .b(Integer.valueOf(resId))
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(fragment)
+                   .load(Integer.valueOf(resId))
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -328,16 +328,16 @@ public class ImageLoadUtils {
             if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                 return;
             }
-            com.bumptech.glide.d_2
-                   .a(fragment)
-                   .b(Integer.valueOf(resId))
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(new RoundedCornersTransform(radius))
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(fragment)
+                   .load(Integer.valueOf(resId))
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .transform(new RoundedCornersTransform(radius))
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -358,15 +358,15 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .a(fragment)
-                   .b(new File(path))
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(fragment)
+                   .load(new File(path))
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -386,16 +386,16 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .a(fragment)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .s()
-                                   .f(R.drawable.shape_default_circle_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(fragment)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .circleCrop()
+                                   .placeholder(R.drawable.shape_default_circle_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -415,15 +415,15 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -439,16 +439,16 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(new RoundedCornersTransform(radius))
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .transform(new RoundedCornersTransform(radius))
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
             // This is the only Context loader that logs a failure. The others drop it silently.
             Log.i("sam", "loadimg:" + e.getMessage());
@@ -465,14 +465,14 @@ public class ImageLoadUtils {
             }
             // No placeholder resource is passed here, unlike the Activity and Fragment resource
             // loaders.
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .b(Integer.valueOf(resId))
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .load(Integer.valueOf(resId))
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -488,15 +488,15 @@ public class ImageLoadUtils {
             if (path == null || path.equals("")) {
                 return;
             }
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .b(new File(path))
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .f(R.drawable.shape_default_placeholder)
-                                   .b(com.bumptech.glide.d.b.i.b)
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .load(new File(path))
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .placeholder(R.drawable.shape_default_placeholder)
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                    )
-                   .a(iv);
+                   .into(iv);
         } catch (Exception e) {
 
         }
@@ -517,16 +517,16 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(new com.bumptech.glide.g.a.m<Drawable>() {
+                   .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                        @Override
-                       public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                       public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                            iv.setImageDrawable(resource);
                        }
                    });
@@ -548,16 +548,16 @@ public class ImageLoadUtils {
                 return;
             }
 
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(new com.bumptech.glide.g.a.m<Drawable>() {
+                   .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                        @Override
-                       public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                       public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                            iv.setImageDrawable(resource);
                        }
                    });
@@ -578,15 +578,15 @@ public class ImageLoadUtils {
         if (url == null || url.equals("")) {
             return;
         }
-        com.bumptech.glide.d_2
-               .a(activity)
-               .b(url)
-               .a(
-                       new com.bumptech.glide.g.g()
-                               .f(R.drawable.shape_default_placeholder)
-                               .b(com.bumptech.glide.d.b.i.a)
+        com.bumptech.glide.Glide
+               .with(activity)
+               .load(url)
+               .apply(
+                       new com.bumptech.glide.request.RequestOptions()
+                               .placeholder(R.drawable.shape_default_placeholder)
+                               .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                )
-               .a(iv);
+               .into(iv);
 
     }
 
@@ -596,10 +596,10 @@ public class ImageLoadUtils {
      */
     public static void preloadImage(Context context, String url, int width, int height) {
         try {
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .b(url)
-                   .d(width, height);
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .load(url)
+                   .preload(width, height);
         } catch (Exception e) {
         }
     }
@@ -608,16 +608,16 @@ public class ImageLoadUtils {
      * There is no guard on context or url. The caller's target receives the result, and failures
      * are swallowed.
      */
-    public static void loadImageToTarget(Context context, String url, com.bumptech.glide.g.a.m<Drawable> target) {
+    public static void loadImageToTarget(Context context, String url, com.bumptech.glide.request.target.SimpleTarget<Drawable> target) {
         try {
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(target);
+                   .into(target);
         } catch (Exception e) {
 
         }
@@ -627,17 +627,17 @@ public class ImageLoadUtils {
      * Bitmap-typed variant for Bitmap targets. Failures are logged under "cz_tag" instead of being
      * dropped.
      */
-    public static void loadBitmapToTarget(Context context, String url, com.bumptech.glide.g.a.o<Bitmap> target) {
+    public static void loadBitmapToTarget(Context context, String url, com.bumptech.glide.request.target.Target<Bitmap> target) {
         try {
-            com.bumptech.glide.d_2
-                   .c(context)
-                   .j()
-                   .b(url)
-                   .a(
-                           new com.bumptech.glide.g.g()
-                                   .b(com.bumptech.glide.d.b.i.a)
+            com.bumptech.glide.Glide
+                   .with(context)
+                   .asBitmap()
+                   .load(url)
+                   .apply(
+                           new com.bumptech.glide.request.RequestOptions()
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
-                   .a(target);
+                   .into(target);
         } catch (Exception e) {
             Logger.error("cz_tag", e.getMessage());
         }
@@ -646,7 +646,7 @@ public class ImageLoadUtils {
     /**
      * Redraws the source bitmap with rounded corners at a radius given in dp.
      */
-    public static class RoundedCornersTransform extends com.bumptech.glide.d.d.a.g {
+    public static class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
         private static float radius = 0f;
         public RoundedCornersTransform() {
             // The default radius is 5 dp.
@@ -660,17 +660,17 @@ public class ImageLoadUtils {
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.d.b.a.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return roundBitmap(pool, toTransform);
         }
 
-        private static Bitmap roundBitmap(com.bumptech.glide.d.b.a.e_2 pool, Bitmap in) {
+        private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap in) {
             if (in == null) {
                 return null;
             }
             // The output has the same size as the input, and outWidth and outHeight are ignored.
             // ARGB_8888 keeps an alpha channel, so the cut-off corners stay transparent.
-            Bitmap out = pool.a(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap out = pool.get(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
             if (out == null) {
                 // A new bitmap of the same size is allocated when the pool returns none.
                 out = Bitmap.createBitmap(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
@@ -690,7 +690,7 @@ public class ImageLoadUtils {
         }
 
         @Override
-        public void a(@NonNull MessageDigest messageDigest) {
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             // Only the fixed package-name bytes are fed into the digest.
             messageDigest.update(APP_PACKAGE_BYTES);
         }

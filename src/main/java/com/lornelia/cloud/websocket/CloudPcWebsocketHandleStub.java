@@ -13,8 +13,8 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import c.ae;
-import c.ai;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 import com.lornelia.base.communication.websocket.AbstractWebSocketHandleStub;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
@@ -38,7 +38,7 @@ import com.lornelia.gamestream.core.utils.GSLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.f;
+import okio.ByteString;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -159,7 +159,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
     }
 
     @Override
-    public void handleConnect(ai webSocket, ae response) {
+    public void handleConnect(WebSocket webSocket, Response response) {
         super.handleConnect(webSocket, response);
         mCloseCode = 0;
         sendKeepAliveMessage();
@@ -631,7 +631,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
     }
 
     @Override
-    public HashMap<String, Object> preProcessMessage(f message) {
+    public HashMap<String, Object> preProcessMessage(ByteString message) {
         return null;
     }
 }

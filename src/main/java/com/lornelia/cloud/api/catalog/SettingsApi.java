@@ -13,7 +13,7 @@ import com.lornelia.cloud.bean.SimpleResult;
 import com.lornelia.cloud.bean.SwitchControlBean;
 import com.lornelia.cloud.mode.ApiClient;
 import com.lornelia.cloud.mode.ApiResponse;
-import com.lornelia.cloud.util.ChannelUtil;
+import com.lornelia.utils.ChannelUtils;
 import com.lornelia.cloud.util.PartnerDataStore;
 import com.lornelia.cloud.util.SpUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
@@ -104,7 +104,7 @@ public class SettingsApi {
         // channelCode.
         String channel = WalleChannelReader.getChannel(AppInfo.getContext());
         if (channel == null) {
-            channel = ChannelUtil.getDefaultChannel(AppInfo.getContext());
+            channel = ChannelUtils.getChannel(AppInfo.getContext());
         }
         map.put("channelCode", channel);
         String sign = SignUtil.sign(map);

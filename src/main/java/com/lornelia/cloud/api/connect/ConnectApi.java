@@ -36,8 +36,8 @@ import com.lornelia.cloud.util.AppUtils;
 import com.lornelia.cloud.util.PartnerDataStore;
 import com.lornelia.cloud.util.SpUtil;
 import com.lornelia.cloud.util.UserUtil;
-import com.lornelia.dlbaselib.security.CryptoUtil;
-import com.lornelia.dlbaselib.security.SignUtil;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.SignUtil;
 import com.lornelia.gamestream.core.api.RetrofitClient;
 import com.lornelia.gamestream.core.computers.IdentityManager;
 import com.lornelia.gamestream.core.utils.ConnectivityHelper;
@@ -86,7 +86,7 @@ public class ConnectApi {
 		// The signature is built from every entry already in the map and must stay the last put.
 		// Any parameter added after this line is sent but not covered by auth. The same rule holds
 		// in every builder and request below.
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		return params;
 	}
 
@@ -122,7 +122,7 @@ public class ConnectApi {
 			params.put("time_slot_notice", "0");
 		}
 		params.put("netType", "" + ConnectivityHelper.getNetworkType());
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		return params;
 	}
 
@@ -132,7 +132,7 @@ public class ConnectApi {
 	private Map<String, String> buildCidParams(String cid) {
 		Map<String, String> map = new HashMap<>(2);
 		map.put("cid", cid);
-		map.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(map)));
+		map.put("auth", CryptoUtil.encrypt(SignUtil.sign(map)));
 		return map;
 	}
 
@@ -145,14 +145,14 @@ public class ConnectApi {
 		params.put("login_name", uname);
 		params.put("productcode", productCode);
 		params.put("nettype", "" + ConnectivityHelper.getNetworkType());
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		return params;
 	}
 
 	private Map<String, String> buildRepairParams(String cid) {
 		Map<String, String> params = new HashMap<>(5);
 		params.put("cid", cid);
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		return params;
 	}
 
@@ -185,7 +185,7 @@ public class ConnectApi {
 			params.put("time_slot_notice", "0");
 		}
 		params.put("netType", "" + ConnectivityHelper.getNetworkType());
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		return params;
 	}
 
@@ -206,7 +206,7 @@ public class ConnectApi {
 		map.put("type", "getIp");
 		map.put("idc", "getIdc");
 		map.put("productcode", usercode);
-		map.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(map)));
+		map.put("auth", CryptoUtil.encrypt(SignUtil.sign(map)));
 		return map;
 	}
 
@@ -220,7 +220,7 @@ public class ConnectApi {
 		if (!TextUtils.isEmpty(cid)) {
 			map.put("trunk", cid);
 		}
-		map.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(map)));
+		map.put("auth", CryptoUtil.encrypt(SignUtil.sign(map)));
 		return map;
 	}
 
@@ -272,7 +272,7 @@ public class ConnectApi {
 			params.put("uname", (String) SpUtil.get(AppInfo.getContext(), "UserPhoneNum", ""));
 			params.put("tourists", "0");
 		}
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<SimpleResult> call = ApiClient.getConnectApi().cancelQue(params);
 		call.enqueue(
 				new Callback<SimpleResult>() {
@@ -350,7 +350,7 @@ public class ConnectApi {
 		params.put("consume_data", consume_data);
 		params.put("netType", "" + ConnectivityHelper.getNetworkType());
 		params.put("param_pub", PartnerDataStore.getEncodedPartnerParam());
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<ApiResponse<Connect.Meal>> call = ApiClient.getConnectApi().ensureConsume(params);
 		call.enqueue(
 				new Callback<ApiResponse<Connect.Meal>>() {
@@ -398,7 +398,7 @@ public class ConnectApi {
 		Cdata cdata1 = new Gson().fromJson(cdata, Cdata.class);
 		Map<String, String> params2 = new HashMap<>(2);
 		params2.put("resourceid", cdata1.getResid());
-		params2.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params2)));
+		params2.put("auth", CryptoUtil.encrypt(SignUtil.sign(params2)));
 		Call<SimpleResult> call = ApiClient.getConnectApi().cancelServer(params2);
 		call.enqueue(
 
@@ -448,7 +448,7 @@ public class ConnectApi {
 		}
 		params.put("netType", "" + ConnectivityHelper.getNetworkType());
 		params.put("param_pub", PartnerDataStore.getEncodedPartnerParam());
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<ApiResponse<Connect.Meal>> call = ApiClient.getConnectApi().ensureConnect(params);
 		call.enqueue(
 
@@ -492,7 +492,7 @@ public class ConnectApi {
 		params.put("anliang_confirm_data", anliang_confirm_data);
 		params.put("netType", "" + ConnectivityHelper.getNetworkType());
 		params.put("param_pub", PartnerDataStore.getEncodedPartnerParam());
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<PayComfirm> call = ApiClient.getConnectApi().anliangConfirm(params);
 		call.enqueue(
 
@@ -531,7 +531,7 @@ public class ConnectApi {
 		params.put("consume_data", consume_data);
 		params.put("netType", "" + ConnectivityHelper.getNetworkType());
 		params.put("param_pub", PartnerDataStore.getEncodedPartnerParam());
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<ApiResponse<Connect.Meal>> call = ApiClient.getConnectApi().enterTimeLenMode(params);
 		call.enqueue(
 
@@ -572,7 +572,7 @@ public class ConnectApi {
 		params.put("cid", cid_auth);
 		params.put("switch_type", "1");
 		params.put("netType", "" + ConnectivityHelper.getNetworkType());
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<ApiResponse<Connect.Meal>> call = ApiClient.getConnectApi().switchStatus(params);
 		call.enqueue(
 
@@ -617,7 +617,7 @@ public class ConnectApi {
 		} else {
 			params.put("tourists", "0");
 		}
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<SimpleResult> call = ApiClient.getConnectApi().getReleaseTxt(params);
 		call.enqueue(
 
@@ -659,7 +659,7 @@ public class ConnectApi {
 		}
 		params.put("cid", cid_auth);
 		params.put("c_type", releaseWay);
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<SimpleResult> call = ApiClient.getConnectApi().releaseServer(params);
 		call.enqueue(
 				new Callback<SimpleResult>() {
@@ -766,7 +766,7 @@ public class ConnectApi {
 	public Call requestChangeServerText(String cid, final SafetyCodeCallback callback) {
 		Map<String, String> params = new HashMap<>(2);
 		params.put("cid", cid);
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<SimpleResult> call = ApiClient.getConnectApi().getChangeServerText(params);
 		call.enqueue(
 				new Callback<SimpleResult>() {
@@ -806,7 +806,7 @@ public class ConnectApi {
 	public Call changeServer(String cid, final SafetyCodeCallback callback) {
 		Map<String, String> params = new HashMap<>(2);
 		params.put("cid", cid);
-		params.put("auth", CryptoUtil.encrypt(SignUtil.buildSignString(params)));
+		params.put("auth", CryptoUtil.encrypt(SignUtil.sign(params)));
 		Call<ApiResponse<Connect.Meal>> call = ApiClient.getConnectApi().changeserver(params);
 		call.enqueue(
 				new Callback<ApiResponse<Connect.Meal>>() {
@@ -971,7 +971,7 @@ public class ConnectApi {
 		params.put("uname", (String) SpUtil.get(AppInfo.getContext(), "UserPhoneNum", ""));
 		params.put("product_code", cid);
 		params.put("auth",
-				CryptoUtil.encrypt(SignUtil.buildSignString(params))
+				CryptoUtil.encrypt(SignUtil.sign(params))
 		);
 		Call<SimpleResult> call = ApiClient.getAuthorityApi().getServiceAuthority(params);
 		call.enqueue(

@@ -27,7 +27,7 @@ import com.lornelia.cloud.bean.UserInfo;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.mode.UserLoginHelper;
 import com.lornelia.cloud.util.CacheHelper;
-import com.lornelia.cloud.util.FastClickUtil;
+import com.lornelia.cloud.util.ClickUtils;
 import com.lornelia.cloud.util.PermissionHintUtil;
 import com.lornelia.cloud.util.SpUtil;
 import com.lornelia.cloud.util.UrlConstants;
@@ -75,7 +75,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     private UserInfo userInfo;
 
     @Override
-    protected void initViewAndData(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         // 先显示缓存的用户信息
         showUserInfo(CacheHelper.getUserInfo());
         // The nickname tip is limited to one line of about ten ems and ellipsized at the end, so
@@ -100,7 +100,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getLoadingTargetView() {
         return mTargetView;
     }
 
@@ -116,7 +116,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
      */
     @OnClick(R.id.accountInfoAct_portrait)
     public void portraitClicked() {
-        if (FastClickUtil.isFastClick()) return;
+        if (ClickUtils.isFastClick()) return;
         // showHintIfNeeded returns false when no hint is needed, and the pick starts at once. When
         // a hint is shown, the pick starts only if the user taps the button that reports type 2.
         if (presenter != null && !PermissionHintUtil.showHintIfNeeded(this, PermissionHintUtil.HintType.HINT_TYPE_STORAGE_ALBUM, new HintDialog.OnHintClickListener() {
@@ -138,7 +138,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     @OnClick(R.id.accountInfoAct_item_img)
     public void portraitImgClicked() {
         // userInfo stays null until showUserInfo receives a non-null value.
-        if (FastClickUtil.isFastClick() || userInfo == null) return;
+        if (ClickUtils.isFastClick() || userInfo == null) return;
         GalleryActivity.launchForGalleryActivity(
                 this, userInfo.getAvatar(), false, getString(R.string.user_portrait));
     }
@@ -149,7 +149,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
      */
     @OnClick(R.id.accountInfoAct_nickname)
     public void nicknameClicked() {
-        if (FastClickUtil.isFastClick()) return;
+        if (ClickUtils.isFastClick()) return;
         // The editor opens only once a nickname is known. The current nickname goes in the
         // "nickname" extra.
         if (userInfo != null && userInfo.getNickname() != null) {
@@ -176,7 +176,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
      */
     @OnClick(R.id.accountInfoAct_binding)
     public void accountBindClicked() {
-        if (FastClickUtil.isFastClick()) return;
+        if (ClickUtils.isFastClick()) return;
         AccountBindingActivity.launch(this);
         trackPersonalCenter("3");
     }
@@ -186,7 +186,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
      */
     @OnClick(R.id.accountInfoAct_change_pwd)
     public void changePwdClicked() {
-        if (FastClickUtil.isFastClick()) return;
+        if (ClickUtils.isFastClick()) return;
         trackPersonalCenter("4");
         // The dialog is created once and reused. Its content and listener are reset on each click.
         if (hintDialog == null) hintDialog = new HintDialog(this);
@@ -214,7 +214,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
      */
     @OnClick(R.id.accountInfoAct_my_medal)
     public void myMedalClicked() {
-        if (FastClickUtil.isFastClick()) return;
+        if (ClickUtils.isFastClick()) return;
         WebViewActivity.launch(getContext(), getString(R.string.mine_medal_title), UrlConstants.MY_MEDAL_URL);
     }
 
@@ -223,7 +223,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
      */
     @OnClick(R.id.accountInfoAct_exitBtn)
     public void exitBtnClicked() {
-        if (FastClickUtil.isFastClick()) return;
+        if (ClickUtils.isFastClick()) return;
         presenter.logout();
     }
 
@@ -232,7 +232,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
      */
     @OnClick(R.id.accountInfoAct_autonym_authentication)
     public void autonymAuthentication() {
-        if (FastClickUtil.isFastClick()) return;
+        if (ClickUtils.isFastClick()) return;
         WebViewActivity.launch(this, getString(R.string.verified), UrlConstants.AUTONYM_AUTHENTICATION_URL);
         trackPersonalCenter("6");
     }
@@ -254,7 +254,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     }
 
     @Override
-    public void onRetry(int type) {
+    public void retryLoad(int type) {
         // Retry checks the network first, then reloads with the loading dialog.
         if (!NetworkStatus.isNetworkAvailable(this)) {
             showToast(getString(R.string.net_err));
@@ -269,7 +269,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
         if (info == null) return;
         this.userInfo = info;
 
-        // The first call comes from initViewAndData before layout, so the measured sizes can still
+        // The first call comes from initView before layout, so the measured sizes can still
         // be 0 there.
         DLImageLoader.getInstance().loadAsBitmap(this, info.getAvatar(),
                 mPortraitImg.getMeasuredWidth(),
@@ -312,7 +312,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        // Saves TakePhoto state for the restore in initViewAndData.
+        // Saves TakePhoto state for the restore in initView.
         presenter.getTakePhoto().onSaveInstanceState(outState);
     }
 

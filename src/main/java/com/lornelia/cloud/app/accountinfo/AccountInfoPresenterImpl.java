@@ -182,7 +182,7 @@ public class AccountInfoPresenterImpl implements AccountInfoContract.AccountInfo
             SpUtil.remove(viewRef.get().getContext(), "UserPhoneNum");
             SpUtil.remove(viewRef.get().getContext(), "UserToken");
         }
-        AccountAssistantUtils.clearAccounts(viewRef.get().getContext());
+        AccountAssistantUtils.clearAccountData(viewRef.get().getContext());
         DLUserInfo userInfo = new DLUserInfo();
         // Empty name and password overwrite the stored DLUserInfo.
         userInfo.setUserName("");

@@ -67,7 +67,7 @@ public class OpenDebugActivity extends BaseAcitivity
     }
 
     @Override
-    protected View getToolbarView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
@@ -97,7 +97,7 @@ public class OpenDebugActivity extends BaseAcitivity
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void retryLoad(int progress) {
 
     }
 }

@@ -89,7 +89,7 @@ public class UseFixedIpActivity extends BaseAcitivity
     }
 
     @Override
-    protected View getToolbarView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
@@ -119,7 +119,7 @@ public class UseFixedIpActivity extends BaseAcitivity
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void retryLoad(int progress) {
 
     }
 }

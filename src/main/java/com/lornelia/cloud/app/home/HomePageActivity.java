@@ -216,12 +216,12 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
     }
 
     @Override
-    protected View getLoadingTarget2() {
+    protected View getLoadingTargetView() {
         return mLoadingTarget;
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         initPageContent();
     }
 

@@ -42,7 +42,7 @@ public class MessageActivityNew extends BaseAcitivity implements MessageContract
     }
 
     @Override
-    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         // The presenter constructor calls setPresenter on this activity.
         new MessageNewPresenter(this).init();
         // Swiping is off, so pages change only through tab clicks.
@@ -68,7 +68,7 @@ public class MessageActivityNew extends BaseAcitivity implements MessageContract
     private MessageContract.Presenter presenter;
 
     @Override
-    protected View createHeaderView() {
+    protected View getLoadingTargetView() {
         // This screen has no header view.
         return null;
     }

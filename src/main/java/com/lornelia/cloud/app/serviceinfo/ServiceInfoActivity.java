@@ -289,7 +289,7 @@ public class ServiceInfoActivity extends BaseAcitivity
 
         // Records in the analytics profile whether any assistant account exists; a null or empty
         // list counts as false.
-        List<GameAccountInfo> list = AccountAssistantUtils.getAccounts(this);
+        List<GameAccountInfo> list = AccountAssistantUtils.getGameAccounts(this);
         boolean isAssist = false;
         if (list != null && list.size() > 0) {
             isAssist = true;

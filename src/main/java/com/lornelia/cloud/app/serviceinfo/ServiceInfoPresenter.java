@@ -86,7 +86,7 @@ import com.lornelia.cloud.wiget.dialog.MessageDialog;
 import com.lornelia.cloud.wiget.dialog.NoAuthorityDialog;
 import com.lornelia.cloud.wiget.dialog.TipDialog;
 import com.lornelia.dlbaselib.util.CryptoUtil;
-import com.lornelia.dlbaselib.util.DlLog;
+import com.lornelia.dlbaselib.util.LogUtil;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.sunmoon.util.ActivityStack;
@@ -1087,7 +1087,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     // =========================================================================
     private void showNoAuthorityDialog(String message, int mLevel) {
         createNoAuthorityDialog(message, "");
-        DlLog.log("BY000", "showNoAuthorityDialog -- getUserInfo");
+        LogUtil.log("BY000", "showNoAuthorityDialog -- getUserInfo");
         // The dialog is created before the user info request because setLoadingLevel returns early
         // without it. It is shown only after the level arrives, and only when ext parses as an
         // integer.
@@ -1103,7 +1103,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         } else {
             createNoAuthorityDialog(message, "");
         }
-        DlLog.log("BY000", "experienceTimeEnd -- getUserInfo");
+        LogUtil.log("BY000", "experienceTimeEnd -- getUserInfo");
         fetchUserInfo();
     }
 
@@ -1397,7 +1397,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     // =========================================================================
     private void handleServiceBusy(String msg) {
         createNoAuthorityDialog(msg, "");
-        DlLog.log("BY000", "status_112 -- getUserInfo");
+        LogUtil.log("BY000", "status_112 -- getUserInfo");
         fetchUserInfo();
     }
 

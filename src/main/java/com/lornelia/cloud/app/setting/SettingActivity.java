@@ -93,12 +93,12 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     @Override
-    protected View getTargetView() {
+    protected View getLoadingTargetView() {
         return mTargetView;
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         // The presenter field is filled only through setPresenter. onResume and onDestroy check it
         // for null.
         new SettingPresenter(this).init();
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     /**
-     * Initial view setup. onNetworkRetry runs it again once a connection is back.
+     * Initial view setup. retryLoad runs it again once a connection is back.
      */
     private void getSuspendAd() {
         mAccountAssistance.setVisibility(AppConstants.isCloudReady ? View.VISIBLE : View.GONE);
@@ -354,7 +354,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     @Override
-    public void onNetworkRetry(int retryCount) {
+    public void retryLoad(int retryCount) {
         if (!NetworkStatus.isConnected(this)) {
             showToast(getString(R.string.net_err));
         } else {

@@ -71,7 +71,7 @@ import com.lornelia.cloud.wiget.popup.PayDialog;
 import com.lornelia.cloud.wiget.popup.WithdrawDialog;
 import com.lornelia.cloud.wiget.dialog.ConfirmDialog;
 import com.lornelia.dlbaselib.util.CryptoUtil;
-import com.lornelia.dlbaselib.util.DLLog;
+import com.lornelia.dlbaselib.util.LogUtil;
 import com.lornelia.dlbaselib.util.SignUtil;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.sunmoon.util.ActivityStack;
@@ -172,7 +172,7 @@ public class WebViewActivity extends BaseAcitivity
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseAcitivity
     }
 
     @Override
-    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         getSuspendAd();
         getServiceName();
         refreshServiceInfo();
@@ -640,7 +640,7 @@ public class WebViewActivity extends BaseAcitivity
             }
         });
 
-        DLLog.log("", "TITLE = " + titleName);
+        LogUtil.log("", "TITLE = " + titleName);
         getTitleBar().setTitle(titleName);
 
 

@@ -39,7 +39,7 @@ public class IdentityManager {//身份认证类
         GSLog.info("UID is now: " + uniqueId);
         // Callers only ever see the MD5 of the raw id. getUniqueId returns null until init has
         // run.
-        uniqueId = CryptoUtil.md5(uniqueId);
+        uniqueId = CryptoUtil.encrypt(uniqueId);
         GSLog.info("MD5 UID is now: " + uniqueId);
     }
 
@@ -110,7 +110,7 @@ public class IdentityManager {//身份认证类
             // A null ANDROID_ID does not reach the fallback, because concatenation turns it into
             // the text "null" before the serial.
             deviceId += Build.SERIAL;
-            deviceId = CryptoUtil.md5(deviceId);
+            deviceId = CryptoUtil.encrypt(deviceId);
             return deviceId;
         } catch (Exception e) {
             // This re-runs init and returns the hashed stored id instead of a device hash.

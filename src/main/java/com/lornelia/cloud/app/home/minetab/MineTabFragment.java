@@ -745,7 +745,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         }
         //Analysys账号id
         AnalysysAgent.alias(AppInfo.getContext(), userInfo.getUname() + "", "");
-        AnalyticsHelper.setUserId(userInfo.getUname() + "");
+        AnalyticsHelper.bindUser(userInfo.getUname() + "");
 
         Map<String, Object> mapRegister = new HashMap<>(2);
         mapRegister.put("partner_code", PartnerDataStore.getPartnerId());
@@ -906,7 +906,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
     }
 
     @Override
-    public void setupImmersionBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .fullScreen(false)
                 .navigationBarEnable(false)

@@ -143,7 +143,7 @@ public class GameAccountPopup extends PopupWindow{
      */
     public void refreshList() {
         if (context == null) return;
-        accountList = AccountAssistantUtils.getAccountList(context);
+        accountList = AccountAssistantUtils.getGameAccounts(context);
         if (adapter != null) {
             // A null or empty list clears the selected, pending-delete and edit state, so no
             // stored position points past the data.

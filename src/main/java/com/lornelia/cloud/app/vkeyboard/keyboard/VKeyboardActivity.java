@@ -52,7 +52,7 @@ public class VKeyboardActivity extends BaseAcitivity implements VKeyboardContrac
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         // The constructor hands itself to this activity through setPresenter, and init creates the
         // ApiManager every request uses. This must run before any load.
         new KeyboardPresenter(this).init();
@@ -111,7 +111,7 @@ public class VKeyboardActivity extends BaseAcitivity implements VKeyboardContrac
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

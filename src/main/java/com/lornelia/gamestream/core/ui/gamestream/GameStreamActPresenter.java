@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 import com.lornelia.base.widget.CustomKeyboard;
 import com.lornelia.base.widget.WordKeyboard;
-import com.lornelia.dlbaselib.util.CloudLog;
+import com.lornelia.dlbaselib.util.LogUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.JsonUtil;
 import com.lornelia.games.analysis.DLAnalysisAgent;
@@ -484,7 +484,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
             TypeGameAccountList typeGameAccountList = new TypeGameAccountList(0, mAccountInfos);
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             String info = gson.toJson(typeGameAccountList);
-            CloudLog.print("BY000", "INFO 0 : " + mAccountInfos.size());
+            LogUtil.log("BY000", "INFO 0 : " + mAccountInfos.size());
             SendGameAccountToServer sendGameAccountToServer
                     = new SendGameAccountToServer(app.getHost(), app.getToolPort(),
                     CryptoUtil.encrypt(info, "type_drive_secret"),
@@ -498,7 +498,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
             TypeGameAccountList typeGameAccountList = new TypeGameAccountList(0, mAccountInfos);
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             String info = gson.toJson(typeGameAccountList);
-            CloudLog.print("BY000", "INFO 00 : " + mAccountInfos.size());
+            LogUtil.log("BY000", "INFO 00 : " + mAccountInfos.size());
             SendGameAccountToServer sendGameAccountToServer = new SendGameAccountToServer(app.getHost(), app.getToolPort(),
                     CryptoUtil.encrypt(info, "type_drive_secret"), new GameAccountHandler(mActivity, mIView, TYPE_GAME_INFO_LIST).setIsFirstFastEntry(false));
             sendGameAccountToServer.start();

@@ -1,0 +1,234 @@
+package com.lornelia.cloud.core.base;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lornelia.cloud.R;
+import com.sunmoon.util.ActivityStack;
+
+import java.lang.reflect.Constructor;
+
+import butterknife.Unbinder;
+
+/**
+ * Base of the new UI's screens. onCreate runs initWindow(), sets the layout of getLayoutId(),
+ * binds the screen's hand-written *_ViewBinding (constructor (screen, decor view)), registers
+ * the screen with ActivityStack and then runs initView(Bundle).
+ * It also gives the screens and their presenters toasts, loading and error dialogs, and the
+ * hooks the push channel feeds (benefits, queue).
+ */
+public abstract class BaseAcitivity extends AppCompatActivity {
+
+    /** Whether the screen may log in again by itself when the session is lost. */
+    protected boolean mAutoLoginEnabled = true;
+    private Unbinder unbinder;
+    private Dialog loadingDialog;
+    private Dialog messageDialog;
+
+    protected abstract int getLayoutId();
+
+    /** Sets up the screen once its layout is bound. */
+    protected abstract void initView(@Nullable Bundle savedInstanceState);
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initWindow();
+        setContentView(getLayoutId());
+        unbinder = bindViews();
+        ActivityStack.getInstance().addActivity(this);
+        initView(savedInstanceState);
+    }
+
+    private Unbinder bindViews() {
+        for (Class<?> type = getClass(); type != null && type != BaseAcitivity.class; type = type.getSuperclass()) {
+            try {
+                Class<?> binding = Class.forName(type.getName() + "_ViewBinding", true, type.getClassLoader());
+                Constructor<?> ctor = binding.getConstructor(type, View.class);
+                return (Unbinder) ctor.newInstance(this, getWindow().getDecorView());
+            } catch (ClassNotFoundException e) {
+                // no binding for this level: try the superclass
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Unable to bind views for " + type.getName(), e);
+            }
+        }
+        return Unbinder.EMPTY;
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        }
+        ActivityStack.getInstance().removeActivity(this);
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        beforeFinish();
+        super.finish();
+    }
+
+    /** Runs before the window is made; a screen sets its window flags here. */
+    protected void initWindow() {
+    }
+
+    /** The view that loading and error states cover; null lets them show as dialogs. */
+    protected View getLoadingTargetView() {
+        return null;
+    }
+
+    /** Called when the user asks to try a failed load again. */
+    public void retryLoad(int retryCount) {
+    }
+
+    /** A hint the screen showed was closed. */
+    public void onHideTip(int type) {
+    }
+
+    /** Lets a screen set up its title bar. */
+    public void initTitleBar() {
+    }
+
+    /** Runs before the screen finishes. */
+    protected void beforeFinish() {
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public void setAutoLoginEnabled(boolean enabled) {
+        mAutoLoginEnabled = enabled;
+    }
+
+    public void showToast(String message) {
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showLoading(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        hideLoading();
+        loadingDialog = new AlertDialog.Builder(this)
+                .setMessage(TextUtils.isEmpty(message) ? getString(R.string.newui_loading) : message)
+                .setCancelable(false)
+                .create();
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
+        }
+    }
+
+    public void showError(String message) {
+        hideLoading();
+        showToast(message);
+    }
+
+    /** An error with a retry button; without a listener the button calls retryLoad(0). */
+    public void showError(String message, final View.OnClickListener retry) {
+        hideLoading();
+        showDialog(message, getString(R.string.newui_retry), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (retry != null) {
+                    retry.onClick(getLoadingTargetView());
+                } else {
+                    retryLoad(0);
+                }
+            }
+        });
+    }
+
+    public void showNetworkError(String message, View.OnClickListener retry) {
+        showError(message, retry);
+    }
+
+    public void showErrorWithAction(String message, View.OnClickListener action) {
+        showError(message, action);
+    }
+
+    public void showPromptDialog(String message) {
+        showDialog(message, getString(R.string.newui_ok), null);
+    }
+
+    /** A bulletin of the home page's notices. */
+    public void showAnnouncement(String bulletin) {
+        showDialog(bulletin, getString(R.string.newui_ok), null);
+    }
+
+    /** The teen-mode limit was reached. */
+    public void showTeenageDialog(String message) {
+        showDialog(message, getString(R.string.newui_ok), null);
+    }
+
+    /** The server asks for an identity check before the service may start. */
+    public void setAdImage(String message) {
+        showDialog(message, getString(R.string.newui_ok), null);
+    }
+
+    /** The remote-desktop app is missing or too old. */
+    public void showRdpInstallDialog(String message) {
+        showDialog(message, getString(R.string.newui_ok), null);
+    }
+
+    /** The benefits or medal pictures the push channel stored have changed. */
+    protected void onBenefitsChanged() {
+    }
+
+    /** The push channel says the queue for a service is over. */
+    protected void onQueueMessage(String cid, String cType) {
+    }
+
+    /** New position in the queue. */
+    protected void onQueueOrderChanged(String position) {
+    }
+
+    protected void hideQueueStatus() {
+    }
+
+    protected void onQueueStopped() {
+    }
+
+    private void showDialog(String message, String button, DialogInterface.OnClickListener listener) {
+        if (isFinishing() || TextUtils.isEmpty(message)) {
+            return;
+        }
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        }
+        messageDialog = new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(button, listener)
+                .create();
+        messageDialog.show();
+    }
+}
