@@ -1,0 +1,144 @@
+package com.lornelia.cloud.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
+import com.lornelia.base.communication.websocket.WebSocketHelper;
+import com.lornelia.base.components.ServerAddress;
+import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.appstarter.AppStarterActivity;
+import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
+import com.lornelia.cloud.bean.UserInfo;
+import com.lornelia.cloud.util.CacheHelper;
+import com.lornelia.cloud.util.SpUtil;
+import com.lornelia.cloud.util.UserUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.server.CloudRoutes;
+import standin.server.StubServer;
+
+/** Jobs 1 (start) and 2 (sign in) of the new UI against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUiStartAndSignInTest {
+    private static final String PHONE = "13800000001";
+    private static int logins;
+    private StubServer server;
+    private CloudRoutes routes;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0);
+        StubServer.installAll(server);
+        server.start();
+        routes = CloudRoutes.of(server);
+        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        WebSocketClientWrapper.getInstance().disConnect();
+        routes.push().stop();
+        server.stop();
+    }
+
+    @Test
+    public void splashOpensHomePageFromSplash() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        AppStarterActivity splash = Robolectric.buildActivity(AppStarterActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.lornelia.cloud.app.home.HomePageActivity", home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra(AppStarterActivity.KEY_FROM_SPLASH_PAGE, false));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void smsCodeSignsKnownUserInAndOpensPushChannel() {
+        QuickLoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.quick_login_phone)).setText(PHONE);
+        login.findViewById(R.id.quick_login_send_code).performClick();
+        waitFor(() -> routes.lastSmsCode(PHONE) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) login.findViewById(R.id.quick_login_secret)).setText(routes.lastSmsCode(PHONE));
+        login.findViewById(R.id.quick_login_submit).performClick();
+        waitFor(login::isFinishing);
+
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.lornelia.cloud.app.home.HomePageActivity", home.getComponent().getClassName());
+        assertEquals(PHONE, SpUtil.get(login, "UserPhoneNum", ""));
+        assertTrue(UserUtil.isLoggedIn());
+        UserInfo info = CacheHelper.getUserInfo();
+        assertEquals("云端玩家", info.getNickname());
+        assertEquals("3", info.getVipGrade());
+        assertEquals("1280", info.getPoints());
+        waitFor(() -> routes.push().isOnline(PHONE));
+    }
+
+    @Test
+    public void wrongCodeShowsServerMessageAndEmptyPhoneSendsNothing() {
+        QuickLoginActivity login = openLogin();
+        login.findViewById(R.id.quick_login_submit).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, routes.requestCount());
+
+        ((EditText) login.findViewById(R.id.quick_login_phone)).setText(PHONE);
+        login.findViewById(R.id.quick_login_send_code).performClick();
+        waitFor(() -> routes.lastSmsCode(PHONE) != null);
+        String wrong = routes.lastSmsCode(PHONE).equals("000000") ? "000001" : "000000";
+        ((EditText) login.findViewById(R.id.quick_login_secret)).setText(wrong);
+        login.findViewById(R.id.quick_login_submit).performClick();
+        waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(UserUtil.isLoggedIn());
+    }
+
+    private QuickLoginActivity openLogin() {
+        QuickLoginActivity.start(RuntimeEnvironment.getApplication(), 1);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class, started).setup().get();
+        // the clock restarts with each test: a click of an earlier test must not count as a double click
+        ShadowLooper.idleMainLooper(++logins, TimeUnit.HOURS);
+        return login;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,658 @@
+/*
+ * Stand-in routes of the new UI (com.lornelia.cloud): sign-in (password or SMS code), session check,
+ * user info, home catalog (products, service kinds, banners, text banners) and the push channel
+ * (a small websocket server on the HTTP port + 1, or on a free port when that one is taken).
+ * Encrypted bodies follow the app's CryptoUtil rules: form field "data" = Base64(AES/CBC/PKCS5(JSON))
+ * with key MD5(key name) and IV MD5(key name + "#iv"); the key name here is "officalNetworkSecret".
+ */
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CloudRoutes {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final String SECRET = "officalNetworkSecret";
+    private static final Gson GSON = new Gson();
+    private static final Map<StubServer, CloudRoutes> INSTANCES = new ConcurrentHashMap<>();
+
+    /** One account of the stand-in. */
+    public static class User {
+        public final String uname;
+        public String password;
+        public String nickname;
+        public String vipGrade = "0";
+        public int preSell;
+        public String points = "0";
+        public String ext = "0";
+        public String growUpValue = "0";
+        public String couponNums = "0";
+        public int speedMode;
+
+        User(String uname, String password, String nickname) {
+            this.uname = uname;
+            this.password = password;
+            this.nickname = nickname;
+        }
+    }
+
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> kinds = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> productsByKind = new LinkedHashMap<>();
+    private final List<Map<String, Object>> banners = new ArrayList<>();
+    private final List<Map<String, Object>> adTexts = new ArrayList<>();
+    private final AtomicInteger requestCount = new AtomicInteger();
+    private final SecureRandom random = new SecureRandom();
+    private final PushServer push;
+
+    private CloudRoutes(int pushPort) throws IOException {
+        User known = new User("13800000001", "abc123", "云端玩家");
+        known.vipGrade = "3";
+        known.preSell = 1;
+        known.points = "1280";
+        known.ext = "66";
+        known.growUpValue = "520";
+        known.couponNums = "2";
+        users.put(known.uname, known);
+        addKind("RPG", "角色扮演", "#3A7BD5", "#00D2FF",
+                product("PRODUCT68", "仙境传说", "#3A7BD5"), product("PRODUCT70", "剑与远征", "#5B86E5"));
+        addKind("ACT", "动作竞技", "#F7971E", "#FFD200",
+                product("PRODUCT80", "街头篮球", "#F7971E"));
+        addKind("SIM", "模拟经营", "#11998E", "#38EF7D",
+                product("PRODUCT90", "模拟城市", "#11998E"), product("PRODUCT91", "开心农场", "#38EF7D"));
+        banners.add(banner("新春充值礼", "1", "https://cloudgame.example/act/spring", "1", 0));
+        banners.add(banner("会员专享加速", "1", "https://cloudgame.example/act/vip", "1", 1));
+        banners.add(banner("维护公告", "4", "", "1", 0));
+        adTexts.add(adText("新用户注册送 2 小时", "1", "https://cloudgame.example/act/new"));
+        adTexts.add(adText("周末畅玩不排队", "1", "https://cloudgame.example/act/weekend"));
+        PushServer server;
+        try {
+            server = new PushServer(pushPort);
+        } catch (IOException e) {
+            server = new PushServer(0);
+        }
+        push = server;
+    }
+
+    /** Installs the routes on server and starts its push channel. */
+    public static void install(StubServer server) {
+        final CloudRoutes routes;
+        try {
+            routes = new CloudRoutes(server.getPort() + 1);
+        } catch (IOException e) {
+            throw new IllegalStateException("push channel did not start", e);
+        }
+        INSTANCES.put(server, routes);
+        server.route("/api/smsCode.php", routes::smsCode);
+        server.route("/api/login.php", routes::login);
+        server.route("/api/checkLogin.php", routes::checkLogin);
+        server.route("/api/userInfo.php", routes::userInfo);
+        server.route("/api/loginBusiness.php", routes::loginBusiness);
+        server.route("/api/pushId.php", r -> json(result(true, 100, "")));
+        server.route("/api/userSetting.php", routes::userSetting);
+        server.route("/api/catalog.php", routes::catalog);
+        server.route("/api/banner.php", routes::banner);
+    }
+
+    /** The routes (and their state) installed on server. */
+    public static CloudRoutes of(StubServer server) {
+        return INSTANCES.get(server);
+    }
+
+    public PushServer push() {
+        return push;
+    }
+
+    /** The SMS code last "sent" to phone (the stand-in's outbox); null when none. */
+    public String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Requests served so far. */
+    public int requestCount() {
+        return requestCount.get();
+    }
+
+    // ---- sign-in ----
+
+    private StubServer.Response smsCode(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String phone = r.param("uname", "");
+        if (!phone.matches("1\\d{10}")) {
+            return json(result(false, 101, "手机号格式不正确"));
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        return json(result(true, 100, "验证码已发送"));
+    }
+
+    /** True when secret is the user's password or the SMS code last sent to the phone. */
+    private boolean credentialOk(String phone, String secret) {
+        User user = users.get(phone);
+        if (secret == null || secret.isEmpty()) {
+            return false;
+        }
+        return (user != null && secret.equals(user.password)) || secret.equals(smsCodes.get(phone));
+    }
+
+    private StubServer.Response login(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String phone = r.param("uname", "");
+        String secret = r.param("upasswd", "");
+        if (phone.isEmpty()) {
+            return json(result(false, 101, "请输入手机号"));
+        }
+        if (!credentialOk(phone, secret)) {
+            boolean codeSent = smsCodes.containsKey(phone);
+            return json(result(false, 101, codeSent ? "验证码错误，请重新输入" : "账号或密码错误"));
+        }
+        if (!users.containsKey(phone)) {
+            // a first sign-in by SMS code registers the phone
+            users.put(phone, new User(phone, null, "玩家" + phone.substring(phone.length() - 4)));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uname", phone);
+        data.put("token", newToken(phone));
+        data.put("push_tag", "tag_" + phone);
+        Map<String, Object> body = result(true, 100, "");
+        body.put("data", data);
+        return json(body);
+    }
+
+    private StubServer.Response checkLogin(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        Map<String, String> p = decryptForm(r);
+        if (p == null) {
+            return encrypted(result(false, 105, "参数错误"));
+        }
+        String phone = p.get("uname");
+        if (!credentialOk(phone, p.get("pwd"))) {
+            return encrypted(result(false, 101, "登录已失效，请重新登录"));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("token", newToken(phone));
+        data.put("auth", md5(phone + ":" + System.nanoTime()));
+        data.put("saltkey", Long.toHexString(random.nextLong()));
+        Map<String, Object> body = result(true, 100, "");
+        body.put("data", data);
+        return encrypted(body);
+    }
+
+    private StubServer.Response userInfo(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String phone = r.param("uname", "");
+        User user = users.get(phone);
+        if (user == null || !phone.equals(sessions.get(r.param("token", "")))) {
+            return json(result(false, 10003, "登录已失效，请重新登录"));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uname", user.uname);
+        data.put("nickname", user.nickname);
+        data.put("avatar", "");
+        data.put("phone", user.uname);
+        data.put("vipGrade", user.vipGrade);
+        data.put("preSell", user.preSell);
+        data.put("ext", user.ext);
+        data.put("points", user.points);
+        data.put("growUpValue", user.growUpValue);
+        data.put("needExt5", String.valueOf(Math.max(0, 1000 - Integer.parseInt(user.growUpValue))));
+        data.put("coupon_nums", user.couponNums);
+        data.put("is_identify", 1);
+        Map<String, Object> body = result(true, 100, "");
+        body.put("data", data);
+        return json(body);
+    }
+
+    private StubServer.Response loginBusiness(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        Map<String, String> p = decryptForm(r);
+        boolean ok = p != null && credentialOk(p.get("uname"), p.get("pwd"));
+        return encrypted(result(ok, ok ? 100 : 101, ok ? "" : "登录已失效，请重新登录"));
+    }
+
+    private StubServer.Response userSetting(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        User user = users.get(r.param("uname", ""));
+        if (user == null) {
+            return json(result(false, 101, "用户不存在"));
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("speed_mode", user.speedMode);
+        Map<String, Object> body = result(true, 100, "");
+        body.put("data", data);
+        return json(body);
+    }
+
+    private String newToken(String phone) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.put(token, phone);
+        return token;
+    }
+
+    // ---- home catalog ----
+
+    private StubServer.Response catalog(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String op = r.param("op_type", "");
+        Map<String, Object> body = result(true, 100, "");
+        switch (op) {
+            case "get_commonproList": {
+                // the first product of each kind: the often-used ones of a visitor
+                List<Map<String, Object>> often = new ArrayList<>();
+                for (List<Map<String, Object>> list : productsByKind.values()) {
+                    often.add(list.get(0));
+                }
+                body.put("data", often);
+                break;
+            }
+            case "get_servicesList":
+                body.put("data", kinds);
+                body.put("last_modify_time", String.valueOf(kinds.size()));
+                break;
+            case "get_productsList": {
+                List<Map<String, Object>> list = productsByKind.get(r.param("service_code", ""));
+                body.put("data", list == null ? Collections.emptyList() : list);
+                body.put("last_modify_time", String.valueOf(list == null ? 0 : list.size()));
+                break;
+            }
+            case "get_textBannerList":
+                body.put("data", adTexts);
+                break;
+            case "get_discoverList":
+                body.put("data", Collections.emptyList());
+                break;
+            default:
+                return json(result(false, 105, "未知请求：" + op));
+        }
+        return json(body);
+    }
+
+    private StubServer.Response banner(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        User user = users.get(r.param("uname", ""));
+        boolean vip = user != null && user.preSell == 1;
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Map<String, Object> b : banners) {
+            int group = (Integer) b.get("visual_group");
+            if (group == 0 || (group == 1 && vip) || (group == 2 && !vip)) {
+                shown.add(b);
+            }
+        }
+        Map<String, Object> body = result(true, 100, "");
+        body.put("data", shown);
+        return json(body);
+    }
+
+    private void addKind(String code, String name, String start, String end, Map<String, Object>... products) {
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("sub_gradation_start", start);
+        extra.put("sub_gradation_end", end);
+        Map<String, Object> kind = new LinkedHashMap<>();
+        kind.put("service_code", code);
+        kind.put("service_name", name);
+        kind.put("extra_configure", extra);
+        kinds.add(kind);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> p : products) {
+            p.put("service_code", code);
+            list.add(p);
+        }
+        productsByKind.put(code, list);
+    }
+
+    private static Map<String, Object> product(String code, String name, String color) {
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("title_color", color);
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("productcode", code);
+        p.put("name", name);
+        p.put("pic", "");
+        p.put("extra_configure", extra);
+        return p;
+    }
+
+    private static Map<String, Object> banner(String title, String clickType, String url, String showRule, int group) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("title", title);
+        b.put("click_type", clickType);
+        b.put("click_url", url);
+        b.put("ad_image", "");
+        b.put("show_rule", showRule);
+        b.put("is_share", "0");
+        b.put("bulletin", "4".equals(clickType) ? "今晚 2:00-4:00 服务器维护，请提前保存进度。" : "");
+        b.put("visual_group", group);
+        return b;
+    }
+
+    private static Map<String, Object> adText(String name, String clickType, String url) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("name", name);
+        t.put("clickType", clickType);
+        t.put("clickUrl", url);
+        return t;
+    }
+
+    // ---- coding ----
+
+    private static Map<String, Object> result(boolean success, int status, String msg) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("success", success);
+        body.put("status", status);
+        body.put("msg", msg);
+        return body;
+    }
+
+    private static StubServer.Response json(Object body) {
+        return StubServer.Response.json(GSON.toJson(body));
+    }
+
+    private static StubServer.Response encrypted(Object body) {
+        Map<String, String> wrapped = new HashMap<>();
+        wrapped.put("data", crypt(Cipher.ENCRYPT_MODE, GSON.toJson(body)));
+        return json(wrapped);
+    }
+
+    private static Map<String, String> decryptForm(StubServer.Request r) {
+        String plain = crypt(Cipher.DECRYPT_MODE, r.param("data", ""));
+        if (plain == null) {
+            return null;
+        }
+        return GSON.fromJson(plain, new TypeToken<Map<String, String>>() {
+        }.getType());
+    }
+
+    /** CryptoUtil.encrypt/decrypt(text, "officalNetworkSecret"). */
+    static String crypt(int mode, String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(md5Bytes(SECRET), "AES"),
+                    new IvParameterSpec(md5Bytes(SECRET + "#iv")));
+            if (mode == Cipher.ENCRYPT_MODE) {
+                return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(UTF8)));
+            }
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), UTF8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static byte[] md5Bytes(String text) throws Exception {
+        return MessageDigest.getInstance("MD5").digest(text.getBytes(UTF8));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md5Bytes(text)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- push channel ----
+
+    /**
+     * A small websocket server (RFC 6455 text frames) for the push channel at /push?uname=..&ver=..
+     * It answers each keep-alive ("get_online") with a keep-alive, records every "confirm_msgid"
+     * and pushes messages to a user's open channels.
+     */
+    public static class PushServer {
+        private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+        private final ServerSocket serverSocket;
+        private final Map<String, List<OutputStream>> channels = new ConcurrentHashMap<>();
+        private final List<String> confirmed = new CopyOnWriteArrayList<>();
+        private final AtomicInteger keepAlives = new AtomicInteger();
+        private final AtomicInteger nextMsgId = new AtomicInteger(1000);
+
+        PushServer(int port) throws IOException {
+            serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            Thread accept = new Thread(this::acceptLoop, "push-accept");
+            accept.setDaemon(true);
+            accept.start();
+        }
+
+        public String getUrl() {
+            return "ws://127.0.0.1:" + serverSocket.getLocalPort() + "/push";
+        }
+
+        public int keepAliveCount() {
+            return keepAlives.get();
+        }
+
+        public List<String> confirmedMsgIds() {
+            return new ArrayList<>(confirmed);
+        }
+
+        public boolean isOnline(String uname) {
+            List<OutputStream> list = channels.get(uname);
+            return list != null && !list.isEmpty();
+        }
+
+        /**
+         * Sends {"type": type, "data": data + msgid} to every open channel of uname and returns the
+         * msgid given, or null when the user has no open channel.
+         */
+        public String push(String uname, String type, Map<String, Object> data) {
+            List<OutputStream> list = channels.get(uname);
+            if (list == null || list.isEmpty()) {
+                return null;
+            }
+            String msgid = String.valueOf(nextMsgId.incrementAndGet());
+            Map<String, Object> payload = new LinkedHashMap<>(data);
+            payload.put("msgid", msgid);
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("type", type);
+            message.put("msgid", msgid);
+            message.put("data", payload);
+            String text = GSON.toJson(message);
+            for (OutputStream out : list) {
+                send(out, text);
+            }
+            return msgid;
+        }
+
+        public void stop() throws IOException {
+            serverSocket.close();
+        }
+
+        private void acceptLoop() {
+            while (!serverSocket.isClosed()) {
+                try {
+                    final Socket socket = serverSocket.accept();
+                    Thread t = new Thread(() -> serve(socket), "push-channel");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }
+
+        private void serve(Socket socket) {
+            String uname = null;
+            OutputStream out = null;
+            try (Socket s = socket) {
+                InputStream in = s.getInputStream();
+                out = s.getOutputStream();
+                String request = readHead(in);
+                String[] first = request.split("\r\n")[0].split(" ");
+                String key = null;
+                for (String line : request.split("\r\n")) {
+                    if (line.toLowerCase().startsWith("sec-websocket-key:")) {
+                        key = line.substring(line.indexOf(':') + 1).trim();
+                    }
+                }
+                if (first.length < 2 || key == null || !first[1].startsWith("/push")) {
+                    out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(UTF8));
+                    return;
+                }
+                uname = queryParam(first[1], "uname");
+                String accept = Base64.getEncoder().encodeToString(
+                        MessageDigest.getInstance("SHA-1").digest((key + GUID).getBytes(UTF8)));
+                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                        + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(UTF8));
+                out.flush();
+                channels.computeIfAbsent(uname, k -> new CopyOnWriteArrayList<>()).add(out);
+                while (true) {
+                    int b0 = in.read();
+                    int b1 = in.read();
+                    if (b0 < 0 || b1 < 0) {
+                        return;
+                    }
+                    int opcode = b0 & 0x0f;
+                    long len = b1 & 0x7f;
+                    if (len == 126) {
+                        len = (in.read() << 8) | in.read();
+                    } else if (len == 127) {
+                        len = 0;
+                        for (int i = 0; i < 8; i++) {
+                            len = (len << 8) | in.read();
+                        }
+                    }
+                    byte[] mask = new byte[4];
+                    if ((b1 & 0x80) != 0) {
+                        readFully(in, mask);
+                    }
+                    byte[] payload = new byte[(int) len];
+                    readFully(in, payload);
+                    for (int i = 0; i < payload.length; i++) {
+                        payload[i] ^= mask[i % 4];
+                    }
+                    if (opcode == 8) {
+                        writeFrame(out, 0x88, payload);
+                        return;
+                    } else if (opcode == 9) {
+                        writeFrame(out, 0x8A, payload);
+                    } else if (opcode == 1) {
+                        onText(out, new String(payload, UTF8));
+                    }
+                }
+            } catch (Exception e) {
+                // channel closed
+            } finally {
+                if (uname != null && out != null) {
+                    List<OutputStream> list = channels.get(uname);
+                    if (list != null) {
+                        list.remove(out);
+                    }
+                }
+            }
+        }
+
+        private void onText(OutputStream out, String text) {
+            JsonObject message = new JsonParser().parse(text).getAsJsonObject();
+            String type = message.has("type") ? message.get("type").getAsString() : "";
+            if ("get_online".equals(type)) {
+                keepAlives.incrementAndGet();
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("type", "get_online");
+                reply.put("data", Collections.singletonMap("msgid", "0"));
+                send(out, GSON.toJson(reply));
+            } else if ("confirm_msgid".equals(type)) {
+                JsonObject data = message.getAsJsonObject("data");
+                if (data != null && data.has("msgid") && !data.get("msgid").isJsonNull()) {
+                    confirmed.add(data.get("msgid").getAsString());
+                }
+            }
+        }
+
+        private static void send(OutputStream out, String text) {
+            try {
+                writeFrame(out, 0x81, text.getBytes(UTF8));
+            } catch (IOException e) {
+                // the reader thread drops the channel
+            }
+        }
+
+        private static void writeFrame(OutputStream out, int first, byte[] payload) throws IOException {
+            synchronized (out) {
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                frame.write(first);
+                if (payload.length < 126) {
+                    frame.write(payload.length);
+                } else if (payload.length < 65536) {
+                    frame.write(126);
+                    frame.write(payload.length >> 8);
+                    frame.write(payload.length & 0xff);
+                } else {
+                    frame.write(127);
+                    for (int i = 7; i >= 0; i--) {
+                        frame.write((int) (((long) payload.length) >> (8 * i)) & 0xff);
+                    }
+                }
+                frame.write(payload);
+                out.write(frame.toByteArray());
+                out.flush();
+            }
+        }
+
+        private static String readHead(InputStream in) throws IOException {
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int matched = 0;
+            int c;
+            while (matched < 4 && (c = in.read()) >= 0) {
+                head.write(c);
+                matched = (c == '\r' || c == '\n') ? matched + 1 : 0;
+            }
+            return new String(head.toByteArray(), UTF8);
+        }
+
+        private static void readFully(InputStream in, byte[] buf) throws IOException {
+            int off = 0;
+            while (off < buf.length) {
+                int n = in.read(buf, off, buf.length - off);
+                if (n < 0) {
+                    throw new IOException("closed");
+                }
+                off += n;
+            }
+        }
+
+        private static String queryParam(String target, String name) throws IOException {
+            int q = target.indexOf('?');
+            if (q < 0) {
+                return "";
+            }
+            for (String pair : target.substring(q + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                    return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                }
+            }
+            return "";
+        }
+    }
+}
