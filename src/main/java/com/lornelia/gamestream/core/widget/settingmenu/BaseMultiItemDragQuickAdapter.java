@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.lornelia.dlbaselib.a.c.c_2;
-import com.lornelia.dlbaselib.a.f_2;
+import com.lornelia.dlbaselib.adapter.entity.MultiItemEntity;
+import com.lornelia.dlbaselib.adapter.BaseViewHolder;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ import java.util.List;
  * Adapter whose view types come from each item's getItemType(); every type must be registered with
  * addItemType before its holders are created.
  */
-public class BaseMultiItemDragQuickAdapter<T extends c_2, K extends f_2>
-        extends com.lornelia.dlbaselib.a.a_2<T, K> {
+public class BaseMultiItemDragQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
+        extends com.lornelia.dlbaselib.adapter.BaseItemDraggableAdapter<T, K> {
 
     public static final int TYPE_NOT_FOUND = -404;
     private static final int DEFAULT_VIEW_TYPE = -0xff;
@@ -30,8 +30,8 @@ public class BaseMultiItemDragQuickAdapter<T extends c_2, K extends f_2>
     protected int getDefItemViewType(int position) {
         // A null entry fails the instanceof test and gets DEFAULT_VIEW_TYPE.
         Object item = mData.get(position);
-        if (item instanceof c_2) {
-            return ((c_2) item).getItemType();
+        if (item instanceof MultiItemEntity) {
+            return ((MultiItemEntity) item).getItemType();
         }
         return DEFAULT_VIEW_TYPE;
     }
@@ -64,7 +64,7 @@ public class BaseMultiItemDragQuickAdapter<T extends c_2, K extends f_2>
     }
 
     @Override
-    public void onItemDragMoving(RecyclerView.y source, RecyclerView.y target) {
+    public void onItemDragMoving(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int from = getViewHolderPosition(source);
         int to = getViewHolderPosition(target);
         // The superclass move runs only when both holders report a position other than -1.

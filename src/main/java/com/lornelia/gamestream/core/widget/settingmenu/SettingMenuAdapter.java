@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.dlbaselib.a.f_2;
+import com.lornelia.dlbaselib.adapter.BaseViewHolder;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
@@ -22,7 +22,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.gyroscope.Gyrosco
  * Adapter for the in-stream settings menu. Each row's expanded panel is stored in its item's
  * menuItemDetail.isShowMenu, and at most one row is kept as the selected one in mSelectedIndex.
  */
-public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMenuItem, f_2> {
+public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMenuItem, BaseViewHolder> {
 
     /**
      * Equals the -1 that getAdapterPosition() returns when a holder has no position, so a tap on
@@ -58,7 +58,7 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
     }
 
     @Override
-    protected void convert(final f_2 helper, final SettingMenuItem item) {
+    protected void convert(final BaseViewHolder helper, final SettingMenuItem item) {
         // An itemType not listed here binds nothing, and the row keeps whatever the recycled view
         // last showed.
         if ("setting_menu_type_normal".equals(item.itemType)) {
@@ -80,7 +80,7 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
         }
     }
 
-    private void bindNormalData(final f_2 helper, final SettingMenuItem item) {
+    private void bindNormalData(final BaseViewHolder helper, final SettingMenuItem item) {
         TextView textView = helper.itemView.findViewById(R.id.tv_setting_item_normal);
         textView.setText(item.menuItemDetail.getItemName());
         textView.setOnClickListener(new OnNoDoubleClickListener() {
@@ -108,12 +108,12 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
                 }
             }
         });
-        TextView tvTip = helper.e(R.id.tv_setting_item_tip);
+        TextView tvTip = helper.getView(R.id.tv_setting_item_tip);
         tvTip.setText(item.menuItemDetail.getItemTip());
         tvTip.setVisibility(mIsHelpMode ? View.VISIBLE : View.GONE);
     }
 
-    private void bindTimedShutdown(final f_2 helper, final SettingMenuItem item) {
+    private void bindTimedShutdown(final BaseViewHolder helper, final SettingMenuItem item) {
         TextView textView = helper.itemView.findViewById(R.id.tv_setting_item_normal);
         textView.setText(item.menuItemDetail.getItemName());
         textView.setOnClickListener(new OnNoDoubleClickListener() {
@@ -132,17 +132,17 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
             }
         });
         textView.setSelected(item.menuItemDetail.isShowMenu);
-        TextView tvTip = helper.e(R.id.tv_setting_item_tip);
+        TextView tvTip = helper.getView(R.id.tv_setting_item_tip);
         tvTip.setText(item.menuItemDetail.getItemTip());
         tvTip.setVisibility(mIsHelpMode ? View.VISIBLE : View.GONE);
     }
 
-    private void bindMouseSpeedData(final f_2 helper, final SettingMenuItem item) {
+    private void bindMouseSpeedData(final BaseViewHolder helper, final SettingMenuItem item) {
         TextView textView = helper.itemView.findViewById(R.id.tv_setting_item_normal);
         textView.setText(item.menuItemDetail.getItemName());
         textView.setSelected(helper.getAdapterPosition() == mSelectedIndex);
 
-        final SeekBar seekBar = helper.e(R.id.seek_bar_mouse_speed);
+        final SeekBar seekBar = helper.getView(R.id.seek_bar_mouse_speed);
 
         textView.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
@@ -151,10 +151,10 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
             }
         });
 
-        TextView tvTip = helper.e(R.id.tv_setting_item_tip);
+        TextView tvTip = helper.getView(R.id.tv_setting_item_tip);
         tvTip.setText(item.menuItemDetail.getItemTip());
         tvTip.setVisibility(mIsHelpMode ? View.VISIBLE : View.GONE);
-        LinearLayout lnLayout = helper.e(R.id.ll_setting_item_mouse_speed);
+        LinearLayout lnLayout = helper.getView(R.id.ll_setting_item_mouse_speed);
         // Help mode shows tips instead of panels, so any open panel is forced shut on bind.
         if (mIsHelpMode) {
             item.menuItemDetail.isShowMenu = false;
@@ -191,16 +191,16 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
         });
     }
 
-    private void bindSwitchData(final f_2 helper, final SettingMenuItem item) {
-        LinearLayout lnLayout = helper.e(R.id.ll_setting_item_switch);
+    private void bindSwitchData(final BaseViewHolder helper, final SettingMenuItem item) {
+        LinearLayout lnLayout = helper.getView(R.id.ll_setting_item_switch);
         // The row counts as selected only while it is the tapped row; the switch icon below shows
         // the stored flag instead.
         lnLayout.setSelected(mSelectedIndex == helper.getAdapterPosition());
-        TextView textView = helper.e(R.id.tv_setting_item_normal);
+        TextView textView = helper.getView(R.id.tv_setting_item_normal);
         textView.setText(item.menuItemDetail.getItemName());
         textView.setSelected(helper.getAdapterPosition() == mSelectedIndex);
 
-        final ImageView ivSwitch = helper.e(R.id.iv_setting_item_switch);
+        final ImageView ivSwitch = helper.getView(R.id.iv_setting_item_switch);
 
         lnLayout.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
@@ -247,7 +247,7 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
             }
         });
 
-        TextView tvTip = helper.e(R.id.tv_setting_item_tip);
+        TextView tvTip = helper.getView(R.id.tv_setting_item_tip);
         tvTip.setText(item.menuItemDetail.getItemTip());
         tvTip.setVisibility(mIsHelpMode ? View.VISIBLE : View.GONE);
 
@@ -267,8 +267,8 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
     }
 
 
-    private void bindOperateModeData(final f_2 helper, final SettingMenuItem item) {
-        TextView textView = helper.e(R.id.tv_setting_item_normal);
+    private void bindOperateModeData(final BaseViewHolder helper, final SettingMenuItem item) {
+        TextView textView = helper.getView(R.id.tv_setting_item_normal);
         textView.setText(item.menuItemDetail.getItemName());
         textView.setSelected(helper.getAdapterPosition() == mSelectedIndex);
         textView.setOnClickListener(new OnNoDoubleClickListener() {
@@ -277,20 +277,20 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
                 setSelectedItem(helper.getAdapterPosition());
             }
         });
-        TextView tvTip = helper.e(R.id.tv_setting_item_tip);
+        TextView tvTip = helper.getView(R.id.tv_setting_item_tip);
         tvTip.setText(item.menuItemDetail.getItemTip());
         tvTip.setVisibility(mIsHelpMode ? View.VISIBLE : View.GONE);
 
-        RadioGroup radioGroup = helper.e(R.id.rg_setting_menu_operate_mode);
+        RadioGroup radioGroup = helper.getView(R.id.rg_setting_menu_operate_mode);
         if (mIsHelpMode) {
             item.menuItemDetail.isShowMenu = false;
         }
         radioGroup.setVisibility(item.menuItemDetail.isShowMenu ? View.VISIBLE : View.GONE);
         textView.setSelected(item.menuItemDetail.isShowMenu);
         int hIntervalMargin = helper.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.px16);
-        RadioButton rbtnTouchMode = helper.e(R.id.rbtn_touch_mode);
-        RadioButton rbtnMouseMode = helper.e(R.id.rbtn_mouse_mode);
-        RadioButton rbtnGestureInstruction = helper.e(R.id.rbtn_gesture_instruction);
+        RadioButton rbtnTouchMode = helper.getView(R.id.rbtn_touch_mode);
+        RadioButton rbtnMouseMode = helper.getView(R.id.rbtn_mouse_mode);
+        RadioButton rbtnGestureInstruction = helper.getView(R.id.rbtn_gesture_instruction);
 
         // This is the touch button's own params object, so the negative margin applies to it as
         // well. The same object is then shared by the other two buttons.
@@ -343,7 +343,7 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
         rbtnGestureInstruction.setOnCheckedChangeListener(checkedListener);
     }
 
-    private void bindPictureQualityData(final f_2 helper, final SettingMenuItem item) {
+    private void bindPictureQualityData(final BaseViewHolder helper, final SettingMenuItem item) {
         TextView textView = helper.itemView.findViewById(R.id.tv_setting_item_normal);
         textView.setText(item.menuItemDetail.getItemName());
         textView.setSelected(helper.getAdapterPosition() == mSelectedIndex);
@@ -354,18 +354,18 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
             }
         });
 
-        TextView tvTip = helper.e(R.id.tv_setting_item_tip);
+        TextView tvTip = helper.getView(R.id.tv_setting_item_tip);
         tvTip.setText(item.menuItemDetail.getItemTip());
         tvTip.setVisibility(mIsHelpMode ? View.VISIBLE : View.GONE);
 
-        RadioGroup radioGroup = helper.e(R.id.rg_setting_menu_picture_quality);
+        RadioGroup radioGroup = helper.getView(R.id.rg_setting_menu_picture_quality);
         radioGroup.setVisibility(item.menuItemDetail.isShowMenu ? View.VISIBLE : View.GONE);
         textView.setSelected(item.menuItemDetail.isShowMenu);
         int hIntervalMargin = helper.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.px16);
-        RadioButton rbtnLow = helper.e(R.id.rbtn_low_quality);
-        RadioButton rbtnNormal = helper.e(R.id.rbtn_normal_quality);
-        RadioButton rbtnHigh = helper.e(R.id.rbtn_high_quality);
-        RadioButton rbtnUltra = helper.e(R.id.rbtn_ultra_clear_quality);
+        RadioButton rbtnLow = helper.getView(R.id.rbtn_low_quality);
+        RadioButton rbtnNormal = helper.getView(R.id.rbtn_normal_quality);
+        RadioButton rbtnHigh = helper.getView(R.id.rbtn_high_quality);
+        RadioButton rbtnUltra = helper.getView(R.id.rbtn_ultra_clear_quality);
 
         // Same shared-params approach as the operate-mode row: one object with a negative left
         // margin for all four buttons.
@@ -432,13 +432,13 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
     }
 
 
-    private void bindSensorData(final f_2 helper, final SettingMenuItem item) {
-        TextView textView = helper.e(R.id.tv_setting_item_normal);
-        TextView tvTip = helper.e(R.id.tv_setting_item_tip);
-        RadioButton rbtnClose = helper.e(R.id.rbtn_close);
-        RadioButton rbtnMode1 = helper.e(R.id.rbtn_mode1);
-        RadioButton rbtnMode2 = helper.e(R.id.rbtn_mode2);
-        RadioGroup radioGroup = helper.e(R.id.rg_setting_menu_sensor_assistant);
+    private void bindSensorData(final BaseViewHolder helper, final SettingMenuItem item) {
+        TextView textView = helper.getView(R.id.tv_setting_item_normal);
+        TextView tvTip = helper.getView(R.id.tv_setting_item_tip);
+        RadioButton rbtnClose = helper.getView(R.id.rbtn_close);
+        RadioButton rbtnMode1 = helper.getView(R.id.rbtn_mode1);
+        RadioButton rbtnMode2 = helper.getView(R.id.rbtn_mode2);
+        RadioGroup radioGroup = helper.getView(R.id.rg_setting_menu_sensor_assistant);
         textView.setText(item.menuItemDetail.getItemName());
         textView.setSelected(helper.getAdapterPosition() == mSelectedIndex);
         textView.setOnClickListener(new OnNoDoubleClickListener() {
@@ -513,11 +513,11 @@ public class SettingMenuAdapter extends BaseMultiItemDragQuickAdapter<SettingMen
     }
 
 
-    private void bindSensitivityData(final f_2 helper, final SettingMenuItem item) {
+    private void bindSensitivityData(final BaseViewHolder helper, final SettingMenuItem item) {
         TextView textView = helper.itemView.findViewById(R.id.tv_setting_item_normal);
-        ViewGroup viewGroup = helper.e(R.id.ll_setting_item_sentivity);
-        RulerSeekBar seekBarSensitivity = helper.e(R.id.seek_bar_sensitivity);
-        TextView tvSentivityTip = helper.e(R.id.tv_setting_item_sentivity_tip);
+        ViewGroup viewGroup = helper.getView(R.id.ll_setting_item_sentivity);
+        RulerSeekBar seekBarSensitivity = helper.getView(R.id.seek_bar_sensitivity);
+        TextView tvSentivityTip = helper.getView(R.id.tv_setting_item_sentivity_tip);
 
         textView.setText(item.menuItemDetail.getItemName());
         textView.setSelected(helper.getAdapterPosition() == mSelectedIndex);

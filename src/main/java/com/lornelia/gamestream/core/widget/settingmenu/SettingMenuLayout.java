@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -545,14 +545,14 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
     /**
      * Allows only vertical dragging and refuses to drop onto rows whose view type is 65282.
      */
-    private class ItemDragAndSwipeRenforceCallback extends com.lornelia.dlbaselib.a.b.a_2 {
+    private class ItemDragAndSwipeRenforceCallback extends com.lornelia.dlbaselib.adapter.callback.ItemDragAndSwipeCallback {
 
-        public ItemDragAndSwipeRenforceCallback(com.lornelia.dlbaselib.a.a_2 adapter) {
+        public ItemDragAndSwipeRenforceCallback(com.lornelia.dlbaselib.adapter.BaseItemDraggableAdapter adapter) {
             super(adapter);
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.y source, RecyclerView.y target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             // Rows of view type 65282 cannot be displaced by another row being dragged over them.
             if (target.getItemViewType() == 65282) {
                 return false;
@@ -567,7 +567,7 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
         }
 
         @Override
-        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.y viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // 上下拖拽
             int dragFlags = 3;
             //不开启左右滑动
@@ -578,9 +578,9 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
 
     private void initAdapterDrag() {
         ItemDragAndSwipeRenforceCallback callback = new ItemDragAndSwipeRenforceCallback(mSettingMenuAdapter);
-        a_2 mItemTouchHelper = new a_2(callback) {
+        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback) {
             @Override
-            public void startDrag(RecyclerView.y viewHolder) {
+            public void startDrag(RecyclerView.ViewHolder viewHolder) {
                 // Rows of view type 65282 cannot start a drag. Together with onMove, they stay in
                 // place.
                 if (viewHolder.getItemViewType() != 65282) {
@@ -591,21 +591,21 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
 
         mItemTouchHelper.attachToRecyclerView(mRVSettingMenu);
 
-        com.lornelia.dlbaselib.a.d.d_2 mItemDragListener = new com.lornelia.dlbaselib.a.d.d_2() {
+        com.lornelia.dlbaselib.adapter.listener.OnItemDragListener mItemDragListener = new com.lornelia.dlbaselib.adapter.listener.OnItemDragListener() {
 
             @Override
-            public void onItemDragStart(RecyclerView.y viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 //有拖拽
                 isItemDraged = true;
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.y source, int from, RecyclerView.y target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.y viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
             }
         };
 
