@@ -195,7 +195,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
         // Only an 11-character phone counts as bound. Otherwise the dialog offers phone binding,
         // which opens on type 2.
         if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-            hintDialog.setContent(getString(R.string.find_my_psw));
+            hintDialog.setMessage(getString(R.string.find_my_psw));
             hintDialog.setOnHintClickListener(new HintDialog.OnHintClickListener() {
                 @Override
                 public void onHintClick(int dialogType) {

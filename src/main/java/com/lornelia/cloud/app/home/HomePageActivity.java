@@ -443,10 +443,10 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
         HintDialog hintDialog = new HintDialog(this);
         hintDialog.setTitleText(getString(R.string.floating_permission_title));
         hintDialog.showTitle(true);
-        hintDialog.setContentText(getString(R.string.is_open_floating_permission));
-        hintDialog.setButtonTexts(getString(R.string.action_not_prompt),
+        hintDialog.setMessage(getString(R.string.is_open_floating_permission));
+        hintDialog.setButtons(getString(R.string.action_not_prompt),
                 getString(R.string.action_open_now));
-        hintDialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+        hintDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
             @Override
             public void onClick(int type) {
                 if (type == 1) {

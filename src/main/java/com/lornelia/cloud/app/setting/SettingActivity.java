@@ -293,9 +293,9 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
             // The self-toggle is undone until the user confirms.
             mCbRootSwitch.setChecked(rooted);
             final HintDialog hintDialog = new HintDialog(this);
-            hintDialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+            hintDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
                 @Override
-                public void onButtonClick(int btnId) {
+                public void onClick(int btnId) {
                     // 2 is the confirm button
                     if (btnId == 2) {
                         mCbRootSwitch.setChecked(!rooted);
@@ -306,7 +306,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
                     }
                 }
             });
-            hintDialog.setContent(getString(R.string.hint_root_danger));
+            hintDialog.setMessage(getString(R.string.hint_root_danger));
             hintDialog.show();
         } else {
             saveRootState(!rooted);
@@ -325,9 +325,9 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         // have changed in between.
         if (selectionDialog == null) {
             selectionDialog = new HintDialog(this);
-            selectionDialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+            selectionDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
                 @Override
-                public void onButtonClick(int btnId) {
+                public void onClick(int btnId) {
                     if (btnId == 2) {
                         presenter.startDetection(!UserUtil.isAutoSelectIdc()); //如果当前是auto则关闭，反之亦然
 
@@ -337,7 +337,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         }
         // The prompt offers the opposite of the current mode.
         String msg = getString(UserUtil.isAutoSelectIdc() ? R.string.set_unAutoSelectIdc : R.string.set_autoSelectIdc);
-        selectionDialog.setContent(msg);
+        selectionDialog.setMessage(msg);
         selectionDialog.show();
     }
 

@@ -860,7 +860,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
     @Override
     public void showErrorDialog(String errorMsg) {
         if (getContext() != null) {
-            TipDialog.showTip(getContext(), errorMsg);
+            TipDialog.show(getContext(), errorMsg);
         }
     }
 

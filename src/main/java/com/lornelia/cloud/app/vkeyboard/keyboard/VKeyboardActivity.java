@@ -200,9 +200,9 @@ public class VKeyboardActivity extends BaseAcitivity implements VKeyboardContrac
      */
     private void showEditHint(final KeyboardConfigNew config) {
         HintDialog dialog = new HintDialog(this);
-        dialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+        dialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(final int type) {
+            public void onClick(final int type) {
                 // Type 2 is the edit button; any other type is ignored here.
                 if (type == 2) {//编辑
                     LogUtil.log("BY000", "vkeyboard keyboard1 = " + JsonUtil.toJson(config));
@@ -210,7 +210,7 @@ public class VKeyboardActivity extends BaseAcitivity implements VKeyboardContrac
                 }
             }
         });
-        dialog.setContent(getString(R.string.vkeyboard_is_eidt_keyboard) + (config == null ? "" : config.getKey_name()));
+        dialog.setMessage(getString(R.string.vkeyboard_is_eidt_keyboard) + (config == null ? "" : config.getKey_name()));
         dialog.show();
     }
 
