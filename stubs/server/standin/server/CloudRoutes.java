@@ -56,11 +56,13 @@ public class CloudRoutes {
         public String growUpValue = "0";
         public String couponNums = "0";
         public int speedMode;
+        public String phone;
 
         User(String uname, String password, String nickname) {
             this.uname = uname;
             this.password = password;
             this.nickname = nickname;
+            this.phone = uname;
         }
     }
 
@@ -120,6 +122,9 @@ public class CloudRoutes {
         server.route("/api/loginBusiness.php", routes::loginBusiness);
         server.route("/api/pushId.php", r -> json(result(true, 100, "")));
         server.route("/api/userSetting.php", routes::userSetting);
+        server.route("/api/modifyNickname.php", routes::modifyNickname);
+        server.route("/api/changePassword.php", routes::changePassword);
+        server.route("/api/bindPhone.php", routes::bindPhone);
         server.route("/api/catalog.php", routes::catalog);
         server.route("/api/banner.php", routes::banner);
     }
@@ -219,7 +224,7 @@ public class CloudRoutes {
         data.put("uname", user.uname);
         data.put("nickname", user.nickname);
         data.put("avatar", "");
-        data.put("phone", user.uname);
+        data.put("phone", user.phone);
         data.put("vipGrade", user.vipGrade);
         data.put("preSell", user.preSell);
         data.put("ext", user.ext);
@@ -251,6 +256,62 @@ public class CloudRoutes {
         Map<String, Object> body = result(true, 100, "");
         body.put("data", data);
         return json(body);
+    }
+
+    /** The user of a request's uname whose token is one of that user's sessions; null otherwise. */
+    private User sessionUser(StubServer.Request r) {
+        String phone = r.param("uname", "");
+        return phone.equals(sessions.get(r.param("token", ""))) ? users.get(phone) : null;
+    }
+
+    private StubServer.Response modifyNickname(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        User user = sessionUser(r);
+        if (user == null) {
+            return json(result(false, 10003, "登录已失效，请重新登录"));
+        }
+        String nickname = r.param("nickname", "").trim();
+        if (nickname.isEmpty()) {
+            return json(result(false, 101, "昵称不能为空"));
+        }
+        user.nickname = nickname;
+        return json(result(true, 100, "修改成功"));
+    }
+
+    private StubServer.Response changePassword(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String phone = r.param("uname", "");
+        User user = users.get(phone);
+        String code = r.param("code", "");
+        if (user == null) {
+            return json(result(false, 101, "该手机号未注册"));
+        }
+        if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+            return json(result(false, 101, "验证码错误，请重新输入"));
+        }
+        user.password = r.param("newpwd", "");
+        smsCodes.remove(phone);
+        return json(result(true, 100, "密码修改成功"));
+    }
+
+    private StubServer.Response bindPhone(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        User user = sessionUser(r);
+        if (user == null) {
+            return json(result(false, 10003, "登录已失效，请重新登录"));
+        }
+        String phone = r.param("phone", "");
+        if (!r.param("code", "").equals(smsCodes.get(phone))) {
+            return json(result(false, 101, "验证码错误，请重新输入"));
+        }
+        user.phone = phone;
+        smsCodes.remove(phone);
+        return json(result(true, 100, "绑定成功"));
+    }
+
+    /** The account of uname; null when there is none. */
+    public User user(String uname) {
+        return users.get(uname);
     }
 
     private String newToken(String phone) {

@@ -25,6 +25,21 @@ public interface AccountService {
     @POST("api/smsCode.php")
     Call<SimpleResult> sendSmsCode(@FieldMap Map<String, String> params);
 
+    /** Sets the nickname of the session's user. */
+    @FormUrlEncoded
+    @POST("api/modifyNickname.php")
+    Call<SimpleResult> modifyNickname(@FieldMap Map<String, String> params);
+
+    /** Sets a new password, proved by the SMS code last sent to the phone. */
+    @FormUrlEncoded
+    @POST("api/changePassword.php")
+    Call<SimpleResult> changePassword(@FieldMap Map<String, String> params);
+
+    /** Binds a phone (proved by its SMS code) to the session's user. */
+    @FormUrlEncoded
+    @POST("api/bindPhone.php")
+    Call<SimpleResult> bindPhone(@FieldMap Map<String, String> params);
+
     @FormUrlEncoded
     @POST("api/userSetting.php")
     Call<ApiResponse<UserSettingData>> getAutoSelectIdcMode(@FieldMap Map<String, String> params);

@@ -1,0 +1,117 @@
+package com.lornelia.cloud.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
+import com.lornelia.base.communication.websocket.WebSocketHelper;
+import com.lornelia.base.components.ServerAddress;
+import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
+import com.lornelia.cloud.app.changepwd.ChangePwdActivity;
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.CacheHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import standin.server.CloudRoutes;
+import standin.server.StubServer;
+
+/** The account editors return what their callers read, after the stand-in took the change. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private static final String PHONE = "13800000001";
+    private StubServer server;
+    private CloudRoutes routes;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new StubServer(0);
+        StubServer.installAll(server);
+        server.start();
+        routes = CloudRoutes.of(server);
+        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
+        final AtomicInteger status = new AtomicInteger();
+        LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
+        waitFor(() -> status.get() != 0);
+        assertEquals(LoginMode.LoginStatusCallback.STATUS_SUCCESS, status.get());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        WebSocketClientWrapper.getInstance().disConnect();
+        routes.push().stop();
+        server.stop();
+    }
+
+    @Test
+    public void nicknameEditorReturns20WithTheNewName() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNicknameActivity.class)
+                .putExtra("nickname", "云端玩家");
+        ModifyNicknameActivity editor = Robolectric.buildActivity(ModifyNicknameActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.modify_nickname_input)).setText("  新的昵称 ");
+        editor.findViewById(R.id.modify_nickname_save).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(20, shadowOf(editor).getResultCode());
+        assertEquals("新的昵称", shadowOf(editor).getResultIntent().getStringExtra("nickname"));
+        assertEquals("新的昵称", routes.user(PHONE).nickname);
+        assertEquals("新的昵称", CacheHelper.getUserInfo().getNickname());
+    }
+
+    @Test
+    public void passwordChangeNeedsTheSmsCodeAndReturns21() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePwdActivity.class)
+                .putExtra("title", "修改密码").putExtra("phone", PHONE);
+        ChangePwdActivity screen = Robolectric.buildActivity(ChangePwdActivity.class, intent).setup().get();
+        screen.findViewById(R.id.change_pwd_send_code).performClick();
+        waitFor(() -> routes.lastSmsCode(PHONE) != null);
+        String code = routes.lastSmsCode(PHONE);
+        ((EditText) screen.findViewById(R.id.change_pwd_new)).setText("newpass1");
+
+        ((EditText) screen.findViewById(R.id.change_pwd_code)).setText(code.equals("000000") ? "000001" : "000000");
+        screen.findViewById(R.id.change_pwd_submit).performClick();
+        waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("abc123", routes.user(PHONE).password);
+
+        ((EditText) screen.findViewById(R.id.change_pwd_code)).setText(code);
+        screen.findViewById(R.id.change_pwd_submit).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(21, shadowOf(screen).getResultCode());
+        assertEquals("newpass1", shadowOf(screen).getResultIntent().getStringExtra("password"));
+        assertEquals("newpass1", routes.user(PHONE).password);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
