@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.home;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -359,7 +360,7 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
                         QuickLoginActivity.start(getContext(), 1);
                         return;
                     }
-                    com.umeng.a.c_2.c(HomePageActivity.this, "SY_02");
+                    MobclickAgent.onEvent(HomePageActivity.this, "SY_02");
                     BannerInfo.BannerInfoDetial detial = bannerDetailMap.get(info);
                     if (detial != null) {
                         if ("1".equals(detial.getClick_type())) {

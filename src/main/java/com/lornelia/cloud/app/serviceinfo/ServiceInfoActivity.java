@@ -72,7 +72,7 @@ import com.sunmoon.util.ActivityStack;
 import com.sunmoon.util.DateFormatter;
 import com.sunmoon.util.NetworkStatus;
 import com.sunmoon.view.adapter.BaseListAdapter;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +232,7 @@ public class ServiceInfoActivity extends BaseAcitivity
                 .setOnSuspendAdClickListener(new SuspendAdTouchListener.OnSuspendAdClickListener() {
                     @Override
                     public void onSuspendAdClick() {
-                        c_2.c(ServiceInfoActivity.this, "FW_02");
+                        MobclickAgent.onEvent(ServiceInfoActivity.this, "FW_02");
                         suspendAdClicked();
                     }
                 }).setAttachToEdge(false);
@@ -331,7 +331,7 @@ public class ServiceInfoActivity extends BaseAcitivity
                 @Override
                 public void onAdClick(View view, AdInfo adInfo) {
                     WebViewActivity.open2(ServiceInfoActivity.this,  adInfo.getTitle(), adInfo.getUrl());
-                    c_2.c(ServiceInfoActivity.this, "FW_07");
+                    MobclickAgent.onEvent(ServiceInfoActivity.this, "FW_07");
                     BannerTrackUtil.track("1", "10", suspendBanner.getTitle());
                 }
             });
@@ -935,7 +935,7 @@ public class ServiceInfoActivity extends BaseAcitivity
             return;
         }
         if (position == 1) {
-            c_2.c(getContext(), "FW_01");
+            MobclickAgent.onEvent(getContext(), "FW_01");
         }
         // The position is checked against the adapter data before the cast. The FW_01 event above
         // still fires for position 1 either way.

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.serviceinfo;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -607,15 +608,15 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                             if (type == 2) {
                                 WebViewActivity.open2(viewRef.get().getContext(), getStringById(R.string.charge), AppConstants.ADD_MONEY_URL);
                                 if (response.getData().getVip_status() == 1) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QD");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QD");
                                 } else if (response.getData().getVip_status() == 0) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QD");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QD");
                                 }
                             } else if (type == 1) {
                                 if (response.getData().getVip_status() == 1) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QX");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QX");
                                 } else if (response.getData().getVip_status() == 0) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QX");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QX");
                                 }
                             }
                         }
@@ -666,15 +667,15 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                             if (type == 2) {
                                 WebViewActivity.open2(viewRef.get().getContext(), getStringById(R.string.charge), AppConstants.ADD_MONEY_URL);
                                 if (response.getData().getVip_status() == 1) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QD");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QD");
                                 } else if (response.getData().getVip_status() == 0) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QD");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QD");
                                 }
                             } else if (type == 1) {
                                 if (response.getData().getVip_status() == 1) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QX");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QX");
                                 } else if (response.getData().getVip_status() == 0) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QX");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QX");
                                 }
                             }
                         }
@@ -975,17 +976,17 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                     WebViewActivity.open2(viewRef.get().getContext(), response.getData().getTitle(), response.getData().getUrl());
                     if (response.getData().getVip_status() == 1) {
                         if (CHARGE_TYPE_1.equals(tag)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "HT2_QD");
+                            MobclickAgent.onEvent(viewRef.get().getContext(), "HT2_QD");
                         } else if (CHARGE_TYPE_2.equals(tag)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "HY2_QD");
+                            MobclickAgent.onEvent(viewRef.get().getContext(), "HY2_QD");
                         }
                     } else if (response.getData().getVip_status() == 0) {
                         if (CHARGE_TYPE_1.equals(tag)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "FT2_QD");
+                            MobclickAgent.onEvent(viewRef.get().getContext(), "FT2_QD");
                         } else if (CHARGE_TYPE_2.equals(tag)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "FY2_QD");
+                            MobclickAgent.onEvent(viewRef.get().getContext(), "FY2_QD");
                         } else if (CHARGE_TYPE_3.equals(tag)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "FK2_QD");
+                            MobclickAgent.onEvent(viewRef.get().getContext(), "FK2_QD");
                         }
                     }
                 }
@@ -997,17 +998,17 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                 // data is non-null.
                 if (response.getData().getVip_status() == 0) {
                     if (CHARGE_TYPE_1.equals(tag)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "FT2_QX");
+                        MobclickAgent.onEvent(viewRef.get().getContext(), "FT2_QX");
                     } else if (CHARGE_TYPE_2.equals(tag)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "FY2_QX");
+                        MobclickAgent.onEvent(viewRef.get().getContext(), "FY2_QX");
                     } else if (CHARGE_TYPE_3.equals(tag)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "FK2_QX");
+                        MobclickAgent.onEvent(viewRef.get().getContext(), "FK2_QX");
                     }
                 } else if (response.getData().getVip_status() == 1) {
                     if (CHARGE_TYPE_1.equals(tag)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "HT2_GB");
+                        MobclickAgent.onEvent(viewRef.get().getContext(), "HT2_GB");
                     } else if (CHARGE_TYPE_2.equals(tag)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "HY2_QX");
+                        MobclickAgent.onEvent(viewRef.get().getContext(), "HY2_QX");
                     }
                 }
             }
@@ -1149,7 +1150,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                 Map<String, Object> map = new HashMap<>(1);
                 map.put("connect_novip_result", "2");
                 AnalysysAgent.track(AppInfo.getContext(), "connect_novip", map);
-                com.umeng.a.c_2.c(viewRef.get().getContext(), "FK_QD");
+                MobclickAgent.onEvent(viewRef.get().getContext(), "FK_QD");
             }
 
             @Override
@@ -1173,7 +1174,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                     map.put("connect_novip_result", "3");
                     AnalysysAgent.track(AppInfo.getContext(), "connect_novip", map);
                 }
-                com.umeng.a.c_2.c(viewRef.get().getContext(), "FK_QX");
+                MobclickAgent.onEvent(viewRef.get().getContext(), "FK_QX");
             }
         });
         noAuthorityDialog.show();
@@ -1511,31 +1512,31 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                     public void onClick(int type) {
                         if (type == 2) {
                             if (tips.getVip_status() == 1 && message.contains(getStringById(R.string.contain_member))) {
-                                com.umeng.a.c_2.c(viewRef.get().getContext(), "HT_QD");
+                                MobclickAgent.onEvent(viewRef.get().getContext(), "HT_QD");
                             } else {
                                 WebViewActivity.open2(viewRef.get().getContext(), getStringById(R.string.charge), AppConstants.ADD_MONEY_URL);
                                 if (tips.getVip_status() == 1) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QD");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QD");
                                 } else if (tips.getVip_status() == 0) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QD");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QD");
                                 }
                             }
                         } else if (type == 1) {
                             if (tips.getVip_status() == 1) {
                                 if (message.contains(getStringById(R.string.contain_member))) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HT_QX");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HT_QX");
                                     requestServerInfo("1");
                                 } else {
                                     requestServerInfo("2");
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QX");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QX");
                                 }
                             } else if (tips.getVip_status() == 0) {
                                 requestServerInfo("2");
-                                com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QX");
+                                MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QX");
                                 if (tips.getVip_status() == 1) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QD");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QD");
                                 } else if (tips.getVip_status() == 0) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QD");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QD");
                                 }
                             }
                         }
@@ -2059,7 +2060,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                             // showErrorDetail. They reach resetServer as its first and second
                             // arguments.
                             showResetHint(repairIp, repairIdc);
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "XF_03");
+                            MobclickAgent.onEvent(viewRef.get().getContext(), "XF_03");
                             Map<String, Object> map = new HashMap<>(3);
                             if (!TextUtils.isEmpty(productCode)) {
                                 map.put("product_code", productCode);
@@ -2068,7 +2069,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                             }
                             AnalysysAgent.track(AppInfo.getContext(), "restart", map);
                         } else if (type == 1) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "XF_02");
+                            MobclickAgent.onEvent(viewRef.get().getContext(), "XF_02");
                         }
                     }
                 });
@@ -2137,7 +2138,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
             // is armed even when the repair later fails. Its 15-minute window still depends on the
             // timestamp written by showRepairFinishDialog.
             fixPending = true;
-            com.umeng.a.c_2.c(viewRef.get().getContext(), "XF_01");
+            MobclickAgent.onEvent(viewRef.get().getContext(), "XF_01");
         }
     }
 
@@ -2349,7 +2350,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                             if (!UserUtil.isVip()) {
                                 // 非会员且订阅产品为 PRODUCT100 或 PRODUCT99 时提示开通会员
                                 if (PRODUCT_CODE_100.equals(productCode) || PRODUCT_CODE_99.equals(productCode)) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "FW_08");
+                                    MobclickAgent.onEvent(viewRef.get().getContext(), "FW_08");
                                     showMembershipDialog();
                                 } else {
                                     requestConnectAuth();

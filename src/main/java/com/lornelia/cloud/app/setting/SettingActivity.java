@@ -34,7 +34,7 @@ import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
 import com.lornelia.cloud.wiget.view.SimpleItemView;
 import com.sunmoon.util.NetworkStatus;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
             map_page.put("timed_shutdown_event_position", "1");
             AnalysysAgent.track(getContext(), "setting_timed_shutdown", map_page);
         } else if (v.equals(mSamplingNetwork)) {
-            c_2.c(this, "wljc_wd");
+            MobclickAgent.onEvent(this, "wljc_wd");
             presenter.startSampling();
         } else if (v.equals(mCbRootSwitch)) {
             getLoadingTarget();

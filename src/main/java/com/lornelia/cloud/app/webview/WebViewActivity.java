@@ -617,8 +617,8 @@ public class WebViewActivity extends BaseAcitivity
 
                         } else if (getString(R.string.share).equals(rightText.getText().toString())) {
                             ShareBoardConfig config = new ShareBoardConfig();
-                            config.c(false);
-                            config.d(false);
+                            config.setTitleVisibility(false);
+                            config.setCancelButtonVisibility(false);
                             new ShareAction(WebViewActivity.this)
                                     .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                                     .withText(getString(R.string.from_dalongyun))
@@ -626,9 +626,9 @@ public class WebViewActivity extends BaseAcitivity
                                         @Override
                                         public void onclick(SnsPlatform selection, SHARE_MEDIA platform) {
                                             UMWeb web = new UMWeb(finalUrl);
-                                            web.b(finalTitleName);//标题
+                                            web.setTitle(finalTitleName);//标题
                                             web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));//缩略图
-                                            web.a(getString(R.string.app_name));//描述
+                                            web.setDescription(getString(R.string.app_name));//描述
                                             new ShareAction(WebViewActivity.this).setPlatform(platform).withMedia(web).setCallback(shareListener).share();
                                         }
                                     }).open(config);
@@ -789,8 +789,8 @@ public class WebViewActivity extends BaseAcitivity
             return;
         }
         ShareBoardConfig config = new ShareBoardConfig();
-        config.c(false);
-        config.d(false);
+        config.setTitleVisibility(false);
+        config.setCancelButtonVisibility(false);
         new ShareAction(this)
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText(getString(R.string.from_dalongyun))
@@ -799,9 +799,9 @@ public class WebViewActivity extends BaseAcitivity
                     public void onclick(SnsPlatform selection, SHARE_MEDIA platform) {
                         showMessage(platform.name());
                         UMWeb web = new UMWeb(url_j);
-                        web.b(title);//标题
+                        web.setTitle(title);//标题
                         web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));//缩略图
-                        web.a(description);//描述
+                        web.setDescription(description);//描述
                         new ShareAction(WebViewActivity.this).setPlatform(platform).withMedia(web).setCallback(shareListener).share();
                     }
                 }).open(config);
@@ -870,8 +870,8 @@ public class WebViewActivity extends BaseAcitivity
             return;
         }
         ShareBoardConfig config = new ShareBoardConfig();
-        config.c(false);
-        config.d(false);
+        config.setTitleVisibility(false);
+        config.setCancelButtonVisibility(false);
         new ShareAction(this)
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText(getString(R.string.from_dalongyun))
@@ -880,9 +880,9 @@ public class WebViewActivity extends BaseAcitivity
                     public void onclick(SnsPlatform selection, SHARE_MEDIA platform) {
                         showMessage(platform.name());
                         UMWeb web = new UMWeb(url_j);
-                        web.b(title);//标题
+                        web.setTitle(title);//标题
                         web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));//缩略图
-                        web.a(description);//描述
+                        web.setDescription(description);//描述
                         new ShareAction(WebViewActivity.this).setPlatform(platform).setCallback(new ShareResultListener(type)).withMedia(web).share();
                     }
                 }).open(config);
@@ -950,8 +950,8 @@ public class WebViewActivity extends BaseAcitivity
         Logger.info("cz_tag", "UMShare_shareMedia");
         if (!shareEnabled) return;
         ShareBoardConfig config = new ShareBoardConfig();
-        config.c(false);
-        config.d(false);
+        config.setTitleVisibility(false);
+        config.setCancelButtonVisibility(false);
         new ShareAction(this)
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText(getString(R.string.from_dalongyun))

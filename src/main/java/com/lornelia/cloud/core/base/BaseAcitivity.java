@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
 import com.sunmoon.util.ActivityStack;
 
 import java.lang.reflect.Constructor;
@@ -108,6 +109,12 @@ public abstract class BaseAcitivity extends AppCompatActivity {
     protected void beforeFinish() {
     }
 
+    /** The screen's title bar (id title_bar); null when its layout has none. */
+    public DLTitleBar getTitleBar() {
+        View bar = findViewById(R.id.title_bar);
+        return bar instanceof DLTitleBar ? (DLTitleBar) bar : null;
+    }
+
     public Context getContext() {
         return this;
     }
@@ -121,10 +128,6 @@ public abstract class BaseAcitivity extends AppCompatActivity {
             return;
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-    }
-
-    public void showMessage(String message) {
-        showToast(message);
     }
 
     public void showLoading(String message) {

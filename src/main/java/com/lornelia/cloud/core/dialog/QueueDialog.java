@@ -1,5 +1,6 @@
 package com.lornelia.cloud.core.dialog;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -68,7 +69,7 @@ public class QueueDialog extends ContentDialog {
             @Override
             public void onCharge() {
                 dismiss();
-                com.umeng.a.c_2.c(activity, "CZ_PD");
+                MobclickAgent.onEvent(activity, "CZ_PD");
                 WebViewActivity.open2(activity, activity.getResources().getString(R.string.member_charge), AppConstants.ADD_MONEY_URL);
 
                 Map<String, Object> attr = new HashMap<>(1);

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.home.minetab;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -269,7 +270,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         if (ClickUtils.isFastClick() || getContext() == null) {
             return;
         }
-        com.umeng.a.c_2.c(getContext(), "WD_KQ");
+        MobclickAgent.onEvent(getContext(), "WD_KQ");
         WebViewActivity.start(getContext(), getString(R.string.minetab_coupon), AppConstants.COUPON_LIST_URL);
         trackMineEvent("8");
     }
@@ -326,7 +327,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
             updateRedDot();
         }
 
-        com.umeng.a.c_2.c(getContext(), "WD_01");
+        MobclickAgent.onEvent(getContext(), "WD_01");
         CacheHelper.putString("key_clicked_charge_per_day", "1");
         openRechargePage(getString(R.string.minetab_yundou_recharge), AppConstants.DISTRIBUTION_ENTRANCE_URL);
     }
@@ -352,7 +353,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         if (checkPreconditions()) {
             return;
         }
-        com.umeng.a.c_2.c(getContext(), "SC_01");
+        MobclickAgent.onEvent(getContext(), "SC_01");
         WebViewActivity.start(getContext(), getString(R.string.minetab_offical_mall), AppConstants.SHOP_ENTITY_URL);
         trackMineEvent("10");
     }

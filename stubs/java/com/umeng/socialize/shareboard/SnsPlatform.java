@@ -1,0 +1,10 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): it keeps what it is given so a caller can read it back and sends nothing.
+package com.umeng.socialize.shareboard;
+
+public class SnsPlatform {
+    public final String mKeyword;
+
+    public SnsPlatform(String keyword) {
+        mKeyword = keyword;
+    }
+}
