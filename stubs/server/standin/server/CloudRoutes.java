@@ -95,6 +95,9 @@ public class CloudRoutes {
         banners.add(banner("新春充值礼", "1", "https://cloudgame.example/act/spring", "1", 0));
         banners.add(banner("会员专享加速", "1", "https://cloudgame.example/act/vip", "1", 1));
         banners.add(banner("维护公告", "4", "", "1", 0));
+        Map<String, Object> suspend = banner("签到领时长", "1", "https://cloudgame.example/act/sign", "1", 0);
+        suspend.put("place", "suspend");
+        banners.add(suspend);
         adTexts.add(adText("新用户注册送 2 小时", "1", "https://cloudgame.example/act/new"));
         adTexts.add(adText("周末畅玩不排队", "1", "https://cloudgame.example/act/weekend"));
         PushServer server;
@@ -127,6 +130,7 @@ public class CloudRoutes {
         server.route("/api/bindPhone.php", routes::bindPhone);
         server.route("/api/catalog.php", routes::catalog);
         server.route("/api/banner.php", routes::banner);
+        server.route("/api/memberOftenUsed.php", routes::memberOftenUsed);
     }
 
     /** The routes (and their state) installed on server. */
@@ -358,12 +362,34 @@ public class CloudRoutes {
         return json(body);
     }
 
+    /** A member's often-used products: the products of the first kind, as product codes. */
+    private StubServer.Response memberOftenUsed(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String phone = r.param("uname", "");
+        if (!users.containsKey(phone) || !phone.equals(sessions.get(r.param("token", "")))) {
+            return json(result(false, 102, "登录已失效，请重新登录"));
+        }
+        List<Map<String, Object>> codes = new ArrayList<>();
+        for (Map<String, Object> p : productsByKind.values().iterator().next()) {
+            Map<String, Object> code = new LinkedHashMap<>();
+            code.put("productcode", p.get("productcode"));
+            code.put("name", p.get("name"));
+            codes.add(code);
+        }
+        Map<String, Object> body = result(true, 100, "");
+        body.put("data", codes);
+        return json(body);
+    }
+
     private StubServer.Response banner(StubServer.Request r) {
         requestCount.incrementAndGet();
         User user = users.get(r.param("uname", ""));
         boolean vip = user != null && user.preSell == 1;
         List<Map<String, Object>> shown = new ArrayList<>();
         for (Map<String, Object> b : banners) {
+            if (!r.param("place", "hometab").equals(b.get("place"))) {
+                continue;
+            }
             int group = (Integer) b.get("visual_group");
             if (group == 0 || (group == 1 && vip) || (group == 2 && !vip)) {
                 shown.add(b);
@@ -412,6 +438,7 @@ public class CloudRoutes {
         b.put("is_share", "0");
         b.put("bulletin", "4".equals(clickType) ? "今晚 2:00-4:00 服务器维护，请提前保存进度。" : "");
         b.put("visual_group", group);
+        b.put("place", "hometab");
         return b;
     }
 
