@@ -57,6 +57,7 @@ public class CloudRoutes {
         public String couponNums = "0";
         public int speedMode;
         public String phone;
+        public boolean commentAwarded;
 
         User(String uname, String password, String nickname) {
             this.uname = uname;
@@ -73,6 +74,7 @@ public class CloudRoutes {
     private final Map<String, List<Map<String, Object>>> productsByKind = new LinkedHashMap<>();
     private final List<Map<String, Object>> banners = new ArrayList<>();
     private final List<Map<String, Object>> adTexts = new ArrayList<>();
+    private final List<String> feedbacks = new CopyOnWriteArrayList<>();
     private final AtomicInteger requestCount = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
     private final PushServer push;
@@ -98,6 +100,9 @@ public class CloudRoutes {
         Map<String, Object> suspend = banner("签到领时长", "1", "https://cloudgame.example/act/sign", "1", 0);
         suspend.put("place", "suspend");
         banners.add(suspend);
+        Map<String, Object> mine = banner("邀请好友得时长", "1", "https://cloudgame.example/act/invite", "1", 0);
+        mine.put("place", "minetab");
+        banners.add(mine);
         adTexts.add(adText("新用户注册送 2 小时", "1", "https://cloudgame.example/act/new"));
         adTexts.add(adText("周末畅玩不排队", "1", "https://cloudgame.example/act/weekend"));
         PushServer server;
@@ -131,6 +136,9 @@ public class CloudRoutes {
         server.route("/api/catalog.php", routes::catalog);
         server.route("/api/banner.php", routes::banner);
         server.route("/api/memberOftenUsed.php", routes::memberOftenUsed);
+        server.route("/api/commentAward.php", routes::commentAward);
+        server.route("/api/feedback.php", routes::feedback);
+        server.route("/api/shareReward.php", routes::shareReward);
     }
 
     /** The routes (and their state) installed on server. */
@@ -311,6 +319,43 @@ public class CloudRoutes {
         user.phone = phone;
         smsCodes.remove(phone);
         return json(result(true, 100, "绑定成功"));
+    }
+
+    private StubServer.Response commentAward(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        User user = sessionUser(r);
+        if (user == null) {
+            return json(result(false, 10003, "登录已失效，请重新登录"));
+        }
+        if (user.commentAwarded) {
+            return json(result(false, 101, "您已领取过好评奖励"));
+        }
+        user.commentAwarded = true;
+        user.points = String.valueOf(Integer.parseInt(user.points) + 50);
+        return json(result(true, 100, "好评奖励已发放：50 积分"));
+    }
+
+    private StubServer.Response feedback(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String content = r.param("content", "").trim();
+        if (content.isEmpty()) {
+            return json(result(false, 101, "请填写反馈内容"));
+        }
+        feedbacks.add(r.param("uname", "") + ":" + r.param("type", "") + ":" + content);
+        return json(result(true, 100, "感谢您的反馈"));
+    }
+
+    /** Whether the share prize is open: the encrypted request carries only the event. */
+    private StubServer.Response shareReward(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        Map<String, String> p = decryptForm(r);
+        boolean ok = p != null && "shareReward".equals(p.get("event"));
+        return encrypted(result(ok, ok ? 100 : 105, ok ? "" : "参数错误"));
+    }
+
+    /** Feedback received, as "uname:type:content". */
+    public List<String> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** The account of uname; null when there is none. */

@@ -2,9 +2,11 @@ package com.lornelia.cloud.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,6 +16,10 @@ import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
+import com.lornelia.cloud.app.home.minetab.MineTabContract;
+import com.lornelia.cloud.app.home.minetab.MineTabPresenterImpl;
+import com.lornelia.cloud.bean.BannerInfo;
+import com.lornelia.cloud.bean.UserInfo;
 import com.lornelia.cloud.app.changepwd.ChangePwdActivity;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.CacheHelper;
@@ -28,13 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
-/** The account editors return what their callers read, after the stand-in took the change. */
+/** A signed-in user: the account editors and the mine tab against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String PHONE = "13800000001";
@@ -98,6 +106,34 @@ public class AccountScreensTest {
         assertEquals(21, shadowOf(screen).getResultCode());
         assertEquals("newpass1", shadowOf(screen).getResultIntent().getStringExtra("password"));
         assertEquals("newpass1", routes.user(PHONE).password);
+    }
+
+    @Test
+    public void mineTabShowsTheCardAndGivesTheCommentAwardOnce() {
+        final List<String> shown = new ArrayList<>();
+        MineTabPresenterImpl presenter = new MineTabPresenterImpl(new MineTabContract.MineTabView() {
+            public void setPresenter(MineTabContract.MineTabPresenter p) { }
+            public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            public void showToast(String m) { shown.add("toast " + m); }
+            public void setMessageDot(boolean dot) { }
+            public void setSharePrizeVisible(boolean visible) { }
+            public void showUserInfo(UserInfo u) {
+                if (u != null) shown.add(u.getNickname() + " VIP" + u.getVipGrade() + " " + u.getPoints());
+            }
+            public void showHomeMessage(String m) { shown.add("home " + m); }
+            public void showErrorDialog(String m) { shown.add("error " + m); }
+            public void showBanners(List<BannerInfo.BannerInfoDetial> b) { shown.add("banner " + b.get(0).getTitle()); }
+            public void hideRefresh() { }
+        });
+        presenter.loadData();
+        waitFor(() -> shown.size() >= 2);
+        assertTrue(shown.toString(), shown.contains("云端玩家 VIP3 1280"));
+        assertTrue(shown.toString(), shown.contains("banner 邀请好友得时长"));
+        presenter.requestCommentAward(true);
+        waitFor(() -> shown.contains("home 好评奖励已发放：50 积分"));
+        presenter.requestCommentAward(true);
+        waitFor(() -> shown.contains("error 您已领取过好评奖励"));
+        assertEquals("1330", routes.user(PHONE).points);
     }
 
     private static void waitFor(BooleanSupplier condition) {

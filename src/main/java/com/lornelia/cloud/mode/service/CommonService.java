@@ -9,10 +9,19 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-/** Requests of the web pages' bridge (ApiClient.getService()). */
+/** Requests of the web pages' bridge and the mine tab (ApiClient.getService()). */
 public interface CommonService {
 
     @FormUrlEncoded
     @POST("api/pageShare.php")
     Call<SimpleResult> pageShare(@FieldMap Map<String, String> params);
+
+    /** The award for a store comment, once per user. */
+    @FormUrlEncoded
+    @POST("api/commentAward.php")
+    Call<SimpleResult> commentAward(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api/feedback.php")
+    Call<SimpleResult> feedback(@FieldMap Map<String, String> params);
 }
