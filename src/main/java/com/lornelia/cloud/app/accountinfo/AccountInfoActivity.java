@@ -84,10 +84,10 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
         mNickName.getTipText().setMaxEms(10);
         mNickName.getTipText().setEllipsize(TextUtils.TruncateAt.END);
         // The constructor calls setPresenter on this activity, so presenter is set by the next
-        // line. start() must come before loadUserInfo because it creates the API, the callbacks
+        // line. init() must come before loadUserInfo because it creates the API, the callbacks
         // and the loading dialog.
         new AccountInfoPresenterImpl(this);
-        presenter.start();
+        presenter.init();
         presenter.loadUserInfo(true);
         // Restores TakePhoto state from the saved bundle. onSaveInstanceState below writes that
         // state.

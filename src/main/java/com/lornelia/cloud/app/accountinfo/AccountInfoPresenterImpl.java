@@ -82,12 +82,12 @@ public class AccountInfoPresenterImpl implements AccountInfoContract.AccountInfo
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return viewRef.get();
     }
 
     @Override
-    public void start() {
+    public void init() {
         viewRef = new WeakReference<AccountInfoContract.AccountInfoView>(view);
         userInfoApi = new UserInfoApi();
         createCallbacks();

@@ -346,7 +346,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null)
-            presenter.destroy();
+            presenter.release();
         // A dialog still showing is dismissed so it does not outlive the destroyed window.
         if (selectionDialog != null && selectionDialog.isShowing()) {
             selectionDialog.dismiss();

@@ -506,7 +506,7 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         dismissLoadingDialog();
         // Only the settings and detection requests are cancelled here; the sampling pipeline is
         // stopped through cancelSampling.

@@ -121,7 +121,7 @@ public class TimedShutDownAcitivty extends BaseAcitivity implements TimedShutDow
         userName = getIntent().getStringExtra(KEY_USER_NAME);
         /* 首先获取设置的定时关机信息 */
         presenter.getTimeOff(userName);
-        presenter.onStart();
+        presenter.init();
     }
 
     /**
@@ -239,6 +239,6 @@ public class TimedShutDownAcitivty extends BaseAcitivity implements TimedShutDow
     protected void onDestroy() {
         super.onDestroy();
         // The presenter cancels its pending requests by listener tag.
-        presenter.onDestroy();
+        presenter.release();
     }
 }

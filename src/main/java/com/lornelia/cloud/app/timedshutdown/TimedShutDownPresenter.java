@@ -107,7 +107,7 @@ public class TimedShutDownPresenter implements TimedShutDownContract.Presenter {
     }
 
     @Override
-    public void onStart() {
+    public void init() {
 
     }
 
@@ -135,7 +135,7 @@ public class TimedShutDownPresenter implements TimedShutDownContract.Presenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         // Requests are tagged with the listener's toString(), so the same string cancels them. The
         // null checks make a repeat call do nothing.
         if (getTimeOffListener != null) {

@@ -76,7 +76,7 @@ public class VKeyboardEditActivity extends BaseAcitivity implements View.OnSyste
         // The constructor stores the presenter through setPresenter, so the field is set even
         // though this local shadows it.
         VKeyboardPresenter presenter = new VKeyboardPresenter(this);
-        presenter.onStart();
+        presenter.init();
 
         // Notched and all-screen devices use getMetrics. Others use getRealMetrics, which needs
         // API 17 and covers the whole physical display.
@@ -161,7 +161,7 @@ public class VKeyboardEditActivity extends BaseAcitivity implements View.OnSyste
         super.onDestroy();
         // presenter is null if initView never ran.
         if (presenter != null)
-            presenter.onDestroy();
+            presenter.release();
     }
 
     @Override

@@ -31,12 +31,12 @@ public class VKeyboardPresenter implements VKeyboardContract.Presenter {
     }
 
     @Override
-    public void onStart() {
+    public void init() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 

@@ -42,9 +42,8 @@ public interface HomeTabContract {
         void stopRefresh();
     }
 
+    /** init() shows the cache, release() cancels the requests and drops the view. */
     interface HomeTabPresenter extends BasePresenter2 {
-        void start();
-
         /** Shows what the last visit left in the cache. */
         void loadCache();
 
@@ -58,7 +57,5 @@ public interface HomeTabContract {
         void onTouchReleased();
 
         void onViewDestroyed();
-
-        void destroy();
     }
 }

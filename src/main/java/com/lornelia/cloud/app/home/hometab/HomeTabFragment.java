@@ -216,7 +216,7 @@ public class HomeTabFragment extends BaseImmersionFragment
         // construction.
         new HomeTabPresenterImpl(this);
 
-        presenter.start();
+        presenter.init();
 
         if (UserUtil.getUserType().equals("visitor")) {
             mHeadPortrait.setImageResource(R.mipmap.visitor_img);
@@ -845,7 +845,7 @@ public class HomeTabFragment extends BaseImmersionFragment
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
         super.onDestroy();
     }

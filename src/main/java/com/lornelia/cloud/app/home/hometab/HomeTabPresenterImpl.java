@@ -60,7 +60,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
     }
 
     @Override
-    public void start() {
+    public void init() {
         loadCache();
     }
 
@@ -300,13 +300,8 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         onViewDestroyed();
         view = null;
-    }
-
-    @Override
-    public void release() {
-        destroy();
     }
 }

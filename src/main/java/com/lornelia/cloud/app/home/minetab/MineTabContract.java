@@ -33,10 +33,8 @@ public interface MineTabContract {
         void hideRefresh();
     }
 
+    /** init() shows the cached card, then loads; release() cancels and drops the view. */
     interface MineTabPresenter extends BasePresenter2 {
-        /** Shows the cached card, then loads. */
-        void start();
-
         void loadData();
 
         void reload();

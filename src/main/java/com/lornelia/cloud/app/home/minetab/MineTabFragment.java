@@ -179,11 +179,11 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         }
 
         ImmersionBar.setTitleBar((Activity) getContext(), mHomeBar);
-        // presenter.start() on the next line needs presenter to be non-null. The only assignment
+        // presenter.init() on the next line needs presenter to be non-null. The only assignment
         // of presenter in this class is setPresenter(), so the presenter must be handed back to
         // this view by then.
         new MineTabPresenterImpl(this);
-        presenter.start();
+        presenter.init();
 
         mLlDailyCheckIn.setOnClickListener(this);
 
@@ -241,7 +241,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
     }
 
     /**
-     * The first resume is skipped because initViews() has already called presenter.start(). Later
+     * The first resume is skipped because initViews() has already called presenter.init(). Later
      * resumes reload only while the host activity is attached and not flagged inBackground.
      */
     @Override

@@ -48,7 +48,7 @@ public class MineTabPresenterImpl implements MineTabContract.MineTabPresenter {
     }
 
     @Override
-    public void start() {
+    public void init() {
         if (view == null) {
             return;
         }

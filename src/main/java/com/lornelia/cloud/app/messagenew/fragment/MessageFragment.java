@@ -62,7 +62,7 @@ public class MessageFragment extends BaseFragment implements MessageContract.Mes
         // The constructor calls setPresenter(this), so presenter is non-null by the next line;
         // swapping these two lines would throw NullPointerException.
         new MessagePresenter(this);
-        presenter.start();
+        presenter.init();
         mSmartRefreshLayout.a(new e_2() {
             @Override
             public void a(@NonNull j refreshLayout) {

@@ -25,12 +25,12 @@ public class MessagePresenter implements MessageContract.MessageView {
     }
 
     @Override
-    public void start() {
+    public void init() {
 
     }
 
     @Override
-    public void stop() {
+    public void release() {
 
     }
 
