@@ -58,6 +58,7 @@ public class CloudRoutes {
         public int speedMode;
         public String phone;
         public boolean commentAwarded;
+        public String avatar = "";
 
         User(String uname, String password, String nickname) {
             this.uname = uname;
@@ -75,6 +76,7 @@ public class CloudRoutes {
     private final List<Map<String, Object>> banners = new ArrayList<>();
     private final List<Map<String, Object>> adTexts = new ArrayList<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
+    private final java.util.Set<String> activationCodes = ConcurrentHashMap.newKeySet();
     private final AtomicInteger requestCount = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
     private final PushServer push;
@@ -139,6 +141,8 @@ public class CloudRoutes {
         server.route("/api/commentAward.php", routes::commentAward);
         server.route("/api/feedback.php", routes::feedback);
         server.route("/api/shareReward.php", routes::shareReward);
+        server.route("/api/activate.php", routes::activate);
+        server.route("/api/uploadAvatar.php", routes::uploadAvatar);
     }
 
     /** The routes (and their state) installed on server. */
@@ -235,7 +239,7 @@ public class CloudRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uname", user.uname);
         data.put("nickname", user.nickname);
-        data.put("avatar", "");
+        data.put("avatar", user.avatar);
         data.put("phone", user.phone);
         data.put("vipGrade", user.vipGrade);
         data.put("preSell", user.preSell);
@@ -351,6 +355,48 @@ public class CloudRoutes {
         Map<String, String> p = decryptForm(r);
         boolean ok = p != null && "shareReward".equals(p.get("event"));
         return encrypted(result(ok, ok ? 100 : 105, ok ? "" : "参数错误"));
+    }
+
+    /** Debug activation: a code is good once; the codes are made by issueActivationCode. */
+    private StubServer.Response activate(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String code = r.param("code", "").trim();
+        boolean ok = activationCodes.remove(code);
+        return json(result(ok, ok ? 100 : 101, ok ? "调试模式已开启" : "激活码无效"));
+    }
+
+    /** Makes a one-time debug activation code. */
+    public String issueActivationCode() {
+        String code = Long.toString(Math.abs(random.nextLong()) % 100000000L, 36).toUpperCase();
+        activationCodes.add(code);
+        return code;
+    }
+
+    /** Multipart upload: the new avatar's address is computed from the user and the picture's size. */
+    private StubServer.Response uploadAvatar(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String text = new String(r.body, UTF8);
+        String uname = multipartField(text, "uname");
+        String token = multipartField(text, "token");
+        User user = users.get(uname);
+        if (user == null || !uname.equals(sessions.get(token))) {
+            return json(result(false, 10003, "登录已失效，请重新登录"));
+        }
+        user.avatar = "https://img.cloudgame.example/avatar/" + uname + "/" + r.body.length + ".jpg";
+        Map<String, Object> body = result(true, 100, "头像上传成功");
+        body.put("data", user.avatar);
+        return json(body);
+    }
+
+    private static String multipartField(String body, String name) {
+        String marker = "name=\"" + name + "\"";
+        int at = body.indexOf(marker);
+        if (at < 0) {
+            return "";
+        }
+        int start = body.indexOf("\r\n\r\n", at);
+        int end = body.indexOf("\r\n--", start + 4);
+        return start < 0 || end < 0 ? "" : body.substring(start + 4, end).trim();
     }
 
     /** Feedback received, as "uname:type:content". */

@@ -3,6 +3,7 @@ package com.lornelia.cloud.mode.service;
 import com.lornelia.cloud.bean.BaseEncryptData;
 import com.lornelia.cloud.bean.SimpleResult;
 import com.lornelia.cloud.bean.UserInfo;
+import com.lornelia.cloud.data.io.user.ActivationCodeRes;
 import com.lornelia.cloud.mode.ApiResponse;
 
 import java.util.Map;
@@ -10,8 +11,12 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /** Session and user requests (ApiClient.getUserApi()). */
 public interface UserService {
@@ -33,4 +38,15 @@ public interface UserService {
     @FormUrlEncoded
     @POST("api/pushId.php")
     Call<SimpleResult> setPushRegisterId(@FieldMap Map<String, String> params);
+
+    /** Multipart: uname, token, auth and the picture "avatar"; data of the reply = the new address. */
+    @Multipart
+    @POST("api/uploadAvatar.php")
+    Call<SimpleResult> uploadAvatar(@Part("uname") RequestBody uname, @Part("token") RequestBody token,
+                                    @Part("auth") RequestBody auth, @Part MultipartBody.Part avatar);
+
+    /** A debug activation code. */
+    @FormUrlEncoded
+    @POST("api/activate.php")
+    Call<ActivationCodeRes> activate(@FieldMap Map<String, String> params);
 }
