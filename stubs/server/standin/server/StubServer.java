@@ -181,5 +181,6 @@ public class StubServer {
     public static void installAll(StubServer server) {
         GameStreamRoutes.install(server);
         PhonePcRoutes.install(server);
+        CloudRoutes.install(server);
     }
 }

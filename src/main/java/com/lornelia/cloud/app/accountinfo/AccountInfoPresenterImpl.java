@@ -82,12 +82,12 @@ public class AccountInfoPresenterImpl implements AccountInfoContract.AccountInfo
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return viewRef.get();
     }
 
     @Override
-    public void start() {
+    public void init() {
         viewRef = new WeakReference<AccountInfoContract.AccountInfoView>(view);
         userInfoApi = new UserInfoApi();
         createCallbacks();
@@ -182,7 +182,7 @@ public class AccountInfoPresenterImpl implements AccountInfoContract.AccountInfo
             SpUtil.remove(viewRef.get().getContext(), "UserPhoneNum");
             SpUtil.remove(viewRef.get().getContext(), "UserToken");
         }
-        AccountAssistantUtils.clearAccounts(viewRef.get().getContext());
+        AccountAssistantUtils.clearAccountData(viewRef.get().getContext());
         DLUserInfo userInfo = new DLUserInfo();
         // Empty name and password overwrite the stored DLUserInfo.
         userInfo.setUserName("");

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.home;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -216,12 +217,12 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
     }
 
     @Override
-    protected View getLoadingTarget2() {
+    protected View getLoadingTargetView() {
         return mLoadingTarget;
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         initPageContent();
     }
 
@@ -359,7 +360,7 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
                         QuickLoginActivity.start(getContext(), 1);
                         return;
                     }
-                    com.umeng.a.c_2.c(HomePageActivity.this, "SY_02");
+                    MobclickAgent.onEvent(HomePageActivity.this, "SY_02");
                     BannerInfo.BannerInfoDetial detial = bannerDetailMap.get(info);
                     if (detial != null) {
                         if ("1".equals(detial.getClick_type())) {
@@ -443,10 +444,10 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
         HintDialog hintDialog = new HintDialog(this);
         hintDialog.setTitleText(getString(R.string.floating_permission_title));
         hintDialog.showTitle(true);
-        hintDialog.setContentText(getString(R.string.is_open_floating_permission));
-        hintDialog.setButtonTexts(getString(R.string.action_not_prompt),
+        hintDialog.setMessage(getString(R.string.is_open_floating_permission));
+        hintDialog.setButtons(getString(R.string.action_not_prompt),
                 getString(R.string.action_open_now));
-        hintDialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+        hintDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
             @Override
             public void onClick(int type) {
                 if (type == 1) {

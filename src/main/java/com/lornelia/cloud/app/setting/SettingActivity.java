@@ -34,7 +34,7 @@ import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
 import com.lornelia.cloud.wiget.view.SimpleItemView;
 import com.sunmoon.util.NetworkStatus;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -93,12 +93,12 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     @Override
-    protected View getTargetView() {
+    protected View getLoadingTargetView() {
         return mTargetView;
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         // The presenter field is filled only through setPresenter. onResume and onDestroy check it
         // for null.
         new SettingPresenter(this).init();
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     /**
-     * Initial view setup. onNetworkRetry runs it again once a connection is back.
+     * Initial view setup. retryLoad runs it again once a connection is back.
      */
     private void getSuspendAd() {
         mAccountAssistance.setVisibility(AppConstants.isCloudReady ? View.VISIBLE : View.GONE);
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
             map_page.put("timed_shutdown_event_position", "1");
             AnalysysAgent.track(getContext(), "setting_timed_shutdown", map_page);
         } else if (v.equals(mSamplingNetwork)) {
-            c_2.c(this, "wljc_wd");
+            MobclickAgent.onEvent(this, "wljc_wd");
             presenter.startSampling();
         } else if (v.equals(mCbRootSwitch)) {
             getLoadingTarget();
@@ -293,9 +293,9 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
             // The self-toggle is undone until the user confirms.
             mCbRootSwitch.setChecked(rooted);
             final HintDialog hintDialog = new HintDialog(this);
-            hintDialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+            hintDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
                 @Override
-                public void onButtonClick(int btnId) {
+                public void onClick(int btnId) {
                     // 2 is the confirm button
                     if (btnId == 2) {
                         mCbRootSwitch.setChecked(!rooted);
@@ -306,7 +306,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
                     }
                 }
             });
-            hintDialog.setContent(getString(R.string.hint_root_danger));
+            hintDialog.setMessage(getString(R.string.hint_root_danger));
             hintDialog.show();
         } else {
             saveRootState(!rooted);
@@ -325,9 +325,9 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         // have changed in between.
         if (selectionDialog == null) {
             selectionDialog = new HintDialog(this);
-            selectionDialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+            selectionDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
                 @Override
-                public void onButtonClick(int btnId) {
+                public void onClick(int btnId) {
                     if (btnId == 2) {
                         presenter.startDetection(!UserUtil.isAutoSelectIdc()); //如果当前是auto则关闭，反之亦然
 
@@ -337,7 +337,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         }
         // The prompt offers the opposite of the current mode.
         String msg = getString(UserUtil.isAutoSelectIdc() ? R.string.set_unAutoSelectIdc : R.string.set_autoSelectIdc);
-        selectionDialog.setContent(msg);
+        selectionDialog.setMessage(msg);
         selectionDialog.show();
     }
 
@@ -346,7 +346,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null)
-            presenter.destroy();
+            presenter.release();
         // A dialog still showing is dismissed so it does not outlive the destroyed window.
         if (selectionDialog != null && selectionDialog.isShowing()) {
             selectionDialog.dismiss();
@@ -354,7 +354,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     @Override
-    public void onNetworkRetry(int retryCount) {
+    public void retryLoad(int retryCount) {
         if (!NetworkStatus.isConnected(this)) {
             showToast(getString(R.string.net_err));
         } else {
