@@ -216,7 +216,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // A slow repeated pull ends the refresh without loading data.
                 if (ClickUtils.isSlowRepeatClick()) {
                     hideRefresh();
@@ -881,7 +881,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         // The view callbacks can arrive before ButterKnife has bound the layout, and
         // mRefreshLayout is null until then.
         if (mRefreshLayout != null) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefreshing();
         }
     }
 

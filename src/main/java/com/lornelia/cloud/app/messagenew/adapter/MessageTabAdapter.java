@@ -6,14 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalong.tablayoutindicator.buildins.commonnavigator.a.a_2;
-import com.dalong.tablayoutindicator.buildins.commonnavigator.a.c_2;
-import com.dalong.tablayoutindicator.buildins.commonnavigator.a.d_2;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dalong.tablayoutindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
-import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.b_2;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 import com.lornelia.cloud.R;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
 
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Builds two badge-capable tab titles and one line indicator.
  */
-public class MessageTabAdapter extends a_2 {
+public class MessageTabAdapter extends CommonNavigatorAdapter {
 
     private Context context;
     private String[] titles;
@@ -41,12 +42,12 @@ public class MessageTabAdapter extends a_2 {
      * Always 2, matching tabCount; titles needs at least two entries because each title view reads
      * titles[position].
      */
-    @Override public int a() {
+    @Override public int getCount() {
         return 2;
     }
 
     @Override
-    public d_2 a(Context context, final int position) {
+    public IPagerTitleView getTitleView(Context context, final int position) {
         // Each title is wrapped in a badge view so a red dot can be attached later through
         // updateBadge.
         BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
@@ -102,22 +103,22 @@ public class MessageTabAdapter extends a_2 {
                     R.layout.view_message_red_dot, null);
             badgeView.setBadgeView(badgeImageView);
             badgeView
-                    .setXBadgeRule(new b_2(com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.a_2.RIGHT, this.context.getResources().getDimensionPixelOffset(R.dimen.px2)));
+                    .setXBadgeRule(new BadgeRule(BadgeAnchor.RIGHT, this.context.getResources().getDimensionPixelOffset(R.dimen.px2)));
             badgeView
-                    .setYBadgeRule(new b_2(com.dalong.tablayoutindicator.buildins.commonnavigator.titles.badge.a_2.TOP, this.context.getResources().getDimensionPixelOffset(R.dimen.px2)));
+                    .setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, this.context.getResources().getDimensionPixelOffset(R.dimen.px2)));
         } else if (visible == false) {
             badgeView.setBadgeView(null);
-            b();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public c_2 a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(Color.parseColor("#ff6724"));
         indicator.setRoundRadius(this.context.getResources().getDimensionPixelOffset(R.dimen.px2));
         indicator.setLineHeight(this.context.getResources().getDimensionPixelOffset(R.dimen.px4));
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         return indicator;
     }
 

@@ -18,8 +18,8 @@ import com.lornelia.cloud.app.messagenew.adapter.MessageAdapter;
 import com.lornelia.cloud.app.messagenew.model.MessageItem;
 import com.lornelia.cloud.core.base.BaseFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,27 +63,27 @@ public class MessageFragment extends BaseFragment implements MessageContract.Mes
         // swapping these two lines would throw NullPointerException.
         new MessagePresenter(this);
         presenter.start();
-        mSmartRefreshLayout.a(new e_2() {
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
-                mSmartRefreshLayout.f();
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                mSmartRefreshLayout.finishRefresh();
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
-                // The Handler is bound to the calling thread's Looper, so e() runs on that thread
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // The Handler is bound to the calling thread's Looper, so finishLoadMore() runs on that thread
                 // 3000 ms later.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mSmartRefreshLayout.e();
+                        mSmartRefreshLayout.finishLoadMore();
                     }
                 }, 3000);
             }
         });
 
-        mSmartRefreshLayout.b(300);
-        mSmartRefreshLayout.f(false);
+        mSmartRefreshLayout.setReboundDuration(300);
+        mSmartRefreshLayout.setEnableLoadMore(false);
 
         setupRecyclerView();
     }
