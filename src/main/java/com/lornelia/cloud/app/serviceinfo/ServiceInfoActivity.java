@@ -57,7 +57,7 @@ import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.util.addialog.AdDialog;
 import com.lornelia.cloud.util.addialog.bean.AdInfo;
 import com.lornelia.cloud.util.addialog.transformer.DepthPageTransformer;
-import com.lornelia.cloud.wiget.suspend.SuspendAdTouchListener;
+import com.lornelia.cloud.wiget.listener.SuspendAdTouchListener;
 import com.lornelia.cloud.wiget.adapter.BannerAdapter;
 import com.lornelia.cloud.wiget.adapter.FunctionAdapter;
 import com.lornelia.cloud.wiget.dialog.BaseDialogFragment;
@@ -243,7 +243,7 @@ public class ServiceInfoActivity extends BaseAcitivity
         mTitleBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                suspendAdListener.setMoveRange(AppConstants.launchCounter, 0);
+                suspendAdListener.setVerticalBounds(AppConstants.launchCounter, 0);
                 mTitleBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -620,9 +620,9 @@ public class ServiceInfoActivity extends BaseAcitivity
     public void refreshServiceInfo() {
         CommonDialog.newInstance()
                 .setLayoutId(R.layout.dialog_hint_register)
-                .setConvertListener(new CommonDialog.ViewConvertListener() {
+                .setConvertListener(new CommonDialog.DialogViewCallback() {
                     @Override
-                    public void convertView(BaseDialogFragment.ViewHolder holder, final BaseDialogFragment dialog) {
+                    public void convertView(BaseDialogFragment.DialogViewHolder holder, final BaseDialogFragment dialog) {
                         holder.setOnClickListener(R.id.hint_imageview, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
