@@ -89,7 +89,7 @@ public class TasteProblemAdapter extends BaseQuickAdapter<ProblemGroup,BaseViewH
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
             // The 3 must match the span count of the grid set in bindGroup.
             if(position%3==0){
                 //第一列不用设置间距
