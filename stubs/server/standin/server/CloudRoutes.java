@@ -56,11 +56,14 @@ public class CloudRoutes {
         public String growUpValue = "0";
         public String couponNums = "0";
         public int speedMode;
+        public String phone;
+        public boolean commentAwarded;
 
         User(String uname, String password, String nickname) {
             this.uname = uname;
             this.password = password;
             this.nickname = nickname;
+            this.phone = uname;
         }
     }
 
@@ -71,6 +74,7 @@ public class CloudRoutes {
     private final Map<String, List<Map<String, Object>>> productsByKind = new LinkedHashMap<>();
     private final List<Map<String, Object>> banners = new ArrayList<>();
     private final List<Map<String, Object>> adTexts = new ArrayList<>();
+    private final List<String> feedbacks = new CopyOnWriteArrayList<>();
     private final AtomicInteger requestCount = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
     private final PushServer push;
@@ -93,6 +97,12 @@ public class CloudRoutes {
         banners.add(banner("新春充值礼", "1", "https://cloudgame.example/act/spring", "1", 0));
         banners.add(banner("会员专享加速", "1", "https://cloudgame.example/act/vip", "1", 1));
         banners.add(banner("维护公告", "4", "", "1", 0));
+        Map<String, Object> suspend = banner("签到领时长", "1", "https://cloudgame.example/act/sign", "1", 0);
+        suspend.put("place", "suspend");
+        banners.add(suspend);
+        Map<String, Object> mine = banner("邀请好友得时长", "1", "https://cloudgame.example/act/invite", "1", 0);
+        mine.put("place", "minetab");
+        banners.add(mine);
         adTexts.add(adText("新用户注册送 2 小时", "1", "https://cloudgame.example/act/new"));
         adTexts.add(adText("周末畅玩不排队", "1", "https://cloudgame.example/act/weekend"));
         PushServer server;
@@ -120,8 +130,15 @@ public class CloudRoutes {
         server.route("/api/loginBusiness.php", routes::loginBusiness);
         server.route("/api/pushId.php", r -> json(result(true, 100, "")));
         server.route("/api/userSetting.php", routes::userSetting);
+        server.route("/api/modifyNickname.php", routes::modifyNickname);
+        server.route("/api/changePassword.php", routes::changePassword);
+        server.route("/api/bindPhone.php", routes::bindPhone);
         server.route("/api/catalog.php", routes::catalog);
         server.route("/api/banner.php", routes::banner);
+        server.route("/api/memberOftenUsed.php", routes::memberOftenUsed);
+        server.route("/api/commentAward.php", routes::commentAward);
+        server.route("/api/feedback.php", routes::feedback);
+        server.route("/api/shareReward.php", routes::shareReward);
     }
 
     /** The routes (and their state) installed on server. */
@@ -219,7 +236,7 @@ public class CloudRoutes {
         data.put("uname", user.uname);
         data.put("nickname", user.nickname);
         data.put("avatar", "");
-        data.put("phone", user.uname);
+        data.put("phone", user.phone);
         data.put("vipGrade", user.vipGrade);
         data.put("preSell", user.preSell);
         data.put("ext", user.ext);
@@ -251,6 +268,99 @@ public class CloudRoutes {
         Map<String, Object> body = result(true, 100, "");
         body.put("data", data);
         return json(body);
+    }
+
+    /** The user of a request's uname whose token is one of that user's sessions; null otherwise. */
+    private User sessionUser(StubServer.Request r) {
+        String phone = r.param("uname", "");
+        return phone.equals(sessions.get(r.param("token", ""))) ? users.get(phone) : null;
+    }
+
+    private StubServer.Response modifyNickname(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        User user = sessionUser(r);
+        if (user == null) {
+            return json(result(false, 10003, "登录已失效，请重新登录"));
+        }
+        String nickname = r.param("nickname", "").trim();
+        if (nickname.isEmpty()) {
+            return json(result(false, 101, "昵称不能为空"));
+        }
+        user.nickname = nickname;
+        return json(result(true, 100, "修改成功"));
+    }
+
+    private StubServer.Response changePassword(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String phone = r.param("uname", "");
+        User user = users.get(phone);
+        String code = r.param("code", "");
+        if (user == null) {
+            return json(result(false, 101, "该手机号未注册"));
+        }
+        if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+            return json(result(false, 101, "验证码错误，请重新输入"));
+        }
+        user.password = r.param("newpwd", "");
+        smsCodes.remove(phone);
+        return json(result(true, 100, "密码修改成功"));
+    }
+
+    private StubServer.Response bindPhone(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        User user = sessionUser(r);
+        if (user == null) {
+            return json(result(false, 10003, "登录已失效，请重新登录"));
+        }
+        String phone = r.param("phone", "");
+        if (!r.param("code", "").equals(smsCodes.get(phone))) {
+            return json(result(false, 101, "验证码错误，请重新输入"));
+        }
+        user.phone = phone;
+        smsCodes.remove(phone);
+        return json(result(true, 100, "绑定成功"));
+    }
+
+    private StubServer.Response commentAward(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        User user = sessionUser(r);
+        if (user == null) {
+            return json(result(false, 10003, "登录已失效，请重新登录"));
+        }
+        if (user.commentAwarded) {
+            return json(result(false, 101, "您已领取过好评奖励"));
+        }
+        user.commentAwarded = true;
+        user.points = String.valueOf(Integer.parseInt(user.points) + 50);
+        return json(result(true, 100, "好评奖励已发放：50 积分"));
+    }
+
+    private StubServer.Response feedback(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String content = r.param("content", "").trim();
+        if (content.isEmpty()) {
+            return json(result(false, 101, "请填写反馈内容"));
+        }
+        feedbacks.add(r.param("uname", "") + ":" + r.param("type", "") + ":" + content);
+        return json(result(true, 100, "感谢您的反馈"));
+    }
+
+    /** Whether the share prize is open: the encrypted request carries only the event. */
+    private StubServer.Response shareReward(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        Map<String, String> p = decryptForm(r);
+        boolean ok = p != null && "shareReward".equals(p.get("event"));
+        return encrypted(result(ok, ok ? 100 : 105, ok ? "" : "参数错误"));
+    }
+
+    /** Feedback received, as "uname:type:content". */
+    public List<String> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** The account of uname; null when there is none. */
+    public User user(String uname) {
+        return users.get(uname);
     }
 
     private String newToken(String phone) {
@@ -297,12 +407,34 @@ public class CloudRoutes {
         return json(body);
     }
 
+    /** A member's often-used products: the products of the first kind, as product codes. */
+    private StubServer.Response memberOftenUsed(StubServer.Request r) {
+        requestCount.incrementAndGet();
+        String phone = r.param("uname", "");
+        if (!users.containsKey(phone) || !phone.equals(sessions.get(r.param("token", "")))) {
+            return json(result(false, 102, "登录已失效，请重新登录"));
+        }
+        List<Map<String, Object>> codes = new ArrayList<>();
+        for (Map<String, Object> p : productsByKind.values().iterator().next()) {
+            Map<String, Object> code = new LinkedHashMap<>();
+            code.put("productcode", p.get("productcode"));
+            code.put("name", p.get("name"));
+            codes.add(code);
+        }
+        Map<String, Object> body = result(true, 100, "");
+        body.put("data", codes);
+        return json(body);
+    }
+
     private StubServer.Response banner(StubServer.Request r) {
         requestCount.incrementAndGet();
         User user = users.get(r.param("uname", ""));
         boolean vip = user != null && user.preSell == 1;
         List<Map<String, Object>> shown = new ArrayList<>();
         for (Map<String, Object> b : banners) {
+            if (!r.param("place", "hometab").equals(b.get("place"))) {
+                continue;
+            }
             int group = (Integer) b.get("visual_group");
             if (group == 0 || (group == 1 && vip) || (group == 2 && !vip)) {
                 shown.add(b);
@@ -351,6 +483,7 @@ public class CloudRoutes {
         b.put("is_share", "0");
         b.put("bulletin", "4".equals(clickType) ? "今晚 2:00-4:00 服务器维护，请提前保存进度。" : "");
         b.put("visual_group", group);
+        b.put("place", "hometab");
         return b;
     }
 

@@ -25,9 +25,6 @@ public class o implements f {
         this.label = label;
     }
 
-    public String getLabel() {
-        return label;
-    }
 
     /** setAxisDependency */
     public void a(j.a_2 dependency) {

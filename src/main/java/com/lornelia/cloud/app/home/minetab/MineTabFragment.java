@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.home.minetab;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -178,11 +179,11 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         }
 
         ImmersionBar.setTitleBar((Activity) getContext(), mHomeBar);
-        // presenter.start() on the next line needs presenter to be non-null. The only assignment
+        // presenter.init() on the next line needs presenter to be non-null. The only assignment
         // of presenter in this class is setPresenter(), so the presenter must be handed back to
         // this view by then.
         new MineTabPresenterImpl(this);
-        presenter.start();
+        presenter.init();
 
         mLlDailyCheckIn.setOnClickListener(this);
 
@@ -240,7 +241,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
     }
 
     /**
-     * The first resume is skipped because initViews() has already called presenter.start(). Later
+     * The first resume is skipped because initViews() has already called presenter.init(). Later
      * resumes reload only while the host activity is attached and not flagged inBackground.
      */
     @Override
@@ -269,7 +270,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         if (ClickUtils.isFastClick() || getContext() == null) {
             return;
         }
-        com.umeng.a.c_2.c(getContext(), "WD_KQ");
+        MobclickAgent.onEvent(getContext(), "WD_KQ");
         WebViewActivity.start(getContext(), getString(R.string.minetab_coupon), AppConstants.COUPON_LIST_URL);
         trackMineEvent("8");
     }
@@ -326,7 +327,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
             updateRedDot();
         }
 
-        com.umeng.a.c_2.c(getContext(), "WD_01");
+        MobclickAgent.onEvent(getContext(), "WD_01");
         CacheHelper.putString("key_clicked_charge_per_day", "1");
         openRechargePage(getString(R.string.minetab_yundou_recharge), AppConstants.DISTRIBUTION_ENTRANCE_URL);
     }
@@ -352,7 +353,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         if (checkPreconditions()) {
             return;
         }
-        com.umeng.a.c_2.c(getContext(), "SC_01");
+        MobclickAgent.onEvent(getContext(), "SC_01");
         WebViewActivity.start(getContext(), getString(R.string.minetab_offical_mall), AppConstants.SHOP_ENTITY_URL);
         trackMineEvent("10");
     }

@@ -10,23 +10,20 @@ import android.widget.TextView;
 import com.lornelia.cloud.R;
 
 /**
- * Title bar of the new UI's pages: back on the left, the title in the middle and an optional text
- * action on the right (hidden until a page shows it). Clicks are reported with an action code.
+ * Title bar of the new UI's screens: back, title and an optional right-hand text. Clicks report
+ * the area: 2 back, 3 right text.
  */
 public class DLTitleBar extends FrameLayout {
 
-    /** The back button was clicked. */
-    public static final int ACTION_BACK = 1;
-    /** The right text was clicked; the extra is its text. */
+    public static final int ACTION_BACK = 2;
     public static final int ACTION_RIGHT = 3;
 
     public interface OnTitleBarClickListener {
-        void onTitleBarClick(View v, int action, String extra);
+        void onTitleBarClick(View v, int action, String title);
     }
 
-    private TextView mTvBack;
-    private TextView mTvTitle;
-    private TextView mTvRight;
+    private final TextView mTvTitle;
+    private final TextView mTvRight;
     private OnTitleBarClickListener mListener;
 
     public DLTitleBar(Context context) {
@@ -36,25 +33,28 @@ public class DLTitleBar extends FrameLayout {
     public DLTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_dl_title_bar, this, true);
-        mTvBack = (TextView) findViewById(R.id.title_bar_back);
-        mTvTitle = (TextView) findViewById(R.id.title_bar_title);
-        mTvRight = (TextView) findViewById(R.id.title_bar_right);
-        mTvBack.setOnClickListener(new OnClickListener() {
+        mTvTitle = findViewById(R.id.title_bar_title);
+        mTvRight = findViewById(R.id.title_bar_right);
+        findViewById(R.id.title_bar_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onTitleBarClick(v, ACTION_BACK, getTitle());
-                }
+                report(v, ACTION_BACK);
             }
         });
         mTvRight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onTitleBarClick(v, ACTION_RIGHT, mTvRight.getText().toString());
-                }
+                report(v, ACTION_RIGHT);
             }
         });
+    }
+
+    private void report(View v, int action) {
+        if (mListener != null) {
+            mListener.onTitleBarClick(v, action, getTitle());
+        } else if (action == ACTION_BACK && getContext() instanceof android.app.Activity) {
+            ((android.app.Activity) getContext()).onBackPressed();
+        }
     }
 
     public void setTitle(String title) {
