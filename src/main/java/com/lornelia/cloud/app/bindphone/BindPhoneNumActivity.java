@@ -25,7 +25,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_bind_phone;
+        return R.layout.activity_newui_bind_phone;
     }
 
     @Override

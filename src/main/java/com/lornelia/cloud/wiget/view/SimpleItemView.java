@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.lornelia.cloud.R;
 
 /**
- * One settings row: a title on the left, a tip text on the right and an optional arrow after it
+ * One row of a settings list: a title, a tip on the right and an optional open arrow
  * (attributes siv_title, siv_tip, siv_show_open_img).
  */
 public class SimpleItemView extends FrameLayout {
 
-    private TextView mTitleText;
-    private TextView mTipText;
-    private ImageView mOpenImg;
+    private final TextView mTitle;
+    private final TextView mTip;
+    private final ImageView mOpenImg;
 
     public SimpleItemView(Context context) {
         this(context, null);
@@ -28,30 +28,36 @@ public class SimpleItemView extends FrameLayout {
     public SimpleItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_simple_item, this, true);
-        mTitleText = (TextView) findViewById(R.id.simple_item_title);
-        mTipText = (TextView) findViewById(R.id.simple_item_tip);
-        mOpenImg = (ImageView) findViewById(R.id.simple_item_open_img);
+        mTitle = findViewById(R.id.simple_item_title);
+        mTip = findViewById(R.id.simple_item_tip);
+        mOpenImg = findViewById(R.id.simple_item_open_img);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SimpleItemView);
-            mTitleText.setText(a.getString(R.styleable.SimpleItemView_siv_title));
-            mTipText.setText(a.getString(R.styleable.SimpleItemView_siv_tip));
-            boolean showOpen = a.getBoolean(R.styleable.SimpleItemView_siv_show_open_img, false);
-            mOpenImg.setVisibility(showOpen ? View.VISIBLE : View.GONE);
+            mTitle.setText(a.getString(R.styleable.SimpleItemView_siv_title));
+            mTip.setText(a.getString(R.styleable.SimpleItemView_siv_tip));
+            mOpenImg.setVisibility(a.getBoolean(R.styleable.SimpleItemView_siv_show_open_img, true) ? VISIBLE : GONE);
             a.recycle();
-        } else {
-            mOpenImg.setVisibility(View.GONE);
         }
     }
 
+    public void setTitle(String title) {
+        mTitle.setText(title);
+    }
+
     public void setTip(String tip) {
-        mTipText.setText(tip);
+        mTip.setText(tip);
     }
 
     public TextView getTipText() {
-        return mTipText;
+        return mTip;
     }
 
     public void setOpenImgVisibility(int visibility) {
         mOpenImg.setVisibility(visibility);
+    }
+
+    /** The arrow's view, for callers that animate it. */
+    public View getOpenImg() {
+        return mOpenImg;
     }
 }
