@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
-import com.github.mikephil.chart.charts.LineChart;
-import com.github.mikephil.chart.components.j;
-import com.github.mikephil.chart.data.Entry;
-import com.github.mikephil.chart.data.n;
-import com.github.mikephil.chart.data.o;
-import com.github.mikephil.chart.f.b.f;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Overlay panel showing resolution, RTT, fps, network speed, hardware latency and packet loss as
@@ -104,24 +104,24 @@ public class MonitorView extends LinearLayout {
     }
 
     private void initLineChart(LineChart lineChart) {
-        n data = new n();
-        data.c(Color.WHITE);
-        lineChart.getDescription().h(false);
+        LineData data = new LineData();
+        data.setValueTextColor(Color.WHITE);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setDrawGridBackground(false);
         lineChart.setTouchEnabled(false);
         lineChart.setDragEnabled(true);
         lineChart.setScaleEnabled(true);
         lineChart.setPinchZoom(false);
         lineChart.setBackgroundColor(Color.TRANSPARENT);
-        lineChart.b(10f, 0f, 10f,0f);
+        lineChart.setExtraOffsets(10f, 0f, 10f,0f);
         lineChart.setData(data);
         lineChart.setBackground(getContext().getResources().getDrawable(R.drawable.dl_shape_monitor_char_bg));
-        lineChart.getLegend().h(false);
-        lineChart.getAxisLeft().h(false);
-        lineChart.getAxisLeft().o(40f);
-        lineChart.getAxisLeft().p(40f);
-        lineChart.getAxisRight().h(false);
-        lineChart.getXAxis().h(false);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.getAxisLeft().setEnabled(false);
+        lineChart.getAxisLeft().setSpaceTop(40f);
+        lineChart.getAxisLeft().setSpaceBottom(40f);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getXAxis().setEnabled(false);
     }
 
     /**
@@ -180,62 +180,62 @@ public class MonitorView extends LinearLayout {
     }
 
     private void refreshRttLineChar(int rtt) {
-        n data = mLCMonitorRtt.getLineData();
+        LineData data = mLCMonitorRtt.getLineData();
         if (data != null) {
-            f set = data.a(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             // On null, a set is built with this chart's label and colour and added to the data.
             if (set == null) {
                 set = createSet("rttLineChar",
                         getContext().getResources().getColor(R.color.dl_monitor_rtt));
-                data.a(set);
+                data.addDataSet(set);
             }
             // Pad with zero entries so the chart starts with a full 60-point window
-            while (set.M() < 60) {
-                data.a(new Entry(set.M(), 0f), 0);
+            while (set.getEntryCount() < 60) {
+                data.addEntry(new Entry(set.getEntryCount(), 0f), 0);
             }
-            data.a(new Entry(set.M(),rtt), 0);
-            mLCMonitorRtt.i();
+            data.addEntry(new Entry(set.getEntryCount(),rtt), 0);
+            mLCMonitorRtt.notifyDataSetChanged();
             // Caps the visible x range at 60 units, the same size as the 60-point padding window.
             mLCMonitorRtt.setVisibleXRangeMaximum(60f);
-            mLCMonitorRtt.a((float) data.n());
+            mLCMonitorRtt.moveViewToX((float) data.getEntryCount());
         }
     }
 
     private void refreshFpsLineChar(int fps) {
-        n data = mLCMonitorFPS.getLineData();
+        LineData data = mLCMonitorFPS.getLineData();
         if (data != null) {
-            f set = data.a(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = createSet("fpsLineChar",
                         getContext().getResources().getColor(R.color.dl_monitor_fps));
-                data.a(set);
+                data.addDataSet(set);
             }
-            while (set.M() < 60) {
-                data.a(new Entry(set.M(), 0f), 0);
+            while (set.getEntryCount() < 60) {
+                data.addEntry(new Entry(set.getEntryCount(), 0f), 0);
             }
-            data.a(new Entry(set.M(), fps), 0);
-            mLCMonitorFPS.i();
+            data.addEntry(new Entry(set.getEntryCount(), fps), 0);
+            mLCMonitorFPS.notifyDataSetChanged();
             mLCMonitorFPS.setVisibleXRangeMaximum(60f);
-            mLCMonitorFPS.a((float) data.n());
+            mLCMonitorFPS.moveViewToX((float) data.getEntryCount());
         }
     }
 
     private void refreshNetworkSpeedLineChar(int speed) {
-        n data = mLCMonitorNetowrkSpeed.getLineData();
+        LineData data = mLCMonitorNetowrkSpeed.getLineData();
         if (data != null) {
-            f set = data.a(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = createSet("networkSpeedLineChar",
                         getContext().getResources().getColor(R.color.dl_monitor_network_speed));
-                data.a(set);
+                data.addDataSet(set);
             }
-            while (set.M() < 60) {
-                data.a(new Entry(set.M(), 0f), 0);
+            while (set.getEntryCount() < 60) {
+                data.addEntry(new Entry(set.getEntryCount(), 0f), 0);
             }
-            data.a(new Entry(set.M(), speed), 0);
-            mLCMonitorNetowrkSpeed.i();
+            data.addEntry(new Entry(set.getEntryCount(), speed), 0);
+            mLCMonitorNetowrkSpeed.notifyDataSetChanged();
             mLCMonitorNetowrkSpeed.setVisibleXRangeMaximum(60f);
-            mLCMonitorNetowrkSpeed.a((float) data.n());
+            mLCMonitorNetowrkSpeed.moveViewToX((float) data.getEntryCount());
         }
     }
 
@@ -243,55 +243,55 @@ public class MonitorView extends LinearLayout {
      * Takes a float, so the clamped int from refreshPacketLossRate is widened on the way in.
      */
     private void refreshPacketLossRateLineChar(float lineCharPacketLossRate) {
-        n data = mLCMonitorPacketLossRate.getLineData();
+        LineData data = mLCMonitorPacketLossRate.getLineData();
         if (data != null) {
-            f set = data.a(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = createSet("packetLossRate",
                         getContext().getResources().getColor(R.color.dl_monitor_packet_loss_rate));
-                data.a(set);
+                data.addDataSet(set);
             }
-            while (set.M() < 60) {
-                data.a(new Entry(set.M(), 0f), 0);
+            while (set.getEntryCount() < 60) {
+                data.addEntry(new Entry(set.getEntryCount(), 0f), 0);
             }
-            data.a(new Entry(set.M(), lineCharPacketLossRate), 0);
-            mLCMonitorPacketLossRate.i();
+            data.addEntry(new Entry(set.getEntryCount(), lineCharPacketLossRate), 0);
+            mLCMonitorPacketLossRate.notifyDataSetChanged();
             mLCMonitorPacketLossRate.setVisibleXRangeMaximum(60f);
-            mLCMonitorPacketLossRate.a((float) data.n());
+            mLCMonitorPacketLossRate.moveViewToX((float) data.getEntryCount());
         }
     }
 
     private void refreshHwLatnecyLineChar(int lineCharHwLatency) {
-        n data = mLCMonitorHwLatency.getLineData();
+        LineData data = mLCMonitorHwLatency.getLineData();
         if (data != null) {
-            f set = data.a(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = createSet("hwLatencyLineChar",
                         getContext().getResources().getColor(R.color.dl_monitor_hw_latency));
-                data.a(set);
+                data.addDataSet(set);
             }
-            while (set.M() < 60) {
-                data.a(new Entry(set.M(), 0f), 0);
+            while (set.getEntryCount() < 60) {
+                data.addEntry(new Entry(set.getEntryCount(), 0f), 0);
             }
-            data.a(new Entry(set.M(), lineCharHwLatency), 0);
-            mLCMonitorHwLatency.i();
+            data.addEntry(new Entry(set.getEntryCount(), lineCharHwLatency), 0);
+            mLCMonitorHwLatency.notifyDataSetChanged();
             mLCMonitorHwLatency.setVisibleXRangeMaximum(60f);
-            mLCMonitorHwLatency.a((float) data.n());
+            mLCMonitorHwLatency.moveViewToX((float) data.getEntryCount());
         }
     }
 
     /**
      * Shared style for all five chart lines. Only the label and the colour differ per metric.
      */
-    private o createSet(String label, int color) {
-        o mLineDataSet = new o(null, label);
-        mLineDataSet.a(j.a_2.LEFT);
-        mLineDataSet.h(color);
-        mLineDataSet.j(1f);
-        mLineDataSet.o(65);
-        mLineDataSet.b(false);
-        mLineDataSet.f(false);
-        mLineDataSet.e(false);
+    private LineDataSet createSet(String label, int color) {
+        LineDataSet mLineDataSet = new LineDataSet(null, label);
+        mLineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        mLineDataSet.setColor(color);
+        mLineDataSet.setLineWidth(1f);
+        mLineDataSet.setFillAlpha(65);
+        mLineDataSet.setDrawValues(false);
+        mLineDataSet.setDrawCircles(false);
+        mLineDataSet.setHighlightEnabled(false);
         return mLineDataSet;
     }
 

@@ -38,7 +38,7 @@ public class GalleryActPresenter implements BasePresenter {
 	public void onCreate(Bundle savedInstanceState) {
 		mActivity.setSupportActionBar(mIView.getToolbar());
 		if (mActivity.getSupportActionBar() != null) {
-			mActivity.getSupportActionBar().c(true);
+			mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		mSystemUiHelper = new SystemUiHelper(mActivity, 3, 2, new SystemUiHelper.OnVisibilityChangeListener() {
 			@Override
@@ -57,6 +57,8 @@ public class GalleryActPresenter implements BasePresenter {
 		mSystemUiHelper.hide();
 		mImageList = mActivity.getIntent().getStringArrayListExtra(GalleryActivity.EXTRA_IMAGE_LIST);
 		int position = mActivity.getIntent().getIntExtra(GalleryActivity.EXTRA_IMAGE_POSITION, 0);
+		// The pager opens on this page without an onPageSelected call, so "save" starts from it.
+		mCurrentPageIndex = position;
 		mIView.initContainer(new GalleryVpAdapter(mImageList, new GalleryVpAdapter.OnTapListener() {
 			@Override
 			public void onTap() {
@@ -115,7 +117,7 @@ public class GalleryActPresenter implements BasePresenter {
 	 */
 	private void updateTitle(int num) {
 		if (mImageListSize > 1 && mActivity != null && mActivity.getSupportActionBar() != null) {
-			mActivity.getSupportActionBar().a(mActivity.getString(R.string.dl_gallery_title) + "(" + num + "/" + mImageListSize + ")");
+			mActivity.getSupportActionBar().setTitle(mActivity.getString(R.string.dl_gallery_title) + "(" + num + "/" + mImageListSize + ")");
 		}
 	}
 

@@ -799,7 +799,7 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mSpreadView.a(isLeft);
+                mSpreadView.spread(isLeft);
             }
         });
     }
