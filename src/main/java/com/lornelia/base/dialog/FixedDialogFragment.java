@@ -5,8 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
 /**
- * 可在任何时候显示和关闭的 DialogFragment：
- * Activity 已保存状态（如切到后台）时照样提交，不抛 IllegalStateException。
+ * 在界面状态已保存后也能显示、关闭的 DialogFragment（提交时允许丢失状态）。
  */
 public class FixedDialogFragment extends DialogFragment {
 
@@ -19,9 +18,6 @@ public class FixedDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        if (getFragmentManager() == null) {
-            return;
-        }
         dismissAllowingStateLoss();
     }
 }
