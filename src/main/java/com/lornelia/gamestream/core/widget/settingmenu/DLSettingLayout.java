@@ -463,9 +463,11 @@ public class DLSettingLayout extends RelativeLayout implements View.OnClickListe
             setBtnChcked(btn_very_high);
         }
         int mouse = SPController.getInstance().getIntValue("key_mouse_speed_index", 5);
-        int fellProgress = SPController.getInstance().getIntValue("key_gyroscope_sensitivity", 5);
+        // The stored sensitivity is 1-based (progress + 1, see onStopTrackingTouch); the default 6
+        // is the middle step and shows as progress 5.
+        int fellProgress = SPController.getInstance().getIntValue("key_gyroscope_sensitivity", 6);
         seekbar_mouse.setProgress(mouse);
-        seekbar_feel.setProgress(fellProgress);
+        seekbar_feel.setProgress(fellProgress - 1);
         // A mode other than 1..3 leaves the gyroscope buttons and row as they were.
         int fellState = SPController.getInstance().getIntValue("key_gyroscope_mode", 1);
         if (1 == fellState) {
@@ -632,11 +634,11 @@ public class DLSettingLayout extends RelativeLayout implements View.OnClickListe
         int minute = 0;
         int hour = 0;
 
-        if (time > 60) {
+        if (time >= 60) {
             minute = second / 60;
             second = second % 60;
         }
-        if (minute > 60) {
+        if (minute >= 60) {
             hour = minute / 60;
             minute = minute % 60;
         }
