@@ -179,5 +179,6 @@ public class StubServer {
 
     /** Each area's routes, as the app's request code calls them. */
     public static void installAll(StubServer server) {
+        KeyboardRoutes.install(server);
     }
 }

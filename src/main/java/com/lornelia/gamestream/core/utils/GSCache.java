@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.utils;
 
 import android.content.Context;
 
-import com.lornelia.base.util.a.h;
+import com.sunmoon.base.cache.CacheManager;
 import com.lornelia.gamestream.core.bean.QualityDelayTime;
 import com.lornelia.gamestream.core.widget.settingmenu.SettingMenuItem;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
@@ -34,18 +34,18 @@ public class GSCache {
     private static final String QUALITY_DELAY_TIME = "dlQualityDelayTime";
 
     /**
-     * Every other method here goes through h.a(), so this is called with a context before them.
+     * Every other method here goes through CacheManager.getInstance(), so this is called with a context before them.
      */
     public static void init(Context ctx){
-        h.a(ctx);
+        CacheManager.init(ctx);
     }
 
     public static void putUserName(String userName) {
-        h.a().a(userName, DLGS_USER_NAME);
+        CacheManager.getInstance().putString(DLGS_USER_NAME, userName);
     }
 
     public static String getUserName() {
-        return h.a().a(DLGS_USER_NAME);
+        return CacheManager.getInstance().getString(DLGS_USER_NAME);
     }
 
     /**
@@ -62,7 +62,7 @@ public class GSCache {
         // List.class cannot express.
         Type type = new TypeToken<List<KeyboardConfig>>() {
         }.getType();
-        h.a().a(uid, keyboardConfigs, type);
+        CacheManager.getInstance().put(uid, keyboardConfigs, type);
     }
 
 
@@ -76,7 +76,7 @@ public class GSCache {
         uid = uid+DLGS_MY_KEYBOARD_CONFIGS;
         Type type = new TypeToken<List<KeyboardConfig>>() {
         }.getType();
-        return (List) h.a().a(uid, type);
+        return (List) CacheManager.getInstance().get(uid, type);
     }
 
     /**
@@ -86,7 +86,7 @@ public class GSCache {
      */
     public static boolean removeMyConfigOld(String uid) {
         uid = uid+DLGS_MY_KEYBOARD_CONFIGS;
-        return h.a().b(uid);
+        return CacheManager.getInstance().remove(uid);
     }
     /**
      * 缓存悬浮球配置
@@ -98,7 +98,7 @@ public class GSCache {
         uid = uid+DLGS_MY_KEYBOARD_CONFIGS_NEW;
         Type type = new TypeToken<List<KeyboardConfigNew>>() {
         }.getType();
-        h.a().a(uid, keyboardConfigs, type);
+        CacheManager.getInstance().put(uid, keyboardConfigs, type);
     }
 
 
@@ -112,7 +112,7 @@ public class GSCache {
         uid = uid+DLGS_MY_KEYBOARD_CONFIGS_NEW;
         Type type = new TypeToken<List<KeyboardConfigNew>>() {
         }.getType();
-        return (List) h.a().a(uid, type);
+        return (List) CacheManager.getInstance().get(uid, type);
     }
 
     /**
@@ -125,7 +125,7 @@ public class GSCache {
         // setting menu items.
         Type type = new TypeToken<List<ClassifyData>>() {
         }.getType();
-        h.a().a(DLGS_CLASSIFY_DATA, keyboardConfigs, type);
+        CacheManager.getInstance().put(DLGS_CLASSIFY_DATA, keyboardConfigs, type);
     }
 
 
@@ -137,17 +137,17 @@ public class GSCache {
     public static List<ClassifyData> getClassifyData() {
         Type type = new TypeToken<List<ClassifyData>>() {
         }.getType();
-        return (List) h.a().a(DLGS_CLASSIFY_DATA, type);
+        return (List) CacheManager.getInstance().get(DLGS_CLASSIFY_DATA, type);
     }
 
     public static List<SettingMenuItem> getSettingMenuItems(){
         Type type = new TypeToken<List<SettingMenuItem>>() {}.getType();
-        return (List) h.a().a(DLGS_SETTING_MENUS, type);
+        return (List) CacheManager.getInstance().get(DLGS_SETTING_MENUS, type);
     }
 
     public static void putSettingMenuItems(List<SettingMenuItem> items){
         Type type = new TypeToken<List<SettingMenuItem>>() {}.getType();
-        h.a().a(DLGS_SETTING_MENUS, items, type);
+        CacheManager.getInstance().put(DLGS_SETTING_MENUS, items, type);
     }
 
     public static void putQualityDelayTimes(String uid,List<QualityDelayTime> data) {
@@ -156,7 +156,7 @@ public class GSCache {
         // Per-user key, built the same way as in removeQualityDelayTimes, so get, put and remove
         // hit the same entry.
         uid = uid+QUALITY_DELAY_TIME;
-        h.a().a(uid,data, type);
+        CacheManager.getInstance().put(uid, data, type);
     }
 
 
@@ -164,10 +164,10 @@ public class GSCache {
         Type type = new TypeToken<List<QualityDelayTime>>() {
         }.getType();
         uid = uid+QUALITY_DELAY_TIME;
-        return (List) h.a().a(uid, type);
+        return (List) CacheManager.getInstance().get(uid, type);
     }
     public static boolean removeQualityDelayTimes(String uid) {
         uid = uid+QUALITY_DELAY_TIME;
-        return h.a().b(uid);
+        return CacheManager.getInstance().remove(uid);
     }
 }

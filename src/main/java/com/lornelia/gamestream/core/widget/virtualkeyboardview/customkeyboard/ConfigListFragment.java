@@ -101,7 +101,7 @@ public class ConfigListFragment extends Fragment implements Constract.IConfigLis
                 if(mType==0){
                     ClassifyData classifyData= (ClassifyData) adapter.getItem(position);
                     if(classifyData!=null){
-                        Map<String, String> map = new HashMap<>(1);
+                        Map<String, Object> map = new HashMap<>(1);
                         map.put("keyboard_type", classifyData.getCate_id()+"");
                         map.put("keyboard_type_name", classifyData.getCate_name());
                         DLAnalysisAgent.getInstance().AnalysysTrack(AppInfo.getContext(),"virturl_keyboard_list_selection", map);

@@ -7,7 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.lornelia.dlbaselib.log.LogUtil;
+import com.lornelia.dlbaselib.util.LogUtil;
 import com.lornelia.gamestream.core.constant.Constant;
 
 import java.text.DecimalFormat;
@@ -70,7 +70,7 @@ public class GyroscopeManager implements SensorEventListener {
         if (mRatio < 1) {
             mRatio = (float) Constant.DL_SCREEN_HEIGHT / Constant.DL_SCREEN_WIDTH;
         }
-        LogUtil.print(TAG, "mRatio = " + mRatio);
+        LogUtil.log(TAG, "mRatio = " + mRatio);
     }
 
     public void register(Activity activity) {
@@ -145,7 +145,7 @@ public class GyroscopeManager implements SensorEventListener {
             // gives 90 and (0, 9.81, 0) gives 0.
             zTheta = Math.toDegrees(Math.atan2(event.values[2],
                     Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1])));
-            LogUtil.print(TAG, "absolutea = " + format.format(event.values[0]) + " , "
+            LogUtil.log(TAG, "absolutea = " + format.format(event.values[0]) + " , "
                     + format.format(event.values[1]) + " , "
                     + format.format(event.values[2]) + " , "
                     + gravityMagnitude + " , "
@@ -188,7 +188,7 @@ public class GyroscopeManager implements SensorEventListener {
                 dZ /= gravityMagnitude;
             }
 
-            LogUtil.print(TAG, "absolute0 : " + format.format(dX) + " , "
+            LogUtil.log(TAG, "absolute0 : " + format.format(dX) + " , "
                     + format.format(dY) + " , "
                     + format.format(dZ) + " , "
                     + zTheta + " , "

@@ -57,7 +57,7 @@ public class KeyboardRequest {
         // auth must be added last. The signature covers only the entries already in the map, so a
         // parameter put after this line would be sent unsigned. auth itself is never part of its
         // own sign source.
-        parmas.put("auth", CryptoUtil.digest(SignUtil.buildSignSource(parmas)));//获取签名校验值
+        parmas.put("auth", CryptoUtil.encrypt(SignUtil.sign(parmas)));//获取签名校验值
         // The whole map, auth included, is encrypted into a single argument. The reply is
         // decrypted below with the same key argument.
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(KeyboardApi.class)
@@ -133,7 +133,7 @@ public class KeyboardRequest {
         parmas.put("page", page);
         parmas.put("method", "myKeyboard");
         parmas.put("event", "keyboard");
-        parmas.put("auth", CryptoUtil.digest(SignUtil.buildSignSource(parmas)));//获取签名校验值
+        parmas.put("auth", CryptoUtil.encrypt(SignUtil.sign(parmas)));//获取签名校验值
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(KeyboardApi.class)
                 .getMyKeyboardList( CryptoUtil.encrypt(parmas,"officalNetworkSecret"));
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -216,7 +216,7 @@ public class KeyboardRequest {
         parmas.put("operation", operation);
         parmas.put("event", "keyboard");
         parmas.put("method", "addKeyboard");
-        parmas.put("auth", CryptoUtil.digest(SignUtil.buildSignSource(parmas)));//获取签名校验值
+        parmas.put("auth", CryptoUtil.encrypt(SignUtil.sign(parmas)));//获取签名校验值
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(KeyboardApi.class)
                 .uploadKeyboard( CryptoUtil.encrypt(parmas,"officalNetworkSecret"));
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -281,7 +281,7 @@ public class KeyboardRequest {
         parmas.put("page", page + "");
         parmas.put("event", "keyboard");
         parmas.put("method", "myCollect");
-        parmas.put("auth", CryptoUtil.digest(SignUtil.buildSignSource(parmas)));//获取签名校验值
+        parmas.put("auth", CryptoUtil.encrypt(SignUtil.sign(parmas)));//获取签名校验值
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(KeyboardApi.class)
                 .getCollectKeyboards( CryptoUtil.encrypt(parmas,"officalNetworkSecret"));
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -346,7 +346,7 @@ public class KeyboardRequest {
         parmas.put("page", page);
         parmas.put("event", "keyboard");
         parmas.put("method", "search");
-        parmas.put("auth", CryptoUtil.digest(SignUtil.buildSignSource(parmas)));//获取签名校验值
+        parmas.put("auth", CryptoUtil.encrypt(SignUtil.sign(parmas)));//获取签名校验值
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(KeyboardApi.class)
                 .getSearchKeyboards(CryptoUtil.encrypt(parmas,"officalNetworkSecret"));
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -404,7 +404,7 @@ public class KeyboardRequest {
         parmas.put("operation", operation);
         parmas.put("event", "keyboard");
         parmas.put("method", "collect");
-        parmas.put("auth", CryptoUtil.digest(SignUtil.buildSignSource(parmas)));//获取签名校验值
+        parmas.put("auth", CryptoUtil.encrypt(SignUtil.sign(parmas)));//获取签名校验值
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(KeyboardApi.class)
                 .collectKeyboard(CryptoUtil.encrypt(parmas,"officalNetworkSecret"));
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -457,7 +457,7 @@ public class KeyboardRequest {
         parmas.put("status", status);
         parmas.put("event", "keyboard");
         parmas.put("method", "like");
-        parmas.put("auth", CryptoUtil.digest(SignUtil.buildSignSource(parmas)));//获取签名校验值
+        parmas.put("auth", CryptoUtil.encrypt(SignUtil.sign(parmas)));//获取签名校验值
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(KeyboardApi.class)
                 .likeKeyboard( CryptoUtil.encrypt(parmas ,"officalNetworkSecret"));
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -507,7 +507,7 @@ public class KeyboardRequest {
         parmas.put("key_id", keyId);
         parmas.put("event", "keyboard");
         parmas.put("method", "use");
-        parmas.put("auth", CryptoUtil.digest(SignUtil.buildSignSource(parmas)));//获取签名校验值
+        parmas.put("auth", CryptoUtil.encrypt(SignUtil.sign(parmas)));//获取签名校验值
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(KeyboardApi.class)
                 .recordUse( CryptoUtil.encrypt(parmas ,"officalNetworkSecret"));
         call.enqueue(new Callback<BaseEncryptData>() {

@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lornelia.dlbaselib.b.c_2;
-import com.lornelia.dlbaselib.b.d_2;
+import com.lornelia.dlbaselib.util.JsonUtil;
+import com.lornelia.dlbaselib.util.LogUtil;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
@@ -43,7 +43,7 @@ public class VirtualKeyboardImpl implements IVirtualKeyboardSupport {
         Constant.DL_VIRTUAL_KEYBOARD_SHOW = true;
 
         // Logs the serialized config, or "null" when no config was passed.
-        d_2.c("BY000", "vkeyboard keyboard4 = " + (keyboard == null ? null :  c_2.a(keyboard)));
+        LogUtil.log("BY000", "vkeyboard keyboard4 = " + (keyboard == null ? null :  JsonUtil.toJson(keyboard)));
 
         // Type 6 is used when a config is given, type 5 when there is none.
         if (keyboard != null) {
