@@ -181,5 +181,6 @@ public class StubServer {
     public static void installAll(StubServer server) {
         CloudRoutes.install(server);
         GameStreamRoutes.install(server);
+        KeyboardRoutes.install(server);
     }
 }
