@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.lornelia.base.a_2;
+import com.lornelia.base.BasePresenter;
 import com.lornelia.base.io.DLFailLog;
 import com.lornelia.base.io.exception.DLException;
 import com.lornelia.games.analysis.DLAnalysisAgent;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Presenter for the hang-up time list. The last row is always the custom entry; every other row is
  * a fixed preset from the dl_hung_up_time string array.
  */
-public class SelectHungUpTimeActPresenter implements a_2 {
+public class SelectHungUpTimeActPresenter implements BasePresenter {
 
     private List<SelectHungUpTimeBean> mDatas;
     private SelectHungUpTimeAdapter mAdapter;
@@ -95,7 +95,7 @@ public class SelectHungUpTimeActPresenter implements a_2 {
                     }
                 }
         );
-        mIView.getRV().a(new CustomRecyclerViewDivider(mActivity, LinearLayoutManager.VERTICAL, R.drawable.dl_shape_select_hung_up_divider));
+        mIView.getRV().addItemDecoration(new CustomRecyclerViewDivider(mActivity, LinearLayoutManager.VERTICAL, R.drawable.dl_shape_select_hung_up_divider));
         mIView.getRV().setLayoutManager(new LinearLayoutManager(mActivity));
         mIView.getRV().setAdapter(mAdapter);
         userName = mActivity.getIntent().getStringExtra(SelectHungUpTimeActivity.KEY_USER_NAME);
