@@ -7,19 +7,23 @@ import android.widget.ImageView;
 
 import com.lornelia.gamestream.core.loader.DLImageLoader;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 图片浏览的页面：每页一张按网址加载的图片，点一下图片回调 onTap（切换标题栏和系统栏）。
+ * 图片浏览的分页：每页一张网络图片，轻点一下回调 onTap。
  */
 public class GalleryVpAdapter extends PagerAdapter {
 
-    private final ArrayList<String> mImageList;
+    public interface OnTapListener {
+        void onTap();
+    }
+
+    private final List<String> mImageList;
     private final OnTapListener mOnTapListener;
 
-    public GalleryVpAdapter(ArrayList<String> imageList, OnTapListener listener) {
+    public GalleryVpAdapter(List<String> imageList, OnTapListener onTapListener) {
         mImageList = imageList;
-        mOnTapListener = listener;
+        mOnTapListener = onTapListener;
     }
 
     @Override
@@ -44,7 +48,7 @@ public class GalleryVpAdapter extends PagerAdapter {
                 }
             }
         });
-        container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         DLImageLoader.getInstance().displayImage(imageView, mImageList.get(position));
         return imageView;
     }
@@ -52,9 +56,5 @@ public class GalleryVpAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-    }
-
-    public interface OnTapListener {
-        void onTap();
     }
 }

@@ -5,12 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 按给定宽高比（宽 / 高）量出最大尺寸的 View：用作虚拟键盘的背景，使它与串流画面的比例一致。
- * 比例未设置（0）时铺满给出的空间。
+ * 按给定宽高比测量的视图（宽 / 高），用作虚拟键盘的背景区域；比例为 0 时按父视图给的大小。
  */
 public class RatioView extends View {
-
-    private float mDesiredAspectRatio;
+    private float desiredAspectRatio;
 
     public RatioView(Context context) {
         super(context);
@@ -20,35 +18,23 @@ public class RatioView extends View {
         super(context, attrs);
     }
 
-    public RatioView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setDesiredAspectRatio(float ratio) {
-        if (ratio == mDesiredAspectRatio) {
-            return;
-        }
-        mDesiredAspectRatio = ratio;
+        desiredAspectRatio = ratio;
         requestLayout();
-    }
-
-    public float getDesiredAspectRatio() {
-        return mDesiredAspectRatio;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
-        if (mDesiredAspectRatio <= 0 || width == 0 || height == 0) {
+        if (desiredAspectRatio <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        // 例：1920x1200 的空间、比例 16:9 → 1920x1080；2400x1080 → 1920x1080。
-        if (width > height * mDesiredAspectRatio) {
-            width = (int) (height * mDesiredAspectRatio);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (width > height * desiredAspectRatio) {
+            width = (int) (height * desiredAspectRatio);
         } else {
-            height = (int) (width / mDesiredAspectRatio);
+            height = (int) (width / desiredAspectRatio);
         }
         setMeasuredDimension(width, height);
     }

@@ -3,31 +3,20 @@ package com.lornelia.base.widget.wheelview.adapter;
 import java.util.List;
 
 /**
- * 以列表为数据源的滚轮适配器，每项按 toString() 显示。
+ * 滚轮的数据：一个列表，每项显示为它的 toString()。
  */
-public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
-
+public class ArrayWheelAdapter<T> {
     private final List<T> items;
 
     public ArrayWheelAdapter(List<T> items) {
         this.items = items;
     }
 
-    @Override
     public int getItemsCount() {
         return items == null ? 0 : items.size();
     }
 
-    @Override
-    public T getItem(int index) {
-        if (index >= 0 && index < getItemsCount()) {
-            return items.get(index);
-        }
-        return null;
-    }
-
-    @Override
-    public int indexOf(T o) {
-        return items == null ? -1 : items.indexOf(o);
+    public Object getItem(int index) {
+        return index >= 0 && index < getItemsCount() ? items.get(index) : "";
     }
 }

@@ -1,9 +1,8 @@
 package com.lornelia.base.widget.wheelview.listener;
 
 /**
- * 滚轮停下后回调选中项的下标。
+ * 滚轮停在某一项时回调。
  */
 public interface OnItemSelectedListener {
-
     void onItemSelected(int index);
 }
