@@ -1,11 +1,9 @@
-// Stands in for MPAndroidChart's com.github.mikephil.charting.charts.LineChart (JitPack only): draws each
-// data set as a polyline over the visible x window, scaled between the window's lowest and highest values.
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served by JitPack only): the members the stream monitor calls. It draws each data set as a polyline over the visible x window.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -18,52 +16,55 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public class LineChart extends View {
-
-    private final Description mDescription = new Description();
-    private final Legend mLegend = new Legend();
-    private final YAxis mAxisLeft = new YAxis();
-    private final YAxis mAxisRight = new YAxis();
-    private final XAxis mXAxis = new XAxis();
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path mPath = new Path();
-    private LineData mData;
-    private float mVisibleXRangeMaximum = Float.MAX_VALUE;
-    private float mViewX;
-    private float mOffsetLeft, mOffsetTop, mOffsetRight, mOffsetBottom;
+    private final Description description = new Description();
+    private final Legend legend = new Legend();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final XAxis xAxis = new XAxis();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private LineData data;
+    private float visibleXRange = Float.MAX_VALUE;
+    private float minX;
+    private float offsetLeft;
+    private float offsetTop;
+    private float offsetRight;
+    private float offsetBottom;
 
     public LineChart(Context context) {
-        this(context, null);
+        super(context);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     public Description getDescription() {
-        return mDescription;
+        return description;
     }
 
     public Legend getLegend() {
-        return mLegend;
+        return legend;
     }
 
     public YAxis getAxisLeft() {
-        return mAxisLeft;
+        return axisLeft;
     }
 
     public YAxis getAxisRight() {
-        return mAxisRight;
+        return axisRight;
     }
 
     public XAxis getXAxis() {
-        return mXAxis;
+        return xAxis;
     }
 
     public void setDrawGridBackground(boolean enabled) {
     }
 
     public void setTouchEnabled(boolean enabled) {
+        setClickable(enabled);
     }
 
     public void setDragEnabled(boolean enabled) {
@@ -76,91 +77,65 @@ public class LineChart extends View {
     }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {
-        float density = getResources().getDisplayMetrics().density;
-        mOffsetLeft = left * density;
-        mOffsetTop = top * density;
-        mOffsetRight = right * density;
-        mOffsetBottom = bottom * density;
-        invalidate();
+        offsetLeft = left;
+        offsetTop = top;
+        offsetRight = right;
+        offsetBottom = bottom;
     }
 
     public void setData(LineData data) {
-        mData = data;
+        this.data = data;
         invalidate();
     }
 
     public LineData getLineData() {
-        return mData;
+        return data;
+    }
+
+    public void setVisibleXRangeMaximum(float range) {
+        visibleXRange = range;
     }
 
     public void notifyDataSetChanged() {
         invalidate();
     }
 
-    public void setVisibleXRangeMaximum(float range) {
-        mVisibleXRangeMaximum = range;
-    }
-
-    /** Scrolls so that the window ends at x (the newest entries stay in view). */
-    public void moveViewToX(float x) {
-        mViewX = x;
+    /** Scrolls so that the window ends at xValue. */
+    public void moveViewToX(float xValue) {
+        minX = Math.max(0, xValue - visibleXRange);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mData == null) {
+        if (data == null) {
             return;
         }
-        float range = mVisibleXRangeMaximum == Float.MAX_VALUE ? 0 : mVisibleXRangeMaximum;
-        float left = mOffsetLeft;
-        float top = mOffsetTop;
-        float width = getWidth() - mOffsetLeft - mOffsetRight;
-        float height = getHeight() - mOffsetTop - mOffsetBottom;
-        for (int s = 0; s < mData.getDataSetCount(); s++) {
-            ILineDataSet set = mData.getDataSetByIndex(s);
-            int count = set.getEntryCount();
-            if (count < 2) {
-                continue;
+        float w = getWidth() - offsetLeft - offsetRight;
+        float h = getHeight() - offsetTop - offsetBottom;
+        float range = visibleXRange == Float.MAX_VALUE ? 60 : visibleXRange;
+        for (int s = 0; s < data.getDataSetCount(); s++) {
+            ILineDataSet set = data.getDataSetByIndex(s);
+            float max = 1;
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                max = Math.max(max, set.getEntryForIndex(i).getY());
             }
-            float maxX = Math.max(mViewX, set.getEntryForIndex(count - 1).getX());
-            float minX = range > 0 ? maxX - range : set.getEntryForIndex(0).getX();
-            float minY = Float.MAX_VALUE;
-            float maxY = -Float.MAX_VALUE;
-            for (int i = 0; i < count; i++) {
+            max *= 1 + axisLeft.getSpaceTop() / 100f;
+            paint.setColor(set.getColor());
+            paint.setStrokeWidth(set.getLineWidth() * getResources().getDisplayMetrics().density);
+            Entry prev = null;
+            for (int i = 0; i < set.getEntryCount(); i++) {
                 Entry e = set.getEntryForIndex(i);
-                if (e.getX() < minX) continue;
-                minY = Math.min(minY, e.getY());
-                maxY = Math.max(maxY, e.getY());
-            }
-            if (minY == Float.MAX_VALUE) {
-                continue;
-            }
-            float spread = maxY - minY;
-            if (spread <= 0) {
-                spread = Math.max(1f, Math.abs(maxY));
-            }
-            float bottomValue = minY - spread * mAxisLeft.getSpaceBottom() / 100f;
-            float topValue = maxY + spread * mAxisLeft.getSpaceTop() / 100f;
-            float xSpan = Math.max(1f, maxX - minX);
-            mPath.reset();
-            boolean first = true;
-            for (int i = 0; i < count; i++) {
-                Entry e = set.getEntryForIndex(i);
-                if (e.getX() < minX) continue;
-                float px = left + (e.getX() - minX) / xSpan * width;
-                float py = top + height - (e.getY() - bottomValue) / (topValue - bottomValue) * height;
-                if (first) {
-                    mPath.moveTo(px, py);
-                    first = false;
-                } else {
-                    mPath.lineTo(px, py);
+                if (e.getX() < minX) {
+                    continue;
                 }
+                if (prev != null) {
+                    canvas.drawLine(offsetLeft + (prev.getX() - minX) / range * w, offsetTop + h - prev.getY() / max * h,
+                            offsetLeft + (e.getX() - minX) / range * w, offsetTop + h - e.getY() / max * h, paint);
+                }
+                prev = e;
             }
-            mPaint.setColor(set.getColor());
-            mPaint.setStrokeWidth(set.getLineWidth() * getResources().getDisplayMetrics().density);
-            canvas.drawPath(mPath, mPaint);
         }
     }
 }

@@ -1,11 +1,14 @@
-// Stands in for MPAndroidChart's com.github.mikephil.charting.components.ComponentBase (JitPack only).
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served by JitPack only): the members the stream monitor calls.
 package com.github.mikephil.charting.components;
 
-public abstract class ComponentBase {
-
-    protected boolean mEnabled = true;
+public class ComponentBase {
+    private boolean enabled = true;
 
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 }

@@ -1,30 +1,29 @@
-// Stands in for MPAndroidChart's com.github.mikephil.charting.components.YAxis (JitPack only).
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served by JitPack only): the members the stream monitor calls.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends ComponentBase {
+    public enum AxisDependency {
+        LEFT, RIGHT
+    }
 
-    /** Percent of the value range left free above the highest value. */
-    private float mSpaceTop = 10f;
-    /** Percent of the value range left free below the lowest value. */
-    private float mSpaceBottom = 10f;
+    private float spaceTop = 10f;
+    private float spaceBottom = 10f;
 
+    /** Space above the highest value, in percent of the range. */
     public void setSpaceTop(float percent) {
-        mSpaceTop = percent;
+        spaceTop = percent;
+    }
+
+    /** Space below the lowest value, in percent of the range. */
+    public void setSpaceBottom(float percent) {
+        spaceBottom = percent;
     }
 
     public float getSpaceTop() {
-        return mSpaceTop;
-    }
-
-    public void setSpaceBottom(float percent) {
-        mSpaceBottom = percent;
+        return spaceTop;
     }
 
     public float getSpaceBottom() {
-        return mSpaceBottom;
-    }
-
-    public enum AxisDependency {
-        LEFT, RIGHT
+        return spaceBottom;
     }
 }

@@ -1,8 +1,7 @@
-// Stands in for MPAndroidChart's com.github.mikephil.charting.data.Entry (JitPack only).
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served by JitPack only): the members the stream monitor calls.
 package com.github.mikephil.charting.data;
 
 public class Entry {
-
     private final float x;
     private final float y;
 

@@ -1,4 +1,4 @@
-// Stands in for MPAndroidChart's com.github.mikephil.charting.data.LineData (JitPack only).
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served by JitPack only): the members the stream monitor calls.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -7,29 +7,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LineData {
-
-    private final List<ILineDataSet> mDataSets = new ArrayList<>();
-    private int mValueTextColor;
+    private final List<ILineDataSet> dataSets = new ArrayList<>();
+    private int valueTextColor;
 
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
-    }
-
-    public int getDataSetCount() {
-        return mDataSets.size();
+        valueTextColor = color;
     }
 
     public ILineDataSet getDataSetByIndex(int index) {
-        if (index < 0 || index >= mDataSets.size()) {
-            return null;
-        }
-        return mDataSets.get(index);
+        return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
     }
 
     public void addDataSet(ILineDataSet set) {
-        if (set != null) {
-            mDataSets.add(set);
-        }
+        dataSets.add(set);
     }
 
     public void addEntry(Entry e, int dataSetIndex) {
@@ -41,9 +31,13 @@ public class LineData {
 
     public int getEntryCount() {
         int count = 0;
-        for (ILineDataSet set : mDataSets) {
+        for (ILineDataSet set : dataSets) {
             count += set.getEntryCount();
         }
         return count;
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
     }
 }

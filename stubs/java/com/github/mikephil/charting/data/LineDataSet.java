@@ -1,4 +1,4 @@
-// Stands in for MPAndroidChart's com.github.mikephil.charting.data.LineDataSet (JitPack only).
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served by JitPack only): the members the stream monitor calls.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -8,72 +8,75 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
-
-    private final List<Entry> mEntries;
-    private final String mLabel;
-    private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
-    private int mColor = 0xFF8CEAFF;
-    private float mLineWidth = 1f;
-    private int mFillAlpha = 85;
-    private boolean mDrawValues = true;
-    private boolean mDrawCircles = true;
-    private boolean mHighlightEnabled = true;
+    private final List<Entry> entries;
+    private final String label;
+    private YAxis.AxisDependency dependency = YAxis.AxisDependency.LEFT;
+    private int color = 0xFF8CEAFF;
+    private float lineWidth = 1f;
+    private int fillAlpha = 85;
+    private boolean drawValues = true;
+    private boolean drawCircles = true;
+    private boolean highlightEnabled = true;
 
     public LineDataSet(List<Entry> entries, String label) {
-        mEntries = entries == null ? new ArrayList<Entry>() : entries;
-        mLabel = label;
+        this.entries = entries == null ? new ArrayList<Entry>() : entries;
+        this.label = label;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
+        this.dependency = dependency;
     }
 
     public void setColor(int color) {
-        mColor = color;
-    }
-
-    @Override
-    public int getColor() {
-        return mColor;
+        this.color = color;
     }
 
     public void setLineWidth(float width) {
-        mLineWidth = width;
-    }
-
-    @Override
-    public float getLineWidth() {
-        return mLineWidth;
+        this.lineWidth = width;
     }
 
     public void setFillAlpha(int alpha) {
-        mFillAlpha = alpha;
+        this.fillAlpha = alpha;
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
+        this.drawValues = enabled;
     }
 
     public void setDrawCircles(boolean enabled) {
-        mDrawCircles = enabled;
+        this.drawCircles = enabled;
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
+        this.highlightEnabled = enabled;
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     @Override
     public int getEntryCount() {
-        return mEntries.size();
+        return entries.size();
     }
 
     @Override
     public Entry getEntryForIndex(int index) {
-        return mEntries.get(index);
+        return entries.get(index);
+    }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
+
+    @Override
+    public float getLineWidth() {
+        return lineWidth;
     }
 
     @Override
     public boolean addEntry(Entry e) {
-        return mEntries.add(e);
+        return entries.add(e);
     }
 }

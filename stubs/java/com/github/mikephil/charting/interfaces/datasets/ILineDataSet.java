@@ -1,17 +1,16 @@
-// Stands in for MPAndroidChart's com.github.mikephil.charting.interfaces.datasets.ILineDataSet (JitPack only).
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served by JitPack only): the members the stream monitor calls.
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
 
 public interface ILineDataSet {
-
     int getEntryCount();
 
     Entry getEntryForIndex(int index);
 
-    boolean addEntry(Entry e);
-
     int getColor();
 
     float getLineWidth();
+
+    boolean addEntry(Entry e);
 }
