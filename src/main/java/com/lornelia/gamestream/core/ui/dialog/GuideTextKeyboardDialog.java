@@ -18,7 +18,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ImgRecycleUt
 /**
  * describe:文字键盘引导
  */
-public class GuideTextKeyboardDialog extends a_2 {
+public class GuideTextKeyboardDialog extends a_2{
 
 	private OnGuideTextKeyboardClickedListener mListener;
 	private ImageView mIvGuideTextKeyboard;
