@@ -57,6 +57,8 @@ public class GalleryActPresenter implements BasePresenter {
 		mSystemUiHelper.hide();
 		mImageList = mActivity.getIntent().getStringArrayListExtra(GalleryActivity.EXTRA_IMAGE_LIST);
 		int position = mActivity.getIntent().getIntExtra(GalleryActivity.EXTRA_IMAGE_POSITION, 0);
+		// The pager opens on this page without an onPageSelected call, so "save" starts from it.
+		mCurrentPageIndex = position;
 		mIView.initContainer(new GalleryVpAdapter(mImageList, new GalleryVpAdapter.OnTapListener() {
 			@Override
 			public void onTap() {
