@@ -176,4 +176,33 @@ public class KeyboardStoreTest {
         assertEquals("我的赛车", items(mine).get(0).getKey_name());
         assertNotNull(routes.keyboardNamed(USER, "我的赛车"));
     }
+
+    @Test
+    public void failedRequestIsToldAndADestroyedPanelHearsNothing() throws Exception {
+        KeyboardConfigNew kb = new KeyboardConfigNew(1080, 1920, "枪战通用", "射击", "样例玩家", "样例玩家", "样例玩家");
+        kb.setKey_id(1);
+
+        final PanelView gone = new PanelView();
+        VirtualKeyboardMainFragmentP closed = new VirtualKeyboardMainFragmentP(activity, gone);
+        closed.onCreate();
+        closed.likeKeyboard(kb);
+        closed.onDestroy();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(0, gone.likes);
+        assertEquals(null, gone.toast);
+
+        server.stop();
+        final PanelView view = new PanelView();
+        VirtualKeyboardMainFragmentP p = new VirtualKeyboardMainFragmentP(activity, view);
+        p.onCreate();
+        p.collectKeyboard(kb);
+        waitFor(() -> view.toast != null);
+        assertEquals(0, view.collects);
+        assertTrue(view.toast.length() > 0);
+        p.onDestroy();
+        server = new StubServer(0);
+    }
 }
