@@ -1,11 +1,11 @@
 package com.lornelia.gamestream.core.widget.settingmenu;
 
-import com.lornelia.dlbaselib.a.c.c_2;
+import com.lornelia.dlbaselib.adapter.entity.MultiItemEntity;
 
 /**
  * Menu entry whose string itemType chooses the adapter view type and layout.
  */
-public class SettingMenuItem implements c_2 {
+public class SettingMenuItem implements MultiItemEntity {
 
 
     /**

@@ -7,21 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.Constant;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ApiResponse;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardPart;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.ConfigMineFragment;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.CustomeKeyboardFragment;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.base.Constract;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.presenter.VirtualKeyboardMainFragmentP;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.KeyboardApiHelper;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.keyboardinterface.OnUploadListener;
+import com.lornelia.gamestream.core.utils.GSCache;
+import com.lornelia.gamestream.core.utils.ToastUtil;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.presenter.BaseCustomGameboardP;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.SaveConfigDialog;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.messagebean.KeyTransparency;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.messagebean.MenuHideShow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.KeyboardRoutes;
 import standin.server.StubServer;
@@ -138,43 +148,94 @@ public class KeyboardStoreTest {
         assertEquals(kb.getUse_num() + 1, seen.getUse_num());
     }
 
-    static class Upload implements OnUploadListener {
-        ApiResponse response;
-        String fail;
+    /** What the custom keyboard editor is told by its presenter. */
+    static class Editor implements Constract.IBaseCustomGameboard {
+        String saved, toast;
+        int overwriteKeyId = -1;
 
-        public void onUploadSuccess(ApiResponse apiResponse, String saveType) {
-            response = apiResponse;
+        public void setKeyTransparency(KeyTransparency transparency) {
         }
 
-        public void onUploadFaile(String msg) {
-            fail = msg;
+        public void setMenuHideShow(MenuHideShow menuHideShow) {
+        }
+
+        public void showToast(String msg) {
+            toast = msg;
+        }
+
+        public void showSaveTipDlg(String httpMsg, int keyId) {
+            overwriteKeyId = keyId;
+        }
+
+        public void dismissSaveDlg(String httpMsg, String action) {
+            saved = action;
+        }
+
+        public void showDelTipDlg(String httpMsg, boolean isSuccess) {
         }
     }
 
-    private static Upload save(String name, String keyId, String operation) {
-        Upload u = new Upload();
-        KeyboardApiHelper.getInstance().uplaodKeyboard(USER, USER, "竞速", 1920, 1080, name,
-                "[]", "[]", "0", keyId, operation, u);
-        return u;
+    private static void click(View v) throws InterruptedException {
+        // FastClickUtil drops taps within 500 ms
+        Thread.sleep(510);
+        ShadowLooper.idleMainLooper(510, TimeUnit.MILLISECONDS);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_msg)).getText().toString();
     }
 
     @Test
-    public void savedKeyboardIsMineAndItsNameAsksToOverwrite() throws Exception {
-        final Upload first = save("我的赛车", "-1", "add");
-        waitFor(() -> first.response != null);
-        assertTrue(first.response.isSuccess());
+    public void saveDialogRefusesAnEmptyNameThenSavesMineAndAnExistingNameAsksToOverwrite() throws Exception {
+        GSCache.init(activity);
+        ToastUtil.getInstance().init(activity);
+        final Editor editor = new Editor();
+        final BaseCustomGameboardP board = new BaseCustomGameboardP(activity, editor);
+        board.onCreate();
+        board.setScreenSize(1920, 1080);
+        final List<String> asked = new ArrayList<>();
+        SaveConfigDialog dlg = new SaveConfigDialog(activity, new SaveConfigDialog.OnSaveConfigListener() {
+            public void saveConfig(KeyboardConfigNew old, String name, String cate, int isPublic, String action) {
+                asked.add(name + "/" + cate + "/" + action);
+                KeyboardConfigNew kcn = new KeyboardConfigNew(1080, 1920, name, cate, USER, USER, USER);
+                kcn.setKey_info("[]");
+                kcn.setLine_info("[]");
+                board.uploadKeyboard(kcn, -1, isPublic, action);
+            }
 
-        final Upload again = save("我的赛车", "-1", "add");
-        waitFor(() -> again.response != null);
-        assertEquals(10005, again.response.getStatus());
-        int existing = ((KeyboardPart) again.response.getData()).getKey_id();
-        assertEquals(((KeyboardPart) first.response.getData()).getKey_id(), existing);
+            public void delConfig(KeyboardConfigNew keyboardConfig) {
+            }
+        });
+        dlg.show();
+        final ListView cates = dlg.findViewById(R.id.dl_gkeyboard_save_classify_list);
+        waitFor(() -> cates.getAdapter() != null && cates.getAdapter().getCount() == 5);
+
+        final int requests = routes.requests.size();
+        click(dlg.findViewById(R.id.dl_gkeyboard_save_save));
+        assertEquals(activity.getString(R.string.dl_keyboard_configname_not_null), lastToast());
+        ((EditText) dlg.findViewById(R.id.dl_gkeyboard_save_configname)).setText("我的赛车");
+        assertEquals(0, asked.size());
+        assertEquals(requests, routes.requests.size());
+
+        click(dlg.findViewById(R.id.dl_gkeyboard_save_classify_layout));
+        click(cates.getAdapter().getView(3, null, cates).findViewById(R.id.dl_gkeyboard_savenconfig_clissify_name));
+        click(dlg.findViewById(R.id.dl_gkeyboard_save_save));
+        assertEquals("我的赛车/竞速/add", asked.get(0));
+        waitFor(() -> editor.saved != null);
+        assertEquals(0, routes.keyboardNamed(USER, "我的赛车").get("is_share"));
+
+        click(dlg.findViewById(R.id.dl_gkeyboard_save_save));
+        waitFor(() -> editor.overwriteKeyId != -1);
+        assertEquals(routes.keyboardNamed(USER, "我的赛车").get("key_id"), editor.overwriteKeyId);
+        board.onDestroy();
 
         final ConfigMineFragment mine = show(ConfigMineFragment.newInstance(1));
         mine.getData(false);
         waitFor(() -> items(mine).size() == 1);
         assertEquals("我的赛车", items(mine).get(0).getKey_name());
-        assertNotNull(routes.keyboardNamed(USER, "我的赛车"));
     }
 
     @Test
