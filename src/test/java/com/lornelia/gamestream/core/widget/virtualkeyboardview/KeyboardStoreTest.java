@@ -1,7 +1,6 @@
 package com.lornelia.gamestream.core.widget.virtualkeyboardview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -18,7 +17,9 @@ import com.lornelia.base.db.SPController;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.Constant;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.ConfigListFragment;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.ConfigMineFragment;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.CustomeKeyboardFragment;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.base.Constract;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,7 @@ public class KeyboardStoreTest {
         server.start();
         SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
         Constant.dlUserName = USER;
+        GSCache.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -86,6 +89,11 @@ public class KeyboardStoreTest {
     }
 
     private static List<KeyboardConfigNew> items(Fragment fragment) {
+        RecyclerView rv = fragment.getView().findViewById(R.id.dl_virtual_keyboard_recycler);
+        return BaseQuickAdapter.cast(((BaseQuickAdapter) rv.getAdapter()).getData());
+    }
+
+    private static List<ClassifyData> categories(Fragment fragment) {
         RecyclerView rv = fragment.getView().findViewById(R.id.dl_virtual_keyboard_recycler);
         return BaseQuickAdapter.cast(((BaseQuickAdapter) rv.getAdapter()).getData());
     }
@@ -115,9 +123,15 @@ public class KeyboardStoreTest {
     }
 
     @Test
-    public void searchLikeCollectAndUseShowInTheNextLists() throws Exception {
+    public void categoriesSearchLikeCollectAndUseShowInTheNextLists() throws Exception {
+        final ConfigListFragment cates = show(ConfigListFragment.newInstance(0));
+        waitFor(() -> categories(cates).size() == 7);
+        ClassifyData shooting = categories(cates).get(2);
+        assertEquals("射击", shooting.getCate_name());
+        assertEquals("2", shooting.getKey_num());
+
         final CustomeKeyboardFragment search = show(CustomeKeyboardFragment.newInstance());
-        search.getData("射击", "", true);
+        search.getData(shooting.getCate_name(), "", true);
         waitFor(() -> items(search).size() == 2);
         search.getData("", "进阶", true);
         waitFor(() -> items(search).size() == 1);
@@ -190,7 +204,6 @@ public class KeyboardStoreTest {
 
     @Test
     public void saveDialogRefusesAnEmptyNameThenSavesMineAndAnExistingNameAsksToOverwrite() throws Exception {
-        GSCache.init(activity);
         ToastUtil.getInstance().init(activity);
         final Editor editor = new Editor();
         final BaseCustomGameboardP board = new BaseCustomGameboardP(activity, editor);
