@@ -143,8 +143,8 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		filter.addAction("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION");
 		this.registerReceiver(msgReceiver, filter);
 
-		tvUserName.setText(PhonePcPrefs.getString2("user_name", mContext));
-		CommonUtils.requestValues(mContext, handler, PhonePcPrefs.getString2("getValueTime", mContext));
+		tvUserName.setText(PhonePcPrefs.getString("user_name", mContext));
+		CommonUtils.requestValues(mContext, handler, PhonePcPrefs.getString("getValueTime", mContext));
 		configImageLoader();
 		banners = PhonePcPrefs.getBanners(mContext);
 		recommendApps = PhonePcPrefs.getRandomApps(mContext);
@@ -293,7 +293,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				case 9:
 					if (message.arg1 == 100) {
-						CommonUtils.loadPortrait(imgPortrait);
+						CommonUtils.loadHeadPortrait(imgPortrait);
 					}
 					break;
 
@@ -438,7 +438,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				@Override
 				public void run() {
-					String time = PhonePcPrefs.getString2("randomAppsUpdateTime", mContext);
+					String time = PhonePcPrefs.getString("randomAppsUpdateTime", mContext);
 					if (time.equals("")) {
 						time = "0";
 					}
@@ -495,12 +495,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 	private void showRandomDlg() {
 		LogUtils.debug("BY", "YunComputerActivity-->showRandomDlg...");
-		String randomAppsLastShowTime = PhonePcPrefs.getString2("randomAppsLastShowTime", mContext);
+		String randomAppsLastShowTime = PhonePcPrefs.getString("randomAppsLastShowTime", mContext);
 		if (randomAppsLastShowTime.equals("") || System.currentTimeMillis() - Long.parseLong(randomAppsLastShowTime) >= 6 * 3600 * 1000) {// 超过六个小时才能显示推荐弹窗
-			if (!PhonePcPrefs.getString2("randomAppsIsFirst", mContext).equals("")) {// 非第一次启动应用
-				if (PhonePcPrefs.getString2("randomAppsIsIgnore", mContext).equals("1")) {// 忽略
+			if (!PhonePcPrefs.getString("randomAppsIsFirst", mContext).equals("")) {// 非第一次启动应用
+				if (PhonePcPrefs.getString("randomAppsIsIgnore", mContext).equals("1")) {// 忽略
 
-					String ignoreTimeStr = PhonePcPrefs.getString2("randomAppsIgnoreTime", mContext);
+					String ignoreTimeStr = PhonePcPrefs.getString("randomAppsIgnoreTime", mContext);
 					Long ignoreTime = 0l;
 					if (!ignoreTimeStr.equals("")) {
 						ignoreTime = Long.parseLong(ignoreTimeStr);
@@ -532,7 +532,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		List<RecommendApp> mUninstallApps = new ArrayList<>();
 		for (int i = 0; i < recommendApps.size(); i++) {
 			RecommendApp recommendApp = recommendApps.get(i);
-			if (!CommonUtils.isAppNotInstalled(mContext, recommendApp.getStrPagName())) {
+			if (CommonUtils.isAppInstalled(mContext, recommendApp.getStrPagName())) {
 				try {
 					int newVersion = Integer.parseInt(recommendApp.getStrVersion());
 					if (CommonUtils.getAppVersionCode(mContext, recommendApp.getStrPagName()) >= newVersion) {
@@ -553,7 +553,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				@Override
 				public void run() {
-					String time = PhonePcPrefs.getString2("bannerUpdateTime", mContext);
+					String time = PhonePcPrefs.getString("bannerUpdateTime", mContext);
 					if (time.equals("")) {
 						time = "0";
 					}
@@ -658,7 +658,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				@Override
 				public void run() {
-					String strUserInfo = CommonUtils.requestUserInfo(mContext);
+					String strUserInfo = CommonUtils.fetchUserInfo(mContext);
 					LogUtils.debug("JP~~~", "user info:" + strUserInfo);
 					if (handler != null) {
 						Message msg = handler.obtainMessage();
@@ -730,7 +730,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			mCloudPkgP.strLoginFrom = "onResume";
 			mCloudPkgP.getLoginInfo(handler);
 			getUserInfo();
-			CommonUtils.loadPortrait(imgPortrait);
+			CommonUtils.loadHeadPortrait(imgPortrait);
 		}
 	}
 
@@ -787,7 +787,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				LogUtils.debug("BY", "handlerLoginResult-->temp.size = " + tempCloudPkgs.size());
 
 				try {
-					String rdpport = PhonePcPrefs.getString2("rdp_port", this);
+					String rdpport = PhonePcPrefs.getString("rdp_port", this);
 					if (rdpport.equals("")) {
 						rdpport = "3390";
 					}
@@ -828,7 +828,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				}
 
 			} else {
-				tvTestPagHint.setText(PhonePcPrefs.getString2("valueMainTestpagHint", mContext));
+				tvTestPagHint.setText(PhonePcPrefs.getString("valueMainTestpagHint", mContext));
 			}
 
 		}
@@ -854,19 +854,19 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		imgTestMenu = (ImageView) findViewById(R.id.yuncomputer_screen_id_test_menu);
 
 		if (tvTestPagName.getText().toString().trim().equals("")) {
-			tvTestPagName.setText(PhonePcPrefs.getString2("test_package_name", YunComputerActivity.this));
+			tvTestPagName.setText(PhonePcPrefs.getString("test_package_name", YunComputerActivity.this));
 		}
 
-		String strMainTestpagHint = PhonePcPrefs.getString2("valueMainTestpagHint", mContext);
+		String strMainTestpagHint = PhonePcPrefs.getString("valueMainTestpagHint", mContext);
 		if (!strMainTestpagHint.equals("")) {
 			tvTestPagHint.setText(strMainTestpagHint);
 		}
-		String strYunComputerMyPcsHint = PhonePcPrefs.getString2("valueYunComputerMyPcsHint", mContext);
+		String strYunComputerMyPcsHint = PhonePcPrefs.getString("valueYunComputerMyPcsHint", mContext);
 		if (!strYunComputerMyPcsHint.equals("")) {
 			tvMyPcsTip.setText(strYunComputerMyPcsHint);
 		}
 
-		tvTestPagName.setText(PhonePcPrefs.getString2("test_package_name", YunComputerActivity.this));
+		tvTestPagName.setText(PhonePcPrefs.getString("test_package_name", YunComputerActivity.this));
 
 		imgPortrait.setOnClickListener(clickListener);
 		rltlytPreferential.setOnClickListener(clickListener);
@@ -876,7 +876,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		lnrlytTestPackage.setOnClickListener(clickListener);
 		imgTestMenu.setOnClickListener(clickListener);
 
-		if (PhonePcPrefs.getString2("HAS_NEW_MESSAGE", this).equals("1")) {
+		if (PhonePcPrefs.getString("HAS_NEW_MESSAGE", this).equals("1")) {
 			imgMsg.setImageResource(R.drawable.yuncomputer_exercise1);
 		} else {
 			imgMsg.setImageResource(R.drawable.yuncomputer_exercise);
@@ -925,7 +925,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 	private void showTestMenu() {
 		menuWindow = new PackageMenuPopup(mContext, mCloudPkgP, curCloudPkg, true);
 		menuWindow.initView();
-		menuWindow.showAtLocation(findViewById(R.id.yuncomputer_screen), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.yuncomputer_screen), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	float upY = 0;
@@ -954,7 +954,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 				case R.id.yuncomputer_screen_id_preferential:
 					MobclickAgent.onEvent(mContext, "cloud_pc_preferential");
-					CommonUtils.gotoBuyPage("all", "", null, mContext);
+					CommonUtils.openBuyPage("all", "", null, mContext);
 					break;
 
 				case R.id.yuncomputer_screen_id_sign:
@@ -1095,7 +1095,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 			try {
 				if (isStartRdp) {
-					CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dialog_loading));
+					CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dialog_loading));
 					return;
 				}
 				isStartRdp = true;
@@ -1174,9 +1174,9 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				}
 				CommonUtils.parseCloudPackages(strActiveResult, YunComputerActivity.this);
 				LogUtils.debug("BY", "handlerTestAccountInfo-->temp.size = " + tempCloudPkgs.size());
-				String testUser = PhonePcPrefs.getString2("testAccountName", mContext);
-				String testServer = PhonePcPrefs.getString2("testAccountServer", mContext);
-				String testWebport = PhonePcPrefs.getString2("testAccountWebport", mContext);
+				String testUser = PhonePcPrefs.getString("testAccountName", mContext);
+				String testServer = PhonePcPrefs.getString("testAccountServer", mContext);
+				String testWebport = PhonePcPrefs.getString("testAccountWebport", mContext);
 				LogUtils.debug("BY", "testUser = " + testUser + " , testServer = " + testServer);
 				if (testServer != null && !testServer.equals("")) {
 					if (version == FILE_MANAGER) {
@@ -1189,7 +1189,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						showExchangeServerDialog(testUser);
 					}
 				} else {
-					CommonUtils.showToast(mContext, PhonePcPrefs.getString2("valueMainTestNoServer", mContext));
+					CommonUtils.showToast(mContext, PhonePcPrefs.getString("valueMainTestNoServer", mContext));
 				}
 			} else {
 				CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_server_busy));
@@ -1251,7 +1251,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				} else if (strStatus.equals("102")) {
 					MobclickAgent.onEvent(mContext, "buy01");
 					MobclickAgent.onEvent(mContext, "buy03");
-					CommonUtils.gotoBuyPage("all", "", null, mContext);
+					CommonUtils.openBuyPage("all", "", null, mContext);
 				}
 				dialog.dismiss();
 			}
@@ -1287,7 +1287,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
-			dialogExchanging = CommonUtils.createProgressDialog(this, getResources().getString(R.string.yunpc_screen_exchanging));
+			dialogExchanging = CommonUtils.createLoadingDialog(this, getResources().getString(R.string.yunpc_screen_exchanging));
 			dialogExchanging.show();
 			new Thread(new Runnable() {
 
@@ -1313,7 +1313,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			}
 		}
 		if ((strChangeServerRes == null || strChangeServerRes.equals("")) && !NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
-			CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			if (strChangeServerRes != null && !strChangeServerRes.equals("")) {
 				try {
@@ -1330,10 +1330,10 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 					}
 
 				} catch (JSONException e) {
-					CommonUtils.showMessage(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
+					CommonUtils.showToast(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
 				}
 			} else {
-				CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dlg_error_vdi_server_busy));
+				CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dlg_error_vdi_server_busy));
 			}
 		}
 
@@ -1504,7 +1504,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 						@Override
 						public void run() {
-							String strRestartSystemRes = CommonUtils.requestVdiRestart(PhonePcPrefs.getString2("user_name", mContext), PhonePcPrefs.getString2("password", mContext), curVdiPkg.getStrIndiesId());
+							String strRestartSystemRes = CommonUtils.requestVdiRestart(PhonePcPrefs.getString("user_name", mContext), PhonePcPrefs.getString("password", mContext), curVdiPkg.getStrIndiesId());
 							if (handler != null) {
 								Message message = handler.obtainMessage();
 								message.what = 38;
@@ -1520,7 +1520,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 						@Override
 						public void run() {
-							String strRestartSystemRes = CommonUtils.requestVdiBoot(PhonePcPrefs.getString2("user_name", mContext), PhonePcPrefs.getString2("password", mContext), curVdiPkg.getStrIndiesId());
+							String strRestartSystemRes = CommonUtils.requestVdiBoot(PhonePcPrefs.getString("user_name", mContext), PhonePcPrefs.getString("password", mContext), curVdiPkg.getStrIndiesId());
 							if (handler != null) {
 								Message message = handler.obtainMessage();
 								message.what = 41;
@@ -1611,7 +1611,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			}
 		}
 		if ((strRestartSystemRes == null || strRestartSystemRes.equals("")) && !NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
-			CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			if (strRestartSystemRes != null && !strRestartSystemRes.equals("")) {
 				try {
@@ -1623,10 +1623,10 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 					}
 
 				} catch (JSONException e) {
-					CommonUtils.showMessage(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
+					CommonUtils.showToast(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
 				}
 			} else {
-				CommonUtils.showMessage(YunComputerActivity.this, getResources().getString(R.string.dlg_error_vdi_server_busy));
+				CommonUtils.showToast(YunComputerActivity.this, getResources().getString(R.string.dlg_error_vdi_server_busy));
 			}
 		}
 	}
@@ -1663,7 +1663,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						CommonUtils.showToast(this, getString(R.string.setting_screen_boot_faile));
 					}
 				} catch (JSONException e) {
-					CommonUtils.showMessage(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
+					CommonUtils.showToast(YunComputerActivity.this, getString(R.string.dlg_error_vdi_server_busy));
 				}
 			}
 		}
@@ -1710,7 +1710,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			}
 		}
 		if ((result == null || result.equals("")) && !NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			try {
 				result = result.trim();
@@ -1795,7 +1795,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			mCloudPkgP.dialogReseting1.dismiss();
 		}
 		if ((result == null || result.equals("")) && !NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			try {
 				result = result.trim();
@@ -1836,7 +1836,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 	 */
 	private void systemReset(final Context context, final String strServer, final String strUserName, final String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			dialogReseting = CommonUtils.createLoadingDialog(this, getResources().getString(R.string.systemreset_screen_dlg_reset));
 			dialogReseting.show();
@@ -1862,7 +1862,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 			dialogReseting.dismiss();
 		}
 		if ((result == null || result.equals("")) && !NetworkUtils.isNetworkAvailable(this)) {
-			CommonUtils.showMessage(this, getResources().getString(R.string.dlg_error_bad_network));
+			CommonUtils.showToast(this, getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			try {
 				result = result.trim();
