@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -58,7 +59,7 @@ public class KeyboardRoutes {
     private final Map<Integer, Keyboard> keyboards = new LinkedHashMap<>();
     private int nextKeyId = 1;
     /** Requests in the order they came, as decrypted maps (auth checked). */
-    public final List<Map<String, String>> requests = new ArrayList<>();
+    public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
     public KeyboardRoutes() {
         String[] names = {"射击", "动作", "角色扮演", "竞速", "体育"};

@@ -279,4 +279,29 @@ public class KeyboardStoreTest {
         p.onDestroy();
         server = new StubServer(0);
     }
+
+    @Test
+    public void panelListsCategoriesSearchesAKeywordAndExits() throws Exception {
+        VirtualKeyboardMainFragment panel = new VirtualKeyboardMainFragment();
+        final int[] exits = {0};
+        panel.setOnPositionClickedListener(new VirtualKeyboardMainFragment.OnPositionClickedListener() {
+            public void onClicked(Object object, int position, int configType, int option) {
+            }
+
+            public void onCreateCustom() {
+            }
+
+            public void keyboardMainExit() {
+                exits[0]++;
+            }
+        });
+        show(panel);
+        waitFor(() -> routes.requests.stream().anyMatch(r -> "cateList".equals(r.get("method"))));
+        ((EditText) panel.getView().findViewById(R.id.dl_keyboard_search_text)).setText("通用");
+        click(panel.getView().findViewById(R.id.dl_virtual_main_search));
+        waitFor(() -> routes.requests.stream().anyMatch(r -> "search".equals(r.get("method"))
+                && "通用".equals(r.get("key_name"))));
+        click(panel.getView().findViewById(R.id.dl_dialog_virtual_main_exit));
+        assertEquals(1, exits[0]);
+    }
 }
