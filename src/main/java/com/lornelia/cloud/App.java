@@ -6,6 +6,7 @@ import android.content.Context;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.util.CacheHelper;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 
 import java.io.File;
 
@@ -64,5 +65,7 @@ public class App extends Application {
         SPController.getInstance().init(this);
         SPController.getInstance().loadGameConfig();
         CacheHelper.initCache(this);
+        // The stream screens show their notices through ToastUtil, which shows nothing until initialised.
+        ToastUtil.getInstance().init(this);
     }
 }

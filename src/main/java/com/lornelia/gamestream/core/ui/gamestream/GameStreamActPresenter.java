@@ -585,7 +585,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
             }
         };
 
-        mFDGamepad.keyboardMouseListener = new KeyboardMouseListener() {
+        mFDGamepad.keyboardListener = new KeyboardMouseListener() {
             @Override
             public void keyBoardMouseEventHandler(ArrayList<KeyEvent2> events) {
                 for (int i = 0; i < events.size(); i++) {

@@ -217,9 +217,9 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
                 mIvMouseCursor.setVisibility(View.INVISIBLE);
                 if (down) {
                     showMouseEffect(true);
-                    mPresenter.getConn().a((byte) 1, x, y);
+                    mPresenter.getConn().sendMouseButtonDown((byte) 1, x, y);
                 } else {
-                    mPresenter.getConn().b((byte) 1, x, y);
+                    mPresenter.getConn().sendMouseButtonUp((byte) 1, x, y);
                 }
             }
 
@@ -230,9 +230,9 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
                 y *= mPresenter.getRenderScaleY();
                 if (down) {
                     showMouseEffect(false);
-                    mPresenter.getConn().a((byte) 3, x, y);
+                    mPresenter.getConn().sendMouseButtonDown((byte) 3, x, y);
                 } else {
-                    mPresenter.getConn().b((byte) 3, x, y);
+                    mPresenter.getConn().sendMouseButtonUp((byte) 3, x, y);
                 }
             }
 
@@ -264,9 +264,9 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
                 // A move reported with down sends a zero delta but still updates the last
                 // position, so the next move's delta starts from here.
                 if (down) {
-                    mPresenter.getConn().a(x, y, isTouch, false, 0, 0);
+                    mPresenter.getConn().sendMousePosition(x, y, isTouch, false, 0, 0);
                 } else {
-                    mPresenter.getConn().a(x, y, isTouch, false, deltaX, deltaY);
+                    mPresenter.getConn().sendMousePosition(x, y, isTouch, false, deltaX, deltaY);
                 }
             }
 
@@ -274,7 +274,7 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
             public void onStreamViewScroll(boolean down) {
                 GSLog.info("--onStreamViewScroll-> down = " + down);
                 // down maps to −1 and up maps to 1.
-                mPresenter.getConn().a(down ? (byte) -1 : (byte) 1);
+                mPresenter.getConn().sendMouseScroll(down ? (byte) -1 : (byte) 1);
             }
 
             @Override

@@ -138,6 +138,11 @@ public class PromptDialog extends Dialog {
         return this;
     }
 
+    /** The view that shows the content text; callers keep per-showing data in its tag. */
+    public TextView getContentTv() {
+        return contentView;
+    }
+
     public PromptDialog setContentText(String text) {
         contentView.setText(text);
         contentView.setVisibility(View.VISIBLE);
