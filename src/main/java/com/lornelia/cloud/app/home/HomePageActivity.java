@@ -696,7 +696,7 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
     public void guideNextClicked() {
         if (ClickUtils.isFastClick()) return;
         SpUtil.put(getContext(), "key_show_serviceinfo_guide", true);
-        ServiceInfoActivity.start(this, "PRODUCT68", "");
+        ServiceInfoActivity.open(this, "PRODUCT68", "");
         setGuideVisibility(View.GONE);
         firstEnterHome = false;
         SpUtil.put(getContext(), "FirstEnterHomeKey", false);

@@ -1159,12 +1159,12 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                 // serviceCode is read at click time, so a service info reload in between can
                 // change the branch.
                 if ((mLevel >= SHOP_SERVICE9_MIN_LEVEL && SHOP_SERVICE_9_CODE.equals(serviceCode))) {
-                    ServiceInfoActivity.start(viewRef.get().getContext(), PRODUCT_CODE_100);
+                    ServiceInfoActivity.open(viewRef.get().getContext(), PRODUCT_CODE_100);
                     Map<String, Object> map = new HashMap<>(1);
                     map.put("connect_novip_result", "1");
                     AnalysysAgent.track(AppInfo.getContext(), "connect_novip", map);
                 } else if (mLevel >= SHOP_SERVICE1_MIN_LEVEL && SHOP_SERVICE_1_CODE.equals(serviceCode)) {
-                    ServiceInfoActivity.start(viewRef.get().getContext(), PRODUCT_CODE_99);
+                    ServiceInfoActivity.open(viewRef.get().getContext(), PRODUCT_CODE_99);
                     Map<String, Object> map = new HashMap<>(1);
                     map.put("connect_novip_result", "0");
                     AnalysysAgent.track(AppInfo.getContext(), "connect_novip", map);

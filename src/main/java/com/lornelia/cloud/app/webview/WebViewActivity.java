@@ -1028,7 +1028,7 @@ public class WebViewActivity extends BaseAcitivity
             startActivity(intent);
             finish();
         } else if (tag.equals("4")) {
-            ServiceInfoActivity.start(getContext(), mark, "");
+            ServiceInfoActivity.open(getContext(), mark, "");
             finish();
         }
     }
@@ -1058,7 +1058,7 @@ public class WebViewActivity extends BaseAcitivity
             startActivity(intent);
             finish();
         } else if (tag.equals("4")) {
-            ServiceInfoActivity.start(getContext(), mark, "");
+            ServiceInfoActivity.open(getContext(), mark, "");
             finish();
         }
     }

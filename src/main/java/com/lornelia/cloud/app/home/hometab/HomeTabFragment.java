@@ -291,7 +291,7 @@ public class HomeTabFragment extends BaseImmersionFragment
                 // An item with no product code is ignored. A missing extra configuration passes an
                 // empty title color.
                 if (product != null && product.getProductcode() != null) {
-                    ServiceInfoActivity.start(itemView.getContext(),
+                    ServiceInfoActivity.open(itemView.getContext(),
                             product.getProductcode(),
                             product.getExtra_configure() != null ? product.getExtra_configure().getTitle_color() : "");
                 }
@@ -430,7 +430,7 @@ public class HomeTabFragment extends BaseImmersionFragment
     public void freeExperienceClicked() {
         if (getContext() != null) {
             // Opens one fixed product for visitors, without a login check.
-            ServiceInfoActivity.start(getContext(), "PRODUCT119","");
+            ServiceInfoActivity.open(getContext(), "PRODUCT119","");
         }
     }
 
@@ -885,7 +885,7 @@ public class HomeTabFragment extends BaseImmersionFragment
         // code nothing opens.
         Products product = (Products) v.getTag();
         if (product != null && product.getProductcode() != null) {
-            ServiceInfoActivity.start(getActivity(), product.getProductcode(), product.getExtra_configure() != null ? product.getExtra_configure().getTitle_color():"");
+            ServiceInfoActivity.open(getActivity(), product.getProductcode(), product.getExtra_configure() != null ? product.getExtra_configure().getTitle_color():"");
         }
     }
 
