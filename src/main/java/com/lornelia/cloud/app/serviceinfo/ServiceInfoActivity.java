@@ -810,6 +810,39 @@ public class ServiceInfoActivity extends BaseAcitivity
     }
 
     @Override
+    public void onGameStatusChecked() {
+        showGuide();
+    }
+
+    /** This screen offers no meal of its own for a direct start. */
+    @Override
+    public com.lornelia.cloud.bean.Connect.Meal getMealOnClick() {
+        return null;
+    }
+
+    /**
+     * Repairs the service the tag (the meal's JSON) names: FixServiceTask sends the restart
+     * packet to its test-delay port and ServiceInfoPresenter$37 shows the result.
+     */
+    public void startFixService(String tag) {
+        com.lornelia.cloud.bean.Connect.Meal meal = null;
+        try {
+            meal = new com.google.gson.Gson().fromJson(tag, com.lornelia.cloud.bean.Connect.Meal.class);
+        } catch (RuntimeException e) {
+            meal = null;
+        }
+        com.lornelia.base.communication.nvstream.http.GStreamApp app = meal == null ? null
+                : new com.lornelia.base.communication.nvstream.http.GStreamApp.Builder()
+                        .setHost(meal.getIp())
+                        .setTestDelayPort(meal.getSpeed_port())
+                        .build();
+        com.lornelia.cloud.wiget.dialog.LoadingDialog2 dialog = new com.lornelia.cloud.wiget.dialog.LoadingDialog2(this);
+        dialog.show();
+        new com.lornelia.gamestream.core.task.FixServiceTask(
+                new ServiceInfoPresenter$37((ServiceInfoPresenter) presenter, dialog)).execute(app);
+    }
+
+    @Override
     public void showGuide() {
         String gcode = null;
         int startMode = 0;

@@ -13,48 +13,50 @@ import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import java.util.List;
 
 /**
- * Go by the supertypes, not the names. View2 extends BasePresenter2 and holds the loading, error,
- * toast and dialog calls. Presenter extends BaseView<View2> and holds the display calls for
- * service info, state, banners and accounts.
+ * Go by the supertypes, not the names. View2 extends BasePresenter2 and holds the presenter's
+ * actions (load, connect, restart, release, queue). Presenter extends BaseView<View2> and holds
+ * the display calls for service info, state, banners and accounts.
  */
 public class ServiceInfoContract {
     interface View2 extends BasePresenter2 {
 
-        void showLoading();
+        void start();
 
-        void showGameAccount(GameAccountInfo gameAccountInfo);
+        void loadServiceInfo(String productCode);
 
-        void showError(String errorMsg);
+        void refreshServiceState();
 
-        /**
-         * The error detail is passed as a String here, while showErrorCode takes an int; the toast
-         * pair below splits the same way.
-         */
-        void showErrorDetail(String errorMsg, String errorDetail);
+        void loadServiceState(String productCode);
 
-        void showErrorCode(String errorMsg, int errorCode);
+        void loadSuspendBanner();
 
-        void setLoading(boolean isLoading);
+        void startStatePolling();
 
-        void hideLoading();
+        void cacheSuspendAd();
 
-        void showToast(String msg);
+        void connect(String gameMark, int startMode);
 
-        void showToastDetail(String msg, String errorCode);
+        void connectWithAccount(GameAccountInfo gameAccountInfo);
 
-        void showToastCode(String msg, int errorCode);
+        void setOvernightMode(boolean isOpen);
 
-        void showName(String name);
+        void prepareRestart(String gameMark, int startMode);
 
-        void showId(String id);
+        void restartService(String cid, String cType);
 
-        void dismissDialog();
+        void releaseService(String cid, String cType);
 
-        void showFixDialog();
+        void changeServer(String cid);
 
-        boolean isConnected();
+        void selectConstituency();
 
-        void refreshView();
+        void updateQueuePosition(String position);
+
+        void onQueueHidden();
+
+        void cancelAllRequests();
+
+        boolean isViewAttached();
 
     }
 
@@ -89,5 +91,17 @@ public class ServiceInfoContract {
         void refreshServiceInfo();
 
         void showGuide();
+
+        void hideLoading();
+
+        void showError(String errorMsg);
+
+        void showErrorWithAction(String errorMsg, android.view.View.OnClickListener action);
+
+        /** The account check before a connect is done: go on with the connect. */
+        void onGameStatusChecked();
+
+        /** The meal the screen offers for a direct start; null when it offers none. */
+        com.lornelia.cloud.bean.Connect.Meal getMealOnClick();
     }
 }

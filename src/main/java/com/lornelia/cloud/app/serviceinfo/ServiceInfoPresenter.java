@@ -220,15 +220,15 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public BaseView getViewRef() {
+    public BaseView getView() {
         return viewRef.get();
     }
 
     // ====================================================================
-    // initApis() — 初始化 API 实例 + 创建 callback 对象
+    // start() — 初始化 API 实例 + 创建 callback 对象
     // ====================================================================
     @Override
-    public void initApis() {
+    public void start() {
         // 初始化对话框
         loadingDialog = new LoadingDialog2(viewRef.get().getContext());
         // initApis must run before any request or dialog. The APIs, callbacks, loading dialog and
@@ -261,7 +261,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                 // while the view is live.
                 serviceType = serviceInfo.getService_type();
                 resid = serviceInfo.getResid();
-                if (isConnected()) {
+                if (isViewAttached()) {
                     viewRef.get().hideLoading();
                     dismissLoading();
                     viewRef.get().showServiceInfo(serviceInfo);
@@ -274,7 +274,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     viewRef.get().hideLoading();
                     dismissLoading();
                     if (showToast) {
@@ -288,7 +288,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         suspendBannerCallback = new QueueDataListener() {
             @Override
             public void onData(List list) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 // The new banner list is compared with the cached one using the CryptoUtil.encrypt
@@ -310,7 +310,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     viewRef.get().showBanners((List) null);
                 }
             }
@@ -328,7 +328,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                 // This is stored before the view check because checkNetworkAndConnect reads it for
                 // limited users.
                 serviceState = state;
-                if (isConnected()) {
+                if (isViewAttached()) {
                     viewRef.get().showServiceState(state);
                 }
             }
@@ -343,7 +343,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         resetServerCallback = new ResetServerCallback() {
             @Override
             public void onError(String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().setButtonsEnabled(false, true);
                     viewRef.get().showError(msg);
@@ -352,7 +352,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onResult(boolean isSuccess, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     if (isSuccess) {
                         viewRef.get().showError(msg);
@@ -365,7 +365,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         ipCallback = new IpCallback() {
             @Override
             public void onResult(boolean isSuccess, GetIpRes getIpRes, String errMsg) {
-                if (!isConnected()) return;
+                if (!isViewAttached()) return;
                 if (isSuccess) {
                     // isFirst_set_idc true runs the delay test before connecting. Otherwise the
                     // connect goes ahead directly. A successful result is expected to carry data.
@@ -386,7 +386,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         authCallback = new SimpleResultCallback() {
             @Override
             public void onSuccess(SimpleResult result) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 if (result.isSuccess()) {
@@ -410,7 +410,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg);
                 }
@@ -422,14 +422,14 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         connectCallback = new ConnectResultCallback() {
             @Override
             public void onSuccess(Connect connect) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     handleConnect(connect);
                 }
             }
 
             @Override
             public void onError(String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg);
                 }
@@ -441,7 +441,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         queueCallback = new QueueCallback() {
             @Override
             public void onSuccess(ApiResponse<Connect.QueBean> response, String queId) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 dismissLoading();
@@ -449,7 +449,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                     // showLoading does not display a spinner. It caches or clears the suspend-ad
                     // URLs. Because it runs after dismissLoading, the queue dialog appears with
                     // the loading dialog closed.
-                    showLoading();
+                    cacheSuspendAd();
                     // The first argument is the queue order from the response, and the dialog
                     // shows it as the queue number.
                     showQueueDialog(response.getData().getOrder() + "", response.getData().getQueue_assist() == 1);
@@ -468,7 +468,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     if (showToast) {
                         viewRef.get().showError(msg);
@@ -482,7 +482,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         transferCallback = new ConnectCallback() {
             @Override
             public void onSuccess(String serverName) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     // After a successful queue cancel, this joins a queue again with the returned
                     // server name, and the result comes back through queueCallback.
                     requestQueueConnect(serverName);
@@ -491,7 +491,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     if (showToast) {
                         viewRef.get().showError(msg);
@@ -505,7 +505,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         mealCallback = new MealCallback() {
             @Override
             public void onSuccess(ApiResponse<Connect.Meal> response) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     if (response.isSuccess() && response.getData() != null) {
                         startMeal(viewRef.get().getContext(), response.getData());
@@ -521,7 +521,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     if (showToast) {
                         viewRef.get().showError(msg);
@@ -535,11 +535,11 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         mealOrderCallback = new MealOrderCallback() {
             @Override
             public void onSuccess(ApiResponse<Connect.Meal> response) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     // As with the queue result, the ad keys are refreshed before the status is
                     // examined, even for failure statuses.
-                    showLoading();
+                    cacheSuspendAd();
                     if (response.isSuccess() && response.getData() != null) {
                         startMeal(viewRef.get().getContext(), response.getData());
                     } else if (response.getStatus() == 120) {
@@ -554,7 +554,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     if (showToast) {
                         viewRef.get().showError(msg);
@@ -568,7 +568,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         payConfirmCallback = new PayConfirmCallback() {
             @Override
             public void onSuccess(PayComfirm payComfirm) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     handlePayConfirm(payComfirm);
                 }
@@ -576,7 +576,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg);
                 }
@@ -588,7 +588,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         mealSelectCallback = new MealSelectCallback() {
             @Override
             public void onSuccess(ApiResponse<Connect.Meal> response) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 dismissLoading();
@@ -633,7 +633,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     if (showToast) {
                         viewRef.get().showError(msg);
@@ -643,11 +643,11 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         };
 
         // ---- MealRetryCallback ----
-        // dismissLoading + 101 分支（showDialog） + 120 + 121 + showError(R.string.server_err)
+        // dismissLoading + 101 分支（showDialog） + 120 + 121 + loadServiceInfo(R.string.server_err)
         mealRetryCallback = new MealRetryCallback() {
             @Override
             public void onSuccess(ApiResponse<Connect.Meal> response) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 dismissLoading();
@@ -692,7 +692,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg);
                 }
@@ -704,7 +704,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         logoutCallback = new LogoutCallback() {
             @Override
             public void onSuccess(String logoutReserve, String resid, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     showLogoutDialog(logoutReserve, resid, msg);
                 }
@@ -712,7 +712,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg);
                 }
@@ -724,7 +724,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         releaseCallback = new SafetyCodeCallback() {
             @Override
             public void onSuccess(int type, String... msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     // An empty varargs array shows an empty message instead of failing.
                     viewRef.get().showError(msg.length > 0 ? msg[0] : "");
@@ -738,7 +738,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(int type, boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     if (showToast) {
                         viewRef.get().showError(msg);
@@ -752,7 +752,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         shutdownCallback = new SafetyCodeCallback() {
             @Override
             public void onSuccess(int type, String... msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     final HintDialog hintDialog = new HintDialog(viewRef.get().getContext());
                     hintDialog.setMessage(msg[0]);
@@ -773,7 +773,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(int type, boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg);
                 }
@@ -784,7 +784,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         shutdownResultCallback = new SafetyCodeCallback() {
             @Override
             public void onSuccess(int type, String... msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg[0]);
                 }
@@ -792,7 +792,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(int type, boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg);
                 }
@@ -804,14 +804,14 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         silentCallback = new SafetyCodeCallback() {
             @Override
             public void onSuccess(int type, String... msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                 }
             }
 
             @Override
             public void onError(int type, boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                 }
             }
@@ -823,7 +823,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
             public void onSuccess(ApiResponse<TipBeanData> response, String tag) {
                 // A null response or null data shows nothing. The cancel path of showTipDialog
                 // relies on data being present.
-                if (isConnected() && response != null && response.getData() != null) {
+                if (isViewAttached() && response != null && response.getData() != null) {
                     showTipDialog(response, tag);
                 }
             }
@@ -838,7 +838,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         idcSelectCallback = new IdcSelectCallback() {
             @Override
             public void onSuccess(ApiResponse<List<SelectedIdcData>> response, String product, boolean isTest, boolean unBindIDC) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 if (response.isSuccess() && response.getData() != null) {
@@ -863,7 +863,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     viewRef.get().showError(msg);
                 }
             }
@@ -874,7 +874,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         delayTestCallback = new DelayTestCallback() {
             @Override
             public void onSuccess(TestServerDelayData testDelayData, boolean isOverseas) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 dismissLoading();
@@ -883,7 +883,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                     viewRef.get().showError(msg);
                 }
@@ -891,11 +891,11 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         };
 
         // ---- GameStatusCallback ----
-        // 1: onGameStatusChecked, 其它: showError("game_off_shelf")
+        // 1: onGameStatusChecked, 其它: loadServiceInfo("game_off_shelf")
         gameAccountCallback = new GameStatusCallback() {
             @Override
             public void onSuccess(int code, GameAccountInfo gameAccounttInfo, Connect.Meal meal) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 if (code == 1) {
@@ -912,7 +912,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, String gameAccount, Connect.Meal meal) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     viewRef.get().onGameStatusChecked();
                 }
             }
@@ -923,7 +923,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         userInfoCallback = new UserInfoCallback() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 dismissLoading();
@@ -941,7 +941,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onError(boolean showToast, boolean ext, String msg) {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     dismissLoading();
                 }
             }
@@ -1649,7 +1649,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
             @Override
             public void onDetail() {
-                if (isConnected()) {
+                if (isViewAttached()) {
                     TestServerActivity.start(viewRef.get().getContext(), resid);
                 }
             }
@@ -1664,7 +1664,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         delayManager.setListener(new BaseDelayManager.DelayListener() {
             @Override
             public void onStateChanged(int state, int progress, TestServerInfoNew.IdcListBean idcBean, List<UseableIdc> idcs) {
-                if (!isConnected()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 // State 1 resets progress to 0 and 2 updates it. State 3 closes the test and asks
@@ -1853,7 +1853,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     // showQueueDialog
     // =========================================================================
     private void showQueueDialog(String queId, boolean openQueueAssistant) {
-        if (!isConnected()) {
+        if (!isViewAttached()) {
             return;
         }
         // The dialog is created once and reused. The view's context must be an Activity, or the
@@ -1882,7 +1882,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     // dismissDialog
     // =========================================================================
     @Override
-    public void dismissDialog() {
+    public void onQueueHidden() {
         if (queueDialog == null || !queueDialog.isShowing()) {
             return;
         }
@@ -1945,7 +1945,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     private String getStringById(int id) {
         // Once the view is gone, this returns an empty string instead of reaching for a missing
         // context.
-        if (isConnected()) {
+        if (isViewAttached()) {
             return viewRef.get().getContext().getString(id);
         }
         return "";
@@ -1963,8 +1963,8 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     // =========================================================================
 
     @Override
-    public void showError(String productCode) {
-        if (!isConnected()) {
+    public void loadServiceInfo(String productCode) {
+        if (!isViewAttached()) {
             return;
         }
         // Offline, the error view gets a retry action, and neither the code nor the request is
@@ -1992,7 +1992,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public void showLoading() {
+    public void cacheSuspendAd() {
         // The ad is cached only when both the picture and click URLs are present. Otherwise both
         // keys are removed together, so the pair never holds values from two different ads.
         ServiceInfoAd suspendAdInfo = viewRef.get().getSuspendAd();
@@ -2007,16 +2007,43 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public void showToast(String message) {
+    public void loadSuspendBanner() {
+        loadSuspendBanner("");
+    }
+
+    public void loadSuspendBanner(String message) {
         Call call = QueueRequester.request("service", "2", message, suspendBannerCallback);
         pendingCalls.add(call);
     }
 
     @Override
-    public void hideLoading() {
+    public void loadServiceState(String productCode) {
+        refreshServiceState();
+    }
+
+    /** While the service is busy (status 1/2) its state is asked again after STATE_POLL_DELAY_MS. */
+    @Override
+    public void startStatePolling() {
+        statePollHandler.removeCallbacks(statePollTask);
+        statePollHandler.postDelayed(statePollTask, STATE_POLL_DELAY_MS);
+    }
+
+    private static final long STATE_POLL_DELAY_MS = 5000;
+    private final android.os.Handler statePollHandler = new android.os.Handler(Looper.getMainLooper());
+    private final Runnable statePollTask = new Runnable() {
+        @Override
+        public void run() {
+            if (isViewAttached()) {
+                refreshServiceState();
+            }
+        }
+    };
+
+    @Override
+    public void refreshServiceState() {
         // The request is skipped only when the view is gone, or when the device is both offline
         // and has no code. Online with an empty code, the request is still sent.
-        if (!isConnected() || (!NetworkStatus.isNetworkAvailable(viewRef.get().getContext()) && TextUtils.isEmpty(productCode))) {
+        if (!isViewAttached() || (!NetworkStatus.isNetworkAvailable(viewRef.get().getContext()) && TextUtils.isEmpty(productCode))) {
             return;
         }
         Call call = serviceInfoApi.getServiceState(productCode, serviceStateCallback);
@@ -2036,7 +2063,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         // nothing is shown and fixPending stays set.
         if (fixPending) {
             String lastFixedTime = SPController.getInstance().getString("key_last_fixed_service_time", "");
-            if (TextUtils.isEmpty(lastFixedTime) || !isConnected()) {
+            if (TextUtils.isEmpty(lastFixedTime) || !isViewAttached()) {
                 return;
             }
             // This class writes the value with String.valueOf(System.currentTimeMillis()). A
@@ -2079,14 +2106,14 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public void setLoading(boolean isOpen) {
+    public void setOvernightMode(boolean isOpen) {
         // keepDialogOpen is also sent with connect2 and joinQueue requests and changes the
         // reconnect prompt.
         this.keepDialogOpen = isOpen;
     }
 
     @Override
-    public void showErrorCode(String mark, int mode) {
+    public void connect(String mark, int mode) {
         this.gameMark = mark;
         this.startMode = mode;
         // Only showErrorCode starts a connect. showToastCode just records the values for the next
@@ -2095,19 +2122,19 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public void showToastCode(String mark, int mode) {
+    public void prepareRestart(String mark, int mode) {
         this.gameMark = mark;
         this.startMode = mode;
     }
 
     @Override
-    public void showErrorDetail(String resid, String idc) {
+    public void restartService(String resid, String idc) {
         if (SPController.getInstance().getBooleanValue("key_use_fixed_ip", false)) {
             TextUtils.isEmpty(SPController.getInstance().getString("key_fixed_ip", ""));
         }
         // A repair starts only with a non-empty resid and idc and a live view. The pair is kept
         // for the later reset prompt, and fixPending arms checkFixResult.
-        if (!TextUtils.isEmpty(resid) && !TextUtils.isEmpty(idc) && isConnected()) {
+        if (!TextUtils.isEmpty(resid) && !TextUtils.isEmpty(idc) && isViewAttached()) {
             repairIp = resid;
             repairIdc = idc;
             Map<String, Object> map = new HashMap<>(3);
@@ -2121,7 +2148,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
             Call call = connectApi.repairServiceConnect(resid, new RepairCallback() {
                 @Override
                 public void onResult(boolean isSuccess, RepairServerRes repairServerRes, String msg) {
-                    if (!isConnected()) return;
+                    if (!isViewAttached()) return;
                     dismissLoading();
                     // repairServerRes is read only when the call itself succeeded. A failed call
                     // and a refusal in the response both lead to the error dialog, which offers a
@@ -2143,8 +2170,8 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public void showToastDetail(String logoutReserve, String resid2) {
-        if (!TextUtils.isEmpty(logoutReserve) && !TextUtils.isEmpty(resid2) && isConnected()) {
+    public void releaseService(String logoutReserve, String resid2) {
+        if (!TextUtils.isEmpty(logoutReserve) && !TextUtils.isEmpty(resid2) && isViewAttached()) {
             showLoading2();
             Call call = connectApi.requestChangeServerText(logoutReserve, resid2, logoutCallback);
             pendingCalls.add(call);
@@ -2153,7 +2180,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public void showName(String productCode) {
+    public void changeServer(String productCode) {
         if (TextUtils.isEmpty(productCode)) {
             viewRef.get().showError(getStringById(R.string.server_params_err));
             return;
@@ -2165,7 +2192,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public void showId(String serviceCode) {
+    public void updateQueuePosition(String serviceCode) {
         // This updates only a visible queue dialog. Calls while it is hidden are dropped.
         if (queueDialog != null && queueDialog.isShowing()) {
             queueDialog.setQueueNumber(serviceCode);
@@ -2183,15 +2210,15 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isViewAttached() {
         // This is true while the weak reference still yields the view. Every async callback tests
         // it before using viewRef.get().
         return viewRef != null && viewRef.get() != null;
     }
 
     @Override
-    public void refreshView() {
-        if (!isConnected()) {
+    public void selectConstituency() {
+        if (!isViewAttached()) {
             return;
         }
         // Limited users go to settings. Everyone else goes to the test server page for the resid
@@ -2204,7 +2231,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     }
 
     @Override
-    public void showGameAccount(GameAccountInfo gameAccountInfo) {
+    public void connectWithAccount(GameAccountInfo gameAccountInfo) {
         if (!NetworkStatus.isNetworkAvailable(viewRef.get().getContext())) {
             return;
         }
@@ -2215,6 +2242,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
 
     @Override
     public void cancelAllRequests() {
+        statePollHandler.removeCallbacks(statePollTask);
         for (Call call : pendingCalls) {
             if (call != null) {
                 call.cancel();
@@ -2280,7 +2308,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
      * 连接服务的主入口
      */
     private void connectService() {
-        if (!isConnected()) {
+        if (!isViewAttached()) {
             return;
         }
         if (SPController.getInstance().getBooleanValue("key_use_fixed_ip", false)) {
@@ -2600,14 +2628,14 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
      */
     private void retryLoadService() {
         // Rapid repeat taps are ignored. Offline, net_err is shown instead of another attempt.
-        if (ClickUtils.isFastClick() || !isConnected()) {
+        if (ClickUtils.isFastClick() || !isViewAttached()) {
             return;
         }
         if (!NetworkStatus.isNetworkAvailable(viewRef.get().getContext())) {
             viewRef.get().showError(viewRef.get().getContext().getString(R.string.net_err));
             return;
         }
-        showError(productCode);
+        loadServiceInfo(productCode);
     }
 
     private void requestConnectWithIpWithResid(String refreshIp, String resid) {
