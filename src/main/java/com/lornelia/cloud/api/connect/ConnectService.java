@@ -34,7 +34,7 @@ public interface ConnectService {
     Call<GetIpRes> getIp(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
-    @POST("api/connect/idcList.php")
+    @POST("api/idc/idcList.php")
     Call<TestDelayServerData> getIdcList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
