@@ -151,6 +151,11 @@ public class CloudRoutes {
         server.route("/api/idc/idcList.php", routes::idcTestDelay);
         server.route("/api/idc/select.php", routes::idcSelect);
         server.route("/api/connect/getIp.php", routes::connectGetIp);
+        server.route("/api/myIp.php", r -> {
+            Map<String, Object> body = result(true, 100, "");
+            body.put("data", r.remoteAddress);
+            return json(body);
+        });
         server.route("/api/connect/repair.php", routes::connectRepair);
         server.route("/api/connect/testServer.php", routes::connectTestServer);
     }

@@ -35,9 +35,12 @@ public class StubServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final byte[] body;
+        /** The caller's address as this server sees it. */
+        public final String remoteAddress;
 
         Request(HttpExchange exchange, byte[] body) {
             this.method = exchange.getRequestMethod();
+            this.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             this.path = exchange.getRequestURI().getPath();
             this.body = body;
             for (Map.Entry<String, java.util.List<String>> e : exchange.getRequestHeaders().entrySet()) {

@@ -563,14 +563,14 @@ public class CacheHelper {
         return CacheManager.getInstance().get(USER_IP_LIST_KEY, type);
     }
 
-    public static void saveDelayThreshold(TestDelayServerData.Extra delayThresold) {
-        Type type = new TypeToken<TestDelayServerData.Extra>() {
+    public static void saveDelayThreshold(com.lornelia.cloud.app.testserver.bean.TestServerDelayData.Extra delayThresold) {
+        Type type = new TypeToken<com.lornelia.cloud.app.testserver.bean.TestServerDelayData.Extra>() {
         }.getType();
         CacheManager.getInstance().put(DELAY_THRESHOLD_KEY, delayThresold, type);
     }
 
-    public static TestDelayServerData.Extra getDelayThreshold() {
-        Type type = new TypeToken<TestDelayServerData.Extra>() {
+    public static com.lornelia.cloud.app.testserver.bean.TestServerDelayData.Extra getDelayThreshold() {
+        Type type = new TypeToken<com.lornelia.cloud.app.testserver.bean.TestServerDelayData.Extra>() {
         }.getType();
         return CacheManager.getInstance().get(DELAY_THRESHOLD_KEY, type);
     }
