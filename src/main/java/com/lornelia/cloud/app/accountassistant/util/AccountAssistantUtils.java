@@ -48,6 +48,17 @@ public class AccountAssistantUtils {
         SpUtil.put(context, KEY_ACCOUNTS, new Gson().toJson(list));
     }
 
+    /** Forgets the saved account of that game. */
+    public static void removeAccount(Context context, int gcode) {
+        List<GameAccountInfo> list = getGameAccounts(context);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getGcode() == gcode) {
+                list.remove(i);
+            }
+        }
+        SpUtil.put(context, KEY_ACCOUNTS, new Gson().toJson(list));
+    }
+
     public static GameAccountInfo getAccountByGcode(Context context, int gcode) {
         for (GameAccountInfo info : getGameAccounts(context)) {
             if (info.getGcode() == gcode) {
