@@ -56,6 +56,9 @@ public class ServiceInfoContract {
 
         void cancelAllRequests();
 
+        /** After a repair, asks whether the problem is gone. */
+        void checkFixResult();
+
         boolean isViewAttached();
 
     }

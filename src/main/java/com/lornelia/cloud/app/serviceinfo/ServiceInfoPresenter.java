@@ -1566,7 +1566,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
             // get.
             TestServerDelayData result = buildTestServerData(list);
             if (result != null) {
-                AutoDelayManager.getInstance().start(result, true);
+                AutoDelayManager.getInstance().onDelayData(result, true);
             }
             checkNetworkAndConnect();
         } else {
@@ -1635,7 +1635,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     private void showTestDelayDialog(TestServerDelayData testDelayData) {
         Logger.log("BY000", "testDelayData...");
         final ManualDelayManager delayManager = new ManualDelayManager();
-        delayManager.processData(testDelayData, false);
+        delayManager.onDelayData(testDelayData, false);
         testDelayDialog = new TestDelayDialog(viewRef.get().getContext());
         testDelayDialog.setCancelable(false);
         testDelayDialog.setListener(new TestDelayDialog.Listener() {
@@ -2173,7 +2173,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     public void releaseService(String logoutReserve, String resid2) {
         if (!TextUtils.isEmpty(logoutReserve) && !TextUtils.isEmpty(resid2) && isViewAttached()) {
             showLoading2();
-            Call call = connectApi.requestChangeServerText(logoutReserve, resid2, logoutCallback);
+            Call call = connectApi.getReleaseTxt2(logoutReserve, resid2, logoutCallback);
             pendingCalls.add(call);
             pendingCallbacks.add(logoutCallback);
         }
@@ -2186,7 +2186,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
             return;
         }
         showLoading2();
-        Call call = connectApi.changeServer(productCode, shutdownCallback);
+        Call call = connectApi.requestChangeServerText(productCode, shutdownCallback);
         pendingCalls.add(call);
         pendingCallbacks.add(shutdownCallback);
     }
@@ -2204,7 +2204,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
      */
     private void requestShutdown(String tag) {
         showLoading2();
-        Call call = connectApi.confirmShutdown(tag, shutdownResultCallback);
+        Call call = connectApi.changeServer(tag, shutdownResultCallback);
         pendingCalls.add(call);
         pendingCallbacks.add(shutdownResultCallback);
     }
