@@ -64,5 +64,6 @@ public class App extends Application {
         SPController.getInstance().init(this);
         SPController.getInstance().loadGameConfig();
         CacheHelper.initCache(this);
+        com.lornelia.cloud.receiver.NetChangeReceiver.getInstance().register(this);
     }
 }

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the HMS Agent SDK's com.huawei.android.hms.agent.HMSAgent (not served by any Maven
+ * registry). There is no push service behind it: connect and getToken answer at once with
+ * NO_SERVICE, and keep what they were given so a caller can read it back. It fetches nothing.
+ */
+package com.huawei.android.hms.agent;
+
+import android.app.Activity;
+
+import com.huawei.android.hms.agent.common.handler.ConnectHandler;
+import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
+
+public final class HMSAgent {
+
+    /** The result both calls answer with: no push service on this device. */
+    public static final int NO_SERVICE = -1005;
+
+    private static Activity connectedActivity;
+    private static int connectCount;
+
+    private HMSAgent() {
+    }
+
+    public static void connect(Activity activity, ConnectHandler handler) {
+        connectedActivity = activity;
+        connectCount++;
+        if (handler != null) {
+            handler.onConnect(NO_SERVICE);
+        }
+    }
+
+    public static Activity getConnectedActivity() {
+        return connectedActivity;
+    }
+
+    public static int getConnectCount() {
+        return connectCount;
+    }
+
+    public static final class Push {
+        private static int tokenRequests;
+
+        private Push() {
+        }
+
+        public static void getToken(GetTokenHandler handler) {
+            tokenRequests++;
+            if (handler != null) {
+                handler.onResult(NO_SERVICE);
+            }
+        }
+
+        public static int getTokenRequests() {
+            return tokenRequests;
+        }
+    }
+}
