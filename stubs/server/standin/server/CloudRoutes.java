@@ -151,6 +151,9 @@ public class CloudRoutes {
         server.route("/api/idc/idcList.php", routes::idcTestDelay);
         server.route("/api/idc/select.php", routes::idcSelect);
         server.route("/api/connect/getIp.php", routes::connectGetIp);
+        server.route("/api/message/list.php", routes::messageList);
+        server.route("/api/message/delete.php", routes::messageDelete);
+        server.route("/api/message/read.php", routes::messageRead);
         server.route("/api/myIp.php", r -> {
             Map<String, Object> body = result(true, 100, "");
             body.put("data", r.remoteAddress);
@@ -530,6 +533,68 @@ public class CloudRoutes {
     /** Data-centre nodes the delay test offers: id, title, port on this host. */
     private final String[][] idcs = {{"1", "华东一区", "47001"}, {"2", "华南一区", "47002"}};
     private final java.util.Set<String> firstIdcSet = ConcurrentHashMap.newKeySet();
+
+    // ---- message centre (MessageApi) ----
+
+    /** Each user's messages, newest first; a user's list starts with a welcome note. */
+    private final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
+    private final AtomicInteger messageIds = new AtomicInteger(1000);
+
+    private List<Map<String, Object>> messagesOf(String uname) {
+        List<Map<String, Object>> list = messages.get(uname);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("msgid", String.valueOf(messageIds.incrementAndGet()));
+            m.put("msg_type", "1");
+            m.put("msg_title", "欢迎使用");
+            m.put("msg_content", "新用户礼包已放入账户，快去体验吧。");
+            m.put("click_type", "0");
+            m.put("click_event", "");
+            m.put("create_time", "2026-12-01 10:00");
+            m.put("is_read", 0);
+            list.add(m);
+            messages.put(uname, list);
+        }
+        return list;
+    }
+
+    private StubServer.Response messageList(StubServer.Request r) {
+        String uname = r.param("uname", "");
+        if (!users.containsKey(uname)) {
+            return json(result(false, 101, "请先登录"));
+        }
+        Map<String, Object> body = result(true, 100, "");
+        body.put("data", messagesOf(uname));
+        return json(body);
+    }
+
+    private Map<String, Object> findMessage(StubServer.Request r) {
+        for (Map<String, Object> m : messagesOf(r.param("uname", ""))) {
+            if (m.get("msgid").equals(r.param("msgid", ""))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private StubServer.Response messageDelete(StubServer.Request r) {
+        Map<String, Object> m = findMessage(r);
+        if (m == null) {
+            return json(result(false, 104, "消息不存在"));
+        }
+        messagesOf(r.param("uname", "")).remove(m);
+        return json(result(true, 100, "删除成功"));
+    }
+
+    private StubServer.Response messageRead(StubServer.Request r) {
+        Map<String, Object> m = findMessage(r);
+        if (m == null) {
+            return json(result(false, 104, "消息不存在"));
+        }
+        m.put("is_read", 1);
+        return json(result(true, 100, ""));
+    }
 
     private Map<String, Object> findProduct(String code) {
         for (List<Map<String, Object>> list : productsByKind.values()) {

@@ -65,7 +65,7 @@ public class MessageTabFragment extends BaseFragment implements MessageTabContra
         new MessageTabPresenter(this).init();
         adapter = new MessageItemAdapter(getContext());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.a(new ItemSpaceDecoration(100));
+        mRecyclerView.addItemDecoration(new ItemSpaceDecoration(100));
         mRecyclerView.setAdapter(adapter);
         adapter.setOnRemoveListener(this);
         adapter.setOnItemClickListener(this);
@@ -92,7 +92,7 @@ public class MessageTabFragment extends BaseFragment implements MessageTabContra
 
     @Override
     public void onRemoveClick(View v,final int position,final HashMap<Integer,MessageCenterRes.MessageItem> map1) {
-        dialog = new AlertDialog.Builder(getContext()).b();
+        dialog = new AlertDialog.Builder(getContext()).create();
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_remove_message,null);
         removeText = dialogView.findViewById(R.id.remove);
 
