@@ -67,5 +67,6 @@ public class App extends Application {
         CacheHelper.initCache(this);
         // The stream screens show their notices through ToastUtil, which shows nothing until initialised.
         ToastUtil.getInstance().init(this);
+        com.lornelia.cloud.receiver.NetChangeReceiver.getInstance().register(this);
     }
 }
