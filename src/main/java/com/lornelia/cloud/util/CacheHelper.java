@@ -22,7 +22,7 @@ import com.lornelia.cloud.bean.UserInfo;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.gamestream.core.bean.QualityDelayTime;
 import com.google.gson.reflect.TypeToken;
-import com.sunmoon.base.FormattedDate;
+import com.sunmoon.util.DateFormatter;
 import com.sunmoon.base.LogUtil;
 import com.sunmoon.base.cache.CacheManager;
 
@@ -732,7 +732,7 @@ public class CacheHelper {
      * 记录当前应用启动的次数
      */
     private static void recordAppLaunch() {
-        FormattedDate current = new FormattedDate("yyyy/MM/dd", System.currentTimeMillis());
+        DateFormatter current = new DateFormatter("yyyy/MM/dd", System.currentTimeMillis());
         String lastLaunchTime = getString(LAST_LAUNCH_APP_TIME_KEY);
         String launchCount = getString(LAUNCH_APP_COUNT_PER_DAY_KEY);
         if (TextUtils.isEmpty(launchCount)) {
