@@ -72,6 +72,7 @@ public class PhonePcRoutes {
     private String adRtime = "1";
     private int latestVersionCode = 409;
     private String latestApkPath = "";
+    private boolean latestMust;
     private int nextCid = 1001;
     private String baseUrl;
 
@@ -104,9 +105,17 @@ public class PhonePcRoutes {
         PhonePcRoutes r = new PhonePcRoutes();
         r.baseUrl = server.getBaseUrl();
         last = r;
+        // The cloud PCs' web port (their file host) is this server.
+        for (User u : r.users.values()) {
+            for (Pkg p : u.packages) {
+                p.webPort = "" + server.getPort();
+            }
+        }
+        r.serveFiles(server);
         server.route("/phonepc/login", r::login);
         server.route("/phonepc/userinfo", r::userInfo);
         server.route("/phonepc/update", r::update);
+        server.route("/phonepc/app.apk", r::apk);
         server.route("/phonepc/launcher", r::launcher);
         server.route("/phonepc/ad.zip", r::adZip);
         server.route("/phonepc/adstat", r::adStat);
@@ -287,13 +296,30 @@ public class PhonePcRoutes {
             return ok(new JSONObject().put("success", "false").put("msg", "已是最新版本"));
         }
         return ok(new JSONObject().put("success", "true").put("path", latestApkPath)
-                .put("msg", "发现新版本").put("must", "0"));
+                .put("msg", "发现新版本 " + latestVersionCode).put("must", latestMust ? "1" : "0"));
     }
 
     /** Sets the newest version the update check offers. */
     public synchronized void setLatestVersion(int versionCode, String apkPath) {
         latestVersionCode = versionCode;
         latestApkPath = apkPath;
+    }
+
+    /** Sets the newest version, served as phonepc/app.apk; forced makes the update a must. */
+    public synchronized void setLatestVersion(int versionCode, boolean forced) {
+        setLatestVersion(versionCode, baseUrl + "phonepc/app.apk");
+        latestMust = forced;
+    }
+
+    /** The newest version's package (a placeholder zip naming the version). */
+    synchronized Response apk(Request req) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("version.txt"));
+            out.write(("" + latestVersionCode).getBytes(Charset.forName("UTF-8")));
+            out.closeEntry();
+        }
+        return Response.bytes("application/vnd.android.package-archive", zip.toByteArray());
     }
 
     Response launcher(Request req) throws Exception {
@@ -493,7 +519,7 @@ public class PhonePcRoutes {
     synchronized Response exchangeTime(Request req) throws Exception {
         User u = authed(req);
         int hours = parse(req.param("hours"));
-        int cost = hours * 10;
+        int cost = hours * 100;
         if (u == null || hours <= 0) {
             return ok(result(false, "请输入正确的小时数"));
         }
@@ -692,22 +718,79 @@ public class PhonePcRoutes {
                 .put("msg", "已为您更换服务器"));
     }
 
-    /** The cloud PC's files: drive folders at the root, one text file in every folder. */
+    /** The drives of every cloud PC; each holds one file, FILE_NAME. */
+    private static final String[] DRIVES = {"C", "D", "sharee"};
+    public static final String FILE_NAME = "readme.txt";
+    private final List<String> fileRequests = new ArrayList<>();
+
+    /**
+     * The cloud PC's files: at its root ("VMDIR/<user>/") the drive folders, in a drive its file.
+     * inputDirRoot is the folder that holds the entry, without the closing slash.
+     */
     Response fileList(Request req) throws Exception {
-        if (owner(req.param("uname")) == null) {
+        String user = req.param("uname", "");
+        if (owner(user) == null) {
             return ok(new JSONObject().put("folder", JSONObject.NULL).put("file", JSONObject.NULL));
         }
+        String root = "VMDIR/" + user;
         String dir = req.param("dir", "");
         if (req.param("type") == null && dir.isEmpty()) {
             JSONArray folders = new JSONArray();
-            for (String d : new String[]{"C", "D", "sharee"}) {
-                folders.put(new JSONObject().put("foldername", d).put("inputDirRoot", d + "/"));
+            for (String d : DRIVES) {
+                folders.put(new JSONObject().put("foldername", d).put("inputDirRoot", root));
             }
             return ok(new JSONObject().put("folder", folders).put("file", JSONObject.NULL));
         }
-        JSONArray files = new JSONArray().put(new JSONObject().put("filename", "readme.txt").put("filesize", "12")
-                .put("inputDirRoot", dir));
+        String folder = dir.endsWith("/") ? dir.substring(0, dir.length() - 1) : dir;
+        JSONArray files = new JSONArray();
+        for (String d : DRIVES) {
+            if (folder.equals(root + "/" + d)) {
+                files.put(new JSONObject().put("filename", FILE_NAME)
+                        .put("filesize", "" + fileBytes(folder + "/" + FILE_NAME).length).put("inputDirRoot", folder));
+            }
+        }
         return ok(new JSONObject().put("folder", JSONObject.NULL).put("file", files));
+    }
+
+    /** A file's content: its path repeated, 20000 bytes. */
+    public static byte[] fileBytes(String path) {
+        byte[] unit = (path + "\n").getBytes(Charset.forName("UTF-8"));
+        byte[] data = new byte[20000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = unit[i % unit.length];
+        }
+        return data;
+    }
+
+    /** Serves every cloud PC's files on host at /VMDIR/<user>/<drive>/FILE_NAME, honouring Range. */
+    public void serveFiles(StubServer host) {
+        for (User u : users.values()) {
+            for (Pkg p : u.packages) {
+                for (String d : DRIVES) {
+                    final String path = "VMDIR/" + voiName(u, p) + "/" + d + "/" + FILE_NAME;
+                    host.route("/" + path, req -> file(req, path));
+                }
+            }
+        }
+    }
+
+    synchronized Response file(Request req, String path) {
+        byte[] data = fileBytes(path);
+        String range = req.headers.get("range");
+        fileRequests.add(path + (range == null ? "" : " " + range));
+        if (range == null || !range.startsWith("bytes=")) {
+            return Response.bytes("application/octet-stream", data);
+        }
+        String[] ends = range.substring(6).split("-", -1);
+        int from = Integer.parseInt(ends[0]);
+        int to = ends[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(ends[1]), data.length - 1);
+        return new Response(206, "application/octet-stream",
+                java.util.Arrays.copyOfRange(data, Math.min(from, data.length), Math.max(from, to + 1)));
+    }
+
+    /** The file requests the host saw: "path" or "path bytes=a-b". */
+    public synchronized List<String> fileRequests() {
+        return new ArrayList<>(fileRequests);
     }
 
     Response page(String title) {

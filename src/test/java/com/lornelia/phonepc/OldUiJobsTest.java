@@ -58,7 +58,7 @@ public class OldUiJobsTest {
         server.stop();
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -70,11 +70,11 @@ public class OldUiJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String pref(String key) {
+    static String pref(String key) {
         return PhonePcPrefs.getString(key, RuntimeEnvironment.getApplication());
     }
 
-    private static String latestDialogMessage() {
+    static String latestDialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             return null;
@@ -83,7 +83,7 @@ public class OldUiJobsTest {
         return message == null ? null : message.getText().toString();
     }
 
-    private static Intent waitForStart(final Activity from, String what) throws Exception {
+    static Intent waitForStart(final Activity from, String what) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(what, new Callable<Boolean>() {
             @Override
@@ -95,7 +95,7 @@ public class OldUiJobsTest {
         return started[0];
     }
 
-    private static Intent startedOf(Activity from, Class<?> type, String what) throws Exception {
+    static Intent startedOf(Activity from, Class<?> type, String what) throws Exception {
         Intent intent;
         do {
             intent = waitForStart(from, what);

@@ -1,0 +1,193 @@
+package com.lornelia.phonepc;
+
+import static com.lornelia.phonepc.OldUiJobsTest.latestDialogMessage;
+import static com.lornelia.phonepc.OldUiJobsTest.startedOf;
+import static com.lornelia.phonepc.OldUiJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.lornelia.base.components.ServerAddress;
+import com.lornelia.base.db.SPController;
+import com.lornelia.utils.AppConstants;
+import com.lornelia.utils.CommonUtils;
+import com.lornelia.utils.InstallUtil;
+import com.lornelia.utils.PhonePcPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import standin.server.PhonePcRoutes;
+import standin.server.StubServer;
+
+/** The cloud-PC tab's jobs (issue 4, jobs 2-4), run from YunComputerActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPcJobsTest {
+    private StubServer server;
+    private PhonePcRoutes routes;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0);
+        routes = PhonePcRoutes.install(server);
+        server.start();
+        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        PhonePcPrefs.saveString("user_name", "demo", app);
+        PhonePcPrefs.saveString("password", "demo123", app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppConstants.FORCE_UPDATE = false;
+        // InstallUtil keeps the first context it is given; each test has a new application.
+        Field instance = InstallUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void installRdpClient() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = CommonUtils.RDP_PACKAGE;
+        info.versionCode = 64;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = CommonUtils.RDP_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static YunComputerActivity yun() throws Exception {
+        YunComputerActivity yun = Robolectric.buildActivity(YunComputerActivity.class).setup().get();
+        final ListView list = (ListView) yun.findViewById(R.id.yuncomputer_screen_id_list);
+        waitFor("packages", () -> list.getAdapter().getCount() == 2);
+        return yun;
+    }
+
+    /** Taps package row (0 VOI, 1 VDI) and returns its menu popup's content. */
+    private android.view.View menuOf(YunComputerActivity yun, int row) {
+        ListView list = (ListView) yun.findViewById(R.id.yuncomputer_screen_id_list);
+        list.getAdapter().getView(row, null, list).performClick();
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    private void menu(YunComputerActivity yun, int row, int item) {
+        ((GridView) menuOf(yun, row).findViewById(R.id.menuscreen_id_gv)).performItemClick(null, item, item);
+    }
+
+    private static Intent rdpIntent(final Activity from) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor("intent to the RDP client", () -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                String pkg = i.getComponent() != null ? i.getComponent().getPackageName() : i.getPackage();
+                if (CommonUtils.RDP_PACKAGE.equals(pkg)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // Job 2: without the RDP client the install dialog offers the bundled one; with it, VDI (state asked)
+    // and VOI (temporary state and login asked) packages go to the client with user, password, server, port.
+    @Test
+    public void connectOffersTheClientInstallThenHandsPackagesToIt() throws Exception {
+        YunComputerActivity yun = yun();
+        menu(yun, 1, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(yun.getString(R.string.cloud_computer_screen_install_hint), latestDialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        Intent install = shadowOf(yun).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "RemoteRdp.apk").exists());
+
+        installRdpClient();
+        menu(yun, 1, 0);
+        Intent vdi = rdpIntent(yun);
+        assertEquals("demo", vdi.getStringExtra("username"));
+        assertEquals("vdi-pass", vdi.getStringExtra("password"));
+        assertEquals("127.0.0.1", vdi.getStringExtra("server"));
+        assertEquals("3389", vdi.getStringExtra("port"));
+
+        routes.user("demo").packages.get(1).vdiState = "7";
+        menu(yun, 1, 0);
+        waitForToast(yun.getString(R.string.yunpc_screen_vdi_state_restarting));
+        assertEquals(null, shadowOf(yun).getNextStartedActivity());
+
+        menu(yun, 0, 0);
+        Intent voi = rdpIntent(yun);
+        assertEquals("demo_1001", voi.getStringExtra("username"));
+        assertEquals("demo123", voi.getStringExtra("password"));
+        assertEquals("127.0.0.1", voi.getStringExtra("server"));
+    }
+
+    // Job 3: rename (an empty name is refused before any request), VDI restart, VOI logout.
+    @Test
+    public void menuRenamesRestartsAndLogsOut() throws Exception {
+        YunComputerActivity yun = yun();
+        menuOf(yun, 0).findViewById(R.id.menuscreen_id_rename_lnrlyt).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) rename.findViewById(R.id.dlg_edittext);
+        name.setText("  ");
+        rename.findViewById(R.id.dlg_btn_confirm).performClick();
+        assertEquals(yun.getString(R.string.yuncomputer_screen_input_not_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isShowing());
+        name.setText("我的电脑");
+        rename.findViewById(R.id.dlg_btn_confirm).performClick();
+        waitForToast("重命名成功");
+        assertEquals("我的电脑", routes.user("demo").packages.get(0).caption);
+
+        routes.user("demo").packages.get(1).vdiState = "2";
+        menu(yun, 1, 1);
+        waitForToast(yun.getString(R.string.setting_screen_restart_OK));
+
+        menu(yun, 0, 1);
+        waitForToast(yun.getString(R.string.yunpc_screen_loginout_success));
+    }
+
+    // Job 4: the guest package fetches the test account and connects; with too few points (status 102)
+    // ChangeTimeActivity opens.
+    @Test
+    public void guestPackageConnectsOrOpensChangeTime() throws Exception {
+        installRdpClient();
+        YunComputerActivity yun = yun();
+        yun.findViewById(R.id.yuncomputer_screen_id_test_package).performClick();
+        Intent rdp = rdpIntent(yun);
+        assertEquals("guest_demo", rdp.getStringExtra("username"));
+        assertEquals("g" + routes.user("demo").inviteCode, rdp.getStringExtra("password"));
+
+        routes.user("demo").points = 0;
+        yun.findViewById(R.id.yuncomputer_screen_id_test_package).performClick();
+        startedOf(yun, ChangeTimeActivity.class, "change time screen");
+    }
+}
