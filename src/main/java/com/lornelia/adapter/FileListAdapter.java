@@ -49,6 +49,8 @@ public class FileListAdapter extends BaseAdapter {
 	Context context;
 	
 	Handler handler;
+	// The cloud PC's user, server and web port (its file host), as the file list screen passes them; the
+	// file URLs are built from them (nothing stores the prefs rdp_server/web_port these were read from).
 	String serverName,serverAddress, serverId;
 	final int downloadMode = 0, playMode = 1, orderMode = 2;
 	Toast toast;
@@ -316,7 +318,7 @@ public class FileListAdapter extends BaseAdapter {
 		final Map<String, Object> item = items.get(position);
 		String fileName = (String) item.get("filename");
 		String inputDir = (String) item.get("fileinputdir");
-		String uri = "http://" + PhonePcPrefs.getString("rdp_server", context) + ":" + PhonePcPrefs.getString("web_port", context);
+		String uri = "http://" + serverAddress + ":" + serverId;
 		String[] inputDirs = inputDir.split("/");
 		for(int i = 0;i < inputDirs.length;i++){
 			uri += "/" + URLEncoder.encode(inputDirs[i]);
@@ -369,7 +371,7 @@ public class FileListAdapter extends BaseAdapter {
 	private int findDownloadIndex(Map<String, Object> item){
 		String fileName = (String) item.get("filename");
 		String inputDir = (String) item.get("fileinputdir");
-		String uri = "http://" + PhonePcPrefs.getString("rdp_server", context) + ":" + PhonePcPrefs.getString("web_port", context);
+		String uri = "http://" + serverAddress + ":" + serverId;
 		String[] inputDirs = inputDir.split("/");
 		for(int i = 0;i < inputDirs.length;i++){
 			uri += "/" + URLEncoder.encode(inputDirs[i]);
@@ -413,7 +415,7 @@ public class FileListAdapter extends BaseAdapter {
 				Map<String, Object> item = items.get(position);
 				String fileName = (String) item.get("filename");
 				String inputDir = (String) item.get("fileinputdir");
-				String uri = "http://" + PhonePcPrefs.getString("rdp_server", context) + ":" + PhonePcPrefs.getString("web_port", context);
+				String uri = "http://" + serverAddress + ":" + serverId;
 				String[] inputDirs = inputDir.split("/");
 				for(int i = 0;i < inputDirs.length;i++){
 					uri += "/" + URLEncoder.encode(inputDirs[i]);

@@ -59,6 +59,8 @@ public class DownLoadFileThread extends Thread {
 			// This first request is used only to learn the content length.
 			HttpResponse response = httpclient.execute(request);
 			long lLength = response.getEntity().getContentLength();
+			// the first answer is read to its end so that the client's one connection is free for the second request
+			org.apache.http.util.EntityUtils.consume(response.getEntity());
 			downloadItem.setlFileSize(lLength);
 
 			File file = new File(downloadItem.getStrSaveFatherPath());

@@ -87,6 +87,8 @@ public class DownloadThread extends Thread {
                 httpResponse.setParams(httpParams);
                 HttpEntity entity = httpResponse.getEntity();
                 length = entity.getContentLength(); //获取文件大小
+                // the first answer is read to its end so that the client's one connection is free for the second request
+                org.apache.http.util.EntityUtils.consume(entity);
 
                 // The same request is sent again with a Range ending at the size from the first
                 // response, so every download makes two GETs.

@@ -64,6 +64,14 @@ public class CloudPcJobsTest {
         Field instance = InstallUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it read first; each test has its own external storage directory. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
