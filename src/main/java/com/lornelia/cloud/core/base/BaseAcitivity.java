@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
 import com.sunmoon.util.ActivityStack;
 
 import java.lang.reflect.Constructor;
@@ -33,6 +34,7 @@ public abstract class BaseAcitivity extends AppCompatActivity {
     private Unbinder unbinder;
     private Dialog loadingDialog;
     private Dialog messageDialog;
+    private PromptDialog promptDialog;
 
     protected abstract int getLayoutId();
 
@@ -69,6 +71,9 @@ public abstract class BaseAcitivity extends AppCompatActivity {
         hideLoading();
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();
+        }
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
         }
         ActivityStack.getInstance().removeActivity(this);
         if (unbinder != null) {
@@ -179,8 +184,24 @@ public abstract class BaseAcitivity extends AppCompatActivity {
         showError(message, action);
     }
 
+    /** A message with a confirm button; getPromptDialog() gives the dialog to change its text later. */
     public void showPromptDialog(String message) {
-        showDialog(message, getString(R.string.newui_ok), null);
+        if (isFinishing() || TextUtils.isEmpty(message)) {
+            return;
+        }
+        if (promptDialog == null) {
+            promptDialog = new PromptDialog(this);
+        }
+        promptDialog.setContentText(message);
+        promptDialog.changePromptType(PromptDialog.TYPE_NORMAL);
+        if (!promptDialog.isShowing()) {
+            promptDialog.show();
+        }
+    }
+
+    /** The dialog of the last showPromptDialog, or null before the first one. */
+    public PromptDialog getPromptDialog() {
+        return promptDialog;
     }
 
     /** A bulletin of the home page's notices. */
