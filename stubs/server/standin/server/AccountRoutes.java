@@ -1,0 +1,115 @@
+/*
+ * Stand-in routes of the new UI's account area: the games whose accounts the account assistant can
+ * keep (each with its regions, large areas and small areas).
+ */
+package standin.server;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class AccountRoutes {
+    private static final Gson GSON = new Gson();
+    private static final Map<StubServer, AccountRoutes> INSTANCES = new ConcurrentHashMap<>();
+
+    /** One game of the account assistant: code, name and its areas as "region/large/small" paths. */
+    private static class Game {
+        final int code;
+        final String name;
+        final List<String> areas = new ArrayList<>();
+
+        Game(int code, String name, String... areas) {
+            this.code = code;
+            this.name = name;
+            for (String area : areas) {
+                this.areas.add(area);
+            }
+        }
+    }
+
+    private final List<Game> games = new CopyOnWriteArrayList<>();
+
+    private AccountRoutes() {
+        games.add(new Game(101, "星海征途",
+                "电信区/华东大区/星辰一服", "电信区/华东大区/星辰二服", "电信区/华南大区/南风一服",
+                "网通区/华北大区/北辰一服"));
+        games.add(new Game(102, "幻境对决", "官方区/一区/晨曦服", "官方区/二区/暮光服"));
+        games.add(new Game(103, "像素农场"));
+    }
+
+    public static void install(StubServer server) {
+        AccountRoutes routes = new AccountRoutes();
+        INSTANCES.put(server, routes);
+        server.route("/api/gameConfigList.php", routes::gameConfigList);
+    }
+
+    public static AccountRoutes of(StubServer server) {
+        return INSTANCES.get(server);
+    }
+
+    /**
+     * The games with their area trees. Ids are numbered per level in the order the areas first
+     * appear, so one name under one parent always keeps its id.
+     */
+    private StubServer.Response gameConfigList(StubServer.Request r) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        int nextId = 1;
+        for (Game game : games) {
+            Map<String, Map<String, Object>> regions = new LinkedHashMap<>();
+            for (String area : game.areas) {
+                String[] parts = area.split("/");
+                Map<String, Object> region = regions.get(parts[0]);
+                if (region == null) {
+                    region = node(nextId++, parts[0], "large_area");
+                    regions.put(parts[0], region);
+                }
+                Map<String, Object> large = child(region, "large_area", parts[1]);
+                if (large == null) {
+                    large = node(nextId++, parts[1], "small_area");
+                    children(region, "large_area").add(large);
+                }
+                children(large, "small_area").add(node(nextId++, parts[2], null));
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("game_code", game.code);
+            item.put("game_name", game.name);
+            item.put("region", new ArrayList<>(regions.values()));
+            data.add(item);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("success", true);
+        body.put("status", 100);
+        body.put("msg", "");
+        body.put("data", data);
+        return StubServer.Response.json(GSON.toJson(body));
+    }
+
+    private static Map<String, Object> node(int id, String name, String childKey) {
+        Map<String, Object> node = new LinkedHashMap<>();
+        node.put("id", id);
+        node.put("region_name", name);
+        if (childKey != null) {
+            node.put(childKey, new ArrayList<Map<String, Object>>());
+        }
+        return node;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> children(Map<String, Object> node, String key) {
+        return (List<Map<String, Object>>) node.get(key);
+    }
+
+    private static Map<String, Object> child(Map<String, Object> node, String key, String name) {
+        for (Map<String, Object> c : children(node, key)) {
+            if (name.equals(c.get("region_name"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+}
