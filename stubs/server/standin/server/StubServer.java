@@ -186,5 +186,6 @@ public class StubServer {
         GameStreamRoutes.install(server);
         PhonePcRoutes.install(server);
         CloudRoutes.install(server);
+        SettingRoutes.install(server);
     }
 }

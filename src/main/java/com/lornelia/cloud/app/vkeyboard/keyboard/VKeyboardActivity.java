@@ -116,7 +116,7 @@ public class VKeyboardActivity extends BaseAcitivity implements VKeyboardContrac
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onHideTip(int position) {
 
     }
 

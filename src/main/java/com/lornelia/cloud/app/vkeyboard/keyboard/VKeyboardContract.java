@@ -11,6 +11,8 @@ public interface VKeyboardContract {
     interface View2 extends BaseView<Presenter> {
         void showMessage(String msg);
 
+        void showToast(String msg);
+
         void showLoadMoreFail();
 
         void showKeyboards(List<KeyboardConfigNew> keyboards);
