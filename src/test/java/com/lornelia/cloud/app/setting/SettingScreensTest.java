@@ -7,14 +7,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.view.SurfaceHolder;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.debug.OpenDebugActivity;
+import com.lornelia.cloud.app.debug.UseFixedIpActivity;
 import com.lornelia.cloud.app.timedshutdown.TimedShutDownAcitivty;
 import com.lornelia.cloud.app.vkeyboard.VKeyboardEditActivity;
 import com.lornelia.cloud.app.vkeyboard.keyboard.KeyboardBgDialog;
@@ -28,7 +39,12 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConf
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.SaveConfigDialog;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.KeyboardRequest;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.keyboardinterface.OnUploadListener;
+import com.lornelia.games.preferences.PreferenceConfiguration;
+import com.lornelia.games.preferences.StreamSettingsActivity;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
+import com.lornelia.gamestream.core.binding.input.driver.USBDriverService;
+import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.gyroscope.GyroscopeManager;
 import com.lornelia.gamestream.core.utils.CommonUtils;
 
 import org.junit.After;
@@ -39,8 +55,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.TreeSet;
@@ -52,6 +75,7 @@ import standin.server.GameStreamRoutes;
 import standin.server.KeyboardRoutes;
 import standin.server.SettingRoutes;
 import standin.server.StubServer;
+import standin.streamhost.StreamHost;
 
 /** The new UI's settings screens (issue 9: timed shutdown, keyboards, debug) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +100,28 @@ public class SettingScreensTest {
     public void stopServer() throws Exception {
         CloudRoutes.of(server).push().stop();
         server.stop();
+    }
+
+    @Test
+    public void timedShutdownSavesAPresetAndACustomTimeAndReadsThemBack() {
+        TimedShutDownAcitivty screen = openTimedShutdown();
+        waitFor(() -> selectedRow(screen) == 0);
+
+        row(screen, 2).performClick();
+        waitFor(() -> "设置成功".equals(promptText(screen)));
+        assertEquals(2, selectedRow(openTimedShutdown()));
+
+        row(screen, 4).performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = screen.getSupportFragmentManager().findFragmentByTag("SelectCustomHungUpTimeDialog").getView();
+        dialog.findViewById(R.id.tv_action_ok).performClick();
+        waitFor(() -> ((TextView) row(screen, 4).findViewById(R.id.tv_select_tip)).getText().length() > 0);
+
+        TimedShutDownAcitivty again = openTimedShutdown();
+        assertEquals(4, selectedRow(again));
+        String tip = ((TextView) row(again, 4).findViewById(R.id.tv_select_tip)).getText().toString();
+        assertEquals(CommonUtils.getCustomTime(again, 60), tip);
+        assertFalse(row(again, 2).findViewById(R.id.iv_select).isSelected());
     }
 
     @Test
@@ -135,6 +181,102 @@ public class SettingScreensTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> String.valueOf(keyboards.keyboardNamed(PHONE, name).get("key_info"))
                 .contains(editor.getString(R.string.dl_keylabel_leftkey)));
+    }
+
+    @Test
+    public void debugCodeActivatesOnceAndFixedIpOpensTheStreamSettings() throws Exception {
+        OpenDebugActivity debug = Robolectric.buildActivity(OpenDebugActivity.class).setup().get();
+        EditText code = debug.findViewById(R.id.et_activation_code);
+        code.setText("WRONG1");
+        debug.findViewById(R.id.btn_open_debug).performClick();
+        waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(debug.isFinishing());
+        code.setText(CloudRoutes.of(server).issueActivationCode());
+        debug.findViewById(R.id.btn_open_debug).performClick();
+        waitFor(debug::isFinishing);
+        assertEquals("调试模式已开启", ShadowToast.getTextOfLatestToast());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(debug).getBoolean("key_log_debug", false));
+
+        UseFixedIpActivity fixed = Robolectric.buildActivity(UseFixedIpActivity.class).setup().get();
+        assertEquals(View.GONE, fixed.findViewById(R.id.ll_use_fixed_ip).getVisibility());
+        fixed.findViewById(R.id.sb_use_fixed_ip).performClick();
+        assertEquals(View.VISIBLE, fixed.findViewById(R.id.ll_use_fixed_ip).getVisibility());
+        assertTrue(SPController.getInstance().getBooleanValue(UseFixedIpActivity.USE_FIXED_IP_KEY, false));
+        EditText ip = fixed.findViewById(R.id.et_use_fixed_ip);
+        ip.setText("300.1.2.3");
+        fixed.findViewById(R.id.btn_use_fixed_ip).performClick();
+        assertFalse(fixed.isFinishing());
+        assertEquals("", SPController.getInstance().getString(UseFixedIpActivity.FIXED_IP_KEY, ""));
+        fixed.findViewById(R.id.btn_debug_connect).performClick();
+        Intent settings = shadowOf(fixed).getNextStartedActivity();
+        assertEquals(StreamSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        ip.setText("127.0.0.1");
+        fixed.findViewById(R.id.btn_use_fixed_ip).performClick();
+        assertTrue(fixed.isFinishing());
+        assertEquals("127.0.0.1", SPController.getInstance().getString(UseFixedIpActivity.FIXED_IP_KEY, ""));
+
+        StreamSettingsActivity stream = Robolectric.buildActivity(StreamSettingsActivity.class, settings).setup().get();
+        ((RadioButton) stream.findViewById(R.id.stream_settings_res_1080)).setChecked(true);
+        ((RadioButton) stream.findViewById(R.id.stream_settings_fps_30)).setChecked(true);
+        ((SeekBar) stream.findViewById(R.id.stream_settings_bitrate)).setProgress(15);
+        PreferenceConfiguration chosen = PreferenceConfiguration.get(stream);
+        assertEquals("1920x1080@30 8000", chosen.width + "x" + chosen.height + "@" + chosen.fps + " " + chosen.bitrate);
+        assertEquals("码率：8.0 Mbps", ((TextView) stream.findViewById(R.id.stream_settings_bitrate_text)).getText().toString());
+    }
+
+    @Test
+    public void aStreamWithTheFixedAddressOnTakesTheStreamSettings() throws Exception {
+        SPController.getInstance().setBooleanValue(UseFixedIpActivity.USE_FIXED_IP_KEY, true);
+        SPController.getInstance().setStringValue(UseFixedIpActivity.FIXED_IP_KEY, "127.0.0.1");
+        StreamSettingsActivity settings = Robolectric.buildActivity(StreamSettingsActivity.class).setup().get();
+        ((RadioButton) settings.findViewById(R.id.stream_settings_res_1080)).setChecked(true);
+        ((RadioButton) settings.findViewById(R.id.stream_settings_fps_30)).setChecked(true);
+        ((SeekBar) settings.findViewById(R.id.stream_settings_bitrate)).setProgress(15);
+
+        StreamHost host = null;
+        long end = System.currentTimeMillis() + 60000;
+        while (host == null) { // the video port is fixed; another run may hold it for a while
+            StreamHost candidate = new StreamHost("key-1");
+            try {
+                host = candidate.start(0, 0, 0, 0, StreamHost.VIDEO_PORT);
+            } catch (BindException e) {
+                candidate.stop();
+                assertTrue("video port busy", System.currentTimeMillis() < end);
+                Thread.sleep(200);
+            }
+        }
+        final StreamHost streamHost = host;
+        ActivityController<GameStreamActivity> stream = null;
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), USBDriverService.class),
+                    Robolectric.buildService(USBDriverService.class).create().get().onBind(null));
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setIsEncoder(false)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                            .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
+                            .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                            .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+            Activity from = Robolectric.setupActivity(Activity.class);
+            GameStreamActivity.launchForGameStreamActivity(from, new GStreamApp.Builder().setHost("127.0.0.1")
+                    .setControlPort(host.getControlPort()).setAudioPort(host.getAudioPort())
+                    .setMousePort(host.getMousePort()).setTestDelayPort(host.getDelayPort())
+                    .setVideoPort(StreamHost.VIDEO_PORT).setSessionKey("key-1")
+                    .setCid("cid-1").setCType("1").setUserName(PHONE).setTourists("0").build());
+            stream = Robolectric.buildActivity(GameStreamActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(stream.get().getStreamView()).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+            waitFor(() -> streamHost.getLog().stream().anyMatch(l -> l.startsWith("control hello")));
+            String hello = streamHost.getLog().stream().filter(l -> l.startsWith("control hello")).findFirst().get();
+            assertTrue(hello, hello.contains(" 1920x1080@30 bitrate=8000000 "));
+        } finally {
+            if (stream != null) {
+                stream.pause().stop().destroy();
+            }
+            ReflectionHelpers.setStaticField(GyroscopeManager.class, "gyroscopeManager", null);
+            host.stop();
+        }
     }
 
     private static TimedShutDownAcitivty openTimedShutdown() {
