@@ -182,6 +182,7 @@ public class StubServer {
 
     /** Each area's routes, as the app's request code calls them. */
     public static void installAll(StubServer server) {
+        SettingRoutes.install(server);
         KeyboardRoutes.install(server);
         GameStreamRoutes.install(server);
         PhonePcRoutes.install(server);
