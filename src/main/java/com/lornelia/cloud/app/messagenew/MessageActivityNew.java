@@ -78,7 +78,7 @@ public class MessageActivityNew extends BaseAcitivity implements MessageContract
         this.presenter =presenter;
     }
 
-    @Override
+    /** Called for nothing yet: no base class or contract declares this tab hook. */
     public void onTabSelected(int index) {
     }
 }
