@@ -1,6 +1,7 @@
 /*
  * Stand-in routes of the new UI's account area: the games whose accounts the account assistant can
- * keep (each with its regions, large areas and small areas).
+ * keep (each with its regions, large areas and small areas), logout (ends the user's sessions
+ * kept by CloudRoutes), the logout notice of a device and account cancellation requests.
  */
 package standin.server;
 
@@ -33,8 +34,12 @@ public class AccountRoutes {
     }
 
     private final List<Game> games = new CopyOnWriteArrayList<>();
+    private final List<String> logoutNotices = new CopyOnWriteArrayList<>();
+    private final List<String> cancellations = new CopyOnWriteArrayList<>();
+    private final CloudRoutes cloud;
 
-    private AccountRoutes() {
+    private AccountRoutes(CloudRoutes cloud) {
+        this.cloud = cloud;
         games.add(new Game(101, "星海征途",
                 "电信区/华东大区/星辰一服", "电信区/华东大区/星辰二服", "电信区/华南大区/南风一服",
                 "网通区/华北大区/北辰一服"));
@@ -43,9 +48,12 @@ public class AccountRoutes {
     }
 
     public static void install(StubServer server) {
-        AccountRoutes routes = new AccountRoutes();
+        AccountRoutes routes = new AccountRoutes(CloudRoutes.of(server));
         INSTANCES.put(server, routes);
         server.route("/api/gameConfigList.php", routes::gameConfigList);
+        server.route("/api/logout.php", routes::logout);
+        server.route("/api/notifyLogout.php", routes::notifyLogout);
+        server.route("/api/cancelAccount.php", routes::cancelAccount);
     }
 
     public static AccountRoutes of(StubServer server) {
@@ -86,6 +94,66 @@ public class AccountRoutes {
         body.put("status", 100);
         body.put("msg", "");
         body.put("data", data);
+        return StubServer.Response.json(GSON.toJson(body));
+    }
+
+    /**
+     * Ends every session of uname when token proves one of them. A token that proves none ends
+     * nothing and still succeeds: that caller holds no session to end.
+     */
+    private StubServer.Response logout(StubServer.Request r) {
+        String uname = r.param("uname", "");
+        if (uname.isEmpty()) {
+            return result(false, 101, "参数错误");
+        }
+        boolean ended = uname.equals(cloud.sessionOwner(r.param("token", "")));
+        if (ended) {
+            cloud.endSessions(uname);
+        }
+        return result(true, 100, ended ? "已退出登录" : "当前未登录");
+    }
+
+    /** A device's notice that uname signed out on it (kept in order; read by logoutNotices()). */
+    private StubServer.Response notifyLogout(StubServer.Request r) {
+        String uname = r.param("uname", "");
+        if (cloud.user(uname) == null) {
+            return result(false, 101, "用户不存在");
+        }
+        logoutNotices.add(uname);
+        return result(true, 100, "");
+    }
+
+    /**
+     * A signed-in user's request to cancel the account: it is kept (the account goes after a
+     * 15-day wait, during which the user stays signed in); a second request is refused.
+     */
+    private StubServer.Response cancelAccount(StubServer.Request r) {
+        String uname = r.param("uname", "");
+        if (uname.isEmpty() || !uname.equals(cloud.sessionOwner(r.param("token", "")))) {
+            return result(false, 10003, "登录已失效，请重新登录");
+        }
+        if (cancellations.contains(uname)) {
+            return result(false, 101, "注销申请已提交，请勿重复提交");
+        }
+        cancellations.add(uname);
+        return result(true, 100, "注销申请已提交，账号将在 15 天后注销");
+    }
+
+    /** The logout notices received, oldest first. */
+    public List<String> logoutNotices() {
+        return new ArrayList<>(logoutNotices);
+    }
+
+    /** The users who asked to cancel their account. */
+    public List<String> cancellations() {
+        return new ArrayList<>(cancellations);
+    }
+
+    private static StubServer.Response result(boolean success, int status, String msg) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("success", success);
+        body.put("status", status);
+        body.put("msg", msg);
         return StubServer.Response.json(GSON.toJson(body));
     }
 

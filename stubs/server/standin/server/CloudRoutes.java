@@ -427,6 +427,16 @@ public class CloudRoutes {
         return users.get(uname);
     }
 
+    /** The user whose session token is; null when it is none. */
+    public String sessionOwner(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    /** Ends every session of uname. */
+    public void endSessions(String uname) {
+        sessions.values().removeIf(uname::equals);
+    }
+
     private String newToken(String phone) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         sessions.put(token, phone);

@@ -4,6 +4,8 @@ import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.api.callback.AccountCallback;
 import com.lornelia.cloud.api.callback.GameStatusCallback;
+import com.lornelia.cloud.api.callback.LogoutCallback;
+import com.lornelia.cloud.api.callback.ResultCallback;
 import com.lornelia.cloud.api.callback.SafetyCodeCallback;
 import com.lornelia.cloud.api.callback.SafetyCodeRestCallback;
 import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount;
@@ -179,6 +181,84 @@ public class AccountApi {
             public void onFailure(Call<ApiResponse<StatusBean>> call, Throwable e) {
                 if (callback != null) {
                     callback.onError(false, "", meal);
+                }
+            }
+        });
+        return mCall;
+    }
+    /**
+     * Ends the signed-in user's session on the server. A refusal passes false with the server's
+     * message; a transport failure passes true with the timeout text.
+     */
+    public Call logout(final LogoutCallback callback) {
+        Map<String, String> map = new HashMap<>(3);
+        map.put("uname", (String) SpUtil.get(AppInfo.getContext(), "UserPhoneNum", ""));
+        map.put("token", (String) SpUtil.get(AppInfo.getContext(), "check_login_token_key", ""));
+        map.put("auth", CryptoUtil.encrypt(SignUtil.sign(map)));
+        Call<SimpleResult> mCall = ApiClient.getAccountApi().logout(map);
+        mCall.enqueue(new Callback<SimpleResult>() {
+            @Override
+            public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
+                SimpleResult body = response.body();
+                if (body != null && body.isSuccess()) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFail(false, body != null ? body.getMsg()
+                            : AppInfo.getContext().getString(R.string.net_timeOut));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SimpleResult> call, Throwable e) {
+                if (!call.isCanceled()) {
+                    callback.onFail(true, AppInfo.getContext().getString(R.string.net_timeOut));
+                }
+            }
+        });
+        return mCall;
+    }
+
+    /** Tells the server that phone signed out on this device; the answer is not needed. */
+    public Call notifyLogout(String phone) {
+        Map<String, String> map = new HashMap<>(2);
+        map.put("uname", phone);
+        map.put("auth", CryptoUtil.encrypt(SignUtil.sign(map)));
+        Call<SimpleResult> mCall = ApiClient.getAccountApi().notifyLogout(map);
+        mCall.enqueue(new Callback<SimpleResult>() {
+            @Override
+            public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
+            }
+
+            @Override
+            public void onFailure(Call<SimpleResult> call, Throwable e) {
+            }
+        });
+        return mCall;
+    }
+
+    /** Asks to cancel the signed-in user's account; the callback gets the server's answer. */
+    public Call cancelAccount(final ResultCallback callback) {
+        Map<String, String> map = new HashMap<>(3);
+        map.put("uname", (String) SpUtil.get(AppInfo.getContext(), "UserPhoneNum", ""));
+        map.put("token", (String) SpUtil.get(AppInfo.getContext(), "check_login_token_key", ""));
+        map.put("auth", CryptoUtil.encrypt(SignUtil.sign(map)));
+        Call<SimpleResult> mCall = ApiClient.getAccountApi().cancelAccount(map);
+        mCall.enqueue(new Callback<SimpleResult>() {
+            @Override
+            public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
+                SimpleResult body = response.body();
+                if (body != null && body.isSuccess()) {
+                    callback.onResult(true, body.getMsg());
+                } else {
+                    callback.onResult(false, body != null ? body.getMsg()
+                            : AppInfo.getContext().getString(R.string.net_timeOut));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SimpleResult> call, Throwable e) {
+                if (!call.isCanceled()) {
+                    callback.onResult(false, AppInfo.getContext().getString(R.string.net_timeOut));
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.lornelia.cloud.app.privilegemanagement.PrivilegeManagementActivity;
 import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.bean.UserInfo;
 import com.lornelia.cloud.core.base.BaseAcitivity;
-import com.lornelia.cloud.mode.UserLoginHelper;
+import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.CacheHelper;
 import com.lornelia.cloud.util.ClickUtils;
 import com.lornelia.cloud.util.PermissionHintUtil;
@@ -215,7 +215,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     @OnClick(R.id.accountInfoAct_my_medal)
     public void myMedalClicked() {
         if (ClickUtils.isFastClick()) return;
-        WebViewActivity.launch(getContext(), getString(R.string.mine_medal_title), UrlConstants.MY_MEDAL_URL);
+        WebViewActivity.start(getContext(), getString(R.string.mine_medal_title), UrlConstants.MY_MEDAL_URL, false);
     }
 
     /**
@@ -233,7 +233,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     @OnClick(R.id.accountInfoAct_autonym_authentication)
     public void autonymAuthentication() {
         if (ClickUtils.isFastClick()) return;
-        WebViewActivity.launch(this, getString(R.string.verified), UrlConstants.AUTONYM_AUTHENTICATION_URL);
+        WebViewActivity.start(this, getString(R.string.verified), UrlConstants.AUTONYM_AUTHENTICATION_URL, false);
         trackPersonalCenter("6");
     }
 
@@ -337,9 +337,9 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
                 // After a password change, logs in again with the stored user name and the new
                 // password from the result. The outcome is only logged.
                 String userName = (String) SpUtil.get(this, "UserInputName", "");
-                UserLoginHelper.login(this, userName, data.getStringExtra("password"), new UserLoginHelper.LoginCallback() {
+                LoginMode.login3(this, userName, data.getStringExtra("password"), new LoginMode.LoginStatusCallback() {
                     @Override
-                    public void onResult(int status, String msg) {
+                    public void onStatus(int status, String msg) {
                         Logger.info("BY000", "ActivityForResult status : " + status + " , " + msg);
                     }
                 });

@@ -40,6 +40,21 @@ public interface AccountService {
     @POST("api/bindPhone.php")
     Call<SimpleResult> bindPhone(@FieldMap Map<String, String> params);
 
+    /** Ends the sessions of "uname" proved by "token". */
+    @FormUrlEncoded
+    @POST("api/logout.php")
+    Call<SimpleResult> logout(@FieldMap Map<String, String> params);
+
+    /** Tells the server that "uname" signed out on this device. */
+    @FormUrlEncoded
+    @POST("api/notifyLogout.php")
+    Call<SimpleResult> notifyLogout(@FieldMap Map<String, String> params);
+
+    /** Asks to cancel the account of "uname" (session "token"). */
+    @FormUrlEncoded
+    @POST("api/cancelAccount.php")
+    Call<SimpleResult> cancelAccount(@FieldMap Map<String, String> params);
+
     @FormUrlEncoded
     @POST("api/userSetting.php")
     Call<ApiResponse<UserSettingData>> getAutoSelectIdcMode(@FieldMap Map<String, String> params);
