@@ -48,6 +48,10 @@ public class PhonePcRoutes {
         public String indiesId;
         public String loginPwd;
         public String vdiState = "2";
+        /** System resets left today. */
+        public int resetsLeft = 3;
+        /** The package's own server is down: connecting offers a temporary server (status 103). */
+        public boolean serverDown;
     }
 
     public static class User {
@@ -565,14 +569,32 @@ public class PhonePcRoutes {
         return Response.text(u == null ? "C0100" : "C0101");
     }
 
-    Response restoreNum(Request req) throws Exception {
-        User u = owner(req.param("uname"));
-        return Response.text(u == null ? "-1" : "" + (3 - Math.min(3, u.pointsRecord.size())));
+    /** The package named by a VOI user name or a VDI id, or null. */
+    private Pkg pkgOf(String voiUserOrId) {
+        User u = owner(voiUserOrId);
+        for (Pkg p : u == null ? new ArrayList<Pkg>() : u.packages) {
+            if (voiUserOrId.equals(voiName(u, p)) || voiUserOrId.equals(p.indiesId)) {
+                return p;
+            }
+        }
+        return null;
     }
 
-    Response systemReset(Request req) throws Exception {
-        User u = owner(req.param("uname"));
-        return ok(u == null ? result(false, "找不到该云电脑") : result(true, "系统还原已开始"));
+    Response restoreNum(Request req) throws Exception {
+        Pkg p = pkgOf(req.param("uname", ""));
+        return Response.text(p == null ? "-1" : "" + p.resetsLeft);
+    }
+
+    synchronized Response systemReset(Request req) throws Exception {
+        Pkg p = pkgOf(req.param("indiesid", req.param("uname", "")));
+        if (p == null) {
+            return ok(result(false, "找不到该云电脑"));
+        }
+        if (p.resetsLeft <= 0) {
+            return ok(result(false, "今日重置次数已用完"));
+        }
+        p.resetsLeft--;
+        return ok(result(true, "系统还原已开始，剩余 " + p.resetsLeft + " 次"));
     }
 
     synchronized Response rename(Request req) throws Exception {
@@ -613,8 +635,12 @@ public class PhonePcRoutes {
     }
 
     Response temporaryState(Request req) throws Exception {
-        User u = owner(req.param("uname"));
-        return ok(new JSONObject().put("status", u == null ? "101" : "100").put("msg", u == null ? "找不到该云电脑" : ""));
+        Pkg p = pkgOf(req.param("uname", ""));
+        if (p == null) {
+            return ok(new JSONObject().put("status", "101").put("msg", "找不到该云电脑"));
+        }
+        return ok(new JSONObject().put("status", p.serverDown ? "103" : "100")
+                .put("msg", p.serverDown ? "您的云电脑所在服务器正在维护，可先使用临时云电脑" : ""));
     }
 
     synchronized Response experienceBanner(Request req) throws Exception {
@@ -709,8 +735,10 @@ public class PhonePcRoutes {
                 .put("uname", req.param("uname")).put("server", "127.0.0.1").put("webport", "8080"));
     }
 
+    /** The guest account (testAccount's "guest_<user>") asks for another server. */
     Response exchangeServer(Request req) throws Exception {
-        User u = user(req.param("uname"));
+        String guest = req.param("uname", "");
+        User u = guest.startsWith("guest_") ? user(guest.substring(6)) : null;
         if (u == null) {
             return ok(new JSONObject().put("success", "false").put("status", "106").put("msg", "暂无可用服务器"));
         }

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
@@ -159,6 +160,49 @@ public class CloudPcJobsTest {
         assertEquals("127.0.0.1", voi.getStringExtra("server"));
     }
 
+    // Job 2: a stopped VDI is booted; a VOI whose server is down is offered a temporary one (status 103).
+    @Test
+    public void connectBootsAStoppedVdiAndOffersATemporaryServer() throws Exception {
+        installRdpClient();
+        YunComputerActivity yun = yun();
+        routes.user("demo").packages.get(1).vdiState = "4";
+        menu(yun, 1, 0);
+        waitForToast(yun.getString(R.string.setting_screen_boot_ok));
+        assertEquals("2", routes.user("demo").packages.get(1).vdiState);
+
+        routes.user("demo").packages.get(0).serverDown = true;
+        menu(yun, 0, 0);
+        waitFor("temporary offer", () -> latestDialogMessage() != null && latestDialogMessage().contains("临时"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        assertEquals("demo_1001", rdpIntent(yun).getStringExtra("username"));
+        assertTrue(AppConstants.FORCE_UPDATE);
+        assertEquals("demo_1001", PhonePcPrefs.getString("temporaryName", app));
+    }
+
+    // Job 3: VOI reset (restore count asked first; none left is refused), VDI reset, the info dialog.
+    @Test
+    public void menuResetsBothKindsAndShowsThePackageInfo() throws Exception {
+        final YunComputerActivity yun = yun();
+        menu(yun, 0, 2);
+        waitFor("reset prompt", () -> yun.getString(R.string.dlg_system_reset).equals(latestDialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        final String done = yun.getString(R.string.systemreset_screen_reset_success_need_login_again);
+        waitFor("reset done", () -> done.equals(latestDialogMessage()));
+        assertEquals(2, routes.user("demo").packages.get(0).resetsLeft);
+        routes.user("demo").packages.get(0).resetsLeft = 0;
+        menu(yun, 0, 2);
+        waitForToast(yun.getString(R.string.menuscreen_reset_num_null));
+
+        menu(yun, 1, 2);
+        assertEquals(yun.getString(R.string.dlg_system_reset), latestDialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        waitFor("VDI reset done", () -> "系统还原已开始，剩余 2 次".equals(latestDialogMessage()));
+
+        menu(yun, 1, 3);
+        TextView server = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.account_info_screen_id_server);
+        assertEquals("127.0.0.1", server.getText().toString());
+    }
+
     // Job 3: rename (an empty name is refused before any request), VDI restart, VOI logout.
     @Test
     public void menuRenamesRestartsAndLogsOut() throws Exception {
@@ -188,11 +232,20 @@ public class CloudPcJobsTest {
     @Test
     public void guestPackageConnectsOrOpensChangeTime() throws Exception {
         installRdpClient();
-        YunComputerActivity yun = yun();
+        final YunComputerActivity yun = yun();
         yun.findViewById(R.id.yuncomputer_screen_id_test_package).performClick();
         Intent rdp = rdpIntent(yun);
         assertEquals("guest_demo", rdp.getStringExtra("username"));
         assertEquals("g" + routes.user("demo").inviteCode, rdp.getStringExtra("password"));
+
+        // The guest menu's exchange-server entry asks for another server.
+        yun.findViewById(R.id.yuncomputer_screen_id_test_menu).performClick();
+        ((GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuscreen_id_gv))
+                .performItemClick(null, 1, 1);
+        waitFor("exchange prompt", () -> yun.getString(R.string.yuncomputer_screen_exchange_server_tips)
+                .equals(latestDialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        waitForToast(yun.getString(R.string.yuncomputer_screen_exchange_server_success));
 
         routes.user("demo").points = 0;
         yun.findViewById(R.id.yuncomputer_screen_id_test_package).performClick();
