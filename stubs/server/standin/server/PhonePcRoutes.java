@@ -383,6 +383,11 @@ public class PhonePcRoutes {
                 .put("data", data));
     }
 
+    /** The recommended-app events reported: "id:event". */
+    public synchronized List<String> recommendClicks() {
+        return new ArrayList<>(clicks);
+    }
+
     synchronized Response recommendClick(Request req) throws Exception {
         clicks.add(req.param("id", "") + ":" + req.param("event", ""));
         return ok(new JSONObject().put("success", "true").put("count", clicks.size()));
@@ -508,15 +513,17 @@ public class PhonePcRoutes {
         return ok(result(true, "签到成功").put("points", "" + u.points));
     }
 
+    /** Points to yundou at 100 to 1; num is the yundou wanted. */
     synchronized Response exchangeYundou(Request req) throws Exception {
         User u = authed(req);
         int num = parse(req.param("num"));
-        if (u == null || num <= 0 || num > u.yundou) {
+        if (u == null || num <= 0 || num * 100 > u.points) {
             return ok(new JSONObject().put("points", u == null ? "0" : "" + u.points)
                     .put("ext", u == null ? "0" : "" + u.yundou).put("success", "false"));
         }
-        u.yundou -= num;
-        u.points += num * 10;
+        u.points -= num * 100;
+        u.yundou += num;
+        u.pointsRecord.add(new String[]{"" + System.currentTimeMillis() / 1000, "兑换云豆", "-", "" + num * 100});
         return ok(new JSONObject().put("points", "" + u.points).put("ext", "" + u.yundou).put("success", "true"));
     }
 

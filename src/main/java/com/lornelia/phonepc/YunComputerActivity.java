@@ -536,7 +536,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				try {
 					int newVersion = Integer.parseInt(recommendApp.getStrVersion());
 					if (CommonUtils.getAppVersionCode(mContext, recommendApp.getStrPagName()) >= newVersion) {
-						break;
+						continue;// 已装且是最新版，跳过这一个，接着看后面的应用
 					}
 				} catch (Exception e) {
 					LogUtils.error("BY", "YunComputerActivity-->getUninstallApps e = " + e.getMessage());

@@ -27,6 +27,8 @@ import com.lornelia.utils.CommonUtils;
 import com.lornelia.utils.InstallUtil;
 import com.lornelia.utils.PhonePcPrefs;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +127,41 @@ public class CloudPcJobsTest {
 
     private static void waitForToast(final String text) throws Exception {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static JSONObject recommended(String id, String name, String pkg, String base) throws Exception {
+        return new JSONObject().put("id", id).put("appname", name).put("pngpath", "").put("desc", name)
+                .put("url", base + "phonepc/forum").put("version", "3").put("package_name", pkg)
+                .put("apk_url", base + "phonepc/app.apk");
+    }
+
+    // Job 1: the banners (a tap opens the page) and, after the first start, one recommended app the user
+    // does not have up to date.
+    @Test
+    public void bannersAndARecommendedAppAreShown() throws Exception {
+        String base = server.getBaseUrl();
+        routes.setList("banners", new JSONArray().put(new JSONObject().put("id", "1").put("title", "新品")
+                .put("description", "").put("pic", "").put("click_type", "1").put("url", base + "phonepc/mall")));
+        routes.setList("randomapps", new JSONArray().put(recommended("6", "旧应用", "com.example.old", base))
+                .put(recommended("7", "云笔记", "com.example.note", base)));
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.example.old";
+        old.versionCode = 5;
+        shadowOf(app.getPackageManager()).installPackage(old);
+        PhonePcPrefs.saveString("randomAppsIsFirst", "0", app);
+
+        YunComputerActivity yun = yun();
+        waitFor("recommended app", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView title = d == null ? null : (TextView) d.findViewById(R.id.recommend_screen_id_title);
+            return title != null && "云笔记".equals(title.getText().toString());
+        });
+        waitFor("view reported", () -> routes.recommendClicks().contains("7:view"));
+        android.app.Fragment cycle = yun.getFragmentManager().findFragmentById(R.id.yuncomputer_cycle_viewpager_content);
+        final android.view.ViewGroup pager = (android.view.ViewGroup) ((android.view.ViewGroup) cycle.getView()).getChildAt(0);
+        waitFor("banner", () -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        assertEquals(base + "phonepc/mall", startedOf(yun, WebViewActivity.class, "banner page").getStringExtra("url"));
     }
 
     // Job 2: without the RDP client the install dialog offers the bundled one; with it, VDI (state asked)

@@ -26,8 +26,12 @@ import com.lornelia.base.db.SPController;
 import com.lornelia.entities.DownloadItem;
 import com.lornelia.entities.DownloadList;
 import com.lornelia.entities.DownloadService;
+import com.lornelia.entities.PushMessage;
+import com.lornelia.entities.SaveMsg;
 import com.lornelia.utils.AppConstants;
 import com.lornelia.utils.PhonePcPrefs;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +124,30 @@ public class OldUiAccountFilesTest {
         final String done = String.format(change.getString(R.string.changetime_screen_exchange_success), "0");
         waitFor("exchanged", () -> done.equals(latestDialogMessage()));
         assertEquals(0, routes.user("demo").points);
+
+        integral.findViewById(R.id.ponits_exchange_screen_record).performClick();
+        PointsRecordActivity record = Robolectric.buildActivity(PointsRecordActivity.class,
+                startedOf(integral, PointsRecordActivity.class, "points record")).setup().get();
+        final ListView months = (ListView) record.findViewById(R.id.ponits_record_screen_record_list);
+        waitFor("this month's records", () -> months.getAdapter() != null && months.getAdapter().getCount() == 1);
+        assertEquals("-100", ((java.util.Map<?, ?>) months.getAdapter().getItem(0)).get("month_bonus_value"));
+    }
+
+    // Points: 100 points make 1 yundou; more than the points allow is refused before any request.
+    @Test
+    public void changeYundouExchangesAtAHundredToOne() throws Exception {
+        routes.user("demo").points = 250;
+        final ChangeYundouActivity yundou = build(ChangeYundouActivity.class);
+        final TextView points = (TextView) yundou.findViewById(R.id.change_yundou_screen_integralremainder);
+        waitFor("points", () -> "250".equals(points.getText().toString()));
+        EditText num = (EditText) yundou.findViewById(R.id.change_yundou_num);
+        num.setText("3");
+        yundou.findViewById(R.id.change_yundou_confirm).performClick();
+        assertEquals(yundou.getString(R.string.changeyundou_screen_not_enough_points), ShadowToast.getTextOfLatestToast());
+        num.setText("2");
+        yundou.findViewById(R.id.change_yundou_confirm).performClick();
+        waitForToast(String.format(yundou.getString(R.string.changeyundou_screen_success), "2", "50"));
+        assertEquals(2, routes.user("demo").yundou);
     }
 
     // Points: an empty invitation code is refused; another user's code activates a package, then Login.
@@ -207,6 +235,39 @@ public class OldUiAccountFilesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_button).performClick();
         installIntent(login);
         assertTrue(apk.length() > 0);
+    }
+
+    private void push(String action, String alert, String extra) {
+        Intent intent = new Intent(action).addCategory(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "rid-42").putExtra(JPushInterface.EXTRA_ALERT, alert);
+        app.sendBroadcast(extra == null ? intent : intent.putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        ShadowLooper.idleMainLooper();
+    }
+
+    // Push: the registration id is kept; a notification is saved and rebroadcast; opening it shows
+    // MessageActivity with the saved message.
+    @Test
+    public void pushKeepsTheIdSavesTheMessageAndOpensTheList() throws Exception {
+        SaveMsg.nMsgCount = 0;
+        push(JPushInterface.ACTION_REGISTRATION_ID, null, null);
+        assertEquals("rid-42", pref("REGISTRATION_ID"));
+        String page = server.getBaseUrl() + "phonepc/forum";
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "新活动上线", "{\"url\":\"" + page + "\"}");
+        assertEquals("1", pref("HAS_NEW_MESSAGE"));
+        boolean rebroadcast = false;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            rebroadcast |= "com.lornelia.cloud.MESSAGE_RECEIVED_ACTION".equals(i.getAction());
+        }
+        assertTrue(rebroadcast);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "新活动上线", "");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        ListView list = (ListView) ((ViewGroup) messages.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, list.getAdapter().getCount());
+        PushMessage saved = (PushMessage) list.getAdapter().getItem(0);
+        assertEquals("新活动上线", saved.getStrContent());
+        assertEquals(page, saved.getStrActionParam());
+        assertEquals("0", pref("HAS_NEW_MESSAGE"));
     }
 
     private void runStartedServices() {
