@@ -214,9 +214,9 @@ public class IntegralActivity extends BaseCloudComputerActivity {
         btnBindEmail = (Button) findViewById(R.id.magic_box_screen_id_bindemail);
 
         String strEmail = PhonePcPrefs.getString("reg_email", this);
-        // An email containing "@mail.example" counts as not bound. bBindedEmail then decides
-        // whether the bind button opens AccountInfoActivity.
-        if (strEmail.contains("@mail.example")) {// 未绑定邮箱
+        // As in AccountInfoActivity, the placeholder "@company.example" or no address at all counts as
+        // not bound. bBindedEmail then decides whether the bind button opens AccountInfoActivity.
+        if (strEmail.contains("@company.example") || !strEmail.contains("@")) {// 未绑定邮箱
             bBindedEmail = false;
             btnBindEmail.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.shape_fillet_orange));

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +31,9 @@ import com.lornelia.entities.DownloadService;
 import com.lornelia.entities.PushMessage;
 import com.lornelia.entities.SaveMsg;
 import com.lornelia.utils.AppConstants;
+import com.lornelia.utils.AppInitializer;
+import com.lornelia.utils.DefaultErrorActivity;
+import com.lornelia.utils.LogUtils;
 import com.lornelia.utils.PhonePcPrefs;
 
 import cn.jpush.android.api.JPushInterface;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +60,7 @@ import java.nio.file.Files;
 import standin.server.PhonePcRoutes;
 import standin.server.StubServer;
 
-/** The old UI's points, account and file jobs (issue 4), each from the screen that starts it. */
+/** The old UI's points, account, file, push and crash-screen jobs (issue 4), each from the screen that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiAccountFilesTest {
     private StubServer server;
@@ -195,6 +201,34 @@ public class OldUiAccountFilesTest {
         c.destroy();
     }
 
+    // Account: with no email the points screen's bind button opens AccountInfo, which binds one (an
+    // invalid address is refused) and then shows it and the phone masked.
+    @Test
+    public void accountInfoBindsTheEmailAndMasksItAndThePhone() throws Exception {
+        IntegralActivity integral = build(IntegralActivity.class);
+        integral.findViewById(R.id.magic_box_screen_id_bindemail).performClick();
+        ActivityController<AccountInfoActivity> c = Robolectric.buildActivity(AccountInfoActivity.class,
+                startedOf(integral, AccountInfoActivity.class, "account info")).setup();
+        final AccountInfoActivity info = c.get();
+        final TextView email = (TextView) info.findViewById(R.id.account_info_screen_email);
+        assertEquals(info.getString(R.string.account_info_screen_bind_email), email.getText().toString());
+        info.findViewById(R.id.account_info_screen_id_email_rltlyt).performClick();
+        android.app.Dialog bind = ShadowDialog.getLatestDialog();
+        EditText address = (EditText) bind.findViewById(R.id.dlg_edittext);
+        address.setText("zhangsan");
+        bind.findViewById(R.id.dlg_btn_confirm).performClick();
+        assertEquals(info.getString(R.string.account_info_input_email_right), ShadowToast.getTextOfLatestToast());
+        address.setText("zhangsan@example.com");
+        bind.findViewById(R.id.dlg_btn_confirm).performClick();
+        waitForToast("验证邮件已发送到 zhangsan@example.com");
+
+        c = Robolectric.buildActivity(AccountInfoActivity.class).setup();
+        waitFor("login saved", () -> pref("reg_email").equals("zhangsan@example.com"));
+        c.pause().resume();
+        assertEquals("zhang***@example.com", ((TextView) c.get().findViewById(R.id.account_info_screen_email)).getText().toString());
+        assertEquals("138*****000", ((TextView) c.get().findViewById(R.id.account_info_screen_phone_txt)).getText().toString());
+    }
+
     // Account: the quit dialog of the settings goes back to Login.
     @Test
     public void settingQuitGoesBackToLogin() throws Exception {
@@ -268,6 +302,29 @@ public class OldUiAccountFilesTest {
         assertEquals("新活动上线", saved.getStrContent());
         assertEquals(page, saved.getStrActionParam());
         assertEquals("0", pref("HAS_NEW_MESSAGE"));
+    }
+
+    // The crash screen shows the details from its intent, copies them and restarts the app.
+    @Test
+    public void crashScreenShowsCopiesAndRestarts() throws Exception {
+        boolean debug = LogUtils.isDebug;
+        LogUtils.isDebug = true;
+        Intent crash = new Intent(app, DefaultErrorActivity.class)
+                .putExtra(AppInitializer.EXTRA_STACK_TRACE, "java.lang.IllegalStateException: boom")
+                .putExtra(AppInitializer.EXTRA_RESTART_ACTIVITY, LauncherActivity.class)
+                .putExtra(AppInitializer.EXTRA_CRASH_ACTION, AppInitializer.CrashAction.FINISH_ONLY);
+        DefaultErrorActivity error = Robolectric.buildActivity(DefaultErrorActivity.class, crash).setup().get();
+        error.findViewById(R.id.btn_more_info).performClick();
+        android.app.AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(details).getMessage().toString().contains("boom"));
+        details.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("boom"));
+        error.findViewById(R.id.tv_restart_app).performClick();
+        assertEquals(LauncherActivity.class.getName(), shadowOf(error).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(error.isFinishing());
+        LogUtils.isDebug = debug;
     }
 
     private void runStartedServices() {
