@@ -240,7 +240,7 @@ public class CloudPcJobsTest {
         assertEquals("127.0.0.1", server.getText().toString());
     }
 
-    // Job 3: rename (an empty name is refused before any request), VDI restart, VOI logout.
+    // Job 3: rename (an empty name is refused before any request), VDI restart, VOI logout, renewal page.
     @Test
     public void menuRenamesRestartsAndLogsOut() throws Exception {
         YunComputerActivity yun = yun();
@@ -262,6 +262,14 @@ public class CloudPcJobsTest {
 
         menu(yun, 0, 1);
         waitForToast(yun.getString(R.string.yunpc_screen_loginout_success));
+
+        menu(yun, 0, 3);
+        Intent renew = startedOf(yun, WebViewActivity.class, "renewal page");
+        assertEquals(server.getBaseUrl() + "phonepc/buy", renew.getStringExtra("url"));
+        assertEquals("buyOrRenewal", renew.getStringExtra("action"));
+        assertEquals("VPS01", renew.getStringExtra("productCode"));
+        assertEquals("1001", renew.getStringExtra("area"));
+        Robolectric.buildActivity(WebViewActivity.class, renew).setup();
     }
 
     // Job 4: the guest package fetches the test account and connects; with too few points (status 102)
