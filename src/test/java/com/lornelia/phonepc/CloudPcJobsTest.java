@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
@@ -26,6 +27,8 @@ import com.lornelia.utils.CommonUtils;
 import com.lornelia.utils.InstallUtil;
 import com.lornelia.utils.PhonePcPrefs;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +129,41 @@ public class CloudPcJobsTest {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static JSONObject recommended(String id, String name, String pkg, String base) throws Exception {
+        return new JSONObject().put("id", id).put("appname", name).put("pngpath", "").put("desc", name)
+                .put("url", base + "phonepc/forum").put("version", "3").put("package_name", pkg)
+                .put("apk_url", base + "phonepc/app.apk");
+    }
+
+    // Job 1: the banners (a tap opens the page) and, after the first start, one recommended app the user
+    // does not have up to date.
+    @Test
+    public void bannersAndARecommendedAppAreShown() throws Exception {
+        String base = server.getBaseUrl();
+        routes.setList("banners", new JSONArray().put(new JSONObject().put("id", "1").put("title", "新品")
+                .put("description", "").put("pic", "").put("click_type", "1").put("url", base + "phonepc/mall")));
+        routes.setList("randomapps", new JSONArray().put(recommended("6", "旧应用", "com.example.old", base))
+                .put(recommended("7", "云笔记", "com.example.note", base)));
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.example.old";
+        old.versionCode = 5;
+        shadowOf(app.getPackageManager()).installPackage(old);
+        PhonePcPrefs.saveString("randomAppsIsFirst", "0", app);
+
+        YunComputerActivity yun = yun();
+        waitFor("recommended app", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView title = d == null ? null : (TextView) d.findViewById(R.id.recommend_screen_id_title);
+            return title != null && "云笔记".equals(title.getText().toString());
+        });
+        waitFor("view reported", () -> routes.recommendClicks().contains("7:view"));
+        android.app.Fragment cycle = yun.getFragmentManager().findFragmentById(R.id.yuncomputer_cycle_viewpager_content);
+        final android.view.ViewGroup pager = (android.view.ViewGroup) ((android.view.ViewGroup) cycle.getView()).getChildAt(0);
+        waitFor("banner", () -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        assertEquals(base + "phonepc/mall", startedOf(yun, WebViewActivity.class, "banner page").getStringExtra("url"));
+    }
+
     // Job 2: without the RDP client the install dialog offers the bundled one; with it, VDI (state asked)
     // and VOI (temporary state and login asked) packages go to the client with user, password, server, port.
     @Test
@@ -159,7 +197,50 @@ public class CloudPcJobsTest {
         assertEquals("127.0.0.1", voi.getStringExtra("server"));
     }
 
-    // Job 3: rename (an empty name is refused before any request), VDI restart, VOI logout.
+    // Job 2: a stopped VDI is booted; a VOI whose server is down is offered a temporary one (status 103).
+    @Test
+    public void connectBootsAStoppedVdiAndOffersATemporaryServer() throws Exception {
+        installRdpClient();
+        YunComputerActivity yun = yun();
+        routes.user("demo").packages.get(1).vdiState = "4";
+        menu(yun, 1, 0);
+        waitForToast(yun.getString(R.string.setting_screen_boot_ok));
+        assertEquals("2", routes.user("demo").packages.get(1).vdiState);
+
+        routes.user("demo").packages.get(0).serverDown = true;
+        menu(yun, 0, 0);
+        waitFor("temporary offer", () -> latestDialogMessage() != null && latestDialogMessage().contains("临时"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        assertEquals("demo_1001", rdpIntent(yun).getStringExtra("username"));
+        assertTrue(AppConstants.FORCE_UPDATE);
+        assertEquals("demo_1001", PhonePcPrefs.getString("temporaryName", app));
+    }
+
+    // Job 3: VOI reset (restore count asked first; none left is refused), VDI reset, the info dialog.
+    @Test
+    public void menuResetsBothKindsAndShowsThePackageInfo() throws Exception {
+        final YunComputerActivity yun = yun();
+        menu(yun, 0, 2);
+        waitFor("reset prompt", () -> yun.getString(R.string.dlg_system_reset).equals(latestDialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        final String done = yun.getString(R.string.systemreset_screen_reset_success_need_login_again);
+        waitFor("reset done", () -> done.equals(latestDialogMessage()));
+        assertEquals(2, routes.user("demo").packages.get(0).resetsLeft);
+        routes.user("demo").packages.get(0).resetsLeft = 0;
+        menu(yun, 0, 2);
+        waitForToast(yun.getString(R.string.menuscreen_reset_num_null));
+
+        menu(yun, 1, 2);
+        assertEquals(yun.getString(R.string.dlg_system_reset), latestDialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        waitFor("VDI reset done", () -> "系统还原已开始，剩余 2 次".equals(latestDialogMessage()));
+
+        menu(yun, 1, 3);
+        TextView server = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.account_info_screen_id_server);
+        assertEquals("127.0.0.1", server.getText().toString());
+    }
+
+    // Job 3: rename (an empty name is refused before any request), VDI restart, VOI logout, renewal page.
     @Test
     public void menuRenamesRestartsAndLogsOut() throws Exception {
         YunComputerActivity yun = yun();
@@ -181,6 +262,14 @@ public class CloudPcJobsTest {
 
         menu(yun, 0, 1);
         waitForToast(yun.getString(R.string.yunpc_screen_loginout_success));
+
+        menu(yun, 0, 3);
+        Intent renew = startedOf(yun, WebViewActivity.class, "renewal page");
+        assertEquals(server.getBaseUrl() + "phonepc/buy", renew.getStringExtra("url"));
+        assertEquals("buyOrRenewal", renew.getStringExtra("action"));
+        assertEquals("VPS01", renew.getStringExtra("productCode"));
+        assertEquals("1001", renew.getStringExtra("area"));
+        Robolectric.buildActivity(WebViewActivity.class, renew).setup();
     }
 
     // Job 4: the guest package fetches the test account and connects; with too few points (status 102)
@@ -188,11 +277,20 @@ public class CloudPcJobsTest {
     @Test
     public void guestPackageConnectsOrOpensChangeTime() throws Exception {
         installRdpClient();
-        YunComputerActivity yun = yun();
+        final YunComputerActivity yun = yun();
         yun.findViewById(R.id.yuncomputer_screen_id_test_package).performClick();
         Intent rdp = rdpIntent(yun);
         assertEquals("guest_demo", rdp.getStringExtra("username"));
         assertEquals("g" + routes.user("demo").inviteCode, rdp.getStringExtra("password"));
+
+        // The guest menu's exchange-server entry asks for another server.
+        yun.findViewById(R.id.yuncomputer_screen_id_test_menu).performClick();
+        ((GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuscreen_id_gv))
+                .performItemClick(null, 1, 1);
+        waitFor("exchange prompt", () -> yun.getString(R.string.yuncomputer_screen_exchange_server_tips)
+                .equals(latestDialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        waitForToast(yun.getString(R.string.yuncomputer_screen_exchange_server_success));
 
         routes.user("demo").points = 0;
         yun.findViewById(R.id.yuncomputer_screen_id_test_package).performClick();

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,8 +28,15 @@ import com.lornelia.base.db.SPController;
 import com.lornelia.entities.DownloadItem;
 import com.lornelia.entities.DownloadList;
 import com.lornelia.entities.DownloadService;
+import com.lornelia.entities.PushMessage;
+import com.lornelia.entities.SaveMsg;
 import com.lornelia.utils.AppConstants;
+import com.lornelia.utils.AppInitializer;
+import com.lornelia.utils.DefaultErrorActivity;
+import com.lornelia.utils.LogUtils;
 import com.lornelia.utils.PhonePcPrefs;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,7 +60,7 @@ import java.nio.file.Files;
 import standin.server.PhonePcRoutes;
 import standin.server.StubServer;
 
-/** The old UI's points, account and file jobs (issue 4), each from the screen that starts it. */
+/** The old UI's points, account, file, push and crash-screen jobs (issue 4), each from the screen that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiAccountFilesTest {
     private StubServer server;
@@ -120,6 +130,30 @@ public class OldUiAccountFilesTest {
         final String done = String.format(change.getString(R.string.changetime_screen_exchange_success), "0");
         waitFor("exchanged", () -> done.equals(latestDialogMessage()));
         assertEquals(0, routes.user("demo").points);
+
+        integral.findViewById(R.id.ponits_exchange_screen_record).performClick();
+        PointsRecordActivity record = Robolectric.buildActivity(PointsRecordActivity.class,
+                startedOf(integral, PointsRecordActivity.class, "points record")).setup().get();
+        final ListView months = (ListView) record.findViewById(R.id.ponits_record_screen_record_list);
+        waitFor("this month's records", () -> months.getAdapter() != null && months.getAdapter().getCount() == 1);
+        assertEquals("-100", ((java.util.Map<?, ?>) months.getAdapter().getItem(0)).get("month_bonus_value"));
+    }
+
+    // Points: 100 points make 1 yundou; more than the points allow is refused before any request.
+    @Test
+    public void changeYundouExchangesAtAHundredToOne() throws Exception {
+        routes.user("demo").points = 250;
+        final ChangeYundouActivity yundou = build(ChangeYundouActivity.class);
+        final TextView points = (TextView) yundou.findViewById(R.id.change_yundou_screen_integralremainder);
+        waitFor("points", () -> "250".equals(points.getText().toString()));
+        EditText num = (EditText) yundou.findViewById(R.id.change_yundou_num);
+        num.setText("3");
+        yundou.findViewById(R.id.change_yundou_confirm).performClick();
+        assertEquals(yundou.getString(R.string.changeyundou_screen_not_enough_points), ShadowToast.getTextOfLatestToast());
+        num.setText("2");
+        yundou.findViewById(R.id.change_yundou_confirm).performClick();
+        waitForToast(String.format(yundou.getString(R.string.changeyundou_screen_success), "2", "50"));
+        assertEquals(2, routes.user("demo").yundou);
     }
 
     // Points: an empty invitation code is refused; another user's code activates a package, then Login.
@@ -167,6 +201,34 @@ public class OldUiAccountFilesTest {
         c.destroy();
     }
 
+    // Account: with no email the points screen's bind button opens AccountInfo, which binds one (an
+    // invalid address is refused) and then shows it and the phone masked.
+    @Test
+    public void accountInfoBindsTheEmailAndMasksItAndThePhone() throws Exception {
+        IntegralActivity integral = build(IntegralActivity.class);
+        integral.findViewById(R.id.magic_box_screen_id_bindemail).performClick();
+        ActivityController<AccountInfoActivity> c = Robolectric.buildActivity(AccountInfoActivity.class,
+                startedOf(integral, AccountInfoActivity.class, "account info")).setup();
+        final AccountInfoActivity info = c.get();
+        final TextView email = (TextView) info.findViewById(R.id.account_info_screen_email);
+        assertEquals(info.getString(R.string.account_info_screen_bind_email), email.getText().toString());
+        info.findViewById(R.id.account_info_screen_id_email_rltlyt).performClick();
+        android.app.Dialog bind = ShadowDialog.getLatestDialog();
+        EditText address = (EditText) bind.findViewById(R.id.dlg_edittext);
+        address.setText("zhangsan");
+        bind.findViewById(R.id.dlg_btn_confirm).performClick();
+        assertEquals(info.getString(R.string.account_info_input_email_right), ShadowToast.getTextOfLatestToast());
+        address.setText("zhangsan@example.com");
+        bind.findViewById(R.id.dlg_btn_confirm).performClick();
+        waitForToast("验证邮件已发送到 zhangsan@example.com");
+
+        c = Robolectric.buildActivity(AccountInfoActivity.class).setup();
+        waitFor("login saved", () -> pref("reg_email").equals("zhangsan@example.com"));
+        c.pause().resume();
+        assertEquals("zhang***@example.com", ((TextView) c.get().findViewById(R.id.account_info_screen_email)).getText().toString());
+        assertEquals("138*****000", ((TextView) c.get().findViewById(R.id.account_info_screen_phone_txt)).getText().toString());
+    }
+
     // Account: the quit dialog of the settings goes back to Login.
     @Test
     public void settingQuitGoesBackToLogin() throws Exception {
@@ -207,6 +269,62 @@ public class OldUiAccountFilesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_button).performClick();
         installIntent(login);
         assertTrue(apk.length() > 0);
+    }
+
+    private void push(String action, String alert, String extra) {
+        Intent intent = new Intent(action).addCategory(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "rid-42").putExtra(JPushInterface.EXTRA_ALERT, alert);
+        app.sendBroadcast(extra == null ? intent : intent.putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        ShadowLooper.idleMainLooper();
+    }
+
+    // Push: the registration id is kept; a notification is saved and rebroadcast; opening it shows
+    // MessageActivity with the saved message.
+    @Test
+    public void pushKeepsTheIdSavesTheMessageAndOpensTheList() throws Exception {
+        SaveMsg.nMsgCount = 0;
+        push(JPushInterface.ACTION_REGISTRATION_ID, null, null);
+        assertEquals("rid-42", pref("REGISTRATION_ID"));
+        String page = server.getBaseUrl() + "phonepc/forum";
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "新活动上线", "{\"url\":\"" + page + "\"}");
+        assertEquals("1", pref("HAS_NEW_MESSAGE"));
+        boolean rebroadcast = false;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            rebroadcast |= "com.lornelia.cloud.MESSAGE_RECEIVED_ACTION".equals(i.getAction());
+        }
+        assertTrue(rebroadcast);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "新活动上线", "");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        ListView list = (ListView) ((ViewGroup) messages.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, list.getAdapter().getCount());
+        PushMessage saved = (PushMessage) list.getAdapter().getItem(0);
+        assertEquals("新活动上线", saved.getStrContent());
+        assertEquals(page, saved.getStrActionParam());
+        assertEquals("0", pref("HAS_NEW_MESSAGE"));
+    }
+
+    // The crash screen shows the details from its intent, copies them and restarts the app.
+    @Test
+    public void crashScreenShowsCopiesAndRestarts() throws Exception {
+        boolean debug = LogUtils.isDebug;
+        LogUtils.isDebug = true;
+        Intent crash = new Intent(app, DefaultErrorActivity.class)
+                .putExtra(AppInitializer.EXTRA_STACK_TRACE, "java.lang.IllegalStateException: boom")
+                .putExtra(AppInitializer.EXTRA_RESTART_ACTIVITY, LauncherActivity.class)
+                .putExtra(AppInitializer.EXTRA_CRASH_ACTION, AppInitializer.CrashAction.FINISH_ONLY);
+        DefaultErrorActivity error = Robolectric.buildActivity(DefaultErrorActivity.class, crash).setup().get();
+        error.findViewById(R.id.btn_more_info).performClick();
+        android.app.AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(details).getMessage().toString().contains("boom"));
+        details.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("boom"));
+        error.findViewById(R.id.tv_restart_app).performClick();
+        assertEquals(LauncherActivity.class.getName(), shadowOf(error).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(error.isFinishing());
+        LogUtils.isDebug = debug;
     }
 
     private void runStartedServices() {
