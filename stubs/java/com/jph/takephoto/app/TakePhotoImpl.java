@@ -16,6 +16,7 @@ import com.jph.takephoto.model.TakePhotoOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,7 +146,13 @@ public class TakePhotoImpl implements TakePhoto {
      * maxSize bytes (or the quality reaches 10). With reserveRaw the copy goes beside the raw file.
      */
     private File compress(File raw) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(raw.getPath());
+        Bitmap bitmap;
+        InputStream in = new FileInputStream(raw);
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         if (bitmap == null) {
             throw new IOException("图片压缩失败");
         }
