@@ -83,7 +83,8 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     private Boolean rootSupported = false;
     private boolean queuingEnabled;
     /**
-     * Changed only through saveRootState, which keeps it in step with the stored preference.
+     * Loaded from the stored preference when the screen is set up and changed only through
+     * saveRootState, which keeps it in step with that preference.
      */
     private boolean rooted;
 
@@ -125,7 +126,8 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         // False, so restoring the state when the screen opens is not reported as a switch action.
         updateSelectionState(false);
         // The checkbox shows the stored root preference, which is false when never saved.
-        mCbRootSwitch.setChecked(getServiceId());
+        rooted = getServiceId();
+        mCbRootSwitch.setChecked(rooted);
     }
 
     public static void start(Context context) {
