@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
 import com.lornelia.cloud.app.debug.OpenDebugActivity;
 import com.lornelia.cloud.app.debug.UseFixedIpActivity;
 import com.lornelia.cloud.app.timedshutdown.TimedShutDownAcitivty;
@@ -277,6 +279,24 @@ public class SettingScreensTest {
             ReflectionHelpers.setStaticField(GyroscopeManager.class, "gyroscopeManager", null);
             host.stop();
         }
+    }
+
+    @Test
+    public void safetyCodeSwitchIsSavedOnTheServerAndShownOnTheNextOpen() {
+        SafetyCodeActivity screen = Robolectric.buildActivity(SafetyCodeActivity.class).setup().get();
+        CheckBox box = screen.findViewById(R.id.safety_code_switch);
+        waitFor(() -> "已关闭".equals(((TextView) screen.findViewById(R.id.safety_code_state)).getText().toString()));
+        box.performClick();
+        waitFor(() -> "安全码已开启".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(box.isChecked());
+        assertEquals(2, SettingRoutes.of(server).settings(PHONE).safetyCode);
+        assertEquals(2, SpUtil.get(screen, "key_safety_code_state", 1));
+
+        SpUtil.put(screen, "key_safety_code_state", 1);
+        SafetyCodeActivity again = Robolectric.buildActivity(SafetyCodeActivity.class).setup().get();
+        waitFor(() -> ((TextView) again.findViewById(R.id.safety_code_state)).getText().toString()
+                .startsWith("已开启  24小时"));
+        assertEquals(2, SafetyCodeActivity.safetyCodeState);
     }
 
     private static TimedShutDownAcitivty openTimedShutdown() {
