@@ -74,6 +74,8 @@ public class CloudRoutes {
     private final List<Map<String, Object>> kinds = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> productsByKind = new LinkedHashMap<>();
     private final List<Map<String, Object>> banners = new ArrayList<>();
+    /** The find tab's discover list. */
+    private final List<Map<String, Object>> founds = new ArrayList<>();
     private final List<Map<String, Object>> adTexts = new ArrayList<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
     private final java.util.Set<String> activationCodes = ConcurrentHashMap.newKeySet();
@@ -105,6 +107,11 @@ public class CloudRoutes {
         Map<String, Object> mine = banner("邀请好友得时长", "1", "https://cloudgame.example/act/invite", "1", 0);
         mine.put("place", "minetab");
         banners.add(mine);
+        Map<String, Object> box = banner("每日福利", "1", "https://cloudgame.example/act/daily", "1", 0);
+        box.put("place", "home");
+        banners.add(box);
+        founds.add(found("1", "新游上线：星海远征", "https://cloudgame.example/find/1"));
+        founds.add(found("2", "周末活动回顾", "https://cloudgame.example/find/2"));
         adTexts.add(adText("新用户注册送 2 小时", "1", "https://cloudgame.example/act/new"));
         adTexts.add(adText("周末畅玩不排队", "1", "https://cloudgame.example/act/weekend"));
         PushServer server;
@@ -473,7 +480,7 @@ public class CloudRoutes {
                 body.put("data", adTexts);
                 break;
             case "get_discoverList":
-                body.put("data", Collections.emptyList());
+                body.put("data", founds);
                 break;
             default:
                 return json(result(false, 105, "未知请求：" + op));
@@ -815,6 +822,16 @@ public class CloudRoutes {
         b.put("visual_group", group);
         b.put("place", "hometab");
         return b;
+    }
+
+    private static Map<String, Object> found(String id, String title, String url) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("id", id);
+        f.put("title", title);
+        f.put("pic_url", "");
+        f.put("video_url", "");
+        f.put("click_url", url);
+        return f;
     }
 
     private static Map<String, Object> adText(String name, String clickType, String url) {

@@ -188,5 +188,6 @@ public class StubServer {
         PhonePcRoutes.install(server);
         CloudRoutes.install(server);
         AccountRoutes.install(server);
+        ConnectRoutes.install(server);
     }
 }

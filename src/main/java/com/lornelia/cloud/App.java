@@ -5,7 +5,9 @@ import android.content.Context;
 
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.cloud.util.CacheHelper;
+import com.lornelia.cloud.websocket.CloudPcWebsocketHandleStub;
 import com.lornelia.gamestream.core.utils.ToastUtil;
 
 import java.io.File;
@@ -68,5 +70,6 @@ public class App extends Application {
         // The stream screens show their notices through ToastUtil, which shows nothing until initialised.
         ToastUtil.getInstance().init(this);
         com.lornelia.cloud.receiver.NetChangeReceiver.getInstance().register(this);
+        WebSocketClientWrapper.getInstance().setHandleStub(new CloudPcWebsocketHandleStub());
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 
 /**
@@ -17,8 +18,6 @@ import com.lornelia.cloud.core.base.BaseAcitivity;
 public class AppStarterActivity extends BaseAcitivity {
 
     public static final String KEY_FROM_SPLASH_PAGE = "com.lornelia.cloud.activity.KEY_FROM_SPLASH_PAGE";
-    /** The home page; named here until its screen comes into the build. */
-    static final String HOME_PAGE_ACTIVITY = "com.lornelia.cloud.app.home.HomePageActivity";
     private static final long SPLASH_MS = 800;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,8 +27,7 @@ public class AppStarterActivity extends BaseAcitivity {
             if (isFinishing()) {
                 return;
             }
-            Intent intent = new Intent();
-            intent.setClassName(AppStarterActivity.this, HOME_PAGE_ACTIVITY);
+            Intent intent = new Intent(AppStarterActivity.this, HomePageActivity.class);
             intent.putExtra(KEY_FROM_SPLASH_PAGE, true);
             startActivity(intent);
             finish();

@@ -53,7 +53,7 @@ import com.lornelia.cloud.util.BannerTrackUtil;
 import com.lornelia.cloud.util.CacheHelper;
 import com.lornelia.cloud.util.ClickUtils;
 import com.lornelia.cloud.util.ImageLoadUtils;
-import com.lornelia.cloud.util.PermissionHintUtils;
+import com.lornelia.cloud.util.PermissionHintUtil;
 import com.lornelia.cloud.util.SpUtil;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.util.addialog.AdDialog;
@@ -109,6 +109,8 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
     public boolean firstEntryMine = true;
     public boolean fromSplash = false;
     public boolean inBackground = false;
+    public boolean delayHomeLoad = false;
+    public boolean skipResumeRefresh = false;
     private ConnectivityManager connectivityManager;
     private boolean adShowing = false;
     private boolean adShownInDialog = false;
@@ -209,7 +211,7 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
         }
         if ("member".equals(UserUtil.getUserType()) && !"member".equals(initialUserRole) && currentFragment != null) {
             if (currentFragment instanceof HomeTabFragment) {
-                ((HomeTabFragment) currentFragment).refreshData(true);
+                ((HomeTabFragment) currentFragment).loadHomeData(true);
             } else if (currentFragment instanceof MineTabFragment) {
                 ((MineTabFragment) currentFragment).refreshData();
             }
@@ -301,6 +303,12 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
         BottomBarTab itemBottom = mBottomBarHome.getItem(tabIndex);
         if (itemBottom != null) {
             itemBottom.setRedDot(isNeedRed);
+        }
+    }
+
+    public void switchToPage(String page) {
+        if ("login".equals(page)) {
+            QuickLoginActivity.start(this, 1);
         }
     }
 
@@ -404,7 +412,7 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
             homePresenter.loadUserData();
             if (currentFragment != null) {
                 if (currentFragment instanceof HomeTabFragment) {
-                    ((HomeTabFragment) currentFragment).refreshData(false);
+                    ((HomeTabFragment) currentFragment).loadHomeData(false);
                 } else if (currentFragment instanceof MineTabFragment) {
                     ((MineTabFragment) currentFragment).showUserInfo(CacheHelper.getUserInfo());
                 }
@@ -455,7 +463,7 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
                     hintDialog.dismiss();
                 } else if (type == 2) {
                     if (RomUtils.isSpecialRom()) {
-                        PermissionHintUtils.showPermissionHint();
+                        PermissionHintUtil.showPermissionHint();
                     } else {
                         try {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -509,7 +517,7 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
         public void onReceive(Context context, Intent intent) {
             if ("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
                 if (null != presenter) {
-                    presenter.onRefresh(true);
+                    presenter.setMessageDot(true);
                 }
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 if (connectivityManager == null) {
@@ -528,7 +536,7 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
     };
 
     public interface HomeRefreshListener {
-        void onRefresh(boolean isAdd);
+        void setMessageDot(boolean isAdd);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.io.exception.DLException;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.bean.SimpleResult;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.mode.ApiClient;
@@ -38,8 +39,6 @@ public class QuickLoginActivity extends BaseAcitivity implements View.OnClickLis
 
     public static final String KEY_TYPE = "key_quick_login_type";
     public static final String KEY_FOR_RESULT = "key_quick_login_for_result";
-    /** The home page; named here until its screen comes into the build. */
-    static final String HOME_PAGE_ACTIVITY = "com.lornelia.cloud.app.home.HomePageActivity";
 
     private EditText mPhone;
     private EditText mSecret;
@@ -187,8 +186,7 @@ public class QuickLoginActivity extends BaseAcitivity implements View.OnClickLis
         if (getIntent().getBooleanExtra(KEY_FOR_RESULT, false)) {
             setResult(RESULT_OK);
         } else {
-            Intent home = new Intent();
-            home.setClassName(this, HOME_PAGE_ACTIVITY);
+            Intent home = new Intent(this, HomePageActivity.class);
             home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(home);
         }

@@ -160,6 +160,10 @@ public class WebViewActivity extends BaseAcitivity
         }
     }
 
+    public static void start(Context context, String title, String url) {
+        start(context, title, url, false);
+    }
+
     public static void start(Context context, String title, String url, boolean isShare) {
         Intent intent = new Intent(context, WebViewActivity.class);
         if (title != null) {

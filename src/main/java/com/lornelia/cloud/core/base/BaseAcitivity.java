@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -11,12 +12,26 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lornelia.base.communication.nvstream.http.GStreamApp;
+import com.lornelia.base.communication.websocket.AbstractWebSocketHandleStub;
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.api.callback.EnsureConnectCallback;
+import com.lornelia.cloud.api.connect.ConnectApi;
+import com.lornelia.cloud.mode.ApiResponse;
+import com.lornelia.cloud.websocket.DataBean;
+import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
+import com.lornelia.cloud.util.CacheHelper;
+import com.lornelia.cloud.util.RdpUtil;
+import com.lornelia.cloud.util.SpUtil;
+import com.lornelia.cloud.util.UserUtil;
+import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.sunmoon.util.ActivityStack;
 
 import java.lang.reflect.Constructor;
+import java.util.HashMap;
 
 import butterknife.Unbinder;
 
@@ -64,6 +79,79 @@ public abstract class BaseAcitivity extends AppCompatActivity {
             }
         }
         return Unbinder.EMPTY;
+    }
+
+    /** The screen in front hears the push channel; see onPushResult. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AbstractWebSocketHandleStub stub = WebSocketClientWrapper.getInstance().getHandleStub();
+        if (stub != null) {
+            stub.addListener(pushListener);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        AbstractWebSocketHandleStub stub = WebSocketClientWrapper.getInstance().getHandleStub();
+        if (stub != null) {
+            stub.removeListener(pushListener);
+        }
+        super.onPause();
+    }
+
+    private final AbstractWebSocketHandleStub.WebSocketResultListener pushListener =
+            new AbstractWebSocketHandleStub.WebSocketResultListener() {
+                @Override
+                public void onWebSocketResult(HashMap<String, Object> result) {
+                    onPushResult(result);
+                }
+            };
+
+    /**
+     * What the push channel's handler passes on: queue position and end of the wait (the connect
+     * goes on with the server's meal), automatic queue results, a restarted machine's meal,
+     * benefits and medal pictures, the message centre's news, the teen-mode limit.
+     */
+    @SuppressWarnings("unchecked")
+    protected void onPushResult(HashMap<String, Object> result) {
+        if (result.containsKey("queueing_order")) {
+            onQueueOrderChanged(String.valueOf(((DataBean<DataBean.UserNum>) result.get("queueing_order")).getData().getOrder()));
+        }
+        if (result.containsKey("push_single_queueing")) {
+            hideQueueStatus();
+            String productCode = ((DataBean<DataBean.WaitSucc>) result.get("push_single_queueing")).getData().getProductcode();
+            new ConnectApi().ensureConnect2(productCode, "", 0, new EnsureConnectCallback() {
+                @Override
+                public void onSuccess(ApiResponse<Connect.Meal> response) {
+                    if (response.isSuccess() && !isFinishing()) {
+                        launchConnect(BaseAcitivity.this, response.getData());
+                    } else {
+                        showError(response.getMsg());
+                    }
+                }
+
+                @Override
+                public void onFail(boolean showToast, String msg) {
+                    showError(msg);
+                }
+            });
+        }
+        if (result.containsKey("server_is_ready") || result.containsKey("server_is_invalid")) {
+            onQueueStopped();
+        }
+        if (result.containsKey("push_single_restart_finish")) {
+            launchConnect(this, (Connect.Meal) result.get("push_single_restart_finish"));
+        }
+        if (result.containsKey("benefits") || result.containsKey("homeplay")) {
+            onBenefitsChanged();
+        }
+        if (result.containsKey("message_center")) {
+            sendBroadcast(new Intent("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION").setPackage(getPackageName()));
+        }
+        if (result.containsKey("out_time_youth_model")) {
+            showTeenageDialog(getString(R.string.msg_teenage_mode_content));
+        }
     }
 
     @Override
@@ -222,6 +310,50 @@ public abstract class BaseAcitivity extends AppCompatActivity {
     /** The remote-desktop app is missing or too old. */
     public void showRdpInstallDialog(String message) {
         showDialog(message, getString(R.string.newui_ok), null);
+    }
+
+    /**
+     * Starts the session of a meal the server gave: an RDP server goes to the remote-desktop
+     * app with its account, a stream server to GameStreamActivity with its host and ports.
+     */
+    public void launchConnect(Context context, Connect.Meal meal) {
+        if (meal == null) {
+            return;
+        }
+        if (Connect.Meal.TypeContainsRdp(meal.getC_type())) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(RdpUtil.getRdpPackage());
+            if (intent == null) {
+                showRdpInstallDialog(getString(R.string.install_rdp));
+                return;
+            }
+            intent.putExtra("username", meal.getLogin_name());
+            intent.putExtra("password", meal.getPwd());
+            intent.putExtra("server", meal.getIp());
+            intent.putExtra("port", meal.getRdpport());
+            intent.putExtra("cid", meal.getCid());
+            context.startActivity(intent);
+            return;
+        }
+        String userName = TextUtils.isEmpty(meal.getLogin_name())
+                ? (String) SpUtil.get(context, "UserPhoneNum", "") : meal.getLogin_name();
+        GStreamApp app = new GStreamApp.Builder()
+                .setHost(meal.getIp())
+                .setVideoPort(meal.getVideoport())
+                .setAudioPort(meal.getAudioport())
+                .setControlPort(meal.getCentport())
+                .setTestDelayPort(meal.getSpeed_port())
+                .setMousePort(meal.getCursorport())
+                .setSessionKey(meal.getSession_key())
+                .setCid(meal.getCid())
+                .setCType(meal.getC_type())
+                .setUserName(userName)
+                .setTourists(UserUtil.isVisitor() ? "1" : "0")
+                .setServiceIdcId(meal.getServer_idc_id())
+                .build();
+        app.setToolPort(meal.getToolport());
+        app.setProductCode(meal.getProductcode());
+        app.setDesignatedGameInfo(CacheHelper.getDesignatedGameInfo(meal.getProductcode()));
+        GameStreamActivity.launchForGameStreamActivity(context, app);
     }
 
     /** The benefits or medal pictures the push channel stored have changed. */

@@ -40,6 +40,12 @@ public interface HomeTabContract {
         void showSuspendAd(List<BannerInfo.BannerInfoDetial> banners);
 
         void stopRefresh();
+
+        void onTouchIdle();
+
+        boolean isScrollViewAtTop();
+
+        boolean isRefreshLayoutRefreshing();
     }
 
     /** init() shows the cache, release() cancels the requests and drops the view. */

@@ -32,6 +32,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.analysys.AnalysysAgent;
 import com.dalong.tablayoutindicator.MagicIndicator;
+import com.dalong.tablayoutindicator.ViewPagerHelper;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.CommonNavigator;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountinfo.AccountInfoActivity;
@@ -305,6 +307,15 @@ public class HomeTabFragment extends BaseImmersionFragment
         serviceListAdapter.setListener(this);
         mServicelistRv.setAdapter(serviceListAdapter);
 
+        //服务分类：标签和各分类的服务页
+        serviceKindsAdapter = new ServiceKindsAdapter(this);
+        CommonNavigator navigator = new CommonNavigator(getContext());
+        navigator.setAdapter(serviceKindsAdapter);
+        mIndicator.setNavigator(navigator);
+        servicePageAdapter = new ServiceListViewPageAdapter(getContext());
+        mViewPager.setAdapter(servicePageAdapter);
+        ViewPagerHelper.bind(mIndicator, mViewPager);
+
         suspendTouchListener = new SuspendAdTouchListener(mImgSuspendView, 5);
         suspendTouchListener.setOnSuspendAdClickListener(new SuspendAdTouchListener.OnSuspendAdClickListener() {
             @Override
@@ -529,7 +540,7 @@ public class HomeTabFragment extends BaseImmersionFragment
 
     @Override
     public void showAdTexts(List<AdText> mLauncherAdSpaceImageList) {
-        List<AdText> adTextList = new ArrayList<>();
+        List<AdText> adTextList = mLauncherAdSpaceImageList;
         if (adTextList == null || adTextList.isEmpty()) {
             mMarqueeView.setVisibility(View.GONE);
         } else {

@@ -283,6 +283,9 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
     @Override
     public void onTouchReleased() {
         touching = false;
+        if (view != null) {
+            view.onTouchIdle();
+        }
         if (refreshPending) {
             refreshPending = false;
             requestHomeData(true);

@@ -801,7 +801,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
 
     @Override
     public void showHomeMessage(String msg) {
-        ((HomePageActivity) getActivity()).showHomeMessage(msg);
+        ((HomePageActivity) getActivity()).showMessage(msg);
     }
 
     /**
@@ -895,7 +895,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
             } else if (!"2".equals(bannerInfo.getClick_type()) && !"3".equals(bannerInfo.getClick_type())
                     && "4".endsWith(bannerInfo.getClick_type()) && getContext() != null) {
                 /** 公告详情 显示预览对话框  4 */
-                ((HomePageActivity) getContext()).showBulletinDialog(bannerInfo.getBulletin());
+                ((HomePageActivity) getContext()).showAnnouncement(bannerInfo.getBulletin());
                 BannerTrackUtil.track("2", "11", bannerInfo.getTitle());
             }
             // This event is sent for every click while a banner is set, whichever branch above

@@ -142,6 +142,20 @@ public class HomeTabPresenterTest {
         @Override
         public void stopRefresh() {
         }
+
+        @Override
+        public void onTouchIdle() {
+        }
+
+        @Override
+        public boolean isScrollViewAtTop() {
+            return true;
+        }
+
+        @Override
+        public boolean isRefreshLayoutRefreshing() {
+            return false;
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -1,0 +1,137 @@
+package com.lornelia.cloud.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
+import com.lornelia.base.communication.websocket.WebSocketHelper;
+import com.lornelia.base.components.ServerAddress;
+import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.appstarter.AppStarterActivity;
+import com.lornelia.cloud.app.home.findtab.FindTabFragment;
+import com.lornelia.cloud.app.home.hometab.HomeTabFragment;
+import com.lornelia.cloud.app.home.minetab.MineTabFragment;
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import standin.server.CloudRoutes;
+import standin.server.StubServer;
+
+/** Issue 7, jobs 1 (start: home, find and mine tabs) and 3 (the push channel reaches the screens). */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageJobsTest {
+    private static final String PHONE = "13800000001";
+    private StubServer server;
+    private CloudRoutes routes;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0);
+        StubServer.installAll(server);
+        server.start();
+        routes = CloudRoutes.of(server);
+        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        WebSocketClientWrapper.getInstance().disConnect();
+        routes.push().stop();
+        server.stop();
+    }
+
+    @Test
+    public void splashOpensHomeWhoseTabsShowTheServersCatalog() {
+        AppStarterActivity splash = Robolectric.buildActivity(AppStarterActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), intent.getComponent().getClassName());
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+
+        HomeTabFragment homeTab = (HomeTabFragment) home.currentFragment;
+        // a visitor sees the banners for everyone and the stand-in's three service kinds
+        waitFor(() -> pages(homeTab.getView(), R.id.hometab_ViewPager) == 3 && bannerPages(homeTab) == 2);
+
+        home.selectTab(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.currentFragment instanceof FindTabFragment);
+        ListView finds = home.currentFragment.getView().findViewById(R.id.findtab_list);
+        waitFor(() -> finds.getAdapter().getCount() == 2);
+        assertEquals("新游上线：星海远征", finds.getAdapter().getItem(0));
+
+        home.selectTab(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.currentFragment instanceof MineTabFragment);
+        assertTrue(home.currentFragment.isVisible());
+    }
+
+    @Test
+    public void pushedMessagesReachTheScreenAndKeepAliveIsAnswered() {
+        AtomicInteger status = new AtomicInteger();
+        LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
+        waitFor(() -> status.get() != 0 && routes.push().isOnline(PHONE));
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)).setup().get();
+        waitFor(() -> routes.push().keepAliveCount() > 0);
+
+        // the message centre's news: the mine tab's message dot
+        home.selectTab(2);
+        String msgid = routes.push().push(PHONE, "message_center", Collections.singletonMap("title", "新消息"));
+        waitFor(() -> routes.push().confirmedMsgIds().contains(msgid));
+        waitFor(() -> Boolean.TRUE.equals(SpUtil.get(home, "showDot", false)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.mipmap.minetab_msg_new,
+                shadowOf(home.currentFragment.getView().findViewById(R.id.minetab_msg).getBackground())
+                        .getCreatedFromResId());
+    }
+
+    private static int pages(android.view.View root, int id) {
+        ViewPager pager = root.findViewById(id);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    private static int bannerPages(HomeTabFragment tab) {
+        ViewGroup banner = tab.getView().findViewById(R.id.homeTab_BGABanner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

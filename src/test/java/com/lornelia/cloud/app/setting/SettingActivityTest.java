@@ -1,0 +1,141 @@
+package com.lornelia.cloud.app.setting;
+
+import org.robolectric.util.ReflectionHelpers;
+import com.lornelia.cloud.util.ClickUtils;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lornelia.base.components.ServerAddress;
+import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
+import com.lornelia.cloud.app.timedshutdown.TimedShutDownAcitivty;
+import com.lornelia.cloud.app.vkeyboard.keyboard.VKeyboardActivity;
+import com.lornelia.cloud.util.SpUtil;
+import com.lornelia.cloud.wiget.view.SimpleItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.server.CloudRoutes;
+import standin.server.SettingRoutes;
+import standin.server.StubServer;
+import standin.streamhost.StreamHost;
+
+/** Issue 9 job 1: the settings screen against the stand-in (needs WebViewActivity in the build). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private static final String PHONE = "13800000001";
+    private StubServer server;
+    private StreamHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        // the clock restarts with each test: an earlier test's tap must not count as a double tap
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        server = new StubServer(0);
+        StubServer.installAll(server);
+        server.start();
+        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        SpUtil.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", PHONE);
+        host = new StreamHost("key-1").start(0, 0, 0, 0, 0);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        host.stop();
+        CloudRoutes.of(server).push().stop();
+        server.stop();
+    }
+
+    @Test
+    public void roomChoiceAndRootAreSavedAndReadBackSamplingIsUploadedEntriesOpen() throws Exception {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> "已关闭".equals(tip(screen, R.id.settingAct_queuing_assistance)));
+        assertEquals("自动", tip(screen, R.id.settingAct_district_service));
+
+        click(screen.findViewById(R.id.settingAct_intelligent_selection_checkBox));
+        clickText(ShadowDialog.getLatestDialog(), screen.getString(android.R.string.ok));
+        waitFor(() -> "手动".equals(tip(screen, R.id.settingAct_district_service)));
+        assertEquals(1, CloudRoutes.of(server).user(PHONE).speedMode);
+
+        click(screen.findViewById(R.id.settingAct_root_switch_checkBox));
+        clickText(ShadowDialog.getLatestDialog(), screen.getString(android.R.string.ok));
+        waitFor(() -> SettingRoutes.of(server).settings(PHONE).root);
+
+        SettingRoutes.of(server).startUsing(PHONE, "PRODUCT68", "仙境传说", "127.0.0.1", host.getDelayPort());
+        click(screen.findViewById(R.id.settingAct_samplingNetwork));
+        waitFor(() -> !SettingRoutes.of(server).settings(PHONE).samplings.isEmpty());
+        Map<String, String> sample = SettingRoutes.of(server).settings(PHONE).samplings.get(0);
+        assertEquals("PRODUCT68", sample.get("productcode"));
+        assertTrue(sample.toString(), sample.get("server_delay").endsWith("ms"));
+        assertTrue(sample.toString(), sample.get("trace_route").startsWith("1  127.0.0.1"));
+
+        click(screen.findViewById(R.id.settingAct_regular_shutdown));
+        assertEquals(PHONE, shadowOf(screen).getNextStartedActivity().getStringExtra(TimedShutDownAcitivty.KEY_USER_NAME));
+        click(screen.findViewById(R.id.settingAct_diy_vkeyboard));
+        assertEquals(VKeyboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        click(screen.findViewById(R.id.settingAct_account_assistance));
+        assertEquals(AccountAssistantActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> "手动".equals(tip(again, R.id.settingAct_district_service)));
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(again.findViewById(R.id.settingAct_root_switch_checkBox));
+        waitFor(() -> !SettingRoutes.of(server).settings(PHONE).root);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    private static String tip(SettingActivity screen, int id) {
+        return ((SimpleItemView) screen.findViewById(id)).getTipText().getText().toString();
+    }
+
+    private static void click(View v) throws InterruptedException {
+        Thread.sleep(510); // taps within 500 ms of the last one are dropped
+        ShadowLooper.idleMainLooper(510, java.util.concurrent.TimeUnit.MILLISECONDS);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.equals(((TextView) v).getText().toString()));
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 20 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

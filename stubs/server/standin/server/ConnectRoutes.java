@@ -1,0 +1,275 @@
+package standin.server;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in of the connect API (ConnectApi, api/connect/*, api/authority.php): a user asks for a
+ * product's cloud machine and gets a meal that points at the streaming host this server hands
+ * out (useHost); when no machine is free the user is offered the queue, joins it, gets position
+ * updates and "wait success" over the push channel as machines are released, and may leave it.
+ */
+public class ConnectRoutes {
+    private static final Gson GSON = new Gson();
+    private static final Map<StubServer, ConnectRoutes> INSTANCES = new ConcurrentHashMap<>();
+
+    private final StubServer server;
+    private String hostIp = "127.0.0.1";
+    private int controlPort;
+    private int audioPort;
+    private int mousePort;
+    private int delayPort;
+    private int videoPort;
+    private int toolPort;
+    private String sessionKey = "";
+    private int freeMachines = Integer.MAX_VALUE;
+    /** Users waiting, first in line first; each entry is "uname/productcode". */
+    private final List<String> queue = new CopyOnWriteArrayList<>();
+    /** The meal each user holds, by "uname/productcode". */
+    private final Map<String, Map<String, Object>> running = new ConcurrentHashMap<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final AtomicInteger cids = new AtomicInteger(7000);
+
+    private ConnectRoutes(StubServer server) {
+        this.server = server;
+    }
+
+    public static ConnectRoutes install(StubServer server) {
+        final ConnectRoutes routes = new ConnectRoutes(server);
+        INSTANCES.put(server, routes);
+        server.route("/api/authority.php", routes::authority);
+        server.route("/api/connect/connect.php", routes::connect);
+        server.route("/api/connect/connectChoice.php", routes::connect);
+        server.route("/api/connect/joinQueue.php", routes::joinQueue);
+        server.route("/api/connect/cancelQueue.php", routes::cancelQueue);
+        server.route("/api/connect/ensureConsume.php", routes::mealAgain);
+        server.route("/api/connect/ensureConnect.php", routes::mealAgain);
+        server.route("/api/connect/timeLenMode.php", routes::mealAgain);
+        server.route("/api/connect/switchStatus.php", routes::mealAgain);
+        server.route("/api/connect/assistConnect.php", routes::mealAgain);
+        server.route("/api/connect/cancelServer.php", r -> routes.done(r, "已取消"));
+        server.route("/api/connect/releaseText.php", r -> routes.done(r, "释放后将结束本次使用，是否释放？"));
+        server.route("/api/connect/release.php", routes::release);
+        server.route("/api/connect/changeServerText.php", r -> routes.done(r, "更换服务器将结束当前会话，是否更换？"));
+        server.route("/api/connect/changeServer.php", routes::changeServer);
+        return routes;
+    }
+
+    public static ConnectRoutes of(StubServer server) {
+        return INSTANCES.get(server);
+    }
+
+    /** The streaming host that meals point at, and the session key it expects. */
+    public void useHost(String ip, int control, int audio, int mouse, int delay, int video, int tool, String key) {
+        hostIp = ip;
+        controlPort = control;
+        audioPort = audio;
+        mousePort = mouse;
+        delayPort = delay;
+        videoPort = video;
+        toolPort = tool;
+        sessionKey = key;
+    }
+
+    /** How many more machines can be handed out before users have to queue. */
+    public void setFreeMachines(int count) {
+        freeMachines = count;
+    }
+
+    /** "uname/productcode" of each waiting user, first in line first. */
+    public List<String> queue() {
+        return new ArrayList<>(queue);
+    }
+
+    /** Paths of the requests served, in order. */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /**
+     * A machine came free: the first in line is told over the push channel that the wait is over,
+     * the others get their new positions.
+     */
+    public void releaseMachine() {
+        freeMachines++;
+        if (queue.isEmpty()) {
+            return;
+        }
+        String first = queue.remove(0);
+        CloudRoutes.PushServer push = CloudRoutes.of(server).push();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("productcode", first.substring(first.indexOf('/') + 1));
+        push.push(first.substring(0, first.indexOf('/')), "push_single_queueing", data);
+        for (int i = 0; i < queue.size(); i++) {
+            String entry = queue.get(i);
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("productcode", entry.substring(entry.indexOf('/') + 1));
+            order.put("order", i + 1);
+            push.push(entry.substring(0, entry.indexOf('/')), "queueing_order", order);
+        }
+    }
+
+    private StubServer.Response authority(StubServer.Request r) {
+        requests.add(r.path);
+        if (CloudRoutes.of(server).user(r.param("uname", "")) == null) {
+            return json(result(false, 102, "请先登录"));
+        }
+        return json(result(true, 100, ""));
+    }
+
+    private StubServer.Response connect(StubServer.Request r) {
+        requests.add(r.path);
+        String key = key(r, r.param("productcode", ""));
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> meal = running.get(key);
+        if (meal == null && queue.contains(key)) {
+            Map<String, Object> que = new LinkedHashMap<>();
+            que.put("order", queue.indexOf(key) + 1);
+            que.put("queue_assist", 0);
+            que.put("time", 0);
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("queue_assist", 0);
+            data.put("que_data", que);
+            data.put("user_data", user);
+            return json(withData(result(true, 103, "排队中"), data));
+        }
+        if (meal == null && freeMachines <= 0) {
+            data.put("c_data", r.param("productcode", ""));
+            return json(withData(result(true, 105, "当前有 " + queue.size() + " 人在排队，是否排队？"), data));
+        }
+        if (meal == null) {
+            meal = allocate(r, key);
+        }
+        List<Object> meals = new ArrayList<>();
+        meals.add(meal);
+        data.put("ser_data", meals);
+        return json(withData(result(true, 100, ""), data));
+    }
+
+    private StubServer.Response joinQueue(StubServer.Request r) {
+        requests.add(r.path);
+        String product = r.param("cque_data", "");
+        int amp = product.indexOf('&');
+        String key = key(r, amp < 0 ? product : product.substring(0, amp));
+        if (queue.contains(key)) {
+            return json(result(false, 103, "您已在排队中"));
+        }
+        queue.add(key);
+        Map<String, Object> que = new LinkedHashMap<>();
+        que.put("order", queue.indexOf(key) + 1);
+        que.put("queue_assist", 0);
+        que.put("time", 0);
+        return json(withData(result(true, 100, ""), que));
+    }
+
+    private StubServer.Response cancelQueue(StubServer.Request r) {
+        requests.add(r.path);
+        String prefix = r.param("uname", "") + "/";
+        for (String entry : queue) {
+            if (entry.startsWith(prefix)) {
+                queue.remove(entry);
+                return json(result(true, 100, "已取消排队"));
+            }
+        }
+        return json(result(false, 104, "您不在排队中"));
+    }
+
+    /** Confirmations that end in the user's meal (a new one when none is held). */
+    private StubServer.Response mealAgain(StubServer.Request r) {
+        requests.add(r.path);
+        String key = r.param("uname", "") + "/";
+        for (Map.Entry<String, Map<String, Object>> e : running.entrySet()) {
+            if (e.getKey().startsWith(key)) {
+                return json(withData(result(true, 100, ""), e.getValue()));
+            }
+        }
+        return json(withData(result(true, 100, ""), allocate(r, key(r, r.param("productcode", "")))));
+    }
+
+    private StubServer.Response release(StubServer.Request r) {
+        requests.add(r.path);
+        Map<String, Object> meal = byCid(r.param("cid_auth", r.param("cid", "")));
+        if (meal == null) {
+            return json(result(false, 104, "该服务未在使用"));
+        }
+        running.values().remove(meal);
+        releaseMachine();
+        return json(result(true, 100, "已释放"));
+    }
+
+    private StubServer.Response changeServer(StubServer.Request r) {
+        requests.add(r.path);
+        Map<String, Object> meal = byCid(r.param("cid", ""));
+        if (meal == null) {
+            return json(result(false, 104, "该服务未在使用"));
+        }
+        meal.put("cid", String.valueOf(cids.incrementAndGet()));
+        return json(withData(result(true, 100, "已更换服务器"), meal));
+    }
+
+    private Map<String, Object> allocate(StubServer.Request r, String key) {
+        freeMachines--;
+        String uname = key.substring(0, key.indexOf('/'));
+        Map<String, Object> meal = new LinkedHashMap<>();
+        meal.put("c_type", "dlflow");
+        meal.put("cid", String.valueOf(cids.incrementAndGet()));
+        meal.put("ip", hostIp);
+        meal.put("session_key", sessionKey);
+        meal.put("centport", controlPort);
+        meal.put("audioport", audioPort);
+        meal.put("videoport", videoPort);
+        meal.put("cursorport", mousePort);
+        meal.put("speed_port", delayPort);
+        meal.put("toolport", toolPort);
+        meal.put("login_name", uname);
+        meal.put("productcode", key.substring(key.indexOf('/') + 1));
+        meal.put("server_idc_id", "1");
+        running.put(key, meal);
+        return meal;
+    }
+
+    private Map<String, Object> byCid(String cid) {
+        for (Map<String, Object> meal : running.values()) {
+            if (meal.get("cid").equals(cid)) {
+                return meal;
+            }
+        }
+        return null;
+    }
+
+    /** A visitor is known by device. */
+    private static String key(StubServer.Request r, String product) {
+        String who = "1".equals(r.param("tourists", "")) && r.param("uname") == null
+                ? r.param("device_unique", "") : r.param("uname", "");
+        return who + "/" + product;
+    }
+
+    private StubServer.Response done(StubServer.Request r, String msg) {
+        requests.add(r.path);
+        return json(result(true, 100, msg));
+    }
+
+    private static Map<String, Object> result(boolean success, int status, String msg) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("success", success);
+        body.put("status", status);
+        body.put("msg", msg);
+        return body;
+    }
+
+    private static Map<String, Object> withData(Map<String, Object> body, Object data) {
+        body.put("data", data);
+        return body;
+    }
+
+    private static StubServer.Response json(Object body) {
+        return StubServer.Response.json(GSON.toJson(body));
+    }
+}
