@@ -186,5 +186,6 @@ public class StubServer {
         GameStreamRoutes.install(server);
         PhonePcRoutes.install(server);
         CloudRoutes.install(server);
+        GalleryRoutes.install(server);
     }
 }

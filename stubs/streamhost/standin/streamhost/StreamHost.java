@@ -599,7 +599,8 @@ public class StreamHost {
 
     /**
      * Runs the host until killed. Arguments (all optional): controlPort audioPort mousePort delayPort
-     * sessionKey; defaults 5800 5802 5803 5804 and any non-empty key.
+     * sessionKey; defaults 5800 5802 5803 5804 and any non-empty key. The tool port is 5806 and the
+     * statistics port 5805 (ToolHost).
      */
     public static void main(String[] args) throws Exception {
         int control = args.length > 0 ? Integer.parseInt(args[0]) : 5800;
@@ -607,7 +608,8 @@ public class StreamHost {
         int mouse = args.length > 2 ? Integer.parseInt(args[2]) : 5803;
         int delay = args.length > 3 ? Integer.parseInt(args[3]) : 5804;
         String key = args.length > 4 ? args[4] : null;
-        new StreamHost(key).start(control, audio, mouse, delay, VIDEO_PORT);
+        StreamHost host = new StreamHost(key).start(control, audio, mouse, delay, VIDEO_PORT);
+        new ToolHost(host).start(5806, ToolHost.STATISTICS_PORT);
         Thread.currentThread().join();
     }
 }

@@ -17,7 +17,6 @@ import com.lornelia.gamestream.core.api.listener.OnQuitSessionAppListener;
 import com.lornelia.gamestream.core.io.sessionapp.QuitSessionAppRes;
 import com.lornelia.gamestream.core.io.sessionapp.QuitSessionTipRes;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
-import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.utils.CommonUtils;
 
 /**
@@ -183,21 +182,20 @@ public class QuitSessionDialog extends PromptDialog {
     }
 
     /**
-     * Quits without asking. The stream activity is stopped first, then a progress prompt (type 5)
-     * is shown while the quit request runs.
+     * Quits without asking: a progress prompt (type 5) is shown while the quit request runs. The
+     * stream stops when the activity finishes on success; stopping it here (its onStop) finished
+     * the activity at once, so the answer found it finishing and skipped the quit broadcast, and
+     * on a device its onDestroy cancelled this request.
      */
     private void showQuitingDialog() {
-        if (mActivity instanceof GameStreamActivity) {
-            ((GameStreamActivity) mActivity).onStop();
-        }
         setContentText(getContext().getResources().getString(R.string.dl_log_off));
         SiteApi.getInstance().quitSessionApp(mCid, mCType, mTourists, mOnQuitSessinListener);
         changePromptType(5);
     }
 
     /**
-     * Asks before quitting. On confirm, the same stop, request and progress steps run as in the
-     * direct quit.
+     * Asks before quitting. On confirm, the same request and progress steps run as in the direct
+     * quit.
      */
     private void showQuitingDialog(String msg) {
         setContentText(msg);
@@ -211,9 +209,6 @@ public class QuitSessionDialog extends PromptDialog {
         setConfirmListener(new OnPromptClickListener() {
             @Override
             public void onClick(PromptDialog dialog) {
-                if (mActivity instanceof GameStreamActivity) {
-                    ((GameStreamActivity) mActivity).onStop();
-                }
                 SiteApi.getInstance().quitSessionApp(mCid, mCType, mTourists, mOnQuitSessinListener);
                 setContentText(getContext().getResources().getString(R.string.dl_log_off));
                 changePromptType(5);

@@ -101,6 +101,8 @@ public final class StreamFixture {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), USBDriverService.class),
                 Robolectric.buildService(USBDriverService.class).create().get().onBind(null));
+        int before = host.getSessions();
+        long cursorsBefore = host.getLog().stream().filter(l -> l.startsWith("cursor open")).count();
         Activity from = Robolectric.setupActivity(Activity.class);
         GameStreamActivity.launchForGameStreamActivity(from, app);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -110,8 +112,9 @@ public final class StreamFixture {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        waitFor(() -> host.getSessions() > 0 && decoded.get() >= 3, 15000);
-        waitFor(() -> host.getLog().stream().anyMatch(l -> l.startsWith("cursor open")), 5000);
+        int decodedBefore = decoded.get();
+        waitFor(() -> host.getSessions() > before && decoded.get() >= decodedBefore + 3, 15000);
+        waitFor(() -> host.getLog().stream().filter(l -> l.startsWith("cursor open")).count() > cursorsBefore, 5000);
         return controller.get();
     }
 
@@ -152,5 +155,36 @@ public final class StreamFixture {
             }
         }
         return out.toString();
+    }
+
+    /** Clicks the shown view whose text is the label, in the view tree or else in the dialogs showing. */
+    public static void click(android.view.View root, String label) {
+        android.view.View v = find(root, label);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (v == null && d.isShowing()) {
+                v = find(d.getWindow().getDecorView(), label);
+            }
+        }
+        if (v == null) {
+            throw new AssertionError("nothing shows " + label);
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.view.View find(android.view.View v, String label) {
+        if (v instanceof android.widget.TextView && v.getVisibility() == android.view.View.VISIBLE
+                && label.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup && v.getVisibility() == android.view.View.VISIBLE) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
