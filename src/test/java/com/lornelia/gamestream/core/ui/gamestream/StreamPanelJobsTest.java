@@ -95,6 +95,40 @@ public class StreamPanelJobsTest {
     }
 
     @Test
+    public void panelSwitchesChangeTheirSettingsAndTheMonitorShows() throws Exception {
+        GameStreamActivity a = f.launch(f.app().build());
+        openPanel(a);
+        clickSwitch(a, 7, "按键振动");
+        assertEquals(false, SPController.getInstance().getBooleanValue("key_enable_vibrate", true));
+        clickSwitch(a, 9, "文字键盘");
+        assertEquals(false, SPController.getInstance().getBooleanValue("key_enable_auto_wrodkeyboard", true));
+        assertEquals(false, com.lornelia.base.widget.WordKeyboard.autoShow);
+        clickSwitch(a, 8, "实时监控");
+        View monitor = a.findViewById(R.id.tv_monitor_rtt);
+        assertNotNull(monitor);
+        assertTrue(monitor.isShown());
+    }
+
+    private static void clickSwitch(GameStreamActivity a, int position, String label) throws Exception {
+        RecyclerView rows = a.findViewById(R.id.rv_setting_menu);
+        rows.scrollToPosition(position);
+        // Lets the list lay out again after the last tap.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View[] row = new View[1];
+        assertTrue(label, waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View item = rows.getChildAt(i);
+                TextView name = item.findViewById(R.id.tv_setting_item_normal);
+                if (name != null && label.contentEquals(name.getText())) {
+                    row[0] = item.findViewById(R.id.ll_setting_item_switch);
+                }
+            }
+            return row[0] != null;
+        }, 3000));
+        row[0].performClick();
+    }
+
+    @Test
     public void timedShutdownSavesAPresetThenACustomTimeAndReadsItBack() throws Exception {
         GameStreamActivity a = f.launch(f.app().build());
         openPanel(a);
@@ -188,6 +222,10 @@ public class StreamPanelJobsTest {
     public void zswkPanelShowsTheUsedTimeAsHoursMinutesSecondsAndSendsCommands() throws Exception {
         SPController.getInstance().setBooleanValue("key_is_zswk", true);
         GameStreamActivity a = f.launch(f.app().build());
+        // The first-use chooser of this panel keeps the touch choice too.
+        a.findViewById(R.id.img_touch_mode).performClick();
+        a.findViewById(R.id.btn_use_touch).performClick();
+        assertEquals(false, SPController.getInstance().getBooleanValue("key_mouse_mode", true));
         a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0, 0, 0, 158));
         assertEquals(View.VISIBLE, a.findViewById(R.id.setting_menu_zswk).getVisibility());
         TextView time = a.findViewById(R.id.tv_use_time);
