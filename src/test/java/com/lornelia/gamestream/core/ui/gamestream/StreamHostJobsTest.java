@@ -57,8 +57,8 @@ public class StreamHostJobsTest {
         stream.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 80, 0));
         // The tap is confirmed after the double-tap wait; the button goes down and up after it.
         // The clock moves in small steps: the sender drops position packets older than 25 ms.
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(2500, TimeUnit.MICROSECONDS);
             Thread.sleep(20);
         }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));

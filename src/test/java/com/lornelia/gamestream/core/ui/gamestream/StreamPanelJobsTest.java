@@ -181,6 +181,16 @@ public class StreamPanelJobsTest {
     }
 
     @Test
+    public void discountPeriodNoticeSwitchesBillingAndShowsTheServersAnswer() throws Exception {
+        GameStreamActivity a = f.launch(f.app().build());
+        f.host.sendDiscountPeriod("优惠时段已开始，是否切换？", true);
+        assertTrue(waitFor(() -> dialogTexts().contains("优惠时段已开始，是否切换？"), 5000));
+        click(a.findViewById(R.id.frame_root_view), "确定");
+        View notice = a.findViewById(R.id.notification_message_view);
+        assertTrue(waitFor(() -> StreamFixture.texts(notice).contains("已切换到优惠时段计费"), 5000));
+    }
+
+    @Test
     public void firstUseModeChooserKeepsTouchMode() throws Exception {
         GameStreamActivity a = f.launch(f.app().build());
         View chooser = a.findViewById(R.id.dl_mouse_mode_layer);
