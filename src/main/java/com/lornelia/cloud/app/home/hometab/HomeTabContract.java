@@ -48,7 +48,7 @@ public interface HomeTabContract {
         boolean isRefreshLayoutRefreshing();
     }
 
-    /** init() shows the cache, release() cancels the requests and drops the view. */
+    /** loadCache() shows the cache, release() cancels the requests and drops the view. */
     interface HomeTabPresenter extends BasePresenter2 {
         /** Shows what the last visit left in the cache. */
         void loadCache();

@@ -61,7 +61,8 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
     @Override
     public void init() {
-        loadCache();
+        // The cache is shown by the fragment's loadData(), once its views (the text-banner
+        // factory among them) are built: initViews() calls init() before it builds them.
     }
 
     @Override
