@@ -9,6 +9,7 @@ import com.lornelia.cloud.api.message.MessageApi;
 import com.lornelia.cloud.app.message.fragment.MessageTabFragment;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.data.io.message.MessageCenterRes;
+import com.lornelia.cloud.util.SpUtil;
 
 import java.util.List;
 
@@ -29,6 +30,8 @@ public class MessageActivity extends BaseAcitivity {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         setResult(RESULT_OK);
+        // The news is seen: the flag the push channel raised (mine tab's message dot) goes down.
+        SpUtil.put(this, "showDot", false);
         fragment = new MessageTabFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.message_container, fragment)

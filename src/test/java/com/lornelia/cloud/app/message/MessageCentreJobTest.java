@@ -1,0 +1,151 @@
+package com.lornelia.cloud.app.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
+import com.lornelia.base.communication.websocket.WebSocketHelper;
+import com.lornelia.base.components.ServerAddress;
+import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.api.message.MessageApi;
+import com.lornelia.cloud.app.home.HomePageActivity;
+import com.lornelia.cloud.data.io.message.MessageCenterRes;
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.ClickUtils;
+import com.lornelia.cloud.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.server.CloudRoutes;
+import standin.server.StubServer;
+
+/** Issue 9, job 5: the mine tab's message centre lists, reads and deletes the server's messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreJobTest {
+    private static final String PHONE = "13800000001";
+    private StubServer server;
+    private CloudRoutes routes;
+
+    @Before
+    public void startServer() throws Exception {
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        server = new StubServer(0);
+        StubServer.installAll(server);
+        server.start();
+        routes = CloudRoutes.of(server);
+        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        WebSocketClientWrapper.getInstance().disConnect();
+        routes.push().stop();
+        server.stop();
+    }
+
+    @Test
+    public void mineTabMessageEntryListsReadsDeletesAndClearsTheDot() {
+        AtomicInteger status = new AtomicInteger();
+        LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
+        waitFor(() -> status.get() == LoginMode.LoginStatusCallback.STATUS_SUCCESS);
+        // what the push channel leaves when the message centre has news
+        SpUtil.put(RuntimeEnvironment.getApplication(), "showDot", true);
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)).setup();
+        HomePageActivity home = controller.get();
+        home.selectTab(2);
+        ShadowLooper.idleMainLooper();
+        View dot = home.currentFragment.getView().findViewById(R.id.minetab_msg);
+        assertEquals(R.mipmap.minetab_msg_new, shadowOf(dot.getBackground()).getCreatedFromResId());
+
+        dot.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MessageActivity.class.getName(), opened.intent.getComponent().getClassName());
+        controller.pause().stop();
+
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, opened.intent).setup().get();
+        RecyclerView list = centre.findViewById(R.id.message_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = layoutFirstRow(list);
+        TextView title = (TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0);
+        assertEquals("欢迎使用", title.getText().toString());
+
+        assertEquals(0, serverMessages().get(0).getIs_read());
+        // a tap marks it read on the server
+        row.performClick();
+        waitFor(() -> serverMessages().get(0).getIs_read() == 1);
+
+        // delete, confirmed in the dialog: gone from the list and from the server
+        ((ViewGroup) row).getChildAt(1).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.remove).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(serverMessages().isEmpty());
+
+        // back on the mine tab the message dot is off, also after the tab reloads
+        centre.finish();
+        shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.mipmap.minetab_msg, shadowOf(dot.getBackground()).getCreatedFromResId());
+    }
+
+    private static View layoutFirstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    private static List<MessageCenterRes.MessageItem> serverMessages() {
+        AtomicReference<List<MessageCenterRes.MessageItem>> items = new AtomicReference<>();
+        new MessageApi().getMessages((success, list, msg) -> items.set(list));
+        waitFor(() -> items.get() != null);
+        return items.get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
