@@ -656,6 +656,7 @@ public class CloudRoutes {
         info.put("gameList", new ArrayList<Object>());
         info.put("pic_service_info", new ArrayList<Object>());
         info.put("extra_configure", product.get("extra_configure"));
+        info.put("productFunc", productFunctions());
         Map<String, Object> body = result(true, 100, "");
         body.put("data", info);
         return json(body);
@@ -840,6 +841,17 @@ public class CloudRoutes {
         t.put("clickType", clickType);
         t.put("clickUrl", url);
         return t;
+    }
+
+    /** The product page's function rows: the help desk ("2" + kefuActivity opens the KF5 help centre). */
+    private static List<Map<String, Object>> productFunctions() {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("title", "在线客服");
+        f.put("click_type", "2");
+        f.put("click_url", "kefuActivity");
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(f);
+        return list;
     }
 
     // ---- coding ----
