@@ -753,9 +753,10 @@ public class PhonePcRoutes {
                 .put("msg", "已为您更换服务器"));
     }
 
-    /** The drives of every cloud PC; each holds one file, FILE_NAME. */
+    /** The drives of every cloud PC; each holds one file, FILE_NAME, and drive D also a video, VIDEO_NAME. */
     private static final String[] DRIVES = {"C", "D", "sharee"};
     public static final String FILE_NAME = "readme.txt";
+    public static final String VIDEO_NAME = "clip.mp4";
     private final List<String> fileRequests = new ArrayList<>();
 
     /**
@@ -782,6 +783,10 @@ public class PhonePcRoutes {
             if (folder.equals(root + "/" + d)) {
                 files.put(new JSONObject().put("filename", FILE_NAME)
                         .put("filesize", "" + fileBytes(folder + "/" + FILE_NAME).length).put("inputDirRoot", folder));
+                if (d.equals("D")) {
+                    files.put(new JSONObject().put("filename", VIDEO_NAME)
+                            .put("filesize", "" + fileBytes(folder + "/" + VIDEO_NAME).length).put("inputDirRoot", folder));
+                }
             }
         }
         return ok(new JSONObject().put("folder", JSONObject.NULL).put("file", files));
@@ -804,6 +809,10 @@ public class PhonePcRoutes {
                 for (String d : DRIVES) {
                     final String path = "VMDIR/" + voiName(u, p) + "/" + d + "/" + FILE_NAME;
                     host.route("/" + path, req -> file(req, path));
+                    if (d.equals("D")) {
+                        final String video = "VMDIR/" + voiName(u, p) + "/D/" + VIDEO_NAME;
+                        host.route("/" + video, req -> file(req, video));
+                    }
                 }
             }
         }

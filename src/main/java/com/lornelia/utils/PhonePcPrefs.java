@@ -380,9 +380,9 @@ public class PhonePcPrefs {
 			downloadItem.setlFileSize(mySharedPreferences.getLong(fileSizeKey + i, 0));
 			downloadItem.setnProgress(mySharedPreferences.getInt(itemDownloadNumKey + i, 0));
 			downloadItem.setnState(mySharedPreferences.getInt(fileStateKey + i, 0));
-			// Both sizes default to 0 when nothing was stored, so an entry saved without sizes is
-			// also set to state 2 here.
-			if(downloadItem.getlFileSize() == downloadItem.getlDownloadSize()) {
+			// Equal sizes mean complete only when the size is known: an entry saved without sizes
+			// (0/0, e.g. queued but never started) keeps its stored state.
+			if(downloadItem.getlFileSize() > 0 && downloadItem.getlFileSize() == downloadItem.getlDownloadSize()) {
 				downloadItem.setnState(2);
 			}
 			if (downloadItem.getnState() == 2) {

@@ -82,7 +82,8 @@ public class CloudPcJobsTest {
         server.stop();
     }
 
-    private void installRdpClient() {
+    static void installRdpClient() {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = CommonUtils.RDP_PACKAGE;
         info.versionCode = 64;
@@ -109,7 +110,7 @@ public class CloudPcJobsTest {
         ((GridView) menuOf(yun, row).findViewById(R.id.menuscreen_id_gv)).performItemClick(null, item, item);
     }
 
-    private static Intent rdpIntent(final Activity from) throws Exception {
+    static Intent rdpIntent(final Activity from) throws Exception {
         final Intent[] found = new Intent[1];
         waitFor("intent to the RDP client", () -> {
             Intent i;
