@@ -2,6 +2,7 @@ package com.lornelia.cloud.app.setting;
 
 import org.robolectric.util.ReflectionHelpers;
 import com.lornelia.cloud.util.ClickUtils;
+import com.lornelia.cloud.wiget.dialog.HintDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,10 +99,10 @@ public class SettingActivityTest {
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> "手动".equals(tip(again, R.id.settingAct_district_service)));
-        Dialog before = ShadowDialog.getLatestDialog();
         click(again.findViewById(R.id.settingAct_root_switch_checkBox));
         waitFor(() -> !SettingRoutes.of(server).settings(PHONE).root);
-        assertEquals(before, ShadowDialog.getLatestDialog());
+        // switching root off asks nothing (the sampling's result dialogs may still come in)
+        assertFalse(ShadowDialog.getLatestDialog() instanceof HintDialog);
     }
 
     private static String tip(SettingActivity screen, int id) {
