@@ -120,6 +120,7 @@ public class PhonePcRoutes {
         server.route("/phonepc/userinfo", r::userInfo);
         server.route("/phonepc/update", r::update);
         server.route("/phonepc/app.apk", r::apk);
+        server.route("/phonepc/player.zip", r::playerZip);
         server.route("/phonepc/launcher", r::launcher);
         server.route("/phonepc/ad.zip", r::adZip);
         server.route("/phonepc/adstat", r::adStat);
@@ -324,6 +325,17 @@ public class PhonePcRoutes {
             out.closeEntry();
         }
         return Response.bytes("application/vnd.android.package-archive", zip.toByteArray());
+    }
+
+    /** The video player's library, as the player SDK's download address serves it (a placeholder .so in a zip). */
+    Response playerZip(Request req) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("libcyberplayer.so"));
+            out.write("placeholder player library".getBytes(Charset.forName("UTF-8")));
+            out.closeEntry();
+        }
+        return Response.bytes("application/zip", zip.toByteArray());
     }
 
     Response launcher(Request req) throws Exception {

@@ -25,6 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.baidu.cyberplayer.core.BVideoView;
+import com.baidu.cyberplayer.utils.VersionManager;
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.entities.DownloadItem;
@@ -217,14 +219,21 @@ public class OldUiRestJobsTest {
         assertTrue(routes.fileRequests().contains(path + " bytes=8000-20000"));
     }
 
-    // Video: a video of the cloud PC opens in the player with its address on the file host and starts.
+    // Video: without the player library the first tap offers it and it is fetched from the address the
+    // player SDK gives; then the video opens in the player with its address on the file host and starts.
     @Test
-    public void videoOpensInThePlayerAndStarts() throws Exception {
+    public void videoInstallsThePlayerThenOpensAndStarts() throws Exception {
         onWifi();
-        File lib = new File(app.getFilesDir(), "libcyberplayer.so");
-        lib.getParentFile().mkdirs();
-        lib.createNewFile();
+        final File lib = new File(app.getFilesDir(), "libcyberplayer.so");
+        lib.delete();
+        VersionManager.setDownloadUrl(server.getBaseUrl() + "phonepc/player.zip");
         FileListActivity folder = driveD();
+        row(folder, PhonePcRoutes.VIDEO_NAME).performClick();
+        assertEquals(folder.getString(R.string.file_list_screen_install_hint), latestDialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+        waitFor("player library", () -> lib.length() > 0);
+        assertEquals(app.getFilesDir().getAbsolutePath(), BVideoView.getNativeLibsDirectory());
+
         row(folder, PhonePcRoutes.VIDEO_NAME).performClick();
         Intent play = startedOf(folder, VideoViewPlayingActivity.class, "player");
         String url = "http://127.0.0.1:" + server.getPort() + "/VMDIR/demo_1001/D/" + PhonePcRoutes.VIDEO_NAME;

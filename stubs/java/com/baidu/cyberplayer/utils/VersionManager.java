@@ -1,5 +1,6 @@
 // Stand-in for the Baidu cyberplayer SDK's VersionManager: it reports this device's CPU type and answers
 // the player-library download address that was set with setDownloadUrl (none by default); it fetches nothing.
+// Like the SDK, which asks its server, it answers the address on a worker thread.
 package com.baidu.cyberplayer.utils;
 
 import android.os.Build;
@@ -38,7 +39,13 @@ public class VersionManager {
     }
 
     public void getDownloadUrlForCurrentVersion(int timeout, CPU_TYPE type, String ak, String sk,
-                                                RequestDownloadUrlForCurrentVersionCallback callback) {
-        callback.onComplete(downloadUrl, downloadUrl == null ? -1 : 0);
+                                                final RequestDownloadUrlForCurrentVersionCallback callback) {
+        final String url = downloadUrl;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onComplete(url, url == null ? -1 : 0);
+            }
+        }).start();
     }
 }
