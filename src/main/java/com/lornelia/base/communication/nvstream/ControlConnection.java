@@ -415,7 +415,9 @@ public class ControlConnection implements StreamCallbacks {
 
                 stage = StreamListener.Stage.VIDEO_START;
                 events.stageStarting(stage);
-                videoReceiver = new VideoReceiver(nv, ControlConnection.this);
+                // 视频与光标流读自己的一份会话字段（见 copyForStreams），其回报仍经 events 丢弃。
+                NvConnection streams = nv.copyForStreams();
+                videoReceiver = new VideoReceiver(streams, ControlConnection.this);
                 videoReceiver.start(renderTarget, drFlags);
                 if (stopped) return;
                 events.stageComplete(stage);
@@ -445,7 +447,7 @@ public class ControlConnection implements StreamCallbacks {
                 if (nv.mousePort != 0) {
                     stage = StreamListener.Stage.MOUSE_START;
                     events.stageStarting(stage);
-                    mouseStream = new MouseStream(nv);
+                    mouseStream = new MouseStream(streams);
                     mouseStream.connect();
                     mouseStream.start();
                     if (stopped) return;

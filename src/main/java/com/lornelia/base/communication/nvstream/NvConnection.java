@@ -24,4 +24,28 @@ public class NvConnection {
     public VideoDecoder videoDecoder;
     /** 为 true 时控制通道定时发送心跳并测量往返时延 */
     public volatile boolean keepAlive = true;
+
+    /**
+     * 同一会话的字段，供视频与光标流使用：界面在退出时清空自己的 listener，
+     * 这两个流在停止后还会回报一次，它们读的这份 listener 不会被清空。
+     */
+    NvConnection copyForStreams() {
+        NvConnection c = new NvConnection();
+        c.host = host;
+        c.serverAddress = serverAddress;
+        c.controlPort = controlPort;
+        c.audioPort = audioPort;
+        c.mousePort = mousePort;
+        c.sessionId = sessionId;
+        c.listener = listener;
+        c.streamConfig = streamConfig;
+        c.videoCodecSet = videoCodecSet;
+        c.videoCodec = videoCodec;
+        c.width = width;
+        c.height = height;
+        c.fps = fps;
+        c.videoDecoder = videoDecoder;
+        c.keepAlive = keepAlive;
+        return c;
+    }
 }
