@@ -104,6 +104,9 @@ public class CloudRoutes {
         Map<String, Object> suspend = banner("签到领时长", "1", "https://cloudgame.example/act/sign", "1", 0);
         suspend.put("place", "suspend");
         banners.add(suspend);
+        Map<String, Object> service = banner("连续登录送时长", "1", "https://cloudgame.example/act/login", "1", 0);
+        service.put("place", "service");
+        banners.add(service);
         Map<String, Object> mine = banner("邀请好友得时长", "1", "https://cloudgame.example/act/invite", "1", 0);
         mine.put("place", "minetab");
         banners.add(mine);
@@ -551,6 +554,13 @@ public class CloudRoutes {
     private final String[][] idcs = {{"1", "华东一区", "47001"}, {"2", "华南一区", "47002"}};
     private final java.util.Set<String> firstIdcSet = ConcurrentHashMap.newKeySet();
 
+    /** Every data-centre node answers the delay test on this local port (a streaming host's delay echo). */
+    public void useIdcPort(int port) {
+        for (String[] idc : idcs) {
+            idc[2] = String.valueOf(port);
+        }
+    }
+
     // ---- message centre (MessageApi) ----
 
     /** Each user's messages, newest first; a user's list starts with a welcome note. */
@@ -654,7 +664,7 @@ public class CloudRoutes {
         info.put("pic_service_main", "");
         info.put("service_type", 2);
         info.put("gameList", new ArrayList<Object>());
-        info.put("pic_service_info", new ArrayList<Object>());
+        info.put("pic_service_info", ConnectRoutes.pictures(r, code));
         info.put("extra_configure", product.get("extra_configure"));
         Map<String, Object> body = result(true, 100, "");
         body.put("data", info);

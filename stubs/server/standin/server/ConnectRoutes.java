@@ -59,6 +59,7 @@ public class ConnectRoutes {
         server.route("/api/connect/release.php", routes::release);
         server.route("/api/connect/changeServerText.php", r -> routes.done(r, "更换服务器将结束当前会话，是否更换？"));
         server.route("/api/connect/changeServer.php", routes::changeServer);
+        server.route(PICTURE, ConnectRoutes::picture);
         return routes;
     }
 
@@ -76,6 +77,33 @@ public class ConnectRoutes {
         videoPort = video;
         toolPort = tool;
         sessionKey = key;
+        // the data centres' delay test is answered by this host's delay echo
+        CloudRoutes.of(server).useIdcPort(delay);
+    }
+
+    private static final String PICTURE = "/api/service/picture.png";
+
+    /** The product page's pictures: two, served by this server at the address the app asked. */
+    static List<String> pictures(StubServer.Request r, String product) {
+        List<String> urls = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            urls.add("http://" + r.headers.get("host") + PICTURE + "?productcode=" + product + "&n=" + i);
+        }
+        return urls;
+    }
+
+    /** A small picture whose shade tells the product and the picture number apart. */
+    private static StubServer.Response picture(StubServer.Request r) throws Exception {
+        int shade = (r.param("productcode", "").hashCode() & 0x7f) + 40 * Integer.parseInt(r.param("n", "1"));
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 18, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, 0x203040 + (shade & 0xff));
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return StubServer.Response.bytes("image/png", out.toByteArray());
     }
 
     /** How many more machines can be handed out before users have to queue. */
@@ -190,7 +218,8 @@ public class ConnectRoutes {
                 return json(withData(result(true, 100, ""), e.getValue()));
             }
         }
-        return json(withData(result(true, 100, ""), allocate(r, key(r, r.param("productcode", "")))));
+        String product = r.param("productcode", r.param("confirm_data", r.param("consume_data", "")));
+        return json(withData(result(true, 100, ""), allocate(r, key(r, product))));
     }
 
     private StubServer.Response release(StubServer.Request r) {
