@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -32,12 +33,14 @@ import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
+import com.google.gson.Gson;
 import com.lornelia.base.widget.WordKeyboard;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter;
 import com.lornelia.gamestream.core.R;
@@ -46,9 +49,12 @@ import com.lornelia.gamestream.core.ui.dialog.GuideShowOfficeKeyboardDialog;
 import com.lornelia.gamestream.core.ui.dialog.GuideShowTextKeyboardDialog;
 import com.lornelia.gamestream.core.ui.dialog.GuideTextKeyboardDialog;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyConfigNew;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.OfficalKeyboard;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.util.CustomMoveLayout;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.CustomKeyView;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.CustomVirtualSettingDialog;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.SaveConfigTipDialog;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.CustomRockerView;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapter.VirtualKeyboardMainVPAdapter;
@@ -427,6 +433,65 @@ public class VirtualKeyboardStreamTest {
         tap(again.findViewById(R.id.dl_gkeyboard_save_save));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SaveConfigTipDialog);
         assertEquals(stored.get("key_id"), ((SaveConfigTipDialog) ShadowDialog.getLatestDialog()).getContentTv().getTag());
+    }
+
+    @Test
+    public void customKeyIsDraggedSetToHoldAndEnlargedUnderTheChosenTransparencyAndTheSavedCopyCarriesIt() throws Exception {
+        // the panel's setting button sets the keys' transparency: progress 50 -> alpha 64
+        tap(find(R.id.iv_virutal_keyboard));
+        tap(find(R.id.dl_dialog_virtual_main_setting));
+        Dialog trans = ShadowDialog.getLatestDialog();
+        ((SeekBar) trans.findViewById(R.id.dl_keyboard_transdlg_seekbar)).setProgress(50);
+        trans.dismiss();
+        tap(find(R.id.dl_dialog_virtual_main_create));
+        View editor = find(R.id.dl_gamestream_custom_game_keyboard);
+        tap(find(R.id.dl_custom_game_keyboard_keyboard));
+        pressWordKey((WordKeyboard) editor.findViewById(R.id.dl_word_keyboard), KeyEvent.KEYCODE_Q);
+        CustomKeyView q = key(editor, "q");
+        assertEquals(0x40000000, ((GradientDrawable) q.getBackground().getCurrent()).getColor().getDefaultColor());
+
+        // a drag moves the key by the finger's path
+        CustomMoveLayout box = (CustomMoveLayout) q.getParent();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int left = box.getLeft(), top = box.getTop(), size = box.getWidth();
+        touch(box, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(box, MotionEvent.ACTION_MOVE, 105, 45);
+        touch(box, MotionEvent.ACTION_UP, 105, 45);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(left + 100, box.getLeft());
+        assertEquals(top + 40, box.getTop());
+
+        // a tap opens its settings: hold mode, two sizes larger (each a step on every side)
+        touch(box, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(box, MotionEvent.ACTION_UP, 5, 5);
+        CustomVirtualSettingDialog settings = (CustomVirtualSettingDialog) ShadowDialog.getLatestDialog();
+        assertEquals("q", ((TextView) settings.findViewById(R.id.dl_virtual_setting_keylabel)).getText().toString());
+        tap(settings.findViewById(R.id.dl_virtual_setting_hold));
+        tap(settings.findViewById(R.id.dl_virtual_setting_expend));
+        tap(settings.findViewById(R.id.dl_virtual_setting_expend));
+        tap(settings.findViewById(R.id.dl_virtual_setting_confirm));
+        assertFalse(settings.isShowing());
+        int step = (activity.getResources().getDimensionPixelOffset(R.dimen.px200)
+                - activity.getResources().getDimensionPixelOffset(R.dimen.px60)) / 18;
+
+        tap(find(R.id.dl_custom_game_keyboard_save));
+        Dialog save = ShadowDialog.getLatestDialog();
+        ListView cates = save.findViewById(R.id.dl_gkeyboard_save_classify_list);
+        waitFor(() -> cates.getAdapter() != null && cates.getAdapter().getCount() == 5);
+        ((EditText) save.findViewById(R.id.dl_gkeyboard_save_configname)).setText("我的飞车");
+        tap(save.findViewById(R.id.dl_gkeyboard_save_classify_layout));
+        tap(cates.getAdapter().getView(3, null, cates).findViewById(R.id.dl_gkeyboard_savenconfig_clissify_name));
+        tap(save.findViewById(R.id.dl_gkeyboard_save_save));
+        waitFor(() -> !save.isShowing());
+        KeyConfigNew[] saved = new Gson().fromJson((String) routes.keyboardNamed(USER, "我的飞车").get("key_info"),
+                KeyConfigNew[].class);
+        assertEquals(1, saved.length);
+        assertEquals("q", saved[0].getKeyName());
+        assertEquals(2, saved[0].getKeyPressMode());
+        assertEquals(left + 100 - 2 * step, saved[0].getKeyLeft());
+        assertEquals(top + 40 - 2 * step, saved[0].getKeyTop());
+        assertEquals(size + 4 * step, saved[0].getKeyWidth());
+        assertEquals(size + 4 * step, saved[0].getKeyHeight());
     }
 
     @Test
