@@ -151,13 +151,8 @@ public class CloudRoutes {
         server.route("/api/activate.php", routes::activate);
         server.route("/api/uploadAvatar.php", routes::uploadAvatar);
         server.route("/api/service/info.php", routes::serviceInfo);
-        server.route("/api/service/state.php", routes::serviceState);
         server.route("/api/service/tip.php", routes::serviceTip);
-        server.route("/api/service/reset.php", routes::serviceReset);
-        server.route("/api/idc/testDelay.php", routes::idcTestDelay);
-        server.route("/api/idc/idcList.php", routes::idcTestDelay);
-        server.route("/api/idc/select.php", routes::idcSelect);
-        server.route("/api/connect/getIp.php", routes::connectGetIp);
+        // the page's state, reset, repair and the data centres: ServiceRoutes
         server.route("/api/message/list.php", routes::messageList);
         server.route("/api/message/delete.php", routes::messageDelete);
         server.route("/api/message/read.php", routes::messageRead);
@@ -166,8 +161,6 @@ public class CloudRoutes {
             body.put("data", r.remoteAddress);
             return json(body);
         });
-        server.route("/api/connect/repair.php", routes::connectRepair);
-        server.route("/api/connect/testServer.php", routes::connectTestServer);
     }
 
     /** The routes (and their state) installed on server. */
@@ -543,14 +536,6 @@ public class CloudRoutes {
         productsByKind.put(code, list);
     }
 
-    // ---- product detail, its state and the data centres (ServiceInfoApi, IdcApi, ConnectService) ----
-
-    /** Per user and product: the cloud machine's state (status 0 idle, 1 busy, 2 restarting) and its cid. */
-    private final Map<String, Map<String, Object>> serviceStates = new ConcurrentHashMap<>();
-    /** Data-centre nodes the delay test offers: id, title, port on this host. */
-    private final String[][] idcs = {{"1", "华东一区", "47001"}, {"2", "华南一区", "47002"}};
-    private final java.util.Set<String> firstIdcSet = ConcurrentHashMap.newKeySet();
-
     // ---- message centre (MessageApi) ----
 
     /** Each user's messages, newest first; a user's list starts with a welcome note. */
@@ -613,7 +598,8 @@ public class CloudRoutes {
         return json(result(true, 100, ""));
     }
 
-    private Map<String, Object> findProduct(String code) {
+    /** The catalog's product of code, or null (ServiceRoutes asks too). */
+    Map<String, Object> findProduct(String code) {
         for (List<Map<String, Object>> list : productsByKind.values()) {
             for (Map<String, Object> p : list) {
                 if (p.get("productcode").equals(code)) {
@@ -624,20 +610,7 @@ public class CloudRoutes {
         return null;
     }
 
-    private Map<String, Object> stateOf(String uname, String code) {
-        String key = uname + "/" + code;
-        Map<String, Object> state = serviceStates.get(key);
-        if (state == null) {
-            state = new LinkedHashMap<>();
-            state.put("cid", "cid-" + Math.abs(key.hashCode()));
-            state.put("c_type", "dlflow");
-            state.put("status", 0);
-            state.put("mode", 0);
-            state.put("time_slot_status", 0);
-            serviceStates.put(key, state);
-        }
-        return state;
-    }
+    // ---- product detail and its tips (ServiceInfoApi; its state and the data centres: ServiceRoutes) ----
 
     private StubServer.Response serviceInfo(StubServer.Request r) {
         String code = r.param("productcode", "");
@@ -661,16 +634,6 @@ public class CloudRoutes {
         return json(body);
     }
 
-    private StubServer.Response serviceState(StubServer.Request r) {
-        String code = r.param("productcode", "");
-        if (findProduct(code) == null) {
-            return json(result(false, 104, "该服务不存在"));
-        }
-        Map<String, Object> body = result(true, 100, "");
-        body.put("data", stateOf(r.param("uname", ""), code));
-        return json(body);
-    }
-
     private StubServer.Response serviceTip(StubServer.Request r) {
         String type = r.param("type", "");
         String tip = "1".equals(type) ? "重置后云电脑将恢复初始状态" : "2".equals(type) ? "释放后将结束本次使用"
@@ -685,118 +648,6 @@ public class CloudRoutes {
         Map<String, Object> body = result(true, 100, "");
         body.put("data", data);
         return json(body);
-    }
-
-    private StubServer.Response serviceReset(StubServer.Request r) {
-        String resid = r.param("resid", "");
-        if (!resid.startsWith("res-")) {
-            return json(result(false, 104, "该服务不存在"));
-        }
-        Map<String, Object> state = stateOf(r.param("uname", ""), resid.substring(4));
-        state.put("status", 2);
-        return json(result(true, 100, "1".equals(r.param("reserve", "")) ? "正在重置，文件已保留" : "正在重置"));
-    }
-
-    private StubServer.Response idcTestDelay(StubServer.Request r) {
-        List<Map<String, Object>> nodes = new ArrayList<>();
-        for (String[] idc : idcs) {
-            Map<String, Object> n = new LinkedHashMap<>();
-            n.put("id", idc[0]);
-            n.put("title", idc[1]);
-            n.put("ip", "127.0.0.1");
-            n.put("port", Integer.parseInt(idc[2]));
-            n.put("queue_num", 0);
-            n.put("is_default", "1".equals(idc[0]) ? 1 : 0);
-            nodes.add(n);
-        }
-        Map<String, Object> group = new LinkedHashMap<>();
-        group.put("resid", "res-" + r.param("productcode", ""));
-        group.put("idc_list", nodes);
-        List<Object> data = new ArrayList<>();
-        data.add(group);
-        Map<String, Object> delay = new LinkedHashMap<>();
-        delay.put("excellent", 30);
-        delay.put("medium", 60);
-        delay.put("inferior", 100);
-        Map<String, Object> extra = new LinkedHashMap<>();
-        extra.put("delay_param", delay);
-        extra.put("max_idc", idcs.length);
-        Map<String, Object> body = result(true, 100, "");
-        body.put("data", data);
-        body.put("extra", extra);
-        return json(body);
-    }
-
-    /** Picks, among the tested nodes the app sends, the one with the least delay. */
-    private StubServer.Response idcSelect(StubServer.Request r) {
-        List<Map<String, Object>> groups = GSON.fromJson(r.param("idc_list", "[]"),
-                new TypeToken<List<Map<String, Object>>>() { }.getType());
-        String best = null;
-        double bestDelay = Double.MAX_VALUE;
-        for (Map<String, Object> g : groups) {
-            Object list = g.get("idc_list");
-            if (!(list instanceof List)) {
-                continue;
-            }
-            for (Object o : (List<?>) list) {
-                Map<?, ?> n = (Map<?, ?>) o;
-                double d = n.get("delay") instanceof Number ? ((Number) n.get("delay")).doubleValue() : Double.MAX_VALUE;
-                for (String[] idc : idcs) {
-                    if (idc[0].equals(String.valueOf(n.get("id"))) && (best == null || d < bestDelay)) {
-                        best = idc[1];
-                        bestDelay = d;
-                    }
-                }
-            }
-        }
-        if (best == null) {
-            return json(result(false, 104, "没有可用的机房"));
-        }
-        firstIdcSet.add(r.param("uname", ""));
-        Map<String, Object> chosen = new LinkedHashMap<>();
-        chosen.put("title", best);
-        List<Object> data = new ArrayList<>();
-        data.add(chosen);
-        Map<String, Object> body = result(true, 100, "");
-        body.put("data", data);
-        return json(body);
-    }
-
-    private StubServer.Response connectGetIp(StubServer.Request r) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("first_set_idc", !firstIdcSet.contains(r.param("uname", "")));
-        Map<String, Object> body = result(true, 100, "");
-        body.put("data", data);
-        return json(body);
-    }
-
-    /** The state whose cid this is, or (for "res-CODE", the resid the test screen sends) one of that product. */
-    private Map<String, Object> stateByCid(String cid) {
-        for (Map.Entry<String, Map<String, Object>> e : serviceStates.entrySet()) {
-            if (e.getValue().get("cid").equals(cid)
-                    || (cid.startsWith("res-") && e.getKey().endsWith("/" + cid.substring(4)))) {
-                return e.getValue();
-            }
-        }
-        return null;
-    }
-
-    private StubServer.Response connectRepair(StubServer.Request r) {
-        Map<String, Object> state = stateByCid(r.param("cid", ""));
-        if (state == null) {
-            return json(result(false, 104, "未找到该云电脑"));
-        }
-        state.put("status", 0);
-        return json(result(true, 100, "修复完成"));
-    }
-
-    private StubServer.Response connectTestServer(StubServer.Request r) {
-        Map<String, Object> state = stateByCid(r.param("cid", ""));
-        if (state == null) {
-            return json(result(false, 104, "未找到该云电脑"));
-        }
-        int status = (Integer) state.get("status");
-        return json(result(status == 0, 100, status == 0 ? "服务器运行正常" : "服务器正在重启，请稍后再试"));
     }
 
     private static Map<String, Object> product(String code, String name, String color) {

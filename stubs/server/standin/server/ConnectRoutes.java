@@ -55,7 +55,7 @@ public class ConnectRoutes {
         server.route("/api/connect/switchStatus.php", routes::mealAgain);
         server.route("/api/connect/assistConnect.php", routes::mealAgain);
         server.route("/api/connect/cancelServer.php", r -> routes.done(r, "已取消"));
-        server.route("/api/connect/releaseText.php", r -> routes.done(r, "释放后将结束本次使用，是否释放？"));
+        server.route("/api/connect/releaseText.php", routes::releaseText);
         server.route("/api/connect/release.php", routes::release);
         server.route("/api/connect/changeServerText.php", r -> routes.done(r, "更换服务器将结束当前会话，是否更换？"));
         server.route("/api/connect/changeServer.php", routes::changeServer);
@@ -214,6 +214,19 @@ public class ConnectRoutes {
         return json(withData(result(true, 100, "已更换服务器"), meal));
     }
 
+    /** The meal uname holds for product (a live copy), or null; the service page's state reads it. */
+    public Map<String, Object> meal(String uname, String product) {
+        return running.get(uname + "/" + product);
+    }
+
+    /** The release prompt; the app reads it from "txt". */
+    private StubServer.Response releaseText(StubServer.Request r) {
+        requests.add(r.path);
+        Map<String, Object> body = result(true, 100, "释放后将结束本次使用，是否释放？");
+        body.put("txt", body.get("msg"));
+        return json(body);
+    }
+
     private Map<String, Object> allocate(StubServer.Request r, String key) {
         freeMachines--;
         String uname = key.substring(0, key.indexOf('/'));
@@ -231,11 +244,14 @@ public class ConnectRoutes {
         meal.put("login_name", uname);
         meal.put("productcode", key.substring(key.indexOf('/') + 1));
         meal.put("server_idc_id", "1");
+        // a connect in overnight mode holds the machine in the time-slot mode (state mode 1)
+        meal.put("time_slot", "1".equals(r.param("time_slot_notice", "")) ? 1 : 0);
         running.put(key, meal);
         return meal;
     }
 
-    private Map<String, Object> byCid(String cid) {
+    /** The meal held under cid, or null (ServiceRoutes asks too). */
+    Map<String, Object> byCid(String cid) {
         for (Map<String, Object> meal : running.values()) {
             if (meal.get("cid").equals(cid)) {
                 return meal;

@@ -189,5 +189,6 @@ public class StubServer {
         CloudRoutes.install(server);
         AccountRoutes.install(server);
         ConnectRoutes.install(server);
+        ServiceRoutes.install(server);
     }
 }

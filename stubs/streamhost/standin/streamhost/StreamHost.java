@@ -4,7 +4,7 @@
  * small real H.264 stream, a test tone and a cursor, answers pings and the delay/repair packet, and
  * decodes and logs every input packet it receives.
  *
- * Ports (all on 127.0.0.1): control and input share the control port; audio, cursor and the
+ * Ports (all on 127.0.0.1, or the loopback address bindTo names): control and input share the control port; audio, cursor and the
  * delay/repair port are separate; video is on 5801, where the app's VideoReceiver connects.
  * Messages on every port except video are framed as [big-endian int length][bytes].
  */
@@ -71,6 +71,8 @@ public class StreamHost {
     private volatile long dropAfterMs;
     private final ConcurrentHashMap<Integer, Integer> channelsBySession = new ConcurrentHashMap<>();
 
+    private volatile String bindAddress = "127.0.0.1";
+    private volatile int delayEchoMs;
     private int controlPort;
     private int audioPort;
     private int mousePort;
@@ -114,6 +116,21 @@ public class StreamHost {
         });
         log("host started: control=" + this.controlPort + " audio=" + this.audioPort + " cursor=" + this.mousePort
                 + " delay=" + this.delayPort + " video=" + this.videoPort);
+        return this;
+    }
+
+    /**
+     * Binds the next start() to another loopback address, so several hosts stand for data-centre
+     * nodes of their own (e.g. "127.0.0.2").
+     */
+    public StreamHost bindTo(String address) {
+        bindAddress = address;
+        return this;
+    }
+
+    /** Holds each delay-ping echo this long, as a farther data centre would. */
+    public StreamHost setDelayEchoMs(int ms) {
+        delayEchoMs = ms;
         return this;
     }
 
@@ -281,7 +298,7 @@ public class StreamHost {
     private int listen(int port, final String name, final Handler handler) throws IOException {
         final ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
         servers.add(server);
         Thread t = new Thread("streamhost-" + name + "-accept") {
             @Override
@@ -489,6 +506,7 @@ public class StreamHost {
                 send(out, reply);
             } else if (type == DELAY_PING) {
                 log("delay ping");
+                sleep(delayEchoMs);
                 out.writeInt(frame.length);
                 out.write(frame);
                 out.flush();

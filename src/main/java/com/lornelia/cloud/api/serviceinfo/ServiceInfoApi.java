@@ -131,11 +131,11 @@ public class ServiceInfoApi {
         return call;
     }
 
-    /** logoutReserve "1" keeps the user's files, anything else clears them. */
-    public Call resetServer(String logoutReserve, String resid, final ResetServerCallback callback) {
+    /** Resets the machine the page's state named: the presenter passes its cid and c_type. */
+    public Call resetServer(String cid, String cType, final ResetServerCallback callback) {
         Map<String, String> map = userParams();
-        map.put("reserve", logoutReserve == null ? "" : logoutReserve);
-        map.put("resid", resid == null ? "" : resid);
+        map.put("cid", cid == null ? "" : cid);
+        map.put("c_type", cType == null ? "" : cType);
         Call<SimpleResult> call = service().resetServer(sign(map));
         call.enqueue(new Callback<SimpleResult>() {
             @Override
