@@ -4,8 +4,9 @@
  * small real H.264 stream, a test tone and a cursor, answers pings and the delay/repair packet, and
  * decodes and logs every input packet it receives.
  *
- * Ports (all on 127.0.0.1, or the loopback address bindTo names): control and input share the control port; audio, cursor and the
- * delay/repair port are separate; video is on 5801, where the app's VideoReceiver connects.
+ * Ports (all on 127.0.0.1, or the loopback address bindTo names): control and input share the
+ * control port; audio, cursor and the delay/repair port are separate; video is on 5801, where the
+ * app's VideoReceiver connects.
  * Messages on every port except video are framed as [big-endian int length][bytes].
  */
 package standin.streamhost;

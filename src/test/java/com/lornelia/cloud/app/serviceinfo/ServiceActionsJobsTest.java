@@ -81,6 +81,9 @@ public class ServiceActionsJobsTest {
 
     @After
     public void stopServer() {
+        // the waits move the main looper's clock on: leave no click debounce or delay test behind
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        AutoDelayManager.release();
         host.stop();
         if (farHost != null) {
             farHost.stop();
