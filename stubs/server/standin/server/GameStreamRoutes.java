@@ -25,11 +25,16 @@ public class GameStreamRoutes {
         int beans = 100;
     }
 
+    /** Beans a switch into the discount period costs; below it the switch answers 101. */
+    static final int DISCOUNT_PRICE = 10;
+    private static final Map<StubServer, GameStreamRoutes> INSTANCES = new ConcurrentHashMap<>();
+
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     final Map<String, Integer> delays = new ConcurrentHashMap<>();
 
     public static GameStreamRoutes install(StubServer server) {
         final GameStreamRoutes r = new GameStreamRoutes();
+        INSTANCES.put(server, r);
         server.route("/api/stream/quitSessionTip", req -> {
             Session s = r.session(req, "cid");
             if (s == null) return fail(400, "缺少参数");
@@ -77,7 +82,7 @@ public class GameStreamRoutes {
             Session s = r.session(req, "cid");
             if (s == null) return fail(400, "缺少参数");
             int type = Integer.parseInt(req.param("switchType", "0"));
-            if (type != 0 && s.beans < 10) return fail(101, "余额不足");
+            if (type != 0 && s.beans < DISCOUNT_PRICE) return fail(101, "余额不足");
             s.inDiscount = type != 0;
             return ok(s.inDiscount ? "已切换到优惠时段计费" : "已切换到普通计费", null);
         });
@@ -128,6 +133,16 @@ public class GameStreamRoutes {
             return ok("设置成功", null);
         });
         return r;
+    }
+
+    /** The routes (and their state) installed on server. */
+    public static GameStreamRoutes of(StubServer server) {
+        return INSTANCES.get(server);
+    }
+
+    /** Sets the bean balance of the cloud PC cid (as a recharge or a spend would leave it). */
+    public void setBalance(String cid, int beans) {
+        sessions.computeIfAbsent(cid, k -> new Session()).beans = beans;
     }
 
     private Session session(StubServer.Request req, String key) {
