@@ -122,7 +122,7 @@ public class ServiceConnectJobsTest {
 
     /** The server's state of the service reached the page (it keeps the machine's cid). */
     private static boolean stateShown(ServiceInfoActivity page) {
-        return !"".equals(ReflectionHelpers.getField(page, "cid"));
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(page, "presenter"), "serviceState") != null;
     }
 
     private static String text(Activity a, int id) {
