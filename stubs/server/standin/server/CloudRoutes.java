@@ -710,7 +710,8 @@ public class CloudRoutes {
 
     // ---- coding ----
 
-    private static Map<String, Object> result(boolean success, int status, String msg) {
+    /** The body every answer starts from; the routes classes of this package share it. */
+    static Map<String, Object> result(boolean success, int status, String msg) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("success", success);
         body.put("status", status);
@@ -718,7 +719,12 @@ public class CloudRoutes {
         return body;
     }
 
-    private static StubServer.Response json(Object body) {
+    static Map<String, Object> withData(Map<String, Object> body, Object data) {
+        body.put("data", data);
+        return body;
+    }
+
+    static StubServer.Response json(Object body) {
         return StubServer.Response.json(GSON.toJson(body));
     }
 

@@ -1,6 +1,8 @@
 package standin.server;
 
-import com.google.gson.Gson;
+import static standin.server.CloudRoutes.json;
+import static standin.server.CloudRoutes.result;
+import static standin.server.CloudRoutes.withData;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,7 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * updates and "wait success" over the push channel as machines are released, and may leave it.
  */
 public class ConnectRoutes {
-    private static final Gson GSON = new Gson();
     private static final Map<StubServer, ConnectRoutes> INSTANCES = new ConcurrentHashMap<>();
 
     private final StubServer server;
@@ -299,22 +300,5 @@ public class ConnectRoutes {
     private StubServer.Response done(StubServer.Request r, String msg) {
         requests.add(r.path);
         return json(result(true, 100, msg));
-    }
-
-    private static Map<String, Object> result(boolean success, int status, String msg) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("success", success);
-        body.put("status", status);
-        body.put("msg", msg);
-        return body;
-    }
-
-    private static Map<String, Object> withData(Map<String, Object> body, Object data) {
-        body.put("data", data);
-        return body;
-    }
-
-    private static StubServer.Response json(Object body) {
-        return StubServer.Response.json(GSON.toJson(body));
     }
 }

@@ -1,5 +1,9 @@
 package standin.server;
 
+import static standin.server.CloudRoutes.json;
+import static standin.server.CloudRoutes.result;
+import static standin.server.CloudRoutes.withData;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -236,22 +240,5 @@ public class ServiceRoutes {
         l.put("medium", medium);
         l.put("inferior", inferior);
         return l;
-    }
-
-    private static Map<String, Object> result(boolean success, int status, String msg) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("success", success);
-        body.put("status", status);
-        body.put("msg", msg);
-        return body;
-    }
-
-    private static Map<String, Object> withData(Map<String, Object> body, Object data) {
-        body.put("data", data);
-        return body;
-    }
-
-    private static StubServer.Response json(Object body) {
-        return StubServer.Response.json(GSON.toJson(body));
     }
 }
