@@ -41,6 +41,8 @@ public class SettingRoutes {
     }
 
     private final Map<String, Settings> settings = new ConcurrentHashMap<>();
+    /** Channels whose users are offered fast start with a saved game account. */
+    public final List<String> fastStartChannels = new ArrayList<>(java.util.Collections.singletonList("official"));
     private StubServer server;
 
     SettingRoutes() {
@@ -61,6 +63,7 @@ public class SettingRoutes {
         server.route("/api/safetyCode.php", r::safetyCode);
         server.route("/api/safetyCodeRest.php", r::safetyCodeRest);
         server.route("/api/vkeyboard/bgList.php", r::backgroundList);
+        server.route("/api/switchControl.php", r::switchControl);
         for (int i = 1; i <= r.backgrounds.size(); i++) {
             final int index = i;
             server.route(BG_PREFIX + i + ".png", req -> r.backgroundPicture(index));
@@ -125,6 +128,14 @@ public class SettingRoutes {
         if (!"0".equals(mode) && !"1".equals(mode)) return fail(400, "参数错误");
         user.speedMode = Integer.parseInt(mode);
         return ok(user.speedMode == 1 ? "已切换为手动选择机房" : "已切换为自动选择机房", null);
+    }
+
+    private StubServer.Response switchControl(StubServer.Request req) {
+        Map<String, Object> switches = new LinkedHashMap<>();
+        switches.put("fastStartGame", fastStartChannels.contains(req.param("channelCode", "")));
+        switches.put("commentBtnType", 0);
+        switches.put("touchModelStatus", false);
+        return ok("", switches);
     }
 
     private StubServer.Response root(StubServer.Request req) {

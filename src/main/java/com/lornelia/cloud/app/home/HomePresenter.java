@@ -9,14 +9,18 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.api.callback.SwitchControlCallback;
+import com.lornelia.cloud.api.catalog.SettingsApi;
 import com.lornelia.cloud.app.home.findtab.FindTabFragment;
 import com.lornelia.cloud.app.home.hometab.HomeTabFragment;
 import com.lornelia.cloud.app.home.minetab.MineTabFragment;
 import com.lornelia.cloud.bean.BannerInfo;
+import com.lornelia.cloud.bean.SwitchControlBean;
 import com.lornelia.cloud.core.base.BaseImmersionFragment;
 import com.lornelia.cloud.mode.ApiClient;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.SpUtil;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.util.addialog.bean.AdInfo;
@@ -52,6 +56,17 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void start() {
         view.setHomePresenter(this);
+        // The server's switches: fast start with a saved game account is offered only when on.
+        new SettingsApi().getSwitchControl2(new SwitchControlCallback() {
+            @Override
+            public void onSuccess(SwitchControlBean bean) {
+                AppConstants.isCloudReady = bean.isFastStartGame();
+            }
+
+            @Override
+            public void onError(boolean showToast, String msg) {
+            }
+        });
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.api.callback.EnsureConnectCallback;
 import com.lornelia.cloud.api.connect.ConnectApi;
+import com.lornelia.cloud.app.accountassistant.util.AccountAssistantUtils;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.websocket.DataBean;
 import com.lornelia.cloud.bean.Connect;
@@ -353,6 +354,10 @@ public abstract class BaseAcitivity extends AppCompatActivity {
         app.setToolPort(meal.getToolport());
         app.setProductCode(meal.getProductcode());
         app.setDesignatedGameInfo(CacheHelper.getDesignatedGameInfo(meal.getProductcode()));
+        // The saved game accounts go with the stream for its game-account assistant; the one bound
+        // to this product (fast start) is logged in at once.
+        app.setGameAccountInfos(AccountAssistantUtils.getGameAccounts(context));
+        app.setGameAccountInfo(AccountAssistantUtils.getBoundAccount(context, meal.getProductcode()));
         GameStreamActivity.launchForGameStreamActivity(context, app);
     }
 

@@ -1,7 +1,6 @@
 package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +18,12 @@ import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.accountassistant.util.AccountAssistantUtils;
+import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.ClickUtils;
+import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.ui.gamestream.StreamFixture;
 
@@ -32,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.CloudRoutes;
@@ -53,6 +58,8 @@ public class ServiceConnectJobsTest {
     public void start() throws Exception {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         f.start();
+        // loopback answers in no time: the host holds its echo as a data centre some way off would
+        f.host.setDelayEchoMs(8);
         cloud = CloudRoutes.of(f.server);
         connect = ConnectRoutes.of(f.server);
         connect.useHost("127.0.0.1", f.host.getControlPort(), f.host.getAudioPort(), f.host.getMousePort(),
@@ -84,6 +91,84 @@ public class ServiceConnectJobsTest {
         assertEquals(2, pictures.getAdapter().getItemCount());
     }
 
+    @Test
+    public void connectStartsTheStreamOfTheServersMeal() throws Exception {
+        ServiceInfoActivity page = open("PRODUCT68");
+        await(() -> stateShown(page));
+        tap(page.findViewById(R.id.serviceInfoAct_connect));
+        // a user in automatic mode: the delay test picks the node, then the connect goes on
+        Intent started = awaitStarted(page);
+        GStreamApp app = started.getParcelableExtra("com.lornelia.gamestream.KEY_GSTREAM_KEY");
+        assertEquals("127.0.0.1", app.getHost());
+        assertEquals(f.host.getControlPort(), app.getControlPort());
+        assertEquals(StreamHost.VIDEO_PORT, app.getVideoPort());
+        assertEquals("key-1", app.getSessionKey());
+        assertEquals("PRODUCT68", app.getProductCode());
+        assertTrue(connect.requests().contains("/api/authority.php"));
+
+        f.launch(started);
+        assertTrue("frames: " + f.decoded.get(), f.host.getSessions() > 0 && f.decoded.get() >= 3);
+    }
+
+    @Test
+    public void queueShowsPositionTakesUpdatesAndGoesOnWhenAMachineIsFree() throws Exception {
+        connect.setFreeMachines(0);
+        ServiceInfoActivity page = open("PRODUCT68");
+        await(() -> stateShown(page));
+        tap(page.findViewById(R.id.serviceInfoAct_connect));
+        // status 105: the queue is offered; the user confirms and is first in line
+        await(() -> clickText("确定"));
+        await(() -> StreamFixture.dialogTexts().contains("当前排在第 1 位"));
+        assertEquals(1, connect.queue().size());
+        // a "queueing_order" push moves the position
+        cloud.push().push(PHONE, "queueing_order", java.util.Collections.singletonMap("order", 3));
+        await(() -> StreamFixture.dialogTexts().contains("当前排在第 3 位"));
+        // a released machine: wait success, the connect goes on
+        connect.releaseMachine();
+        Intent started = awaitStarted(page);
+        GStreamApp app = started.getParcelableExtra("com.lornelia.gamestream.KEY_GSTREAM_KEY");
+        assertEquals("PRODUCT68", app.getProductCode());
+        assertTrue(connect.queue().isEmpty());
+    }
+
+    @Test
+    public void cancelInTheQueueDialogLeavesTheQueue() throws Exception {
+        connect.setFreeMachines(0);
+        ServiceInfoActivity page = open("PRODUCT68");
+        await(() -> stateShown(page));
+        tap(page.findViewById(R.id.serviceInfoAct_connect));
+        await(() -> clickText("确定"));
+        await(() -> connect.queue().size() == 1 && clickText("取消排队"));
+        await(() -> connect.queue().isEmpty());
+        assertTrue(connect.requests().contains("/api/connect/cancelQueue.php"));
+    }
+
+    @Test
+    public void fastStartPassesTheSavedGameAccountToTheStream() throws Exception {
+        // the home page asks for the server's switches: fast start is on for this channel
+        AppConstants.isCloudReady = false;
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        await(() -> AppConstants.isCloudReady);
+        GameAccountInfo account = new GameAccountInfo();
+        account.setGcode(101);
+        account.setGid(7);
+        account.setGamename("星海征途");
+        account.setGaccount("player01");
+        account.setGpasswd("pw-01");
+        AccountAssistantUtils.addAccount(RuntimeEnvironment.getApplication(), account);
+        ServiceInfoActivity page = open("PRODUCT68");
+        await(() -> stateShown(page));
+        tap(page.findViewById(R.id.serviceInfoAct_connect_add));
+        pickAccount(page, 0);
+        assertEquals("快速启动", text(page, R.id.serviceInfoAct_connect));
+        tap(page.findViewById(R.id.serviceInfoAct_connect));
+        Intent started = awaitStarted(page);
+        GStreamApp app = started.getParcelableExtra("com.lornelia.gamestream.KEY_GSTREAM_KEY");
+        assertNotNull(app.getGameAccountInfo());
+        assertEquals("player01", app.getGameAccountInfo().getGaccount());
+        assertEquals(1, app.getGameAccountInfos().size());
+    }
+
     // ---- helpers ----
 
     /** A user's tap: the test clock stands still, so the last tap's debounce time is cleared first. */
@@ -91,6 +176,18 @@ public class ServiceConnectJobsTest {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         v.performClick();
+    }
+
+    /** Taps row i of the game-account popup the add button opened. */
+    private static void pickAccount(ServiceInfoActivity page, int i) {
+        ShadowLooper.idleMainLooper();
+        Object popup = ReflectionHelpers.getField(page, "gameConfigPopup");
+        RecyclerView list = ReflectionHelpers.getField(popup, "recyclerView");
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        tap(list.getChildAt(i));
+        ShadowLooper.idleMainLooper();
     }
 
     private ServiceInfoActivity open(String code) {
@@ -110,14 +207,6 @@ public class ServiceConnectJobsTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private void startSurface() {
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf(f.controller.get().getStreamView()).getFakeSurfaceHolder();
-        for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
     }
 
     /** The server's state of the service reached the page (it keeps the machine's cid). */
@@ -160,10 +249,14 @@ public class ServiceConnectJobsTest {
     }
 
     private void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        boolean met;
+        // the main looper's clock keeps pace with the wait (the page holds some steps back a while)
+        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         assertTrue("condition not met in 20 s; dialogs: " + StreamFixture.dialogTexts()
-                + " requests: " + (connect == null ? "" : connect.requests())
-                + " host: " + (f.host == null ? "" : f.host.getLog())
-                + " user: " + com.lornelia.cloud.util.UserUtil.getUserType() + " toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " started: " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity(), StreamFixture.waitFor(condition, 20000));
+                + " requests: " + connect.requests() + " host: " + f.host.getLog(), met);
     }
 }

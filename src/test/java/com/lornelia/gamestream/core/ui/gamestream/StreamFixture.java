@@ -97,15 +97,19 @@ public final class StreamFixture {
 
     /** Starts the screen through launchForGameStreamActivity, gives it its surface and waits for frames. */
     public GameStreamActivity launch(GStreamApp app) throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        GameStreamActivity.launchForGameStreamActivity(from, app);
+        return launch(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Starts the screen from the intent the app started it with, gives it its surface and waits for frames. */
+    public GameStreamActivity launch(Intent intent) throws Exception {
         // The USB gamepad service binds as on a device.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), USBDriverService.class),
                 Robolectric.buildService(USBDriverService.class).create().get().onBind(null));
         int before = host.getSessions();
         long cursorsBefore = host.getLog().stream().filter(l -> l.startsWith("cursor open")).count();
-        Activity from = Robolectric.setupActivity(Activity.class);
-        GameStreamActivity.launchForGameStreamActivity(from, app);
-        Intent intent = shadowOf(from).getNextStartedActivity();
         controller = Robolectric.buildActivity(GameStreamActivity.class, intent).setup();
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 shadowOf(controller.get().getStreamView()).getFakeSurfaceHolder();
