@@ -1080,6 +1080,8 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
         conn = new ControlConnection(mActivity,
                 app, IdentityManager.getUniqueId(),
                 this, config);
+        // The stream starts at the speed the panel's slider stored (SPController keeps it in step).
+        conn.mouseSpeed = SPController.getInstance().getMouseSpeed();
         // These are built on conn, so they must not be created before this point.
         keyboardTranslator = new KeyboardTranslator(conn);
         for (int i = 0; i < touchContextMap.length; i++) {

@@ -8,18 +8,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lornelia.base.communication.nvstream.ControlConnection;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.db.SPController;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import com.lornelia.gamestream.core.widget.settingmenu.TimedShutdownMenu;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.gyroscope.GyroscopeManager;
 import com.obdelia.sdk.ble.ConnectionListener;
 import com.obdelia.sdk.ble.GamepadConnector;
 import com.obdelia.sdk.ble.KeyEvent2;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import standin.streamhost.ToolHost;
 
@@ -107,9 +113,61 @@ public class StreamPanelJobsTest {
         View monitor = a.findViewById(R.id.tv_monitor_rtt);
         assertNotNull(monitor);
         assertTrue(monitor.isShown());
+
+        // Sound: with the microphone allowed, the switch records and sends the voice to the host.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A microphone that gives a buffer every 20 ms.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                LockSupport.parkNanos(20_000_000L);
+                return size;
+            }
+        });
+        reopen(a);
+        clickSwitch(a, 10, "声音");
+        assertEquals(true, SPController.getInstance().getBooleanValue("key_enable_audio_record", false));
+        assertNotNull(f.host.waitForLog("input audio-up rate=48000", 3000));
+
+        // Full screen: the video fills the screen instead of a 16:9 box.
+        View video = a.getStreamView();
+        View root = a.findViewById(R.id.frame_root_view);
+        assertTrue(video.getHeight() < root.getHeight());
+        reopen(a);
+        clickSwitch(a, 11, "全屏显示");
+        assertEquals(true, SPController.getInstance().getBooleanValue("key_enabel_stretch_video", false));
+        assertTrue(waitFor(() -> video.getWidth() == root.getWidth() && video.getHeight() == root.getHeight(), 3000));
+    }
+
+    @Test
+    public void mouseSpeedAndSensitivitySlidersChangeTheirSettings() throws Exception {
+        SPController.getInstance().setIntValue("key_mouse_speed_index", 3);
+        SPController.getInstance().setIntValue("key_gyroscope_mode", 2);
+        GameStreamActivity a = f.launch(f.app().build());
+        // The stream starts at the stored speed (index 3 = 0.8), and the slider changes both.
+        ControlConnection conn = ((GameStreamActPresenter) ReflectionHelpers.getField(a, "mPresenter")).getConn();
+        assertEquals(0.8f, conn.mouseSpeed, 0.001f);
+        openPanel(a);
+        row(a, 5, "鼠标速度").findViewById(R.id.tv_setting_item_normal).performClick();
+        SeekBar speed = row(a, 5, "鼠标速度").findViewById(R.id.seek_bar_mouse_speed);
+        speed.setProgress(8);
+        assertEquals(8, SPController.getInstance().getIntValue("key_mouse_speed_index", 5));
+        assertEquals(1.6f, conn.mouseSpeed, 0.001f);
+
+        row(a, 4, "灵敏度").findViewById(R.id.tv_setting_item_normal).performClick();
+        SeekBar sensitivity = row(a, 4, "灵敏度").findViewById(R.id.seek_bar_sensitivity);
+        // The gyroscope follows the slider; the drag's end stores the value.
+        sensitivity.setProgress(2);
+        shadowOf(sensitivity).getOnSeekBarChangeListener().onStopTrackingTouch(sensitivity);
+        assertEquals(3, (int) ReflectionHelpers.getField(GyroscopeManager.getInstance(), "mSensorSensitivity"));
+        assertEquals(3, SPController.getInstance().getIntValue("key_gyroscope_sensitivity", 6));
     }
 
     private static void clickSwitch(GameStreamActivity a, int position, String label) throws Exception {
+        row(a, position, label).findViewById(R.id.ll_setting_item_switch).performClick();
+    }
+
+    /** The panel's row at the position, once the list shows it with the label. */
+    private static View row(GameStreamActivity a, int position, String label) throws Exception {
         RecyclerView rows = a.findViewById(R.id.rv_setting_menu);
         rows.scrollToPosition(position);
         // Lets the list lay out again after the last tap.
@@ -120,12 +178,12 @@ public class StreamPanelJobsTest {
                 View item = rows.getChildAt(i);
                 TextView name = item.findViewById(R.id.tv_setting_item_normal);
                 if (name != null && label.contentEquals(name.getText())) {
-                    row[0] = item.findViewById(R.id.ll_setting_item_switch);
+                    row[0] = item;
                 }
             }
             return row[0] != null;
         }, 3000));
-        row[0].performClick();
+        return row[0];
     }
 
     @Test
