@@ -415,7 +415,7 @@ public class ControlConnection implements StreamCallbacks {
 
                 stage = StreamListener.Stage.VIDEO_START;
                 events.stageStarting(stage);
-                // 视频与光标流读自己的一份会话字段（见 copyForStreams），其回报仍经 events 丢弃。
+                // 视频、光标与输入流读自己的一份会话字段（见 copyForStreams），其回报仍经 events 丢弃。
                 NvConnection streams = nv.copyForStreams();
                 videoReceiver = new VideoReceiver(streams, ControlConnection.this);
                 videoReceiver.start(renderTarget, drFlags);
@@ -437,7 +437,7 @@ public class ControlConnection implements StreamCallbacks {
                 hello.putShort(ControlProtocol.INPUT_HELLO);
                 hello.putInt(Integer.parseInt(nv.sessionId));
                 input.writePacket(ControlProtocol.finish(hello));
-                InputSender sender = new InputSender(nv);
+                InputSender sender = new InputSender(streams);
                 sender.setTransport(new InputChannel(input));
                 sender.start();
                 inputSender = sender;

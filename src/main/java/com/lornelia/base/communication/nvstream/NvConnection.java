@@ -26,8 +26,8 @@ public class NvConnection {
     public volatile boolean keepAlive = true;
 
     /**
-     * 同一会话的字段，供视频与光标流使用：界面在退出时清空自己的 listener，
-     * 这两个流在停止后还会回报一次，它们读的这份 listener 不会被清空。
+     * 同一会话的字段，供视频、光标与输入流使用：界面在退出时清空自己的 listener，
+     * 这些流在停止后还会回报一次，它们读的这份 listener 不会被清空。
      */
     NvConnection copyForStreams() {
         NvConnection c = new NvConnection();

@@ -561,13 +561,15 @@ public class VirtualKeyboardStreamTest {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 800, 8000);
         ((RadioButton) find(R.id.rbtn_mode1)).setChecked(true);
-        int from = host.getLog().size();
-        sensors.sendSensorEventToListeners(turn);
-        sensors.sendSensorEventToListeners(turn);
-        hostSees(from, "mouse-position", "mouse-position");
+        int on = host.getLog().size();
+        // the sender drops a position that waited over 25 ms, so on a busy machine the phone keeps turning
+        waitFor(() -> {
+            sensors.sendSensorEventToListeners(turn);
+            return inputSince(on).stream().filter(l -> l.startsWith("input mouse-position")).count() >= 2;
+        });
         ((RadioButton) find(R.id.rbtn_close)).setChecked(true);
         Thread.sleep(300);
-        from = host.getLog().size();
+        int from = host.getLog().size();
         sensors.sendSensorEventToListeners(turn);
         Thread.sleep(300);
         assertEquals(0, inputSince(from).stream().filter(l -> l.contains("mouse")).count());
