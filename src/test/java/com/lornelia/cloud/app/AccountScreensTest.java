@@ -1,18 +1,18 @@
 package com.lornelia.cloud.app;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
@@ -31,13 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
@@ -51,11 +49,8 @@ public class AccountScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
+        server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
         SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
         final AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
@@ -67,7 +62,7 @@ public class AccountScreensTest {
     public void stopServer() throws Exception {
         WebSocketClientWrapper.getInstance().disConnect();
         routes.push().stop();
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -134,20 +129,5 @@ public class AccountScreensTest {
         presenter.requestCommentAward(true);
         waitFor(() -> shown.contains("error 您已领取过好评奖励"));
         assertEquals("1330", routes.user(PHONE).points);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,19 +1,19 @@
 package com.lornelia.cloud.app;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.appstarter.AppStarterActivity;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
@@ -49,11 +48,8 @@ public class NewUiStartAndSignInTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
+        server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
         SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
     }
 
@@ -61,7 +57,7 @@ public class NewUiStartAndSignInTest {
     public void stopServer() throws Exception {
         WebSocketClientWrapper.getInstance().disConnect();
         routes.push().stop();
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -125,20 +121,5 @@ public class NewUiStartAndSignInTest {
         // the clock restarts with each test: a click of an earlier test must not count as a double click
         ShadowLooper.idleMainLooper(++logins, TimeUnit.HOURS);
         return login;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,9 +1,9 @@
 package com.lornelia.cloud.app.accountassistant;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,8 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.util.AccountAssistantUtils;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StubServer;
 
@@ -44,15 +42,12 @@ public class AccountAssistantJobTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -111,18 +106,5 @@ public class AccountAssistantJobTest {
             if (text != null && name.equals(text.getText().toString())) return rows.getChildAt(i);
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.accountbinding;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.bindphone.BindPhoneNumActivity;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import standin.server.AccountRoutes;
 import standin.server.CloudRoutes;
@@ -46,11 +46,8 @@ public class AccountEntriesTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
+        server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
         SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
         final AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
@@ -62,7 +59,7 @@ public class AccountEntriesTest {
     public void stopServer() throws Exception {
         WebSocketClientWrapper.getInstance().disConnect();
         routes.push().stop();
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -113,18 +110,5 @@ public class AccountEntriesTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -2,11 +2,11 @@ package com.lornelia.cloud.app.accountinfo;
 
 import org.robolectric.util.ReflectionHelpers;
 import com.lornelia.cloud.util.ClickUtils;
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +16,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import standin.server.AccountRoutes;
 import standin.server.CloudRoutes;
@@ -64,11 +63,8 @@ public class AccountInfoJobsTest {
     public void signIn() throws Exception {
         // the clock restarts with each test: an earlier test's tap must not count as a double tap
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
+        server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
         SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
         final AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
@@ -80,7 +76,7 @@ public class AccountInfoJobsTest {
     public void stopServer() throws Exception {
         WebSocketClientWrapper.getInstance().disConnect();
         routes.push().stop();
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -174,20 +170,5 @@ public class AccountInfoJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

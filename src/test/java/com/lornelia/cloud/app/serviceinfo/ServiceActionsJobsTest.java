@@ -3,7 +3,6 @@ package com.lornelia.cloud.app.serviceinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
 import com.lornelia.cloud.app.testserver.TestServerActivity;
@@ -42,9 +40,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import standin.server.CloudRoutes;
 import standin.server.ConnectRoutes;
@@ -69,11 +66,8 @@ public class ServiceActionsJobsTest {
         AutoDelayManager.release();
         CacheHelper.removeKey(CacheHelper.USER_IP_LIST_KEY);
         CacheHelper.removeKey(CacheHelper.TEST_SERVER_USEABLE_IDC_KEY);
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
+        server = StandIn.start();
         current = server;
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
         host = new StreamHost(null).bindTo("127.0.0.2").start(0, 0, 0, 0, 0);
         ConnectRoutes.of(server).useHost("127.0.0.2", host.getControlPort(), host.getAudioPort(),
                 host.getMousePort(), host.getDelayPort(), host.getVideoPort(), host.getDelayPort(), "key");
@@ -88,7 +82,7 @@ public class ServiceActionsJobsTest {
         if (farHost != null) {
             farHost.stop();
         }
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -321,32 +315,25 @@ public class ServiceActionsJobsTest {
         return null;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    private static void waitFor(Callable<Boolean> condition) {
         waitFor(condition, 10000);
     }
 
-    private static void waitFor(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                StringBuilder dialogs = new StringBuilder();
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    dialogs.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+ " : "- ");
-                    if (d instanceof HintDialog) {
-                        dialogs.append(((TextView) ReflectionHelpers.getField(d, "mMessage")).getText()).append("; ");
-                    }
-                }
-                fail("condition not met in " + ms + " ms; toast " + ShadowToast.getTextOfLatestToast()
-                        + "; dialogs " + dialogs + "; connect " + ConnectRoutes.of(current).requests()
-                        + "; service " + ServiceRoutes.of(current).requests());
-            }
-            // the main looper's clock keeps pace with the wait (the page holds some steps back a while)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /** The main looper's clock keeps pace with the wait (the page holds some steps back a while). */
+    private static void waitFor(Callable<Boolean> condition, long ms) {
+        StandIn.waitFor(condition, ms, 20, ServiceActionsJobsTest::state);
+    }
+
+    /** What shows and what the server heard, for a wait that failed. */
+    private static String state() {
+        StringBuilder dialogs = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialogs.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+ " : "- ");
+            if (d instanceof HintDialog) {
+                dialogs.append(((TextView) ReflectionHelpers.getField(d, "mMessage")).getText()).append("; ");
             }
         }
+        return "toast " + ShadowToast.getTextOfLatestToast() + "; dialogs " + dialogs + "; connect "
+                + ConnectRoutes.of(current).requests() + "; service " + ServiceRoutes.of(current).requests();
     }
 }

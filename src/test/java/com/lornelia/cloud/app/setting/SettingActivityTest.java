@@ -3,18 +3,17 @@ package com.lornelia.cloud.app.setting;
 import org.robolectric.util.ReflectionHelpers;
 import com.lornelia.cloud.util.ClickUtils;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
 import com.lornelia.cloud.app.timedshutdown.TimedShutDownAcitivty;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.server.CloudRoutes;
 import standin.server.SettingRoutes;
@@ -52,10 +50,7 @@ public class SettingActivityTest {
     public void startServer() throws Exception {
         // the clock restarts with each test: an earlier test's tap must not count as a double tap
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start();
         SpUtil.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", PHONE);
         host = new StreamHost("key-1").start(0, 0, 0, 0, 0);
     }
@@ -64,27 +59,27 @@ public class SettingActivityTest {
     public void stopServer() throws Exception {
         host.stop();
         CloudRoutes.of(server).push().stop();
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
     public void roomChoiceAndRootAreSavedAndReadBackSamplingIsUploadedEntriesOpen() throws Exception {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        waitFor(() -> "已关闭".equals(tip(screen, R.id.settingAct_queuing_assistance)));
+        waitFor(() -> "已关闭".equals(tip(screen, R.id.settingAct_queuing_assistance)), 20000);
         assertEquals("自动", tip(screen, R.id.settingAct_district_service));
 
         click(screen.findViewById(R.id.settingAct_intelligent_selection_checkBox));
         clickText(ShadowDialog.getLatestDialog(), screen.getString(android.R.string.ok));
-        waitFor(() -> "手动".equals(tip(screen, R.id.settingAct_district_service)));
+        waitFor(() -> "手动".equals(tip(screen, R.id.settingAct_district_service)), 20000);
         assertEquals(1, CloudRoutes.of(server).user(PHONE).speedMode);
 
         click(screen.findViewById(R.id.settingAct_root_switch_checkBox));
         clickText(ShadowDialog.getLatestDialog(), screen.getString(android.R.string.ok));
-        waitFor(() -> SettingRoutes.of(server).settings(PHONE).root);
+        waitFor(() -> SettingRoutes.of(server).settings(PHONE).root, 20000);
 
         SettingRoutes.of(server).startUsing(PHONE, "PRODUCT68", "仙境传说", "127.0.0.1", host.getDelayPort());
         click(screen.findViewById(R.id.settingAct_samplingNetwork));
-        waitFor(() -> !SettingRoutes.of(server).settings(PHONE).samplings.isEmpty());
+        waitFor(() -> !SettingRoutes.of(server).settings(PHONE).samplings.isEmpty(), 20000);
         Map<String, String> sample = SettingRoutes.of(server).settings(PHONE).samplings.get(0);
         assertEquals("PRODUCT68", sample.get("productcode"));
         assertTrue(sample.toString(), sample.get("server_delay").endsWith("ms"));
@@ -98,9 +93,9 @@ public class SettingActivityTest {
         assertEquals(AccountAssistantActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        waitFor(() -> "手动".equals(tip(again, R.id.settingAct_district_service)));
+        waitFor(() -> "手动".equals(tip(again, R.id.settingAct_district_service)), 20000);
         click(again.findViewById(R.id.settingAct_root_switch_checkBox));
-        waitFor(() -> !SettingRoutes.of(server).settings(PHONE).root);
+        waitFor(() -> !SettingRoutes.of(server).settings(PHONE).root, 20000);
         // switching root off asks nothing (the sampling's result dialogs may still come in)
         assertFalse(ShadowDialog.getLatestDialog() instanceof HintDialog);
     }
@@ -123,20 +118,5 @@ public class SettingActivityTest {
         assertEquals(text, 1, found.size());
         found.get(0).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 20 s");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

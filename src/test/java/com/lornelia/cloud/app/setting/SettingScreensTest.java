@@ -1,9 +1,9 @@
 package com.lornelia.cloud.app.setting;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,8 +21,8 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
-import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
@@ -70,7 +70,6 @@ import java.util.ArrayList;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import standin.server.CloudRoutes;
 import standin.server.GameStreamRoutes;
@@ -88,20 +87,19 @@ public class SettingScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        keyboards = KeyboardRoutes.install(server);
-        GameStreamRoutes.install(server);
-        CloudRoutes.install(server);
-        SettingRoutes.install(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start(s -> {
+            keyboards = KeyboardRoutes.install(s);
+            GameStreamRoutes.install(s);
+            CloudRoutes.install(s);
+            SettingRoutes.install(s);
+        });
         SpUtil.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", PHONE);
     }
 
     @After
     public void stopServer() throws Exception {
         CloudRoutes.of(server).push().stop();
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -344,20 +342,5 @@ public class SettingScreensTest {
         assertEquals(text, 1, found.size());
         found.get(0).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,12 +1,11 @@
 package com.lornelia.cloud.app.home.hometab;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 import com.lornelia.cloud.bean.AdText;
 import com.lornelia.cloud.bean.BannerInfo;
 import com.lornelia.cloud.bean.Products;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
@@ -40,16 +38,13 @@ public class HomeTabPresenterTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() throws Exception {
         CloudRoutes.of(server).push().stop();
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -155,21 +150,6 @@ public class HomeTabPresenterTest {
         @Override
         public boolean isRefreshLayoutRefreshing() {
             return false;
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 }

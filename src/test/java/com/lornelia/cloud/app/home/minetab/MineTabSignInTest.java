@@ -1,8 +1,8 @@
 package com.lornelia.cloud.app.home.minetab;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.HomePageActivity;
@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
-
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
@@ -44,11 +42,8 @@ public class MineTabSignInTest {
     @Before
     public void startServer() throws Exception {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
+        server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
         SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
     }
 
@@ -56,7 +51,7 @@ public class MineTabSignInTest {
     public void stopServer() throws Exception {
         WebSocketClientWrapper.getInstance().disConnect();
         routes.push().stop();
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
@@ -97,20 +92,5 @@ public class MineTabSignInTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,0 +1,88 @@
+package com.lornelia.base;
+
+import static org.junit.Assert.fail;
+
+import com.lornelia.base.components.ServerAddress;
+import com.lornelia.base.db.SPController;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import standin.server.StubServer;
+
+/** The tests' stand-in server, started on a free port with the app pointed at it, and their bounded waits. */
+public final class StandIn {
+    /** Installs routes on a server not yet started. */
+    public interface Routes {
+        void install(StubServer server) throws Exception;
+    }
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in server with every area's routes; the app's requests go to it. */
+    public static StubServer start() throws Exception {
+        return start(StubServer::installAll);
+    }
+
+    /** Starts the stand-in server with the routes given; the app's requests go to it. */
+    public static StubServer start(Routes routes) throws Exception {
+        StubServer server = new StubServer(0);
+        routes.install(server);
+        server.start();
+        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        return server;
+    }
+
+    /** Stops the server (none if a failed start left none). */
+    public static void stop(StubServer server) {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        waitFor(condition, 15000);
+    }
+
+    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMs) {
+        waitFor(condition, timeoutMs, 0, () -> "");
+    }
+
+    /** As waitFor(condition), the failure naming what was awaited; once it holds the main looper runs once more. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        waitFor(condition, 15000, 0, () -> what);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, each round moving its clock on by clockStepMs
+     * (0: the clock stands still) for screens that hold steps back; after timeoutMs fails with state's text.
+     */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMs, long clockStepMs, Supplier<String> state) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    String s = state.get();
+                    fail("condition not met in " + timeoutMs + " ms" + (s.isEmpty() ? "" : ": " + s));
+                }
+                if (clockStepMs > 0) {
+                    ShadowLooper.idleMainLooper(clockStepMs, TimeUnit.MILLISECONDS);
+                } else {
+                    ShadowLooper.idleMainLooper();
+                }
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
