@@ -1,8 +1,8 @@
 package com.lornelia.phonepc;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static com.lornelia.phonepc.OldUiJobsTest.latestDialogMessage;
 import static com.lornelia.phonepc.OldUiJobsTest.startedOf;
-import static com.lornelia.phonepc.OldUiJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 import com.lornelia.utils.AppConstants;
 import com.lornelia.utils.CommonUtils;
 import com.lornelia.utils.InstallUtil;
@@ -55,10 +54,7 @@ public class CloudPcJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        routes = PhonePcRoutes.install(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start(s -> routes = PhonePcRoutes.install(s));
         PhonePcPrefs.saveString("user_name", "demo", app);
         PhonePcPrefs.saveString("password", "demo123", app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -79,7 +75,7 @@ public class CloudPcJobsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static void installRdpClient() {

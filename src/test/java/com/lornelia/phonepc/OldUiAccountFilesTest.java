@@ -1,9 +1,9 @@
 package com.lornelia.phonepc;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static com.lornelia.phonepc.OldUiJobsTest.latestDialogMessage;
 import static com.lornelia.phonepc.OldUiJobsTest.pref;
 import static com.lornelia.phonepc.OldUiJobsTest.startedOf;
-import static com.lornelia.phonepc.OldUiJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 import com.lornelia.entities.DownloadItem;
 import com.lornelia.entities.DownloadList;
 import com.lornelia.entities.DownloadService;
@@ -69,10 +68,7 @@ public class OldUiAccountFilesTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        routes = PhonePcRoutes.install(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start(s -> routes = PhonePcRoutes.install(s));
         PhonePcPrefs.saveString("user_name", "demo", app);
         PhonePcPrefs.saveString("password", "demo123", app);
         AppConstants.RETRY_COUNT = 0;
@@ -81,7 +77,7 @@ public class OldUiAccountFilesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static <T extends Activity> T build(Class<T> type) {

@@ -1,5 +1,6 @@
 package com.lornelia.phonepc;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 import com.lornelia.utils.CommonUtils;
 import com.lornelia.utils.PhonePcPrefs;
 
@@ -47,27 +47,12 @@ public class OldUiJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        routes = PhonePcRoutes.install(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start(s -> routes = PhonePcRoutes.install(s));
     }
 
     @After
     public void stopServer() {
-        server.stop();
-    }
-
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        StandIn.stop(server);
     }
 
     static String pref(String key) {

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,15 +34,12 @@ public class ToMindConsumptionDialogTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -13,8 +13,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
+import com.lornelia.base.StandIn;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.selecthunguptime.SelectHungUpTimeActivity;
 
@@ -43,15 +42,12 @@ public class GalleryAndHungUpTimeTest {
 
     @Before
     public void start() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -9,9 +9,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.SurfaceHolder;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
-import com.lornelia.base.components.ServerAddress;
-import com.lornelia.base.db.SPController;
 import com.lornelia.gamestream.core.binding.input.driver.USBDriverService;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.gyroscope.GyroscopeManager;
 
@@ -44,10 +43,7 @@ public final class StreamFixture {
     public final AtomicInteger decoded = new AtomicInteger();
 
     public StreamFixture start() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        server.start();
-        SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        server = StandIn.start();
         // The video port is fixed; another run on this machine may hold it for a while.
         long end = System.currentTimeMillis() + 60000;
         while (host == null) {
@@ -84,7 +80,7 @@ public final class StreamFixture {
         if (host != null) {
             host.stop();
         }
-        server.stop();
+        StandIn.stop(server);
     }
 
     public GStreamApp.Builder app() {

@@ -1,5 +1,6 @@
 package com.lornelia.gamestream.core.ui.gamestream;
 
+import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,8 +38,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
-import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 import com.google.gson.Gson;
 import com.lornelia.base.widget.WordKeyboard;
@@ -84,7 +85,6 @@ import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.KeyboardRoutes;
@@ -106,12 +106,11 @@ public class VirtualKeyboardStreamTest {
 
     @Before
     public void start() throws Exception {
-        server = new StubServer(0);
-        StubServer.installAll(server);
-        routes = KeyboardRoutes.install(server);
-        server.start();
+        server = StandIn.start(s -> {
+            StubServer.installAll(s);
+            routes = KeyboardRoutes.install(s);
+        });
         SPController sp = SPController.getInstance();
-        sp.setStringValue(ServerAddress.KEY, server.getBaseUrl());
         for (String guide : GUIDES) {
             sp.setBooleanValue(guide, true);
         }
@@ -169,16 +168,7 @@ public class VirtualKeyboardStreamTest {
         if (host != null) {
             host.stop();
         }
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.stop(server);
     }
 
     /** Taps a view as a user does (FastClickUtil drops taps within 500 ms of each other). */
