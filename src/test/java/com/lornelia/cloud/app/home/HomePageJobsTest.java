@@ -99,10 +99,9 @@ public class HomePageJobsTest {
         String msgid = routes.push().push(PHONE, "message_center", Collections.singletonMap("title", "新消息"));
         waitFor(() -> routes.push().confirmedMsgIds().contains(msgid));
         waitFor(() -> Boolean.TRUE.equals(SpUtil.get(home, "showDot", false)));
-        ShadowLooper.idleMainLooper();
-        assertEquals(R.mipmap.minetab_msg_new,
-                shadowOf(home.currentFragment.getView().findViewById(R.id.minetab_msg).getBackground())
-                        .getCreatedFromResId());
+        // the dot is set on the main thread once the push is handed on
+        waitFor(() -> shadowOf(home.currentFragment.getView().findViewById(R.id.minetab_msg).getBackground())
+                .getCreatedFromResId() == R.mipmap.minetab_msg_new);
     }
 
     private static int pages(android.view.View root, int id) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.CloudRoutes;
@@ -248,15 +248,9 @@ public class ServiceConnectJobsTest {
         return null;
     }
 
-    private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        boolean met;
-        // the main looper's clock keeps pace with the wait (the page holds some steps back a while)
-        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in 20 s; dialogs: " + StreamFixture.dialogTexts()
-                + " requests: " + connect.requests() + " host: " + f.host.getLog(), met);
+    /** The page holds some steps back a while: the main looper's clock keeps pace with the wait. */
+    private void await(Callable<Boolean> condition) {
+        StandIn.waitFor(condition, 20000, 20, () -> "dialogs: " + StreamFixture.dialogTexts()
+                + " requests: " + connect.requests() + " host: " + f.host.getLog());
     }
 }
