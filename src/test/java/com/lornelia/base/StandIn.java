@@ -2,18 +2,23 @@ package com.lornelia.base;
 
 import static org.junit.Assert.fail;
 
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
+import com.lornelia.base.communication.websocket.WebSocketHelper;
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
-/** The tests' stand-in server, started on a free port with the app pointed at it, and their bounded waits. */
+/** The tests' stand-in server, started on a free port with the app pointed at it (and at its push channel), and their bounded waits. */
 public final class StandIn {
     /** Installs routes on a server not yet started. */
     public interface Routes {
@@ -34,14 +39,28 @@ public final class StandIn {
         routes.install(server);
         server.start();
         SPController.getInstance().setStringValue(ServerAddress.KEY, server.getBaseUrl());
+        CloudRoutes cloud = CloudRoutes.of(server);
+        if (cloud != null) {
+            SPController.getInstance().setStringValue(WebSocketHelper.KEY, cloud.push().getUrl());
+        }
         return server;
     }
 
-    /** Stops the server (none if a failed start left none). */
+    /** Stops the server and its push channel, the app's link to it closed (none if a failed start left none). */
     public static void stop(StubServer server) {
-        if (server != null) {
-            server.stop();
+        if (server == null) {
+            return;
         }
+        CloudRoutes cloud = CloudRoutes.of(server);
+        if (cloud != null) {
+            WebSocketClientWrapper.getInstance().disConnect();
+            try {
+                cloud.push().stop();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

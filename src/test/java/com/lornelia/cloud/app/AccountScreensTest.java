@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lornelia.base.StandIn;
-import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
 import com.lornelia.cloud.app.home.minetab.MineTabContract;
@@ -51,7 +48,6 @@ public class AccountScreensTest {
     public void signIn() throws Exception {
         server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
         final AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
         waitFor(() -> status.get() != 0);
@@ -60,8 +56,6 @@ public class AccountScreensTest {
 
     @After
     public void stopServer() throws Exception {
-        WebSocketClientWrapper.getInstance().disConnect();
-        routes.push().stop();
         StandIn.stop(server);
     }
 

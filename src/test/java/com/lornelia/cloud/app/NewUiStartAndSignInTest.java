@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lornelia.base.StandIn;
-import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.appstarter.AppStarterActivity;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
@@ -50,13 +47,10 @@ public class NewUiStartAndSignInTest {
     public void startServer() throws Exception {
         server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
     }
 
     @After
     public void stopServer() throws Exception {
-        WebSocketClientWrapper.getInstance().disConnect();
-        routes.push().stop();
         StandIn.stop(server);
     }
 

@@ -12,9 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lornelia.base.StandIn;
-import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.bindphone.BindPhoneNumActivity;
 import com.lornelia.cloud.app.cancellationaccount.CancellationAccountActivity;
@@ -48,7 +45,6 @@ public class AccountEntriesTest {
     public void signIn() throws Exception {
         server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
         final AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
         waitFor(() -> status.get() != 0);
@@ -57,8 +53,6 @@ public class AccountEntriesTest {
 
     @After
     public void stopServer() throws Exception {
-        WebSocketClientWrapper.getInstance().disConnect();
-        routes.push().stop();
         StandIn.stop(server);
     }
 

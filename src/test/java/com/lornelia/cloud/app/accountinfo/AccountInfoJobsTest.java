@@ -17,9 +17,6 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.lornelia.base.StandIn;
-import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
 import com.lornelia.cloud.app.changepwd.ChangePwdActivity;
@@ -65,7 +62,6 @@ public class AccountInfoJobsTest {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
         final AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
         waitFor(() -> status.get() != 0);
@@ -74,8 +70,6 @@ public class AccountInfoJobsTest {
 
     @After
     public void stopServer() throws Exception {
-        WebSocketClientWrapper.getInstance().disConnect();
-        routes.push().stop();
         StandIn.stop(server);
     }
 

@@ -11,9 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lornelia.base.StandIn;
-import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.appstarter.AppStarterActivity;
 import com.lornelia.cloud.app.home.findtab.FindTabFragment;
@@ -49,13 +46,10 @@ public class HomePageJobsTest {
     public void startServer() throws Exception {
         server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
     }
 
     @After
     public void stopServer() throws Exception {
-        WebSocketClientWrapper.getInstance().disConnect();
-        routes.push().stop();
         StandIn.stop(server);
     }
 

@@ -14,9 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornelia.base.StandIn;
-import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.api.message.MessageApi;
 import com.lornelia.cloud.app.home.HomePageActivity;
@@ -58,13 +55,10 @@ public class MessageCentreJobTest {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
     }
 
     @After
     public void stopServer() throws Exception {
-        WebSocketClientWrapper.getInstance().disConnect();
-        routes.push().stop();
         StandIn.stop(server);
     }
 

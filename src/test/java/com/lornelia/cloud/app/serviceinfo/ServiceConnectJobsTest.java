@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.lornelia.base.StandIn;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
-import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.util.AccountAssistantUtils;
 import com.lornelia.cloud.app.home.HomePageActivity;
@@ -64,7 +61,6 @@ public class ServiceConnectJobsTest {
         connect = ConnectRoutes.of(f.server);
         connect.useHost("127.0.0.1", f.host.getControlPort(), f.host.getAudioPort(), f.host.getMousePort(),
                 f.host.getDelayPort(), StreamHost.VIDEO_PORT, 0, "key-1");
-        SPController.getInstance().setStringValue(WebSocketHelper.KEY, cloud.push().getUrl());
         AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
         await(() -> status.get() != 0 && cloud.push().isOnline(PHONE));
@@ -72,8 +68,6 @@ public class ServiceConnectJobsTest {
 
     @After
     public void stop() throws Exception {
-        WebSocketClientWrapper.getInstance().disConnect();
-        cloud.push().stop();
         f.stop();
     }
 

@@ -58,7 +58,6 @@ public class SettingActivityTest {
     @After
     public void stopServer() throws Exception {
         host.stop();
-        CloudRoutes.of(server).push().stop();
         StandIn.stop(server);
     }
 

@@ -98,7 +98,6 @@ public class SettingScreensTest {
 
     @After
     public void stopServer() throws Exception {
-        CloudRoutes.of(server).push().stop();
         StandIn.stop(server);
     }
 

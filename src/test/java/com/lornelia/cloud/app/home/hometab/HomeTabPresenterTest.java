@@ -43,7 +43,6 @@ public class HomeTabPresenterTest {
 
     @After
     public void stopServer() throws Exception {
-        CloudRoutes.of(server).push().stop();
         StandIn.stop(server);
     }
 

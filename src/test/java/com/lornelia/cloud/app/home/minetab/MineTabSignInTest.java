@@ -11,9 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lornelia.base.StandIn;
-import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
-import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
@@ -44,13 +41,10 @@ public class MineTabSignInTest {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         server = StandIn.start();
         routes = CloudRoutes.of(server);
-        SPController.getInstance().setStringValue(WebSocketHelper.KEY, routes.push().getUrl());
     }
 
     @After
     public void stopServer() throws Exception {
-        WebSocketClientWrapper.getInstance().disConnect();
-        routes.push().stop();
         StandIn.stop(server);
     }
 
