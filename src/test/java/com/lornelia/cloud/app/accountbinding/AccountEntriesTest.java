@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.AccountRoutes;
-import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
 /** Entries of the account info screen for a signed-in user: account binding and cancellation. */
@@ -39,12 +38,10 @@ import standin.server.StubServer;
 public class AccountEntriesTest {
     private static final String PHONE = "13800000001";
     private StubServer server;
-    private CloudRoutes routes;
 
     @Before
     public void signIn() throws Exception {
         server = StandIn.start();
-        routes = CloudRoutes.of(server);
         final AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
         waitFor(() -> status.get() != 0);

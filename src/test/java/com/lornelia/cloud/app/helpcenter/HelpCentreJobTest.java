@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
 /** Issue 9, job 9: the help desk signs the user in; the help centre opens from the mine tab and the product page. */
@@ -39,13 +38,11 @@ import standin.server.StubServer;
 public class HelpCentreJobTest {
     private static final String PHONE = "13800000001";
     private StubServer server;
-    private CloudRoutes routes;
 
     @Before
     public void startServer() throws Exception {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         server = StandIn.start();
-        routes = CloudRoutes.of(server);
     }
 
     @After

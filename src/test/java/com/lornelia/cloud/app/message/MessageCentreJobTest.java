@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
 /** Issue 9, job 5: the mine tab's message centre lists, reads and deletes the server's messages. */
@@ -48,13 +47,11 @@ import standin.server.StubServer;
 public class MessageCentreJobTest {
     private static final String PHONE = "13800000001";
     private StubServer server;
-    private CloudRoutes routes;
 
     @Before
     public void startServer() throws Exception {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         server = StandIn.start();
-        routes = CloudRoutes.of(server);
     }
 
     @After

@@ -39,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
 /** Issue 9, job 3: the web page with its cookies, the "dalong" bridge and the pay pages. */
@@ -47,13 +46,11 @@ import standin.server.StubServer;
 public class WebViewJobsTest {
     private static final String PHONE = "13800000001";
     private StubServer server;
-    private CloudRoutes routes;
 
     @Before
     public void startServer() throws Exception {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         server = StandIn.start();
-        routes = CloudRoutes.of(server);
     }
 
     @After
