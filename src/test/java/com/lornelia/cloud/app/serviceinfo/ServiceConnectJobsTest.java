@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornelia.base.StandIn;
@@ -216,7 +215,7 @@ public class ServiceConnectJobsTest {
     private static boolean clickText(String label) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
-                View v = find(d.getWindow().getDecorView(), label);
+                View v = StreamFixture.find(d.getWindow().getDecorView(), label);
                 if (v != null) {
                     v.performClick();
                     return true;
@@ -224,22 +223,6 @@ public class ServiceConnectJobsTest {
             }
         }
         return false;
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && v.isShown()
-                && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), label);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 
     /** The page holds some steps back a while: the main looper's clock keeps pace with the wait. */

@@ -172,7 +172,8 @@ public final class StreamFixture {
         ShadowLooper.idleMainLooper();
     }
 
-    private static android.view.View find(android.view.View v, String label) {
+    /** The shown view whose text is the label in the tree; null when none. */
+    public static android.view.View find(android.view.View v, String label) {
         if (v instanceof android.widget.TextView && v.getVisibility() == android.view.View.VISIBLE
                 && label.contentEquals(((android.widget.TextView) v).getText())) {
             return v;
