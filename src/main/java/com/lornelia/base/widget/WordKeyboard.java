@@ -46,13 +46,6 @@ public class WordKeyboard extends CustomKeyboard {
         show();
     }
 
-    /**
-     * 是否作为输入法显示
-     */
-    public boolean isSoftImeMode() {
-        return mShowSoftIme;
-    }
-
     @Override
     public void setSingleKeyCallback(SingleKeyCallback singleKeyCallback) {
         mSingleKeyCallback = singleKeyCallback;

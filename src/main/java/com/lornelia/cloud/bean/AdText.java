@@ -28,8 +28,4 @@ public class AdText {
     public String getClickUrl() {
         return clickUrl;
     }
-
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
-    }
 }

@@ -15,16 +15,8 @@ public class BannerInfo {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<BannerInfoDetial> getData() {
@@ -64,56 +56,28 @@ public class BannerInfo {
             return click_type;
         }
 
-        public void setClick_type(String click_type) {
-            this.click_type = click_type;
-        }
-
         public String getClick_url() {
             return click_url;
-        }
-
-        public void setClick_url(String click_url) {
-            this.click_url = click_url;
         }
 
         public String getAd_image() {
             return ad_image;
         }
 
-        public void setAd_image(String ad_image) {
-            this.ad_image = ad_image;
-        }
-
         public String getShow_rule() {
             return show_rule;
-        }
-
-        public void setShow_rule(String show_rule) {
-            this.show_rule = show_rule;
         }
 
         public String getIs_share() {
             return is_share;
         }
 
-        public void setIs_share(String is_share) {
-            this.is_share = is_share;
-        }
-
         public String getBulletin() {
             return bulletin;
         }
 
-        public void setBulletin(String bulletin) {
-            this.bulletin = bulletin;
-        }
-
         public int getVisual_group() {
             return visual_group;
-        }
-
-        public void setVisual_group(int visual_group) {
-            this.visual_group = visual_group;
         }
     }
 }

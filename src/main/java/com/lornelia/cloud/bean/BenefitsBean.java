@@ -12,10 +12,6 @@ public class BenefitsBean {
         return msgid;
     }
 
-    public void setMsgid(String msgid) {
-        this.msgid = msgid;
-    }
-
     public Data getData() {
         return data;
     }
@@ -29,10 +25,6 @@ public class BenefitsBean {
 
         public String getAdv_image() {
             return adv_image;
-        }
-
-        public void setAdv_image(String adv_image) {
-            this.adv_image = adv_image;
         }
     }
 }

@@ -13,23 +13,11 @@ public class CheckLoginBean {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getAuth() {
         return auth;
     }
 
-    public void setAuth(String auth) {
-        this.auth = auth;
-    }
-
     public String getSaltkey() {
         return saltkey;
-    }
-
-    public void setSaltkey(String saltkey) {
-        this.saltkey = saltkey;
     }
 }

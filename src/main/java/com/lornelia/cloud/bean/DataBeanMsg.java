@@ -12,10 +12,6 @@ public class DataBeanMsg<T> {
         return msgid;
     }
 
-    public void setMsgid(String msgid) {
-        this.msgid = msgid;
-    }
-
     public T getData() {
         return data;
     }
@@ -50,10 +46,6 @@ public class DataBeanMsg<T> {
 
         public String getClick_url() {
             return click_url;
-        }
-
-        public void setClick_url(String click_url) {
-            this.click_url = click_url;
         }
     }
 }

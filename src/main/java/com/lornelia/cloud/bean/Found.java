@@ -8,7 +8,6 @@ public class Found {
     private String id;
     private String title;
     private String pic_url;
-    private String video_url;
     private String click_url;
 
     public String getId() {
@@ -31,23 +30,7 @@ public class Found {
         return pic_url;
     }
 
-    public void setPic_url(String pic_url) {
-        this.pic_url = pic_url;
-    }
-
-    public String getVideo_url() {
-        return video_url;
-    }
-
-    public void setVideo_url(String video_url) {
-        this.video_url = video_url;
-    }
-
     public String getClick_url() {
         return click_url;
-    }
-
-    public void setClick_url(String click_url) {
-        this.click_url = click_url;
     }
 }

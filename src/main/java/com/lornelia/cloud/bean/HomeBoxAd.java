@@ -21,15 +21,7 @@ public class HomeBoxAd {
         return click_url;
     }
 
-    public void setClick_url(String click_url) {
-        this.click_url = click_url;
-    }
-
     public String getAd_image() {
         return ad_image;
-    }
-
-    public void setAd_image(String ad_image) {
-        this.ad_image = ad_image;
     }
 }

@@ -10,15 +10,10 @@ public class KindsData {
     private boolean success;
     private int status;
     private String msg;
-    private String last_modify_time;
     private List<ServiceType> data;
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
     }
 
     public int getStatus() {
@@ -31,18 +26,6 @@ public class KindsData {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getLast_modify_time() {
-        return last_modify_time;
-    }
-
-    public void setLast_modify_time(String last_modify_time) {
-        this.last_modify_time = last_modify_time;
     }
 
     public List<ServiceType> getData() {

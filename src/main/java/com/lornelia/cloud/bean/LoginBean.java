@@ -21,15 +21,7 @@ public class LoginBean {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getPush_tag() {
         return push_tag;
-    }
-
-    public void setPush_tag(String push_tag) {
-        this.push_tag = push_tag;
     }
 }

@@ -12,10 +12,6 @@ public class MedalBaen {
         return msgid;
     }
 
-    public void setMsgid(String msgid) {
-        this.msgid = msgid;
-    }
-
     public Data getData() {
         return data;
     }
@@ -29,10 +25,6 @@ public class MedalBaen {
 
         public String getPic_url() {
             return pic_url;
-        }
-
-        public void setPic_url(String pic_url) {
-            this.pic_url = pic_url;
         }
     }
 }

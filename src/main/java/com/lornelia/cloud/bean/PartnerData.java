@@ -13,23 +13,11 @@ public class PartnerData {
         return appKey;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
-    }
-
     public String getPartnalId() {
         return partnalId;
     }
 
-    public void setPartnalId(String partnalId) {
-        this.partnalId = partnalId;
-    }
-
     public String getChannelId() {
         return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
     }
 }

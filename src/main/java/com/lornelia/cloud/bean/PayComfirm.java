@@ -22,10 +22,6 @@ public class PayComfirm {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
     }
@@ -45,16 +41,8 @@ public class PayComfirm {
             return cque_data;
         }
 
-        public void setCque_data(String cque_data) {
-            this.cque_data = cque_data;
-        }
-
         public Connect.Meal getSer_data() {
             return ser_data;
-        }
-
-        public void setSer_data(Connect.Meal ser_data) {
-            this.ser_data = ser_data;
         }
     }
 }

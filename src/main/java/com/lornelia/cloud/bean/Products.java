@@ -31,24 +31,12 @@ public class Products {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getService_code() {
         return service_code;
     }
 
-    public void setService_code(String service_code) {
-        this.service_code = service_code;
-    }
-
     public ExtraConfigure getExtra_configure() {
         return extra_configure;
-    }
-
-    public void setExtra_configure(ExtraConfigure extra_configure) {
-        this.extra_configure = extra_configure;
     }
     /**
      * Display settings of a product.
@@ -59,10 +47,6 @@ public class Products {
 
         public String getTitle_color() {
             return title_color;
-        }
-
-        public void setTitle_color(String title_color) {
-            this.title_color = title_color;
         }
     }
 }

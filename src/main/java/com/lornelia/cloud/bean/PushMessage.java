@@ -15,10 +15,6 @@ public class PushMessage {
         return mId;
     }
 
-    public void setmId(int mId) {
-        this.mId = mId;
-    }
-
     public String getStrTitle() {
         return strTitle;
     }
@@ -31,20 +27,8 @@ public class PushMessage {
         return strContent;
     }
 
-    public void setStrContent(String strContent) {
-        this.strContent = strContent;
-    }
-
     public String getStrTime() {
         return strTime;
-    }
-
-    public void setStrTime(String strTime) {
-        this.strTime = strTime;
-    }
-
-    public String getStrOpenState() {
-        return strOpenState;
     }
 
     public void setStrOpenState(String strOpenState) {

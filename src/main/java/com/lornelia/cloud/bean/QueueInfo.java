@@ -13,16 +13,8 @@ public class QueueInfo {
         return order;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
-    }
-
     public int getQueue_assist() {
         return queue_assist;
-    }
-
-    public void setQueue_assist(int queue_assist) {
-        this.queue_assist = queue_assist;
     }
 
     public int getTime() {

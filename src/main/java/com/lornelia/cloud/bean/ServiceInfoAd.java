@@ -12,15 +12,7 @@ public class ServiceInfoAd {
         return pic_url;
     }
 
-    public void setPic_url(String pic_url) {
-        this.pic_url = pic_url;
-    }
-
     public String getClick_url() {
         return click_url;
-    }
-
-    public void setClick_url(String click_url) {
-        this.click_url = click_url;
     }
 }

@@ -14,16 +14,8 @@ public class ServiceInfoFun {
         return click_type;
     }
 
-    public void setClick_type(String click_type) {
-        this.click_type = click_type;
-    }
-
     public String getClick_url() {
         return click_url;
-    }
-
-    public void setClick_url(String click_url) {
-        this.click_url = click_url;
     }
 
     public String getTitle() {

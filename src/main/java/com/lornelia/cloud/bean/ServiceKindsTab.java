@@ -29,16 +29,4 @@ public class ServiceKindsTab {
     public String getGradStart() {
         return gradStart;
     }
-
-    public void setGradStart(String gradStart) {
-        this.gradStart = gradStart;
-    }
-
-    public String getGradEnd() {
-        return gradEnd;
-    }
-
-    public void setGradEnd(String gradEnd) {
-        this.gradEnd = gradEnd;
-    }
 }

@@ -26,10 +26,6 @@ public class ServiceState {
         return c_type;
     }
 
-    public void setC_type(String c_type) {
-        this.c_type = c_type;
-    }
-
     public int getMode() {
         return mode;
     }
@@ -48,9 +44,5 @@ public class ServiceState {
 
     public int getTime_slot_status() {
         return time_slot_status;
-    }
-
-    public void setTime_slot_status(int time_slot_status) {
-        this.time_slot_status = time_slot_status;
     }
 }

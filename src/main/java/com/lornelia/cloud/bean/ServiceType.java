@@ -13,24 +13,12 @@ public class ServiceType {
         return service_code;
     }
 
-    public void setService_code(String service_code) {
-        this.service_code = service_code;
-    }
-
     public String getService_name() {
         return service_name;
     }
 
-    public void setService_name(String service_name) {
-        this.service_name = service_name;
-    }
-
     public ExtraConfigure getExtra_configure() {
         return extra_configure;
-    }
-
-    public void setExtra_configure(ExtraConfigure extra_configure) {
-        this.extra_configure = extra_configure;
     }
     /**
      * Gradient colours of the service tab.
@@ -44,16 +32,8 @@ public class ServiceType {
             return sub_gradation_start;
         }
 
-        public void setSub_gradation_start(String sub_gradation_start) {
-            this.sub_gradation_start = sub_gradation_start;
-        }
-
         public String getSub_gradation_end() {
             return sub_gradation_end;
-        }
-
-        public void setSub_gradation_end(String sub_gradation_end) {
-            this.sub_gradation_end = sub_gradation_end;
         }
     }
 }

@@ -16,10 +16,6 @@ public class SimpleResult {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -32,16 +28,8 @@ public class SimpleResult {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getTxt() {
         return txt;
-    }
-
-    public void setTxt(String txt) {
-        this.txt = txt;
     }
 
     public String getData() {

@@ -16,16 +16,8 @@ public class TestDelayServerData {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<TestServerInfo> getData() {
@@ -38,10 +30,6 @@ public class TestDelayServerData {
 
     public Extra getExtra() {
         return extra;
-    }
-
-    public void setExtra(Extra extra) {
-        this.extra = extra;
     }
     /**
      * Thresholds of the delay test and the most nodes to offer.
@@ -98,24 +86,12 @@ public class TestDelayServerData {
             return excellent;
         }
 
-        public void setExcellent(int excellent) {
-            this.excellent = excellent;
-        }
-
         public int getMedium() {
             return medium;
         }
 
-        public void setMedium(int medium) {
-            this.medium = medium;
-        }
-
         public int getInferior() {
             return inferior;
-        }
-
-        public void setInferior(int inferior) {
-            this.inferior = inferior;
         }
     }
 }

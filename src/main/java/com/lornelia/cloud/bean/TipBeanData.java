@@ -28,8 +28,4 @@ public class TipBeanData {
     public int getVip_status() {
         return vip_status;
     }
-
-    public void setVip_status(int vip_status) {
-        this.vip_status = vip_status;
-    }
 }

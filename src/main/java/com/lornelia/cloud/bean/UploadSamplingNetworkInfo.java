@@ -16,10 +16,6 @@ public class UploadSamplingNetworkInfo {
         this.uname = uname;
     }
 
-    public SamplingResult getResult() {
-        return result;
-    }
-
     public void setResult(SamplingResult result) {
         this.result = result;
     }

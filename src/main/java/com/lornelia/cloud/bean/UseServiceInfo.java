@@ -15,16 +15,8 @@ public class UseServiceInfo {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<DataBean> getData() {
@@ -50,16 +42,8 @@ public class UseServiceInfo {
             return testip;
         }
 
-        public void setTestip(String testip) {
-            this.testip = testip;
-        }
-
         public String getSpeedport() {
             return speedport;
-        }
-
-        public void setSpeedport(String speedport) {
-            this.speedport = speedport;
         }
 
         public String getProductcode() {

@@ -46,10 +46,6 @@ public class UserInfo {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getPhone() {
         return phone;
     }
@@ -78,47 +74,23 @@ public class UserInfo {
         return ext;
     }
 
-    public void setExt(String ext) {
-        this.ext = ext;
-    }
-
     public String getPoints() {
         return points;
-    }
-
-    public void setPoints(String points) {
-        this.points = points;
     }
 
     public String getGrowUpValue() {
         return growUpValue;
     }
 
-    public void setGrowUpValue(String growUpValue) {
-        this.growUpValue = growUpValue;
-    }
-
     public String getNeedExt5() {
         return needExt5;
-    }
-
-    public void setNeedExt5(String needExt5) {
-        this.needExt5 = needExt5;
     }
 
     public String getCoupon_nums() {
         return coupon_nums;
     }
 
-    public void setCoupon_nums(String coupon_nums) {
-        this.coupon_nums = coupon_nums;
-    }
-
     public int getIs_identify() {
         return is_identify;
-    }
-
-    public void setIs_identify(int is_identify) {
-        this.is_identify = is_identify;
     }
 }

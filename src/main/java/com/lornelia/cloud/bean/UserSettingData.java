@@ -10,8 +10,4 @@ public class UserSettingData {
     public int getSpeed_mode() {
         return speed_mode;
     }
-
-    public void setSpeed_mode(int speed_mode) {
-        this.speed_mode = speed_mode;
-    }
 }

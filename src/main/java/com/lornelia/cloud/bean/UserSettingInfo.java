@@ -13,16 +13,8 @@ public class UserSettingInfo {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public DataBean getData() {
@@ -45,24 +37,12 @@ public class UserSettingInfo {
             return speed_mode;
         }
 
-        public void setSpeed_mode(int speed_mode) {
-            this.speed_mode = speed_mode;
-        }
-
         public boolean isShow_root() {
             return show_root;
         }
 
-        public void setShow_root(boolean show_root) {
-            this.show_root = show_root;
-        }
-
         public int getQueue_assist() {
             return queue_assist;
-        }
-
-        public void setQueue_assist(int queue_assist) {
-            this.queue_assist = queue_assist;
         }
     }
 }

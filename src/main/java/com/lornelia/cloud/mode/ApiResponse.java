@@ -29,10 +29,6 @@ public class ApiResponse<T> {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -45,16 +41,8 @@ public class ApiResponse<T> {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getShow() {
         return show;
-    }
-
-    public void setShow(String show) {
-        this.show = show;
     }
 
     public T getData() {

@@ -25,14 +25,5 @@ public class NetworkUtil {
         public String getPort() {
             return port;
         }
-
-        /** The port as a number, or -1 when it is not one. */
-        public int getPortNumber() {
-            try {
-                return Integer.parseInt(port == null ? "" : port.trim());
-            } catch (NumberFormatException e) {
-                return -1;
-            }
-        }
     }
 }

@@ -15,21 +15,13 @@ public final class PayManager {
     public static final int PAY_TYPE_ALIPAY = 31;
     public static final int PAY_TYPE_WECHAT = 32;
 
-    private static String lastOrderId;
-
     private PayManager() {
     }
 
     public static void pay(Activity activity, String orderId, int payType, String info, String mode) {
-        lastOrderId = orderId;
         if (activity == null || activity.isFinishing()) {
             return;
         }
         Toast.makeText(activity, R.string.newui_pay_unavailable, Toast.LENGTH_SHORT).show();
-    }
-
-    /** The order of the last payment asked for (never paid). */
-    public static String getLastOrderId() {
-        return lastOrderId;
     }
 }

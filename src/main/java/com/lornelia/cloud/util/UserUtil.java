@@ -99,10 +99,6 @@ public class UserUtil {
         SpUtil.put(context(), KEY_PUSH_TAG, pushTag == null ? "" : pushTag);
     }
 
-    public static String getPushTag() {
-        return (String) SpUtil.get(context(), KEY_PUSH_TAG, "");
-    }
-
     /**
      * IDC mode of the account (user setting speed_mode): true = the server room is chosen
      * automatically, false = the user picks it after a delay test.

@@ -38,15 +38,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         mDragOnLongPress = dragOnLongPress;
     }
 
-    public void disableDragItem() {
-        mItemDragEnabled = false;
-        mItemTouchHelper = null;
-    }
-
-    public boolean isItemDraggable() {
-        return mItemDragEnabled;
-    }
-
     public void setOnItemDragListener(OnItemDragListener listener) {
         mOnItemDragListener = listener;
     }

@@ -43,14 +43,6 @@ public class StreamConfiguration {
         return height;
     }
 
-    public int getDisplayWidth() {
-        return displayWidth;
-    }
-
-    public int getDisplayHeight() {
-        return displayHeight;
-    }
-
     public int getRefreshRate() {
         return fps;
     }
@@ -63,20 +55,8 @@ public class StreamConfiguration {
         return enableAudio;
     }
 
-    public boolean isGamepadSupported() {
-        return gamepadSupport;
-    }
-
-    public boolean isOptimizationsEnabled() {
-        return enableOptimizations;
-    }
-
     public int getVideoFormat() {
         return videoFormat;
-    }
-
-    public boolean isEncryptionEnabled() {
-        return enableEncryption;
     }
 
     public boolean isHevcEnabled() {
@@ -156,11 +136,6 @@ public class StreamConfiguration {
 
         public Builder setAudioChannels(int channels) {
             config.audioChannels = channels;
-            return this;
-        }
-
-        public Builder setPacketSize(int packetSize) {
-            config.packetSize = packetSize;
             return this;
         }
 

@@ -14,8 +14,4 @@ public class OaidManager {
     public String getOaid() {
         return oaid;
     }
-
-    public void setOaid(String oaid) {
-        this.oaid = oaid == null ? "" : oaid;
-    }
 }

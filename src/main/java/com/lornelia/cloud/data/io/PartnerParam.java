@@ -9,24 +9,12 @@ public class PartnerParam {
     private String partner_code;
     private String channel_code;
 
-    public String getAppkey() {
-        return appkey;
-    }
-
     public void setAppkey(String appkey) {
         this.appkey = appkey;
     }
 
-    public String getPartner_code() {
-        return partner_code;
-    }
-
     public void setPartner_code(String partner_code) {
         this.partner_code = partner_code;
-    }
-
-    public String getChannel_code() {
-        return channel_code;
     }
 
     public void setChannel_code(String channel_code) {

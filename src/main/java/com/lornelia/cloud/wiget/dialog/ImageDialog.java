@@ -60,9 +60,4 @@ public class ImageDialog extends Dialog {
         });
         ImageLoadUtils.loadImage(activity, image, url);
     }
-
-    /** Whether the picture is a medal (not a benefits banner). */
-    public boolean isMedal() {
-        return mMedal;
-    }
 }

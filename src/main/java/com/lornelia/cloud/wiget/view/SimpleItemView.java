@@ -55,9 +55,4 @@ public class SimpleItemView extends FrameLayout {
     public void setOpenImgVisibility(int visibility) {
         mOpenImg.setVisibility(visibility);
     }
-
-    /** The arrow's view, for callers that animate it. */
-    public View getOpenImg() {
-        return mOpenImg;
-    }
 }

@@ -23,15 +23,6 @@ public abstract class LoadMoreView {
         this.loadMoreStatus = loadMoreStatus;
     }
 
-    public int getLoadMoreStatus() {
-        return loadMoreStatus;
-    }
-
-    /** With true the footer shows nothing once the end is reached. */
-    public final void setLoadMoreEndGone(boolean loadMoreEndGone) {
-        this.loadMoreEndGone = loadMoreEndGone;
-    }
-
     public final boolean isLoadEndGone() {
         return loadMoreEndGone;
     }

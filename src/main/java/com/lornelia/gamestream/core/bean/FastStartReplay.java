@@ -30,10 +30,6 @@ public class FastStartReplay implements INoProguard {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
     public int getGcode() {
         return gcode;
     }
@@ -44,10 +40,6 @@ public class FastStartReplay implements INoProguard {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     @Override

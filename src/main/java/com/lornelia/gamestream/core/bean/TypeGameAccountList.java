@@ -18,8 +18,4 @@ public class TypeGameAccountList implements INoProguard {
     public int getType() {
         return type;
     }
-
-    public List<GameAccountInfo> getList() {
-        return list;
-    }
 }

@@ -20,7 +20,6 @@ import com.lornelia.cloud.app.setting.SettingActivity;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.ClickUtils;
-import com.lornelia.cloud.util.PayManager;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
@@ -130,7 +129,6 @@ public class WebViewJobsTest {
         assertTrue(dialog.isShowing());
         shadowOf(dialog).clickOnItem(0);
         ShadowLooper.idleMainLooper();
-        assertTrue(PayManager.getLastOrderId().startsWith("APP"));
         assertEquals(web.getString(R.string.newui_pay_unavailable), ShadowToast.getTextOfLatestToast());
     }
 

@@ -12,10 +12,6 @@ public class NvApp {
         this.appId = appId;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public int getAppId() {
         return appId;
     }

@@ -16,24 +16,12 @@ public class GameConfigAccount {
         return game_code;
     }
 
-    public void setGame_code(int game_code) {
-        this.game_code = game_code;
-    }
-
     public String getGame_name() {
         return game_name;
     }
 
-    public void setGame_name(String game_name) {
-        this.game_name = game_name;
-    }
-
     public List<RegionBean> getRegion() {
         return region;
-    }
-
-    public void setRegion(List<RegionBean> region) {
-        this.region = region;
     }
     /**
      * What regions, large areas and servers have in common: id and name.
@@ -54,10 +42,6 @@ public class GameConfigAccount {
         public String getRegion_name() {
             return region_name;
         }
-
-        public void setRegion_name(String region_name) {
-            this.region_name = region_name;
-        }
     }
     /**
      * A region of a game with its large areas.
@@ -69,10 +53,6 @@ public class GameConfigAccount {
         public List<LargeAreaBean> getLarge_area() {
             return large_area;
         }
-
-        public void setLarge_area(List<LargeAreaBean> large_area) {
-            this.large_area = large_area;
-        }
         /**
          * A large area of a region with its servers.
          */
@@ -82,10 +62,6 @@ public class GameConfigAccount {
 
             public List<SmallAreaBean> getSmall_area() {
                 return small_area;
-            }
-
-            public void setSmall_area(List<SmallAreaBean> small_area) {
-                this.small_area = small_area;
             }
             /**
              * A server of a large area.

@@ -13,23 +13,11 @@ public class SafetyCodeRestBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
     public String getRest_time() {
         return rest_time;
     }
 
-    public void setRest_time(String rest_time) {
-        this.rest_time = rest_time;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }

@@ -16,16 +16,8 @@ public class TestServerDelayData {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<TestServerInfoNew> getData() {
@@ -38,10 +30,6 @@ public class TestServerDelayData {
 
     public Extra getExtra() {
         return extra;
-    }
-
-    public void setExtra(Extra extra) {
-        this.extra = extra;
     }
     /**
      * Thresholds of the delay test (delay in ms, network fluctuation in %) and the most nodes
@@ -100,24 +88,12 @@ public class TestServerDelayData {
             return excellent;
         }
 
-        public void setExcellent(int excellent) {
-            this.excellent = excellent;
-        }
-
         public int getMedium() {
             return medium;
         }
 
-        public void setMedium(int medium) {
-            this.medium = medium;
-        }
-
         public int getInferior() {
             return inferior;
-        }
-
-        public void setInferior(int inferior) {
-            this.inferior = inferior;
         }
     }
 }

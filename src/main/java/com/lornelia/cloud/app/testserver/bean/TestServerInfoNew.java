@@ -99,10 +99,6 @@ public class TestServerInfoNew {
             this.expqueue_num = expqueue_num;
         }
 
-        public boolean isIs_default() {
-            return is_default;
-        }
-
         public void setIs_default(boolean is_default) {
             this.is_default = is_default;
         }

@@ -80,14 +80,6 @@ public class UseableIdc {
             this.netFluctuate = netFluctuate;
         }
 
-        public int getLevel() {
-            return level;
-        }
-
-        public void setLevel(int level) {
-            this.level = level;
-        }
-
         public String getQueue_num() {
             return queue_num;
         }

@@ -30,10 +30,6 @@ public class VkeyboardBgBean {
         return img_url;
     }
 
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
-    }
-
     public String getId() {
         return id;
     }

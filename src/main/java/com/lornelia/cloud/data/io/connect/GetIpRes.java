@@ -13,16 +13,8 @@ public class GetIpRes {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public DataBean getData() {
@@ -45,10 +37,6 @@ public class GetIpRes {
             return first_set_idc;
         }
 
-        public void setFirst_set_idc(boolean first_set_idc) {
-            this.first_set_idc = first_set_idc;
-        }
-
         public String getIp() {
             return ip;
         }
@@ -59,10 +47,6 @@ public class GetIpRes {
 
         public String getIdc() {
             return idc;
-        }
-
-        public void setIdc(String idc) {
-            this.idc = idc;
         }
     }
 }

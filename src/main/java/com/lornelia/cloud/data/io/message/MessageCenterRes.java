@@ -15,16 +15,8 @@ public class MessageCenterRes {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<MessageItem> getData() {
@@ -56,72 +48,36 @@ public class MessageCenterRes {
             return msgid;
         }
 
-        public void setMsgid(String msgid) {
-            this.msgid = msgid;
-        }
-
         public String getMsg_type() {
             return msg_type;
-        }
-
-        public void setMsg_type(String msg_type) {
-            this.msg_type = msg_type;
         }
 
         public String getMsg_title() {
             return msg_title;
         }
 
-        public void setMsg_title(String msg_title) {
-            this.msg_title = msg_title;
-        }
-
         public String getMsg_content() {
             return msg_content;
-        }
-
-        public void setMsg_content(String msg_content) {
-            this.msg_content = msg_content;
         }
 
         public String getClick_type() {
             return click_type;
         }
 
-        public void setClick_type(String click_type) {
-            this.click_type = click_type;
-        }
-
         public String getClick_event() {
             return click_event;
-        }
-
-        public void setClick_event(String click_event) {
-            this.click_event = click_event;
         }
 
         public String getCreate_time() {
             return create_time;
         }
 
-        public void setCreate_time(String create_time) {
-            this.create_time = create_time;
-        }
-
         public int getIs_read() {
             return is_read;
         }
 
-        public void setIs_read(int is_read) {
-            this.is_read = is_read;
-        }
-
         public int getIndex() {
             return index;
-        }
-
-        public void setIndex(int index) {
-            this.index = index;
         }
     }
 }

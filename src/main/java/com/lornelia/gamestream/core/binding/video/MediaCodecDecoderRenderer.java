@@ -27,7 +27,6 @@ public class MediaCodecDecoderRenderer extends EnhancedDecoderRenderer {
     private Thread rendererThread;
     private volatile boolean stopping;
 
-    private long totalFramesReceived;
     private long totalFramesRendered;
     private long totalEndToEndMs;
     private long totalDecoderMs;
@@ -139,18 +138,11 @@ public class MediaCodecDecoderRenderer extends EnhancedDecoderRenderer {
             buffer.put(data, 0, length);
             long now = System.currentTimeMillis();
             codec.queueInputBuffer(index, 0, length, now * 1000, 0);
-            synchronized (this) {
-                totalFramesReceived++;
-            }
             return DR_FRAME_READY;
         } catch (IllegalStateException e) {
             GSLog.warning("decode failed: " + e);
             return DR_NEED_IDR;
         }
-    }
-
-    public synchronized long getTotalFramesReceived() {
-        return totalFramesReceived;
     }
 
     @Override

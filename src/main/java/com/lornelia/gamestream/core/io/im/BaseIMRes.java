@@ -22,10 +22,6 @@ public class BaseIMRes<T> implements INoProguard {
         return msgid;
     }
 
-    public void setMsgid(String msgid) {
-        this.msgid = msgid;
-    }
-
     public T getData() {
         return data;
     }

@@ -16,10 +16,6 @@ public class DiscountPeriodRes implements INoProguard {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -30,10 +26,6 @@ public class DiscountPeriodRes implements INoProguard {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     /**

@@ -15,10 +15,6 @@ public class GetMerryGoRoundRes implements INoProguard {
         public List<GMGRItem> getMarquee_info() {
             return marquee_info;
         }
-
-        public void setMarquee_info(List<GMGRItem> marquee_info) {
-            this.marquee_info = marquee_info;
-        }
     }
 
     /**
@@ -32,16 +28,8 @@ public class GetMerryGoRoundRes implements INoProguard {
             return icon_url;
         }
 
-        public void setIcon_url(String icon_url) {
-            this.icon_url = icon_url;
-        }
-
         public String getTextInfo() {
             return textInfo;
-        }
-
-        public void setTextInfo(String textInfo) {
-            this.textInfo = textInfo;
         }
     }
 }

@@ -22,10 +22,6 @@ public class GetTimeOffRes implements INoProguard {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -36,10 +32,6 @@ public class GetTimeOffRes implements INoProguard {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public int getType() {

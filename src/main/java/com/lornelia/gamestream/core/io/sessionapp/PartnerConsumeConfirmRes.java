@@ -17,10 +17,6 @@ public class PartnerConsumeConfirmRes implements INoProguard {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -31,10 +27,6 @@ public class PartnerConsumeConfirmRes implements INoProguard {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public PartnerConsumeConfirmResponse getData() {
@@ -50,10 +42,6 @@ public class PartnerConsumeConfirmRes implements INoProguard {
 
         public String getPartner_data() {
             return partner_data;
-        }
-
-        public void setPartner_data(String partner_data) {
-            this.partner_data = partner_data;
         }
     }
 }

@@ -19,10 +19,6 @@ public class QuitSessionAppRes implements INoProguard {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -33,10 +29,6 @@ public class QuitSessionAppRes implements INoProguard {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public QuitSessionAppResponse getData() {
@@ -64,29 +56,5 @@ public class QuitSessionAppRes implements INoProguard {
          * 剩余云豆
          */
         private String yundou_amount;
-
-        public String getUse_time() {
-            return use_time;
-        }
-
-        public void setUse_time(String use_time) {
-            this.use_time = use_time;
-        }
-
-        public String getUsed_money() {
-            return used_money;
-        }
-
-        public void setUsed_money(String used_money) {
-            this.used_money = used_money;
-        }
-
-        public String getYundou_amount() {
-            return yundou_amount;
-        }
-
-        public void setYundou_amount(String yundou_amount) {
-            this.yundou_amount = yundou_amount;
-        }
     }
 }

@@ -17,10 +17,6 @@ public class QuitSessionTipRes implements INoProguard {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -31,10 +27,6 @@ public class QuitSessionTipRes implements INoProguard {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public QuitSessionTipResponse getData() {

@@ -16,10 +16,6 @@ public class RepairServerRes implements INoProguard {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -30,9 +26,5 @@ public class RepairServerRes implements INoProguard {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }

@@ -17,10 +17,6 @@ public class SessionUserInfoRes implements INoProguard {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -31,10 +27,6 @@ public class SessionUserInfoRes implements INoProguard {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public SessionUserInfoResponse getData() {
@@ -71,32 +63,16 @@ public class SessionUserInfoRes implements INoProguard {
             return onlinetime;
         }
 
-        public void setOnlinetime(Onlinetime onlinetime) {
-            this.onlinetime = onlinetime;
-        }
-
         public int getTimeSlotStatus() {
             return timeSlotStatus;
-        }
-
-        public void setTimeSlotStatus(int timeSlotStatus) {
-            this.timeSlotStatus = timeSlotStatus;
         }
 
         public String getTimeSlotMsg() {
             return timeSlotMsg;
         }
 
-        public void setTimeSlotMsg(String timeSlotMsg) {
-            this.timeSlotMsg = timeSlotMsg;
-        }
-
         public double getUsedMoney() {
             return usedMoney;
-        }
-
-        public void setUsedMoney(double usedMoney) {
-            this.usedMoney = usedMoney;
         }
 
         public String getYundouAmount() {
@@ -120,10 +96,6 @@ public class SessionUserInfoRes implements INoProguard {
 
         public int getTime_slot_in() {
             return time_slot_in;
-        }
-
-        public void setTime_slot_in(int time_slot_in) {
-            this.time_slot_in = time_slot_in;
         }
 
         public String getValue() {

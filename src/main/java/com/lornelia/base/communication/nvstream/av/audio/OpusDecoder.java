@@ -6,7 +6,6 @@ package com.lornelia.base.communication.nvstream.av.audio;
  * 串流主机按同样的规则收发。
  */
 public class OpusDecoder {
-    private static int encoderRate;
     private static int encoderChannels;
 
     private static int decoderChannels;
@@ -21,7 +20,6 @@ public class OpusDecoder {
         if (sampleRate <= 0 || channels <= 0) {
             return -1;
         }
-        encoderRate = sampleRate;
         encoderChannels = channels;
         return 0;
     }
@@ -40,7 +38,6 @@ public class OpusDecoder {
     }
 
     public static synchronized void pcm_endestroy() {
-        encoderRate = 0;
         encoderChannels = 0;
     }
 
@@ -66,9 +63,5 @@ public class OpusDecoder {
 
     public static synchronized void destroy() {
         decoderChannels = 0;
-    }
-
-    public static int getEncoderRate() {
-        return encoderRate;
     }
 }

@@ -26,10 +26,6 @@ public class VideoFrameSink {
         return packetSize;
     }
 
-    public synchronized int getTotalFrames() {
-        return totalFrames;
-    }
-
     public void onFrameReady() {
         long now = System.currentTimeMillis();
         int fps = -1;

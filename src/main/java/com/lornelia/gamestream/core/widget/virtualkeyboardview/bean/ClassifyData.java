@@ -23,23 +23,11 @@ public class ClassifyData {
         return cate_id;
     }
 
-    public void setCate_id(String cate_id) {
-        this.cate_id = cate_id;
-    }
-
     public String getCate_name() {
         return cate_name;
     }
 
-    public void setCate_name(String cate_name) {
-        this.cate_name = cate_name;
-    }
-
     public String getKey_num() {
         return key_num;
-    }
-
-    public void setKey_num(String key_num) {
-        this.key_num = key_num;
     }
 }

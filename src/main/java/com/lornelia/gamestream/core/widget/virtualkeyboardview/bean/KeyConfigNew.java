@@ -37,24 +37,12 @@ public class KeyConfigNew {
         return keyPressMode;
     }
 
-    public void setKeyPressMode(int keyPressMode) {
-        this.keyPressMode = keyPressMode;
-    }
-
     public String getKeyName() {
         return keyName;
     }
 
-    public void setKeyName(String keyName) {
-        this.keyName = keyName;
-    }
-
     public int getKeyStyle() {
         return keyStyle;
-    }
-
-    public void setKeyStyle(int keyStyle) {
-        this.keyStyle = keyStyle;
     }
 
     public int getRockerType() {
@@ -69,31 +57,15 @@ public class KeyConfigNew {
         return keyTop;
     }
 
-    public void setKeyTop(int keyTop) {
-        this.keyTop = keyTop;
-    }
-
     public int getKeyWidth() {
         return keyWidth;
-    }
-
-    public void setKeyWidth(int keyWidth) {
-        this.keyWidth = keyWidth;
     }
 
     public int getKeyLeft() {
         return keyLeft;
     }
 
-    public void setKeyLeft(int keyLeft) {
-        this.keyLeft = keyLeft;
-    }
-
     public int getKeyHeight() {
         return keyHeight;
-    }
-
-    public void setKeyHeight(int keyHeight) {
-        this.keyHeight = keyHeight;
     }
 }

@@ -18,8 +18,4 @@ public class KeyboardPart {
     public int getKey_id() {
         return key_id;
     }
-
-    public void setKey_id(int key_id) {
-        this.key_id = key_id;
-    }
 }

@@ -38,10 +38,6 @@ public class LineConfig {
         return lineDirection;
     }
 
-    public void setLineDirection(int lineDirection) {
-        this.lineDirection = lineDirection;
-    }
-
     public int getLineLength() {
         return lineLength;
     }

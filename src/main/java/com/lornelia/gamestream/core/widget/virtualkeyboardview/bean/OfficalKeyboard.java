@@ -18,15 +18,7 @@ public class OfficalKeyboard {
         return officalName;
     }
 
-    public void setOfficalName(String officalName) {
-        this.officalName = officalName;
-    }
-
     public String getOfficalHint() {
         return officalHint;
-    }
-
-    public void setOfficalHint(String officalHint) {
-        this.officalHint = officalHint;
     }
 }

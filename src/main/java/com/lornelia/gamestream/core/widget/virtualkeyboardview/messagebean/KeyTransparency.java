@@ -10,12 +10,4 @@ public class KeyTransparency {
     public KeyTransparency(int transparency) {
         this.transparency = transparency;
     }
-
-    public int getTransparency() {
-        return transparency;
-    }
-
-    public void setTransparency(int transparency) {
-        this.transparency = transparency;
-    }
 }
