@@ -1,3 +1,9 @@
+/*
+ * Stand-in of the connect API (ConnectApi, api/connect/*, api/authority.php): a user asks for a
+ * product's cloud machine and gets a meal that points at the streaming host this server hands
+ * out (useHost); when no machine is free the user is offered the queue, joins it, gets position
+ * updates and "wait success" over the push channel as machines are released, and may leave it.
+ */
 package standin.server;
 
 import static standin.server.CloudRoutes.json;
@@ -12,12 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in of the connect API (ConnectApi, api/connect/*, api/authority.php): a user asks for a
- * product's cloud machine and gets a meal that points at the streaming host this server hands
- * out (useHost); when no machine is free the user is offered the queue, joins it, gets position
- * updates and "wait success" over the push channel as machines are released, and may leave it.
- */
 public class ConnectRoutes {
     private static final Map<StubServer, ConnectRoutes> INSTANCES = new ConcurrentHashMap<>();
 

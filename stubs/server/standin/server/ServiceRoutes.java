@@ -1,3 +1,9 @@
+/*
+ * Stand-in of a service page's state and actions (ServiceInfoApi state/reset, ConnectService
+ * repair/test/ip, IdcApi): a user's machine is the meal ConnectRoutes handed out, a reset keeps it
+ * restarting for a while, and the data centres the delay test measures are streaming hosts'
+ * delay ports (by default the stand-in host's 127.0.0.1:5804; tests point them at live hosts).
+ */
 package standin.server;
 
 import static standin.server.CloudRoutes.json;
@@ -17,12 +23,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in of a service page's state and actions (ServiceInfoApi state/reset, ConnectService
- * repair/test/ip, IdcApi): a user's machine is the meal ConnectRoutes handed out, a reset keeps it
- * restarting for a while, and the data centres the delay test measures are streaming hosts'
- * delay ports (by default the stand-in host's 127.0.0.1:5804; tests point them at live hosts).
- */
 public class ServiceRoutes {
     private static final Gson GSON = new Gson();
     private static final Map<StubServer, ServiceRoutes> INSTANCES = new ConcurrentHashMap<>();

@@ -41,11 +41,8 @@ public class StreamHost {
     static final short WELCOME = 0x0081;
     static final short PONG = 0x0082;
     static final short NOTIFY = 0x0083;
-    static final short DELAY = 0x0084;
     static final short DISCOUNT_PERIOD = 0x0085;
-    static final short YOUTH_MODE = 0x0086;
     static final short WORD_KEYBOARD = 0x0087;
-    static final short MOUSE_MODE = 0x0088;
     static final short MESSAGE = 0x008A;
 
     static final short CURSOR_PING = 0x0212;
@@ -64,11 +61,8 @@ public class StreamHost {
     private final Set<DataOutputStream> cursors = ConcurrentHashMap.newKeySet();
     private final List<ServerSocket> servers = new ArrayList<>();
     private final AtomicInteger nextSession = new AtomicInteger(1000);
-    private final AtomicInteger framesSent = new AtomicInteger();
-    private final AtomicInteger audioFramesSent = new AtomicInteger();
     private final AtomicInteger sessions = new AtomicInteger();
     private volatile boolean running;
-    private volatile int refuseCode;
     private volatile long dropAfterMs;
     private final ConcurrentHashMap<Integer, Integer> channelsBySession = new ConcurrentHashMap<>();
 
@@ -175,22 +169,9 @@ public class StreamHost {
         return videoPort;
     }
 
-    public int getFramesSent() {
-        return framesSent.get();
-    }
-
-    public int getAudioFramesSent() {
-        return audioFramesSent.get();
-    }
-
     /** How many sessions were welcomed so far. */
     public int getSessions() {
         return sessions.get();
-    }
-
-    /** A non-zero code makes the host refuse new sessions with that code. */
-    public void setRefuseCode(int code) {
-        refuseCode = code;
     }
 
     /** A positive value makes the host close each session that long after welcoming it. */
@@ -246,12 +227,6 @@ public class StreamHost {
         broadcast(controls, b, "notify type=" + type + " value=" + value);
     }
 
-    public void sendDelay(int ms) {
-        ByteBuffer b = le(8);
-        b.putShort(DELAY).putInt(ms);
-        broadcast(controls, b, "delay " + ms + "ms");
-    }
-
     public void sendDiscountPeriod(String message, boolean enter) {
         ByteBuffer b = le(1024);
         b.putShort(DISCOUNT_PERIOD).put((byte) (enter ? 1 : 0));
@@ -259,23 +234,10 @@ public class StreamHost {
         broadcast(controls, b, "discount period enter=" + enter);
     }
 
-    public void sendYouthMode(String message) {
-        ByteBuffer b = le(1024);
-        b.putShort(YOUTH_MODE);
-        putString(b, message);
-        broadcast(controls, b, "youth mode");
-    }
-
     public void sendWordKeyboard(boolean show) {
         ByteBuffer b = le(4);
         b.putShort(WORD_KEYBOARD).put((byte) (show ? 1 : 0));
         broadcast(controls, b, "word keyboard " + show);
-    }
-
-    public void sendMouseMode(boolean enable) {
-        ByteBuffer b = le(4);
-        b.putShort(MOUSE_MODE).put((byte) (enable ? 1 : 0));
-        broadcast(controls, b, "mouse mode " + enable);
     }
 
     public void sendMessage(String text, boolean transientMessage) {
@@ -376,9 +338,8 @@ public class StreamHost {
         log("control hello cid=" + cid + " cType=" + cType + " user=" + userName + " " + width + "x" + height
                 + "@" + fps + " bitrate=" + bitrate + " format=" + videoFormat + " hevc=" + hevc
                 + " channels=" + channels + " app=" + appId);
-        int refuse = refuseCode;
-        if (refuse == 0 && (sessionKey.isEmpty()
-                || (expectedSessionKey != null && !expectedSessionKey.equals(sessionKey)))) {
+        int refuse = 0;
+        if (sessionKey.isEmpty() || (expectedSessionKey != null && !expectedSessionKey.equals(sessionKey))) {
             refuse = 201;
         }
         ByteBuffer w = le(256);
@@ -454,7 +415,6 @@ public class StreamHost {
                 }
             }
             send(out, pcm);
-            audioFramesSent.incrementAndGet();
             sleep(20);
         }
     }
@@ -527,7 +487,6 @@ public class StreamHost {
             b.putInt(frame.length).putShort((short) 1).putInt(index).putShort((short) 1).put(frame);
             out.write(b.array());
             out.flush();
-            framesSent.incrementAndGet();
             index++;
             sleep(1000 / FPS);
         }

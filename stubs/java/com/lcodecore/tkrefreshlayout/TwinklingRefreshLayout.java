@@ -60,26 +60,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
         return refreshing;
     }
 
-    /** Starts a refresh as if the user had pulled the header down. */
-    public void startRefresh() {
-        if (refreshing) {
-            return;
-        }
-        setOffset(headerHeight);
-        beginRefresh();
-    }
-
     public void finishRefreshing() {
         refreshing = false;
         setOffset(0);
         if (headerView != null) {
             headerView.reset();
         }
-    }
-
-    public void finishLoadmore() {
-        loadingMore = false;
-        setOffset(0);
     }
 
     /** The content child: the last child that is not the header. */

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): it keeps what it is given so a caller can read it back and sends nothing.
+// Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): it sends nothing.
 // open() keeps the board asked for; share() keeps the share and, with no share client present,
 // reports onStart then onError to the callback.
 package com.umeng.socialize;
@@ -11,7 +11,6 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -20,8 +19,6 @@ public class ShareAction {
     private static final List<ShareAction> shared = Collections.synchronizedList(new ArrayList<ShareAction>());
 
     private final Activity activity;
-    private List<SHARE_MEDIA> displayList = new ArrayList<>();
-    private String text;
     private ShareBoardlistener boardListener;
     private SHARE_MEDIA platform;
     private BaseMediaObject media;
@@ -32,12 +29,10 @@ public class ShareAction {
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... list) {
-        displayList = new ArrayList<>(Arrays.asList(list));
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
@@ -73,20 +68,8 @@ public class ShareAction {
         }
     }
 
-    public List<SHARE_MEDIA> getDisplayList() {
-        return displayList;
-    }
-
-    public String getText() {
-        return text;
-    }
-
     public ShareBoardlistener getBoardListener() {
         return boardListener;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
     }
 
     public BaseMediaObject getMedia() {

@@ -98,9 +98,7 @@ public class TakePhotoImpl implements TakePhoto {
         try {
             File raw = new File(outPutUri.getPath());
             writeJpeg(crop(read(picked)), raw, 90);
-            TImage image = TImage.of(raw.getPath());
-            image.setCompressPath(compressConfig == null ? raw.getPath() : compress(raw).getPath());
-            listener.takeSuccess(TResult.of(image));
+            listener.takeSuccess(TResult.of(TImage.of(compressConfig == null ? raw.getPath() : compress(raw).getPath())));
         } catch (IOException e) {
             listener.takeFail(TResult.of(null), e.getMessage());
         }

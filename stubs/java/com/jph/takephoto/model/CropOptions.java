@@ -5,15 +5,10 @@ import java.io.Serializable;
 
 /** Size of the cropped picture in pixels; the crop keeps its aspect. */
 public class CropOptions implements Serializable {
-    private boolean withOwnCrop;
     private int outputX;
     private int outputY;
 
     private CropOptions() {
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public int getOutputX() {
@@ -28,7 +23,6 @@ public class CropOptions implements Serializable {
         private final CropOptions options = new CropOptions();
 
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

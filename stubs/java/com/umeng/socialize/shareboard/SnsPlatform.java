@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): it keeps what it is given so a caller can read it back and sends nothing.
+// Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): it sends nothing.
 package com.umeng.socialize.shareboard;
 
 public class SnsPlatform {

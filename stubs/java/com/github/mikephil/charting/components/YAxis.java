@@ -7,7 +7,6 @@ public class YAxis extends ComponentBase {
     }
 
     private float spaceTop = 10f;
-    private float spaceBottom = 10f;
 
     /** Space above the highest value, in percent of the range. */
     public void setSpaceTop(float percent) {
@@ -16,14 +15,9 @@ public class YAxis extends ComponentBase {
 
     /** Space below the lowest value, in percent of the range. */
     public void setSpaceBottom(float percent) {
-        spaceBottom = percent;
     }
 
     public float getSpaceTop() {
         return spaceTop;
-    }
-
-    public float getSpaceBottom() {
-        return spaceBottom;
     }
 }

@@ -9,22 +9,14 @@ import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> entries;
-    private final String label;
-    private YAxis.AxisDependency dependency = YAxis.AxisDependency.LEFT;
     private int color = 0xFF8CEAFF;
     private float lineWidth = 1f;
-    private int fillAlpha = 85;
-    private boolean drawValues = true;
-    private boolean drawCircles = true;
-    private boolean highlightEnabled = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries == null ? new ArrayList<Entry>() : entries;
-        this.label = label;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        this.dependency = dependency;
     }
 
     public void setColor(int color) {
@@ -36,23 +28,15 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setFillAlpha(int alpha) {
-        this.fillAlpha = alpha;
     }
 
     public void setDrawValues(boolean enabled) {
-        this.drawValues = enabled;
     }
 
     public void setDrawCircles(boolean enabled) {
-        this.drawCircles = enabled;
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        this.highlightEnabled = enabled;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     @Override

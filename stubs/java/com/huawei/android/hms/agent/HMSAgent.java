@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HMS Agent SDK's com.huawei.android.hms.agent.HMSAgent (not served by any Maven
  * registry). There is no push service behind it: connect and getToken answer at once with
- * NO_SERVICE, and keep what they were given so a caller can read it back. It fetches nothing.
+ * NO_SERVICE. It fetches nothing.
  */
 package com.huawei.android.hms.agent;
 
@@ -15,43 +15,24 @@ public final class HMSAgent {
     /** The result both calls answer with: no push service on this device. */
     public static final int NO_SERVICE = -1005;
 
-    private static Activity connectedActivity;
-    private static int connectCount;
-
     private HMSAgent() {
     }
 
     public static void connect(Activity activity, ConnectHandler handler) {
-        connectedActivity = activity;
-        connectCount++;
         if (handler != null) {
             handler.onConnect(NO_SERVICE);
         }
     }
 
-    public static Activity getConnectedActivity() {
-        return connectedActivity;
-    }
-
-    public static int getConnectCount() {
-        return connectCount;
-    }
-
     public static final class Push {
-        private static int tokenRequests;
 
         private Push() {
         }
 
         public static void getToken(GetTokenHandler handler) {
-            tokenRequests++;
             if (handler != null) {
                 handler.onResult(NO_SERVICE);
             }
-        }
-
-        public static int getTokenRequests() {
-            return tokenRequests;
         }
     }
 }
