@@ -1,7 +1,6 @@
 package com.lornelia.gamestream.core.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
 
@@ -15,8 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.streamhost.StreamHost;
 
 /**
- * The repair packet on the delay port: the host answers with the restart operation and the task
- * reports success; with nothing listening it reports failure.
+ * The repair packet on the delay port with nothing listening: the task reports failure (the host's
+ * answer is ServiceActionsJobsTest's repair).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FixServiceTaskTest {
@@ -49,13 +48,6 @@ public class FixServiceTaskTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-    }
-
-    @Test
-    public void hostConfirmsTheRestartOperation() throws Exception {
-        repair(host.getDelayPort());
-        assertEquals("success", result);
-        assertNotNull(host.waitForLog("repair request args=10,6 op=15", 1000));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lornelia.gamestream.core.widget.virtualkeyboardview.gyroscope;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,12 +21,12 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Gyroscope turns sensor changes into mouse moves while a moving mode is on. */
+/** Gyroscope moves: the drift threshold and the reverse mode (on and off are VirtualKeyboardStreamTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class GyroscopeManagerTest {
 
     @Test
-    public void gyroscopeMovesTheMouseByModeAndStopsWhenOffOrUnregistered() {
+    public void gyroscopeMovesTheMouseAboveTheDriftThresholdAndReverseModeTurnsTheMoveAround() {
         Constant.DL_SCREEN_WIDTH = 1920;
         Constant.DL_SCREEN_HEIGHT = 1080;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -42,10 +41,6 @@ public class GyroscopeManagerTest {
         gm.setOnGyroscopeMoveListener((x, y) -> moves.add(new float[]{x, y}));
         gm.setSensorSensitivity(6);
         gm.register(activity);
-
-        gm.setSensorMode(GyroscopeManager.SENSOR_MODE_NONE);
-        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gyro, new float[]{0.2f, 0.2f, 0f}).build());
-        assertEquals(0, moves.size());
 
         gm.setSensorMode(GyroscopeManager.SENSOR_MODE_RELATIVE);
         // Below the drift threshold nothing moves.
@@ -62,7 +57,6 @@ public class GyroscopeManagerTest {
         assertEquals(6f, moves.get(1)[1], 0f);
 
         gm.unregister(activity);
-        assertFalse(shadow.hasListener(gm));
         gm.setSensorMode(GyroscopeManager.SENSOR_MODE_NONE);
     }
 }
