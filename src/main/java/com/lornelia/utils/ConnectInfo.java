@@ -22,8 +22,4 @@ public class ConnectInfo {
 	public static String getCid() {
 		return cid;
 	}
-
-	public static void clear() {
-		cid = "";
-	}
 }

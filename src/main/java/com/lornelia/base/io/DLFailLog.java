@@ -38,10 +38,6 @@ public class DLFailLog {
         this.tag = tag;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public void setClassName(String className) {
         this.className = className;
     }
@@ -64,10 +60,6 @@ public class DLFailLog {
 
     public void setThrowable(Throwable throwable) {
         this.throwable = throwable;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     @Override

@@ -31,10 +31,6 @@ public class SystemUiHelper {
         this.listener = listener;
     }
 
-    public boolean isShowing() {
-        return showing;
-    }
-
     public void show() {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         setShowing(true);

@@ -21,10 +21,6 @@ public class AdText {
         return clickType;
     }
 
-    public void setClickType(String clickType) {
-        this.clickType = clickType;
-    }
-
     public String getClickUrl() {
         return clickUrl;
     }

@@ -7,8 +7,6 @@ public class PushMessage {
 
     private int mId;
     private String strTitle;
-    private String strContent;
-    private String strTime;
     private String strOpenState;
 
     public int getmId() {
@@ -21,14 +19,6 @@ public class PushMessage {
 
     public void setStrTitle(String strTitle) {
         this.strTitle = strTitle;
-    }
-
-    public String getStrContent() {
-        return strContent;
-    }
-
-    public String getStrTime() {
-        return strTime;
     }
 
     public void setStrOpenState(String strOpenState) {

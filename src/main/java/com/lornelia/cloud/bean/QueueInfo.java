@@ -17,10 +17,6 @@ public class QueueInfo {
         return queue_assist;
     }
 
-    public int getTime() {
-        return time;
-    }
-
     public void setTime(int time) {
         this.time = time;
     }

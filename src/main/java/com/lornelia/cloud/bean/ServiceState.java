@@ -30,10 +30,6 @@ public class ServiceState {
         return mode;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
-    }
-
     public int getStatus() {
         return status;
     }

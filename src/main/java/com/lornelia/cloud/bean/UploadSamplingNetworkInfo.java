@@ -6,7 +6,6 @@ package com.lornelia.cloud.bean;
 public class UploadSamplingNetworkInfo {
 
     private String uname;
-    private SamplingResult result;
 
     public String getUname() {
         return uname;
@@ -14,10 +13,6 @@ public class UploadSamplingNetworkInfo {
 
     public void setUname(String uname) {
         this.uname = uname;
-    }
-
-    public void setResult(SamplingResult result) {
-        this.result = result;
     }
     /**
      * Result of one network sampling of a server.

@@ -62,8 +62,4 @@ public class CountdownTimer {
         running = false;
         handler.removeCallbacks(tick);
     }
-
-    public boolean isRunning() {
-        return running;
-    }
 }

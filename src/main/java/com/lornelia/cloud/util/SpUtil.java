@@ -83,8 +83,4 @@ public class SpUtil {
     public static boolean contains(Context context, String key) {
         return prefs(context).contains(key);
     }
-
-    public static void clear(Context context) {
-        prefs(context).edit().clear().apply();
-    }
 }

@@ -54,10 +54,6 @@ public class UserUtil {
         loggingOut = isLoggingOut;
     }
 
-    public static boolean isLoggingOut() {
-        return loggingOut;
-    }
-
     /** VIP level "0".."8" as the server sent it (UserInfo.vipGrade). */
     public static void setVipGrade(String vipGrade) {
         SpUtil.put(context(), KEY_VIP_GRADE, vipGrade == null ? "" : vipGrade.trim());

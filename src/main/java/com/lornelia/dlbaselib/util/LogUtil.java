@@ -12,14 +12,6 @@ public class LogUtil {
     private LogUtil() {
     }
 
-    public static void setEnabled(boolean isEnabled) {
-        enabled = isEnabled;
-    }
-
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     /** Debug level. */
     public static void log(String tag, String msg) {
         if (enabled) {

@@ -36,10 +36,6 @@ public class KeyEvent2 {
         this.pressed = pressed;
     }
 
-    public boolean isKeyboardKey() {
-        return keyboardKey;
-    }
-
     public void setKeyboardKey(boolean keyboardKey) {
         this.keyboardKey = keyboardKey;
     }

@@ -61,11 +61,4 @@ public class h {
             return null;
         }
     }
-
-    /** 删除；原来有这个键则为 true */
-    public boolean b(String key) {
-        boolean had = prefs.contains(key);
-        prefs.edit().remove(key).apply();
-        return had;
-    }
 }

@@ -31,12 +31,4 @@ public class QueueFloatingManager {
     public synchronized void release() {
         onQueueFinished();
     }
-
-    public synchronized boolean isShowing() {
-        return showing;
-    }
-
-    public synchronized String getText() {
-        return text;
-    }
 }

@@ -20,7 +20,6 @@ public class ConfirmDialog {
     private final Context mContext;
     private String mMessage;
     private OnConfirmListener mListener;
-    private AlertDialog mDialog;
 
     public ConfirmDialog(Context context) {
         mContext = context;
@@ -39,7 +38,7 @@ public class ConfirmDialog {
         if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
             return;
         }
-        mDialog = new AlertDialog.Builder(mContext)
+        new AlertDialog.Builder(mContext)
                 .setMessage(mMessage)
                 .setCancelable(false)
                 .setPositiveButton(R.string.newui_ok, new DialogInterface.OnClickListener() {
@@ -51,15 +50,5 @@ public class ConfirmDialog {
                     }
                 })
                 .show();
-    }
-
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (mDialog != null) {
-            mDialog.dismiss();
-        }
     }
 }

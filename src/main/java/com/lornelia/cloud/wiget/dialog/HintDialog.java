@@ -124,10 +124,6 @@ public class HintDialog extends Dialog {
         mMessage.setText(resId);
     }
 
-    public CharSequence getMessage() {
-        return mMessage.getText();
-    }
-
     public void setMessageCenter(boolean center) {
         mMessage.setGravity(center ? Gravity.CENTER_HORIZONTAL : Gravity.START);
     }

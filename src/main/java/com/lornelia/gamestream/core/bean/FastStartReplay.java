@@ -34,10 +34,6 @@ public class FastStartReplay implements INoProguard {
         return gcode;
     }
 
-    public void setGcode(int gcode) {
-        this.gcode = gcode;
-    }
-
     public String getMsg() {
         return msg;
     }

@@ -49,31 +49,7 @@ public class StatisticsUser implements INoProguard {
         return productCode;
     }
 
-    public int getIsVIP() {
-        return isVIP;
-    }
-
-    public String getVIPLevel() {
-        return VIPLevel;
-    }
-
-    public String getPlatformVersion() {
-        return platformVersion;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public int getNetType() {
         return netType;
-    }
-
-    public String getHost() {
-        return host;
     }
 }

@@ -49,13 +49,6 @@ public class EnetConnection {
     }
 
     /**
-     * 由服务端接受的套接字建立连接（供串流主机使用）。
-     */
-    public static EnetConnection wrap(Socket socket) throws IOException {
-        return new EnetConnection(socket);
-    }
-
-    /**
      * 处理排队的发送：把缓冲的数据推到网络上。
      */
     public void pumpSocket() throws IOException {
@@ -119,10 +112,6 @@ public class EnetConnection {
         } catch (IOException e) {
             throw new ConnectionIOException(e.getMessage(), 106);
         }
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     public void close() {

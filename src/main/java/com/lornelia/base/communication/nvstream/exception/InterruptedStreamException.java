@@ -11,8 +11,4 @@ public class InterruptedStreamException extends Exception {
         super("Stream interrupted, code: " + errorCode);
         this.errorCode = errorCode;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

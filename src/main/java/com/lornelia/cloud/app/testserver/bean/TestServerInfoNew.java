@@ -83,16 +83,8 @@ public class TestServerInfoNew {
             this.queue_num = queue_num;
         }
 
-        public String getFeequeue_num() {
-            return feequeue_num;
-        }
-
         public void setFeequeue_num(String feequeue_num) {
             this.feequeue_num = feequeue_num;
-        }
-
-        public String getExpqueue_num() {
-            return expqueue_num;
         }
 
         public void setExpqueue_num(String expqueue_num) {

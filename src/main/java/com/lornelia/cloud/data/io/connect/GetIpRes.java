@@ -31,8 +31,7 @@ public class GetIpRes {
 
         private boolean first_set_idc;
         private String ip;
-        private String idc;
-
+    
         public boolean isFirst_set_idc() {
             return first_set_idc;
         }
@@ -43,10 +42,6 @@ public class GetIpRes {
 
         public void setIp(String ip) {
             this.ip = ip;
-        }
-
-        public String getIdc() {
-            return idc;
         }
     }
 }
