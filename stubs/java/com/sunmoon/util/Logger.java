@@ -10,10 +10,6 @@ public class Logger {
         return enabled;
     }
 
-    public static void setLogEnabled(boolean on) {
-        enabled = on;
-    }
-
     public static void log(String tag, String msg) {
         if (enabled) Log.v(tag, String.valueOf(msg));
     }
