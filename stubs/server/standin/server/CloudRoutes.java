@@ -59,6 +59,8 @@ public class CloudRoutes {
         public String phone;
         public boolean commentAwarded;
         public String avatar = "";
+        /** The SMS code of the user's last sign-in by code: used up there, its session's checks still take it. */
+        String signInCode;
 
         User(String uname, String password, String nickname) {
             this.uname = uname;
@@ -198,13 +200,14 @@ public class CloudRoutes {
         return json(result(true, 100, "验证码已发送"));
     }
 
-    /** True when secret is the user's password or the SMS code last sent to the phone. */
+    /** True when secret is the user's password, the SMS code last sent to the phone or the code that signed the user in. */
     private boolean credentialOk(String phone, String secret) {
         User user = users.get(phone);
         if (secret == null || secret.isEmpty()) {
             return false;
         }
-        return (user != null && secret.equals(user.password)) || secret.equals(smsCodes.get(phone));
+        return (user != null && (secret.equals(user.password) || secret.equals(user.signInCode)))
+                || secret.equals(smsCodes.get(phone));
     }
 
     private StubServer.Response login(StubServer.Request r) {
@@ -214,14 +217,19 @@ public class CloudRoutes {
         if (phone.isEmpty()) {
             return json(result(false, 101, "请输入手机号"));
         }
-        if (!credentialOk(phone, secret)) {
-            boolean codeSent = smsCodes.containsKey(phone);
-            return json(result(false, 101, codeSent ? "验证码错误，请重新输入" : "账号或密码错误"));
+        boolean byCode = secret.equals(smsCodes.get(phone));
+        if (!byCode && (!users.containsKey(phone) || !secret.equals(users.get(phone).password))) {
+            // the way used shows in the secret: the codes sent are six digits
+            return json(result(false, 101, secret.matches("\\d{6}") ? "验证码错误，请重新输入" : "账号或密码错误"));
         }
         if (!users.containsKey(phone)) {
             // a first sign-in by SMS code registers the phone
             users.put(phone, new User(phone, null, "玩家" + phone.substring(phone.length() - 4)));
         }
+        if (byCode) {
+            smsCodes.remove(phone);
+        }
+        users.get(phone).signInCode = byCode ? secret : null;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uname", phone);
         data.put("token", newToken(phone));

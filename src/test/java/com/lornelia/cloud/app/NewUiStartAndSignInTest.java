@@ -17,6 +17,7 @@ import com.lornelia.cloud.app.appstarter.AppStarterActivity;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
 import com.lornelia.cloud.bean.UserInfo;
 import com.lornelia.cloud.util.CacheHelper;
+import com.lornelia.cloud.util.ClickUtils;
 import com.lornelia.cloud.util.SpUtil;
 import com.lornelia.cloud.util.UserUtil;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +41,6 @@ import standin.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewUiStartAndSignInTest {
     private static final String PHONE = "13800000001";
-    private static int logins;
     private StubServer server;
     private CloudRoutes routes;
 
@@ -72,7 +73,8 @@ public class NewUiStartAndSignInTest {
         login.findViewById(R.id.quick_login_send_code).performClick();
         waitFor(() -> routes.lastSmsCode(PHONE) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 
-        ((EditText) login.findViewById(R.id.quick_login_secret)).setText(routes.lastSmsCode(PHONE));
+        String code = routes.lastSmsCode(PHONE);
+        ((EditText) login.findViewById(R.id.quick_login_secret)).setText(code);
         login.findViewById(R.id.quick_login_submit).performClick();
         waitFor(login::isFinishing);
 
@@ -85,10 +87,18 @@ public class NewUiStartAndSignInTest {
         assertEquals("3", info.getVipGrade());
         assertEquals("1280", info.getPoints());
         waitFor(() -> routes.push().isOnline(PHONE));
+
+        // the sign-in used the code up
+        QuickLoginActivity again = openLogin();
+        ((EditText) again.findViewById(R.id.quick_login_phone)).setText(PHONE);
+        ((EditText) again.findViewById(R.id.quick_login_secret)).setText(code);
+        again.findViewById(R.id.quick_login_submit).performClick();
+        waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test
-    public void wrongCodeShowsServerMessageAndEmptyPhoneSendsNothing() {
+    public void wrongCodeOrPasswordShowsServerMessageAndEmptyPhoneSendsNothing() {
         QuickLoginActivity login = openLogin();
         login.findViewById(R.id.quick_login_submit).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -103,6 +113,14 @@ public class NewUiStartAndSignInTest {
         login.findViewById(R.id.quick_login_submit).performClick();
         waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
+
+        // by password a wrong one is told as such, a code sent or not
+        login.findViewById(R.id.quick_login_switch_mode).performClick();
+        ((EditText) login.findViewById(R.id.quick_login_secret)).setText("abc124");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        login.findViewById(R.id.quick_login_submit).performClick();
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserUtil.isLoggedIn());
     }
@@ -113,7 +131,7 @@ public class NewUiStartAndSignInTest {
         assertNotNull(started);
         QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class, started).setup().get();
         // the clock restarts with each test: a click of an earlier test must not count as a double click
-        ShadowLooper.idleMainLooper(++logins, TimeUnit.HOURS);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         return login;
     }
 }
