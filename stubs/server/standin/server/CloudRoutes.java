@@ -121,9 +121,9 @@ public class CloudRoutes {
         adTexts.add(adText("周末畅玩不排队", "1", "https://cloudgame.example/act/weekend"));
         PushServer server;
         try {
-            server = new PushServer(pushPort);
+            server = new PushServer(pushPort, this);
         } catch (IOException e) {
-            server = new PushServer(0);
+            server = new PushServer(0, this);
         }
         push = server;
     }
@@ -549,7 +549,7 @@ public class CloudRoutes {
 
     // ---- message centre (MessageApi) ----
 
-    /** Each user's messages, newest first; a user's list starts with a welcome note. */
+    /** Each user's messages, newest first; a user's list starts with a welcome note, pushed ones join it. */
     private final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
     private final AtomicInteger messageIds = new AtomicInteger(1000);
 
@@ -557,19 +557,23 @@ public class CloudRoutes {
         List<Map<String, Object>> list = messages.get(uname);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("msgid", String.valueOf(messageIds.incrementAndGet()));
-            m.put("msg_type", "1");
-            m.put("msg_title", "欢迎使用");
-            m.put("msg_content", "新用户礼包已放入账户，快去体验吧。");
-            m.put("click_type", "0");
-            m.put("click_event", "");
-            m.put("create_time", "2026-12-01 10:00");
-            m.put("is_read", 0);
-            list.add(m);
+            list.add(message("欢迎使用", "新用户礼包已放入账户，快去体验吧。", "2026-12-01 10:00"));
             messages.put(uname, list);
         }
         return list;
+    }
+
+    private Map<String, Object> message(Object title, Object content, String time) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msgid", String.valueOf(messageIds.incrementAndGet()));
+        m.put("msg_type", "1");
+        m.put("msg_title", title);
+        m.put("msg_content", content);
+        m.put("click_type", "0");
+        m.put("click_event", "");
+        m.put("create_time", time);
+        m.put("is_read", 0);
+        return m;
     }
 
     private StubServer.Response messageList(StubServer.Request r) {
@@ -796,8 +800,10 @@ public class CloudRoutes {
         private final List<String> confirmed = new CopyOnWriteArrayList<>();
         private final AtomicInteger keepAlives = new AtomicInteger();
         private final AtomicInteger nextMsgId = new AtomicInteger(1000);
+        private final CloudRoutes routes;
 
-        PushServer(int port) throws IOException {
+        PushServer(int port, CloudRoutes routes) throws IOException {
+            this.routes = routes;
             serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
             Thread accept = new Thread(this::acceptLoop, "push-accept");
             accept.setDaemon(true);
@@ -823,9 +829,14 @@ public class CloudRoutes {
 
         /**
          * Sends {"type": type, "data": data + msgid} to every open channel of uname and returns the
-         * msgid given, or null when the user has no open channel.
+         * msgid given, or null when the user has no open channel. A message_center push (title,
+         * content) goes into the user's message list, channel or not.
          */
         public String push(String uname, String type, Map<String, Object> data) {
+            if ("message_center".equals(type)) {
+                routes.messagesOf(uname).add(0, routes.message(data.getOrDefault("title", ""),
+                        data.getOrDefault("content", ""), String.format("%tF %<tR", new java.util.Date())));
+            }
             List<OutputStream> list = channels.get(uname);
             if (list == null || list.isEmpty()) {
                 return null;

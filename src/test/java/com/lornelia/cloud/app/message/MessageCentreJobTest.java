@@ -2,7 +2,6 @@ package com.lornelia.cloud.app.message;
 
 import static com.lornelia.base.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,10 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
 /** Issue 9, job 5: the mine tab's message centre lists, reads and deletes the server's messages. */
@@ -64,8 +66,14 @@ public class MessageCentreJobTest {
         AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
         waitFor(() -> status.get() == LoginMode.LoginStatusCallback.STATUS_SUCCESS);
-        // what the push channel leaves when the message centre has news
-        SpUtil.put(RuntimeEnvironment.getApplication(), "showDot", true);
+        CloudRoutes routes = CloudRoutes.of(server);
+        waitFor(() -> routes.push().isOnline(PHONE));
+        // a message the server pushes: the dot goes on and the message is in the list
+        Map<String, Object> pushed = new HashMap<>();
+        pushed.put("title", "时长到账");
+        pushed.put("content", "签到奖励 30 分钟已到账。");
+        routes.push().push(PHONE, "message_center", pushed);
+        waitFor(() -> Boolean.TRUE.equals(SpUtil.get(RuntimeEnvironment.getApplication(), "showDot", false)));
         ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)).setup();
         HomePageActivity home = controller.get();
@@ -81,10 +89,10 @@ public class MessageCentreJobTest {
 
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, opened.intent).setup().get();
         RecyclerView list = centre.findViewById(R.id.message_rv);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         View row = layoutFirstRow(list);
         TextView title = (TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0);
-        assertEquals("欢迎使用", title.getText().toString());
+        assertEquals("时长到账", title.getText().toString());
 
         assertEquals(0, serverMessages().get(0).getIs_read());
         // a tap marks it read on the server
@@ -95,9 +103,10 @@ public class MessageCentreJobTest {
         ((ViewGroup) row).getChildAt(1).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.remove).performClick();
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(serverMessages().isEmpty());
+        assertEquals("欢迎使用", serverMessages().get(0).getMsg_title());
+        assertEquals(1, serverMessages().size());
 
         // back on the mine tab the message dot is off, also after the tab reloads
         centre.finish();
