@@ -155,6 +155,8 @@ public class CloudRoutes {
         server.route("/api/shareReward.php", routes::shareReward);
         server.route("/api/activate.php", routes::activate);
         server.route("/api/uploadAvatar.php", routes::uploadAvatar);
+        server.route(AVATAR, r -> routes.avatars.containsKey(r.param("uname", ""))
+                ? StubServer.Response.bytes("image/jpeg", routes.avatars.get(r.param("uname"))) : StubServer.Response.notFound());
         server.route("/api/service/info.php", routes::serviceInfo);
         server.route("/api/service/tip.php", routes::serviceTip);
         // the page's state, reset, repair and the data centres: ServiceRoutes
@@ -401,17 +403,28 @@ public class CloudRoutes {
         return code;
     }
 
-    /** Multipart upload: the new avatar's address is computed from the user and the picture's size. */
+    private static final String AVATAR = "/api/avatar.jpg";
+    /** Each user's avatar picture as uploaded. */
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+
+    /** Multipart upload: the picture is kept and served at an address made of the user and the picture's size. */
     private StubServer.Response uploadAvatar(StubServer.Request r) {
         requestCount.incrementAndGet();
-        String text = new String(r.body, UTF8);
+        // one char a byte, so that places in the text are places in the body
+        String text = new String(r.body, Charset.forName("ISO-8859-1"));
         String uname = multipartField(text, "uname");
         String token = multipartField(text, "token");
         User user = users.get(uname);
         if (user == null || !uname.equals(sessions.get(token))) {
             return json(result(false, 10003, "登录已失效，请重新登录"));
         }
-        user.avatar = "https://img.cloudgame.example/avatar/" + uname + "/" + r.body.length + ".jpg";
+        int file = text.indexOf("\r\n\r\n", text.indexOf("filename="));
+        if (!text.contains("filename=") || file < 0) {
+            return json(result(false, 101, "请选择图片"));
+        }
+        byte[] picture = java.util.Arrays.copyOfRange(r.body, file + 4, text.indexOf("\r\n--", file + 4));
+        avatars.put(uname, picture);
+        user.avatar = "http://" + r.headers.get("host") + AVATAR + "?uname=" + uname + "&size=" + picture.length;
         Map<String, Object> body = result(true, 100, "头像上传成功");
         body.put("data", user.avatar);
         return json(body);

@@ -13,8 +13,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lornelia.base.StandIn;
 import com.lornelia.cloud.R;
@@ -144,13 +147,21 @@ public class AccountInfoJobsTest {
         shadowOf(screen).receiveResult(toGallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
 
-        waitFor(() -> routes.user(PHONE).avatar.endsWith(".jpg"));
+        // the screen shows the uploaded picture, loaded from the address the upload answered
+        ImageView portrait = screen.findViewById(R.id.accountInfoAct_item_img);
+        waitFor(() -> portrait.getDrawable() instanceof BitmapDrawable && isUploadBlue(
+                ((BitmapDrawable) portrait.getDrawable()).getBitmap()));
         Bitmap cropped = decode(new File(screen.getCacheDir(), "userimg.jpg"));
         assertEquals(800, cropped.getWidth());
         assertEquals(800, cropped.getHeight());
         File compressed = new File(screen.getCacheDir(), "compress_userimg.jpg");
         assertTrue(compressed.length() <= 100 * 1024);
         assertEquals(500, decode(compressed).getWidth());
+    }
+
+    private static boolean isUploadBlue(Bitmap shown) {
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - 0x3A) < 8 && Math.abs(Color.blue(pixel) - 0xD5) < 8;
     }
 
     private static Bitmap decode(File file) throws java.io.IOException {
