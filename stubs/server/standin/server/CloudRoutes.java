@@ -535,7 +535,10 @@ public class CloudRoutes {
             }
             int group = (Integer) b.get("visual_group");
             if (group == 0 || (group == 1 && vip) || (group == 2 && !vip)) {
-                shown.add(b);
+                // each banner's picture is served here, at the address the app asked
+                Map<String, Object> answered = new LinkedHashMap<>(b);
+                answered.put("ad_image", ConnectRoutes.pictures(r, "banner" + banners.indexOf(b)).get(0));
+                shown.add(answered);
             }
         }
         Map<String, Object> body = result(true, 100, "");
@@ -695,7 +698,6 @@ public class CloudRoutes {
         b.put("title", title);
         b.put("click_type", clickType);
         b.put("click_url", url);
-        b.put("ad_image", "");
         b.put("show_rule", showRule);
         b.put("is_share", "0");
         b.put("bulletin", "4".equals(clickType) ? "今晚 2:00-4:00 服务器维护，请提前保存进度。" : "");

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lornelia.base.StandIn;
@@ -18,6 +23,8 @@ import com.lornelia.cloud.app.home.hometab.HomeTabFragment;
 import com.lornelia.cloud.app.home.minetab.MineTabFragment;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.SpUtil;
+import com.lornelia.cloud.wiget.dialog.ImageDialog;
+import com.lornelia.gamestream.core.ui.gamestream.StreamFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -65,6 +75,8 @@ public class HomePageJobsTest {
         HomeTabFragment homeTab = (HomeTabFragment) home.currentFragment;
         // a visitor sees the banners for everyone and the stand-in's three service kinds
         waitFor(() -> pages(homeTab.getView(), R.id.hometab_ViewPager) == 3 && bannerPages(homeTab) == 2);
+        // the box ad waits for its picture, which the stand-in serves, and shows it
+        waitFor(() -> shownPicture() != null);
 
         home.selectTab(1);
         ShadowLooper.idleMainLooper();
@@ -88,6 +100,16 @@ public class HomePageJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)).setup().get();
         waitFor(() -> routes.push().keepAliveCount() > 0);
 
+        // a benefits push: its picture shows once the box ad is closed
+        waitFor(() -> shownPicture() != null);
+        Map<String, Object> benefits = new HashMap<>();
+        benefits.put("adv_image", server.getBaseUrl() + "api/service/picture.png?productcode=benefits&n=1");
+        routes.push().push(PHONE, "benefits", benefits);
+        waitFor(() -> !"".equals(SpUtil.get(home, "adv_image", "")));
+        StreamFixture.click(home.getWindow().getDecorView(), "×");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageDialog && shownPicture() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
         // the message centre's news: the mine tab's message dot
         home.selectTab(2);
         String msgid = routes.push().push(PHONE, "message_center", Collections.singletonMap("title", "新消息"));
@@ -96,6 +118,30 @@ public class HomePageJobsTest {
         // the dot is set on the main thread once the push is handed on
         waitFor(() -> shadowOf(home.currentFragment.getView().findViewById(R.id.minetab_msg).getBackground())
                 .getCreatedFromResId() == R.mipmap.minetab_msg_new);
+    }
+
+    /** The loaded picture of a shown dialog; null when none shows one. */
+    private static Bitmap shownPicture() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Bitmap found = d.isShowing() ? picture(d.getWindow().getDecorView()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Bitmap picture(View v) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Bitmap found = picture(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int pages(android.view.View root, int id) {
