@@ -59,6 +59,8 @@ public class CloudRoutes {
         public String phone;
         public boolean commentAwarded;
         public String avatar = "";
+        /** The SMS code of the user's last sign-in by code: used up there, its session's checks still take it. */
+        String signInCode;
 
         User(String uname, String password, String nickname) {
             this.uname = uname;
@@ -119,9 +121,9 @@ public class CloudRoutes {
         adTexts.add(adText("周末畅玩不排队", "1", "https://cloudgame.example/act/weekend"));
         PushServer server;
         try {
-            server = new PushServer(pushPort);
+            server = new PushServer(pushPort, this);
         } catch (IOException e) {
-            server = new PushServer(0);
+            server = new PushServer(0, this);
         }
         push = server;
     }
@@ -153,6 +155,8 @@ public class CloudRoutes {
         server.route("/api/shareReward.php", routes::shareReward);
         server.route("/api/activate.php", routes::activate);
         server.route("/api/uploadAvatar.php", routes::uploadAvatar);
+        server.route(AVATAR, r -> routes.avatars.containsKey(r.param("uname", ""))
+                ? StubServer.Response.bytes("image/jpeg", routes.avatars.get(r.param("uname"))) : StubServer.Response.notFound());
         server.route("/api/service/info.php", routes::serviceInfo);
         server.route("/api/service/tip.php", routes::serviceTip);
         // the page's state, reset, repair and the data centres: ServiceRoutes
@@ -198,13 +202,14 @@ public class CloudRoutes {
         return json(result(true, 100, "验证码已发送"));
     }
 
-    /** True when secret is the user's password or the SMS code last sent to the phone. */
+    /** True when secret is the user's password, the SMS code last sent to the phone or the code that signed the user in. */
     private boolean credentialOk(String phone, String secret) {
         User user = users.get(phone);
         if (secret == null || secret.isEmpty()) {
             return false;
         }
-        return (user != null && secret.equals(user.password)) || secret.equals(smsCodes.get(phone));
+        return (user != null && (secret.equals(user.password) || secret.equals(user.signInCode)))
+                || secret.equals(smsCodes.get(phone));
     }
 
     private StubServer.Response login(StubServer.Request r) {
@@ -214,14 +219,19 @@ public class CloudRoutes {
         if (phone.isEmpty()) {
             return json(result(false, 101, "请输入手机号"));
         }
-        if (!credentialOk(phone, secret)) {
-            boolean codeSent = smsCodes.containsKey(phone);
-            return json(result(false, 101, codeSent ? "验证码错误，请重新输入" : "账号或密码错误"));
+        boolean byCode = secret.equals(smsCodes.get(phone));
+        if (!byCode && (!users.containsKey(phone) || !secret.equals(users.get(phone).password))) {
+            // the way used shows in the secret: the codes sent are six digits
+            return json(result(false, 101, secret.matches("\\d{6}") ? "验证码错误，请重新输入" : "账号或密码错误"));
         }
         if (!users.containsKey(phone)) {
             // a first sign-in by SMS code registers the phone
             users.put(phone, new User(phone, null, "玩家" + phone.substring(phone.length() - 4)));
         }
+        if (byCode) {
+            smsCodes.remove(phone);
+        }
+        users.get(phone).signInCode = byCode ? secret : null;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uname", phone);
         data.put("token", newToken(phone));
@@ -393,17 +403,28 @@ public class CloudRoutes {
         return code;
     }
 
-    /** Multipart upload: the new avatar's address is computed from the user and the picture's size. */
+    private static final String AVATAR = "/api/avatar.jpg";
+    /** Each user's avatar picture as uploaded. */
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+
+    /** Multipart upload: the picture is kept and served at an address made of the user and the picture's size. */
     private StubServer.Response uploadAvatar(StubServer.Request r) {
         requestCount.incrementAndGet();
-        String text = new String(r.body, UTF8);
+        // one char a byte, so that places in the text are places in the body
+        String text = new String(r.body, Charset.forName("ISO-8859-1"));
         String uname = multipartField(text, "uname");
         String token = multipartField(text, "token");
         User user = users.get(uname);
         if (user == null || !uname.equals(sessions.get(token))) {
             return json(result(false, 10003, "登录已失效，请重新登录"));
         }
-        user.avatar = "https://img.cloudgame.example/avatar/" + uname + "/" + r.body.length + ".jpg";
+        int file = text.indexOf("\r\n\r\n", text.indexOf("filename="));
+        if (!text.contains("filename=") || file < 0) {
+            return json(result(false, 101, "请选择图片"));
+        }
+        byte[] picture = java.util.Arrays.copyOfRange(r.body, file + 4, text.indexOf("\r\n--", file + 4));
+        avatars.put(uname, picture);
+        user.avatar = "http://" + r.headers.get("host") + AVATAR + "?uname=" + uname + "&size=" + picture.length;
         Map<String, Object> body = result(true, 100, "头像上传成功");
         body.put("data", user.avatar);
         return json(body);
@@ -514,7 +535,10 @@ public class CloudRoutes {
             }
             int group = (Integer) b.get("visual_group");
             if (group == 0 || (group == 1 && vip) || (group == 2 && !vip)) {
-                shown.add(b);
+                // each banner's picture is served here, at the address the app asked
+                Map<String, Object> answered = new LinkedHashMap<>(b);
+                answered.put("ad_image", ConnectRoutes.pictures(r, "banner" + banners.indexOf(b)).get(0));
+                shown.add(answered);
             }
         }
         Map<String, Object> body = result(true, 100, "");
@@ -541,7 +565,7 @@ public class CloudRoutes {
 
     // ---- message centre (MessageApi) ----
 
-    /** Each user's messages, newest first; a user's list starts with a welcome note. */
+    /** Each user's messages, newest first; a user's list starts with a welcome note, pushed ones join it. */
     private final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
     private final AtomicInteger messageIds = new AtomicInteger(1000);
 
@@ -549,19 +573,23 @@ public class CloudRoutes {
         List<Map<String, Object>> list = messages.get(uname);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("msgid", String.valueOf(messageIds.incrementAndGet()));
-            m.put("msg_type", "1");
-            m.put("msg_title", "欢迎使用");
-            m.put("msg_content", "新用户礼包已放入账户，快去体验吧。");
-            m.put("click_type", "0");
-            m.put("click_event", "");
-            m.put("create_time", "2026-12-01 10:00");
-            m.put("is_read", 0);
-            list.add(m);
+            list.add(message("欢迎使用", "新用户礼包已放入账户，快去体验吧。", "2026-12-01 10:00"));
             messages.put(uname, list);
         }
         return list;
+    }
+
+    private Map<String, Object> message(Object title, Object content, String time) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msgid", String.valueOf(messageIds.incrementAndGet()));
+        m.put("msg_type", "1");
+        m.put("msg_title", title);
+        m.put("msg_content", content);
+        m.put("click_type", "0");
+        m.put("click_event", "");
+        m.put("create_time", time);
+        m.put("is_read", 0);
+        return m;
     }
 
     private StubServer.Response messageList(StubServer.Request r) {
@@ -670,7 +698,6 @@ public class CloudRoutes {
         b.put("title", title);
         b.put("click_type", clickType);
         b.put("click_url", url);
-        b.put("ad_image", "");
         b.put("show_rule", showRule);
         b.put("is_share", "0");
         b.put("bulletin", "4".equals(clickType) ? "今晚 2:00-4:00 服务器维护，请提前保存进度。" : "");
@@ -788,8 +815,10 @@ public class CloudRoutes {
         private final List<String> confirmed = new CopyOnWriteArrayList<>();
         private final AtomicInteger keepAlives = new AtomicInteger();
         private final AtomicInteger nextMsgId = new AtomicInteger(1000);
+        private final CloudRoutes routes;
 
-        PushServer(int port) throws IOException {
+        PushServer(int port, CloudRoutes routes) throws IOException {
+            this.routes = routes;
             serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
             Thread accept = new Thread(this::acceptLoop, "push-accept");
             accept.setDaemon(true);
@@ -815,9 +844,14 @@ public class CloudRoutes {
 
         /**
          * Sends {"type": type, "data": data + msgid} to every open channel of uname and returns the
-         * msgid given, or null when the user has no open channel.
+         * msgid given, or null when the user has no open channel. A message_center push (title,
+         * content) goes into the user's message list, channel or not.
          */
         public String push(String uname, String type, Map<String, Object> data) {
+            if ("message_center".equals(type)) {
+                routes.messagesOf(uname).add(0, routes.message(data.getOrDefault("title", ""),
+                        data.getOrDefault("content", ""), String.format("%tF %<tR", new java.util.Date())));
+            }
             List<OutputStream> list = channels.get(uname);
             if (list == null || list.isEmpty()) {
                 return null;
