@@ -169,6 +169,11 @@ public class ConnectRoutes {
             data.put("user_data", user);
             return json(withData(result(true, 103, "排队中"), data));
         }
+        if (meal != null && !ServiceRoutes.answers(meal)) {
+            // the page offers the repair of the held machine over its host (the meal as the tag)
+            data.put("c_data", new com.google.gson.Gson().toJson(meal));
+            return json(withData(result(true, 107, "云电脑无响应，可尝试修复"), data));
+        }
         if (meal == null && freeMachines <= 0) {
             data.put("c_data", r.param("productcode", ""));
             return json(withData(result(true, 105, "当前有 " + queue.size() + " 人在排队，是否排队？"), data));

@@ -142,13 +142,21 @@ public class ServiceRoutes {
         if (restarting(cid)) {
             return json(result(false, 105, "云电脑正在重启，请稍后再试"));
         }
-        try (java.net.Socket host = new java.net.Socket()) {
-            host.connect(new java.net.InetSocketAddress(String.valueOf(meal.get("ip")),
-                    ((Number) meal.get("speed_port")).intValue()), 1000);
-        } catch (java.io.IOException | RuntimeException e) {
+        if (!answers(meal)) {
             return json(result(false, 106, "云电脑无响应，修复失败"));
         }
         return json(result(true, 100, "修复完成"));
+    }
+
+    /** Whether the meal's streaming host answers on its delay port (ConnectRoutes asks too). */
+    static boolean answers(Map<String, Object> meal) {
+        try (java.net.Socket host = new java.net.Socket()) {
+            host.connect(new java.net.InetSocketAddress(String.valueOf(meal.get("ip")),
+                    ((Number) meal.get("speed_port")).intValue()), 1000);
+            return true;
+        } catch (java.io.IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     /** The check of a machine (by cid) or of a product's service (by its resid "res-CODE"). */

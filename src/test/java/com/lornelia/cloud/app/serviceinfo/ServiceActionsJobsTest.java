@@ -160,7 +160,7 @@ public class ServiceActionsJobsTest {
     }
 
     @Test
-    public void repairOfALiveMachineShowsTheFinishedDialogOverHttpAndOverTheHost() throws Exception {
+    public void repairOfALiveMachineShowsTheFinishedDialogOverHttp() throws Exception {
         signIn();
         post("api/connect/connect.php", "uname=" + PHONE + "&productcode=" + PRODUCT);
         ServiceInfoActivity page = openPage();
@@ -168,10 +168,21 @@ public class ServiceActionsJobsTest {
         waitFor(() -> reset.getVisibility() == View.VISIBLE);
         reset.performClick();
         click(waitForHint(page.getString(R.string.tip_fix_service_finish)), "mLeft");
+    }
 
-        // the connect answer's repair code hands the meal to the host's repair packet
-        String meal = new com.google.gson.Gson().toJson(ConnectRoutes.of(server).meal(PHONE, PRODUCT));
-        page.startFixService(meal);
+    @Test
+    public void connectToAHeldMachineThatDoesNotAnswerOffersTheRepairOverTheHost() throws Exception {
+        signIn();
+        post("api/connect/connect.php", "uname=" + PHONE + "&productcode=" + PRODUCT);
+        int delayPort = host.getDelayPort();
+        host.stop();
+        ServiceInfoActivity page = openPage();
+        waitFor(() -> page.findViewById(R.id.serviceInfoAct_reset).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.serviceInfoAct_connect).performClick();
+        HintDialog offer = waitForHint("云电脑无响应，可尝试修复");
+        // the host is back: the page's repair (the dialog's left button) sends it the restart packet
+        host = new StreamHost(null).bindTo("127.0.0.2").start(0, 0, 0, delayPort, 0);
+        click(offer, "mLeft");
         assertNotNull(host.waitForLog("repair request", 10000));
         waitForHint(page.getString(R.string.tip_fix_service_finish));
     }
