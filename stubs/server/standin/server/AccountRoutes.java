@@ -1,6 +1,6 @@
 /*
  * Stand-in routes of the new UI's account area: the games whose accounts the account assistant can
- * keep (each with its regions, large areas and small areas), logout (ends the user's sessions
+ * keep (each with its regions, large areas and small areas) and whether each is still listed, logout (ends the user's sessions
  * kept by CloudRoutes), the logout notice of a device and account cancellation requests.
  */
 package standin.server;
@@ -23,6 +23,7 @@ public class AccountRoutes {
         final int code;
         final String name;
         final List<String> areas = new ArrayList<>();
+        volatile boolean listed = true;
 
         Game(int code, String name, String... areas) {
             this.code = code;
@@ -36,6 +37,7 @@ public class AccountRoutes {
     private final List<Game> games = new CopyOnWriteArrayList<>();
     private final List<String> logoutNotices = new CopyOnWriteArrayList<>();
     private final List<String> cancellations = new CopyOnWriteArrayList<>();
+    private final List<String> statusAsked = new CopyOnWriteArrayList<>();
     private final CloudRoutes cloud;
 
     private AccountRoutes(CloudRoutes cloud) {
@@ -51,6 +53,7 @@ public class AccountRoutes {
         AccountRoutes routes = new AccountRoutes(CloudRoutes.of(server));
         INSTANCES.put(server, routes);
         server.route("/api/gameConfigList.php", routes::gameConfigList);
+        server.route("/api/gameStatus.php", routes::gameStatus);
         server.route("/api/logout.php", routes::logout);
         server.route("/api/notifyLogout.php", routes::notifyLogout);
         server.route("/api/cancelAccount.php", routes::cancelAccount);
@@ -95,6 +98,37 @@ public class AccountRoutes {
         body.put("msg", "");
         body.put("data", data);
         return StubServer.Response.json(GSON.toJson(body));
+    }
+
+    /** Whether the game (its code as game_id) is listed (1) or off the shelf (0). */
+    private StubServer.Response gameStatus(StubServer.Request r) {
+        String id = r.param("game_id", "");
+        statusAsked.add(id);
+        for (Game game : games) {
+            if (String.valueOf(game.code).equals(id)) {
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("success", true);
+                body.put("status", 100);
+                body.put("msg", "");
+                body.put("data", java.util.Collections.singletonMap("status", game.listed ? 1 : 0));
+                return StubServer.Response.json(GSON.toJson(body));
+            }
+        }
+        return result(false, 104, "该游戏不存在");
+    }
+
+    /** Takes the game of code off the shelf, or lists it again. */
+    public void setListed(int code, boolean listed) {
+        for (Game game : games) {
+            if (game.code == code) {
+                game.listed = listed;
+            }
+        }
+    }
+
+    /** The game ids whose status was asked, in order. */
+    public List<String> statusAsked() {
+        return new ArrayList<>(statusAsked);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.server.AccountRoutes;
 import standin.server.CloudRoutes;
 import standin.server.ConnectRoutes;
 import standin.streamhost.StreamHost;
@@ -144,7 +146,7 @@ public class ServiceConnectJobsTest {
         await(() -> AppConstants.isCloudReady);
         GameAccountInfo account = new GameAccountInfo();
         account.setGcode(101);
-        account.setGid(7);
+        account.setGid(101);
         account.setGamename("星海征途");
         account.setGaccount("player01");
         account.setGpasswd("pw-01");
@@ -154,8 +156,19 @@ public class ServiceConnectJobsTest {
         tap(page.findViewById(R.id.serviceInfoAct_connect_add));
         pickAccount(page, 0);
         assertEquals("快速启动", text(page, R.id.serviceInfoAct_connect));
+        // the server's game check comes first: a game off the shelf is not started
+        AccountRoutes games = AccountRoutes.of(f.server);
+        games.setListed(101, false);
+        tap(page.findViewById(R.id.serviceInfoAct_connect));
+        await(() -> games.statusAsked().size() == 1);
+        for (int i = 0; i < 20; i++, Thread.sleep(25)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(shadowOf(page).peekNextStartedActivity());
+        games.setListed(101, true);
         tap(page.findViewById(R.id.serviceInfoAct_connect));
         Intent started = awaitStarted(page);
+        assertEquals("[101, 101]", games.statusAsked().toString());
         GStreamApp app = started.getParcelableExtra("com.lornelia.gamestream.KEY_GSTREAM_KEY");
         assertNotNull(app.getGameAccountInfo());
         assertEquals("player01", app.getGameAccountInfo().getGaccount());
