@@ -215,17 +215,21 @@ public class ConnectRoutes {
         return json(result(false, 104, "您不在排队中"));
     }
 
-    /** Confirmations that end in the user's meal (a new one when none is held). */
+    /**
+     * Confirmations that end in the user's meal (a new one when none is held): the meal of the
+     * product they name (the queue's wait success names the product queued for), else any held.
+     */
     private StubServer.Response mealAgain(StubServer.Request r) {
         requests.add(r.path);
+        String product = r.param("productcode", r.param("confirm_data", r.param("consume_data", "")));
+        Map<String, Object> meal = running.get(key(r, product));
         String key = r.param("uname", "") + "/";
         for (Map.Entry<String, Map<String, Object>> e : running.entrySet()) {
-            if (e.getKey().startsWith(key)) {
-                return json(withData(result(true, 100, ""), e.getValue()));
+            if (meal == null && CloudRoutes.of(server).findProduct(product) == null && e.getKey().startsWith(key)) {
+                meal = e.getValue();
             }
         }
-        String product = r.param("productcode", r.param("confirm_data", r.param("consume_data", "")));
-        return json(withData(result(true, 100, ""), allocate(r, key(r, product))));
+        return json(withData(result(true, 100, ""), meal != null ? meal : allocate(r, key(r, product))));
     }
 
     private StubServer.Response release(StubServer.Request r) {

@@ -107,6 +107,11 @@ public class ServiceConnectJobsTest {
 
     @Test
     public void queueShowsPositionTakesUpdatesAndGoesOnWhenAMachineIsFree() throws Exception {
+        // the user holds a machine of another product already
+        ServiceInfoActivity other = open("PRODUCT70");
+        await(() -> stateShown(other));
+        tap(other.findViewById(R.id.serviceInfoAct_connect));
+        awaitStarted(other);
         connect.setFreeMachines(0);
         ServiceInfoActivity page = open("PRODUCT68");
         await(() -> stateShown(page));
@@ -123,6 +128,7 @@ public class ServiceConnectJobsTest {
         Intent started = awaitStarted(page);
         GStreamApp app = started.getParcelableExtra("com.lornelia.gamestream.KEY_GSTREAM_KEY");
         assertEquals("PRODUCT68", app.getProductCode());
+        assertEquals(connect.meal(PHONE, "PRODUCT68").get("cid"), app.getCid());
         assertTrue(connect.queue().isEmpty());
     }
 
