@@ -41,7 +41,6 @@ public class PhonePcRoutes {
         public String caption;
         public String productCode;
         public String server;
-        public String webPort = "8080";
         public String rdpPort = "3389";
         public String state = "1";
         public String endTime = "2030-12-31";
@@ -79,6 +78,8 @@ public class PhonePcRoutes {
     private boolean latestMust;
     private int nextCid = 1001;
     private String baseUrl;
+    /** The cloud PCs' web port (their file host): this server's. */
+    private int webPort;
 
     private PhonePcRoutes() {
         User demo = addUser("demo", "demo123", "13800000000");
@@ -109,13 +110,8 @@ public class PhonePcRoutes {
         PhonePcRoutes r = new PhonePcRoutes();
         r.baseUrl = server.getBaseUrl();
         last = r;
-        // The cloud PCs' web port (their file host) is this server.
-        for (User u : r.users.values()) {
-            for (Pkg p : u.packages) {
-                p.webPort = "" + server.getPort();
-            }
-        }
-        r.serveFiles(server);
+        r.webPort = server.getPort();
+        server.route("/VMDIR/", r::vmFile);
         server.route("/phonepc/login", r::login);
         server.route("/phonepc/userinfo", r::userInfo);
         server.route("/phonepc/update", r::update);
@@ -266,7 +262,7 @@ public class PhonePcRoutes {
                         .put("email", u.email).put("phone", u.phone).put("regtime", "2024-01-01")
                         .put("endtime", p.endTime).put("regcloudtime", "2024-01-01").put("state", p.state)
                         .put("vip", "1").put("deleted", "0").put("productcode", p.productCode).put("serip", p.server)
-                        .put("webport", p.webPort).put("rdpport", p.rdpPort).put("region", "本机")
+                        .put("webport", "" + webPort).put("rdpport", p.rdpPort).put("region", "本机")
                         .put("config", "2核4G").put("vipversionname", p.caption).put("caption", p.caption)
                         .put("usetime", "24").put("isdemoset", "0"));
             } else {
@@ -814,20 +810,18 @@ public class PhonePcRoutes {
         return data;
     }
 
-    /** Serves every cloud PC's files on host at /VMDIR/<user>/<drive>/FILE_NAME, honouring Range. */
-    public void serveFiles(StubServer host) {
+    /** A file of a cloud PC the server holds, at /VMDIR/<user>/<drive>/FILE_NAME (or D's VIDEO_NAME). */
+    synchronized Response vmFile(Request req) {
+        String[] parts = req.path.split("/");
+        boolean held = false;
         for (User u : users.values()) {
             for (Pkg p : u.packages) {
-                for (String d : DRIVES) {
-                    final String path = "VMDIR/" + voiName(u, p) + "/" + d + "/" + FILE_NAME;
-                    host.route("/" + path, req -> file(req, path));
-                    if (d.equals("D")) {
-                        final String video = "VMDIR/" + voiName(u, p) + "/D/" + VIDEO_NAME;
-                        host.route("/" + video, req -> file(req, video));
-                    }
-                }
+                held |= parts.length == 5 && voiName(u, p).equals(parts[2]);
             }
         }
+        boolean known = held && java.util.Arrays.asList(DRIVES).contains(parts[3])
+                && (parts[4].equals(FILE_NAME) || parts[3].equals("D") && parts[4].equals(VIDEO_NAME));
+        return known ? file(req, req.path.substring(1)) : Response.notFound();
     }
 
     synchronized Response file(Request req, String path) {

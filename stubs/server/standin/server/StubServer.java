@@ -131,6 +131,10 @@ public class StubServer {
             byte[] body = readAll(exchange.getRequestBody());
             Request request = new Request(exchange, body);
             Route route = routes.get(request.path);
+            // a route ending in "/" serves the paths under it that have no route of their own
+            for (String p = request.path; route == null && p.lastIndexOf('/') > 0; p = p.substring(0, p.lastIndexOf('/'))) {
+                route = routes.get(p.substring(0, p.lastIndexOf('/') + 1));
+            }
             response = route == null ? Response.notFound() : route.handle(request);
         } catch (Exception e) {
             response = new Response(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(UTF8));

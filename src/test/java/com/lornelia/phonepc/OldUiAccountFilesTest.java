@@ -29,8 +29,10 @@ import com.lornelia.entities.DownloadList;
 import com.lornelia.entities.DownloadService;
 import com.lornelia.entities.PushMessage;
 import com.lornelia.entities.SaveMsg;
+import com.lornelia.entities.VOIPackage;
 import com.lornelia.utils.AppConstants;
 import com.lornelia.utils.AppInitializer;
+import com.lornelia.utils.CommonUtils;
 import com.lornelia.utils.DefaultErrorActivity;
 import com.lornelia.utils.LogUtils;
 import com.lornelia.utils.PhonePcPrefs;
@@ -339,9 +341,14 @@ public class OldUiAccountFilesTest {
         AppConstants.MAX_SESSIONS = 1;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        String user = "demo_1001";
+        // a package activated now: its files too are served, at the web port the login answer gives
+        routes.addUser("friend", "pw", "13900002222");
+        CommonUtils.activateInvitationCode(routes.user("friend").inviteCode, "demo", "demo123", "");
+        VOIPackage pkg = CommonUtils.parseCloudPackages(CommonUtils.loginRequest("demo", "demo123", "", app), app)
+                .get(1).getVoiPackage();
+        String user = pkg.getStrUseName();
         Intent open = new Intent(app, FileListActivity.class).putExtra("user_name", user)
-                .putExtra("rdp_server", "127.0.0.1").putExtra("web_port", "" + server.getPort())
+                .putExtra("rdp_server", "127.0.0.1").putExtra("web_port", pkg.getStrWebPort())
                 .putExtra("fatherdir", "VMDIR/" + user + "/");
         FileListActivity root = Robolectric.buildActivity(FileListActivity.class, open).setup().get();
         final ListView rootList = (ListView) root.findViewById(R.id.cloud_computer_screen_listview);
