@@ -2,11 +2,17 @@ package com.lornelia.base;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
 import com.lornelia.base.components.ServerAddress;
 import com.lornelia.base.db.SPController;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -61,6 +67,18 @@ public final class StandIn {
             }
         }
         server.stop();
+    }
+
+    /** The intent the home screen starts type with, found among the manifest's MAIN/LAUNCHER activities. */
+    public static Intent launcher(Class<? extends Activity> type) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.equals(type.getName())) {
+                return main.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        throw new AssertionError(type.getName() + " is no launcher in the manifest");
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

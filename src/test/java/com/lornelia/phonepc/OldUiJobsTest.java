@@ -97,7 +97,7 @@ public class OldUiJobsTest {
     // Job 1: first start goes to Login and fetches the ad; the next start shows it, then opens Main.
     @Test
     public void launcherFetchesAdThenShowsItAndOpensMainWithRememberedPassword() throws Exception {
-        ActivityController<LauncherActivity> first = Robolectric.buildActivity(LauncherActivity.class).setup();
+        ActivityController<LauncherActivity> first = Robolectric.buildActivity(LauncherActivity.class, StandIn.launcher(LauncherActivity.class)).setup();
         Intent next = startedOf(first.get(), LoginActivity.class, "login screen");
         waitFor("ad.zip unpacked", new Callable<Boolean>() {
             @Override
@@ -114,7 +114,7 @@ public class OldUiJobsTest {
         startedOf(login, MainActivity.class, "main after login");
         first.destroy();
 
-        LauncherActivity second = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherActivity second = Robolectric.buildActivity(LauncherActivity.class, StandIn.launcher(LauncherActivity.class)).setup().get();
         final Button skip = (Button) second.findViewById(R.id.launcher_screen_skip);
         waitFor("ad slide with countdown", new Callable<Boolean>() {
             @Override

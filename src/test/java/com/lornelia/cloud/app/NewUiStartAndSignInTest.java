@@ -56,8 +56,8 @@ public class NewUiStartAndSignInTest {
 
     @Test
     public void splashOpensHomePageFromSplash() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        AppStarterActivity splash = Robolectric.buildActivity(AppStarterActivity.class, launcher).setup().get();
+        AppStarterActivity splash = Robolectric.buildActivity(AppStarterActivity.class,
+                StandIn.launcher(AppStarterActivity.class)).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.lornelia.cloud.app.home.HomePageActivity", home.getComponent().getClassName());
