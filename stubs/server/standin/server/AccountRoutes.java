@@ -1,7 +1,8 @@
 /*
  * Stand-in routes of the new UI's account area: the games whose accounts the account assistant can
- * keep (each with its regions, large areas and small areas) and whether each is still listed, logout (ends the user's sessions
- * kept by CloudRoutes), the logout notice of a device and account cancellation requests.
+ * keep (each with its regions, large areas and small areas) and whether each is still listed, logout
+ * (ends the user's sessions kept by CloudRoutes), the logout notice of a device and account
+ * cancellation requests.
  */
 package standin.server;
 
