@@ -169,6 +169,11 @@ public class ConnectRoutes {
             data.put("user_data", user);
             return json(withData(result(true, 103, "排队中"), data));
         }
+        if (meal != null && !ServiceRoutes.answers(meal)) {
+            // the page offers the repair of the held machine over its host (the meal as the tag)
+            data.put("c_data", new com.google.gson.Gson().toJson(meal));
+            return json(withData(result(true, 107, "云电脑无响应，可尝试修复"), data));
+        }
         if (meal == null && freeMachines <= 0) {
             data.put("c_data", r.param("productcode", ""));
             return json(withData(result(true, 105, "当前有 " + queue.size() + " 人在排队，是否排队？"), data));
@@ -210,17 +215,21 @@ public class ConnectRoutes {
         return json(result(false, 104, "您不在排队中"));
     }
 
-    /** Confirmations that end in the user's meal (a new one when none is held). */
+    /**
+     * Confirmations that end in the user's meal (a new one when none is held): the meal of the
+     * product they name (the queue's wait success names the product queued for), else any held.
+     */
     private StubServer.Response mealAgain(StubServer.Request r) {
         requests.add(r.path);
+        String product = r.param("productcode", r.param("confirm_data", r.param("consume_data", "")));
+        Map<String, Object> meal = running.get(key(r, product));
         String key = r.param("uname", "") + "/";
         for (Map.Entry<String, Map<String, Object>> e : running.entrySet()) {
-            if (e.getKey().startsWith(key)) {
-                return json(withData(result(true, 100, ""), e.getValue()));
+            if (meal == null && CloudRoutes.of(server).findProduct(product) == null && e.getKey().startsWith(key)) {
+                meal = e.getValue();
             }
         }
-        String product = r.param("productcode", r.param("confirm_data", r.param("consume_data", "")));
-        return json(withData(result(true, 100, ""), allocate(r, key(r, product))));
+        return json(withData(result(true, 100, ""), meal != null ? meal : allocate(r, key(r, product))));
     }
 
     private StubServer.Response release(StubServer.Request r) {
