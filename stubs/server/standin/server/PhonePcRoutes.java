@@ -72,7 +72,7 @@ public class PhonePcRoutes {
     private final List<String> clicks = new ArrayList<>();
     private final java.util.concurrent.atomic.AtomicInteger loginRequests = new java.util.concurrent.atomic.AtomicInteger();
     private final SecureRandom random = new SecureRandom();
-    private String adRtime = "1";
+    private final String adRtime = "1";
     private int latestVersionCode = 409;
     private String latestApkPath = "";
     private boolean latestMust;
@@ -336,11 +336,6 @@ public class PhonePcRoutes {
 
     Response launcher(Request req) throws Exception {
         return ok(new JSONObject().put("url", baseUrl + "phonepc/ad.zip").put("rtime", adRtime));
-    }
-
-    /** A new ad makes the app fetch the zip again. */
-    public synchronized void setAdRtime(String rtime) {
-        adRtime = rtime;
     }
 
     Response adZip(Request req) throws Exception {

@@ -61,10 +61,6 @@ public class StubServer {
             String value = params.get(name);
             return value == null ? fallback : value;
         }
-
-        public String bodyText() {
-            return new String(body, UTF8);
-        }
     }
 
     public static class Response {
