@@ -290,7 +290,10 @@ public class StreamPanelJobsTest {
     public void zswkPanelShowsTheUsedTimeAsHoursMinutesSecondsAndSendsCommands() throws Exception {
         SPController.getInstance().setBooleanValue("key_is_zswk", true);
         GameStreamActivity a = f.launch(f.app().build());
-        // The first-use chooser of this panel keeps the touch choice too.
+        // The first-use chooser of this panel keeps the picture chosen.
+        a.findViewById(R.id.img_mouse_mode).performClick();
+        a.findViewById(R.id.btn_use_mouse).performClick();
+        assertEquals(true, SPController.getInstance().getBooleanValue("key_mouse_mode", false));
         a.findViewById(R.id.img_touch_mode).performClick();
         a.findViewById(R.id.btn_use_touch).performClick();
         assertEquals(false, SPController.getInstance().getBooleanValue("key_mouse_mode", true));
