@@ -197,6 +197,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
     private WifiManager.WifiLock wifiLock;
     private SurfaceHolder mSurfaceHolder;
     private PreferenceConfiguration prefConfig;
+    private StreamConfiguration config;
     private boolean isFirstConnected = true;
     private int reconnectCount = 0;
     private boolean isReconnecting = false;
@@ -1038,7 +1039,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
         // Fixed-IP mode takes resolution, fps and bitrate from prefConfig. Otherwise the
         // SPController config is used with 50 fps. The bitrate is multiplied by 1000, so 8000
         // becomes 8,000,000.
-        StreamConfiguration config = useFixedIp ? new StreamConfiguration.Builder()
+        config = useFixedIp ? new StreamConfiguration.Builder()
                 .setResolution(prefConfig.width, prefConfig.height)
                 .setDisplaySize(mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels)
                 .setFps(prefConfig.fps).setApp(new NvApp(mActivity.getResources().getString(R.string.dl_app_name), 123465))
@@ -2481,6 +2482,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
             public void onClickedRealTimeMonitor(boolean enable) {
                 mIView.getSettingMenu().closeMenu();
                 mIView.enableMonitorView(enable);
+                mIView.refreshResolution(config.getWidth() + "x" + config.getHeight());
                 trackControlPannel("8");
                 Map<String, Object> map = new HashMap<>(1);
                 map.put("real_time_monitoring_action", enable ? "1" : "0");
@@ -2799,6 +2801,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
                 if (enableMouseHide) {
                     mInputCaptureProvider.enableCapture();
                 }
+                mIView.refreshResolution(config.getWidth() + "x" + config.getHeight());
                 // The use tip is shown once per presenter. Capture is re-enabled on every start.
                 if (hasFirstShowUseTip) {
                     return;

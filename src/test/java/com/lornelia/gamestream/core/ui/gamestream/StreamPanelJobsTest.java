@@ -113,6 +113,8 @@ public class StreamPanelJobsTest {
         View monitor = a.findViewById(R.id.tv_monitor_rtt);
         assertNotNull(monitor);
         assertTrue(monitor.isShown());
+        SPController.GameConfiguration c = SPController.getInstance().config;
+        assertEquals(c.width + "x" + c.height, ((TextView) a.findViewById(R.id.tv_monitor_resolution_value)).getText().toString());
 
         // Sound: with the microphone allowed, the switch records and sends the voice to the host.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
