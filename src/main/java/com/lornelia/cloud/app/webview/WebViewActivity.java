@@ -1013,6 +1013,9 @@ public class WebViewActivity extends BaseAcitivity
     public void skipInnerPage(String tag, String mark) {
         if (TextUtils.isEmpty(tag)) return;
         if (tag.equals("1")) {
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
             List<Activity> list = ActivityStack.getInstance().getActivities();
             for (Activity activity : list) {
                 if (activity != null) {
@@ -1023,6 +1026,8 @@ public class WebViewActivity extends BaseAcitivity
                     }
                 }
             }
+                }
+            });
 
         } else if (tag.equals("2")) {
             Intent intent = new Intent(getContext(), AccountInfoActivity.class);
@@ -1042,6 +1047,9 @@ public class WebViewActivity extends BaseAcitivity
     public void skipInnerPage(String tag, String mark, String pendingMessage) {
         if (TextUtils.isEmpty(tag)) return;
         if (tag.equals("1")) {
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
             List<Activity> list = ActivityStack.getInstance().getActivities();
             for (Activity activity : list) {
                 if (activity != null) {
@@ -1054,6 +1062,8 @@ public class WebViewActivity extends BaseAcitivity
                     }
                 }
             }
+                }
+            });
         } else if (tag.equals("2")) {
             Intent intent = new Intent(getContext(), AccountInfoActivity.class);
             startActivity(intent);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.StubServer;
@@ -59,7 +60,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void pageOfSignedInUserCarriesSessionCookiesAndBridgeCallsAct() {
+    public void pageOfSignedInUserCarriesSessionCookiesAndBridgeCallsAct() throws Exception {
         AtomicInteger status = new AtomicInteger();
         LoginMode.login3(RuntimeEnvironment.getApplication(), PHONE, "abc123", (s, msg) -> status.set(s));
         waitFor(() -> status.get() != 0);
@@ -104,7 +105,10 @@ public class WebViewJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)).setup().get();
         home.selectTab(2);
         WebViewActivity second = open("活动", page);
-        second.skipInnerPage("1", "", "领取成功");
+        // as a web view does, the bridge calls from its own thread
+        FutureTask<Void> bridge = new FutureTask<>(() -> second.skipInnerPage("1", "", "领取成功"), null);
+        new Thread(bridge).start();
+        bridge.get();
         ShadowLooper.idleMainLooper();
         assertTrue(home.currentFragment instanceof HomeTabFragment);
         assertTrue(second.isFinishing());
