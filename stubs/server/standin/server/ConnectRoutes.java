@@ -161,10 +161,10 @@ public class ConnectRoutes {
         if (meal == null && queue.contains(key)) {
             Map<String, Object> que = new LinkedHashMap<>();
             que.put("order", queue.indexOf(key) + 1);
-            que.put("queue_assist", 0);
+            que.put("queue_assist", queueAssist(r));
             que.put("time", 0);
             Map<String, Object> user = new LinkedHashMap<>();
-            user.put("queue_assist", 0);
+            user.put("queue_assist", queueAssist(r));
             data.put("que_data", que);
             data.put("user_data", user);
             return json(withData(result(true, 103, "排队中"), data));
@@ -193,9 +193,14 @@ public class ConnectRoutes {
         queue.add(key);
         Map<String, Object> que = new LinkedHashMap<>();
         que.put("order", queue.indexOf(key) + 1);
-        que.put("queue_assist", 0);
+        que.put("queue_assist", queueAssist(r));
         que.put("time", 0);
         return json(withData(result(true, 100, ""), que));
+    }
+
+    /** The queue assist the user saved in the settings. */
+    private int queueAssist(StubServer.Request r) {
+        return SettingRoutes.of(server).settings(r.param("uname", "")).queueAssist;
     }
 
     private StubServer.Response cancelQueue(StubServer.Request r) {

@@ -58,6 +58,7 @@ public class SettingRoutes {
         server.route("/api/setting/get.php", r::getSetting);
         server.route("/api/setting/speedMode.php", r::speedMode);
         server.route("/api/setting/root.php", r::root);
+        server.route("/api/setting/queueAssist.php", r::queueAssist);
         server.route("/api/setting/useServices.php", r::useServices);
         server.route("/api/setting/sampling.php", r::sampling);
         server.route("/api/safetyCode.php", r::safetyCode);
@@ -142,6 +143,13 @@ public class SettingRoutes {
         CloudRoutes.User user = account(req);
         if (user == null) return fail(101, "用户不存在");
         settings(user.uname).root = "1".equals(req.param("is_root"));
+        return ok("", null);
+    }
+
+    private StubServer.Response queueAssist(StubServer.Request req) {
+        CloudRoutes.User user = account(req);
+        if (user == null) return fail(101, "用户不存在");
+        settings(user.uname).queueAssist = "1".equals(req.param("queue_assist")) ? 1 : 0;
         return ok("", null);
     }
 

@@ -123,6 +123,23 @@ public class SettingApi {
         return call;
     }
 
+    /** Saves the queue assist switch; the answer is not needed. */
+    public Call uploadQueueAssist(boolean on) {
+        Map<String, String> map = params(phone());
+        map.put("queue_assist", on ? "1" : "0");
+        Call<SimpleResult> call = service().setQueueAssist(sign(map));
+        call.enqueue(new Callback<SimpleResult>() {
+            @Override
+            public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
+            }
+
+            @Override
+            public void onFailure(Call<SimpleResult> call, Throwable e) {
+            }
+        });
+        return call;
+    }
+
     public Call getUseServices(final UseServiceCallback callback) {
         Call<UseServiceInfo> call = service().getUseServices(sign(params(phone())));
         call.enqueue(new Callback<UseServiceInfo>() {

@@ -27,6 +27,10 @@ public interface SettingService {
     Call<SimpleResult> setRoot(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
+    @POST("api/setting/queueAssist.php")
+    Call<SimpleResult> setQueueAssist(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
     @POST("api/setting/useServices.php")
     Call<UseServiceInfo> getUseServices(@FieldMap Map<String, String> params);
 

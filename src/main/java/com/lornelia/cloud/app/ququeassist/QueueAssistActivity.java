@@ -8,17 +8,16 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.api.setting.SettingApi;
 import com.lornelia.cloud.core.base.BaseAcitivity;
-import com.lornelia.cloud.util.SpUtil;
 
 /**
  * Queue assist: while it is on, a queue that reaches its turn starts the service by itself.
- * Opened with the state the caller knows; the user's choice is kept under KEY_QUEUE_ASSIST.
+ * Opened with the state the caller knows; the user's choice is saved on the server.
  */
 public class QueueAssistActivity extends BaseAcitivity {
 
     public static final String EXTRA_QUEUE_ASSIST = "queue_assist_on";
-    public static final String KEY_QUEUE_ASSIST = "key_queue_assist";
 
     public static void start(Context context, boolean queueAssistOn) {
         Intent intent = new Intent(context, QueueAssistActivity.class);
@@ -41,7 +40,7 @@ public class QueueAssistActivity extends BaseAcitivity {
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpUtil.put(QueueAssistActivity.this, KEY_QUEUE_ASSIST, isChecked);
+                new SettingApi().uploadQueueAssist(isChecked);
                 showToast(getString(isChecked ? R.string.queue_assist_on : R.string.queue_assist_off));
             }
         });

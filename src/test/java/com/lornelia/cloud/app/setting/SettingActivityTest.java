@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lornelia.base.StandIn;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
+import com.lornelia.cloud.app.ququeassist.QueueAssistActivity;
 import com.lornelia.cloud.app.timedshutdown.TimedShutDownAcitivty;
 import com.lornelia.cloud.app.vkeyboard.keyboard.VKeyboardActivity;
 import com.lornelia.cloud.util.SpUtil;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,6 +100,21 @@ public class SettingActivityTest {
         waitFor(() -> !SettingRoutes.of(server).settings(PHONE).root, 20000);
         // switching root off asks nothing (the sampling's result dialogs may still come in)
         assertFalse(ShadowDialog.getLatestDialog() instanceof HintDialog);
+    }
+
+    @Test
+    public void queueAssistSwitchedOnIsSavedOnTheServerAndShownInTheRow() throws Exception {
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity screen = c.get();
+        waitFor(() -> "已关闭".equals(tip(screen, R.id.settingAct_queuing_assistance)));
+        click(screen.findViewById(R.id.settingAct_queuing_assistance));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        c.pause();
+        QueueAssistActivity assist = Robolectric.buildActivity(QueueAssistActivity.class, open).setup().get();
+        assist.findViewById(R.id.queue_assist_switch).performClick();
+        waitFor(() -> SettingRoutes.of(server).settings(PHONE).queueAssist == 1);
+        c.resume();
+        waitFor(() -> "已开启".equals(tip(screen, R.id.settingAct_queuing_assistance)));
     }
 
     private static String tip(SettingActivity screen, int id) {
