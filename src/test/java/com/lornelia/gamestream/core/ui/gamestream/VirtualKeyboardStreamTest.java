@@ -300,9 +300,10 @@ public class VirtualKeyboardStreamTest {
             tap(find(R.id.dl_dialog_virtual_main_use));
             View board = find(R.id.dl_gamestream_virtual_keyboard);
             assertEquals(View.VISIBLE, board.getVisibility());
-            // a letter key sends its own Windows key code (VK_A..VK_Z = 'A'..'Z')
+            // a letter key sends its own Windows key code (VK_A..VK_Z = 'A'..'Z'); no key is left unbound
             CustomKeyView key = null;
             for (CustomKeyView k : keys(board)) {
+                assertNotNull("key " + k.getText() + " of layout " + i + " sends nothing", k.mCall);
                 if (k.getText().toString().matches("[A-Za-z]")) {
                     key = k;
                     break;
