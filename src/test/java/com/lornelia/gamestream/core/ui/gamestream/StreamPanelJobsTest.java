@@ -113,6 +113,8 @@ public class StreamPanelJobsTest {
         View monitor = a.findViewById(R.id.tv_monitor_rtt);
         assertNotNull(monitor);
         assertTrue(monitor.isShown());
+        SPController.GameConfiguration c = SPController.getInstance().config;
+        assertEquals(c.width + "x" + c.height, ((TextView) a.findViewById(R.id.tv_monitor_resolution_value)).getText().toString());
 
         // Sound: with the microphone allowed, the switch records and sends the voice to the host.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -290,7 +292,10 @@ public class StreamPanelJobsTest {
     public void zswkPanelShowsTheUsedTimeAsHoursMinutesSecondsAndSendsCommands() throws Exception {
         SPController.getInstance().setBooleanValue("key_is_zswk", true);
         GameStreamActivity a = f.launch(f.app().build());
-        // The first-use chooser of this panel keeps the touch choice too.
+        // The first-use chooser of this panel keeps the picture chosen.
+        a.findViewById(R.id.img_mouse_mode).performClick();
+        a.findViewById(R.id.btn_use_mouse).performClick();
+        assertEquals(true, SPController.getInstance().getBooleanValue("key_mouse_mode", false));
         a.findViewById(R.id.img_touch_mode).performClick();
         a.findViewById(R.id.btn_use_touch).performClick();
         assertEquals(false, SPController.getInstance().getBooleanValue("key_mouse_mode", true));
