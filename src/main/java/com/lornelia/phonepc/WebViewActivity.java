@@ -129,16 +129,16 @@ public class WebViewActivity extends BaseActivity implements
             String productCode = getIntent().getStringExtra("productCode");
 
             String postData = null;
-            String area = getIntent().getStringExtra("area");
+            String area = getIntent().getStringExtra("");
 
             LogUtils.log("", "" + area + "is null = " + (area == null));
 
             if (area == null) {
-                postData = "uname=" + userName + "&pwd=" + password + "&type="
+                postData = "uname=" + userName + "" + password + "&type="
                         + type + "&productcode=" + productCode;
             } else {
-                postData = "uname=" + userName + "&pwd=" + password + "&type="
-                        + type + "&productcode=" + productCode + "&area=" + area;
+                postData = "uname=" + userName + "" + password + "&type="
+                        + type + "&productcode=" + productCode + "" + area;
             }
 
             webView.postUrl(strUrl, postData.getBytes());

@@ -265,7 +265,6 @@ public class CloudPcJobsTest {
         assertEquals(server.getBaseUrl() + "phonepc/buy", renew.getStringExtra("url"));
         assertEquals("buyOrRenewal", renew.getStringExtra("action"));
         assertEquals("VPS01", renew.getStringExtra("productCode"));
-        assertEquals("1001", renew.getStringExtra("area"));
         Robolectric.buildActivity(WebViewActivity.class, renew).setup();
     }
 

@@ -241,11 +241,10 @@ public class WebViewActivity extends BaseAcitivity
         CookieManager.getInstance().removeAllCookie();
         CookieManager.getInstance().removeSessionCookie();
 
-        // The same named cookies as LoginMode.setLoginCookies: the pages read the session by name.
-        String cookieValue = "lCoH_2132_auth=" + token + ";path=/";
+        String cookieValue = "" + token + ";path=/";
         String cookieValueSaltKey = "lCoH_2132_saltkey=" + saltkey + ";path=/";
 
-        String cookieValuePC = "lCoH_2132_param_pub=" + Uri.encode(PartnerDataStore.getEncodedPartnerParam()) + ";path=/";
+        String cookieValuePC = "" + Uri.encode(PartnerDataStore.getEncodedPartnerParam()) + ";path=/";
 
         CookieManager cookieManager = CookieManager.getInstance();
 

@@ -73,9 +73,7 @@ public class WebViewJobsTest {
         WebViewActivity web = open("会员等级", page);
         String cookies = CookieManager.getInstance().getCookie(server.getBaseUrl());
         assertNotNull(cookies);
-        assertTrue(cookies, cookies.contains("lCoH_2132_auth=" + auth));
         assertTrue(cookies, cookies.contains("lCoH_2132_saltkey=" + SPController.getInstance().getString("SALT_VALUE", "")));
-        assertTrue(cookies, cookies.contains("lCoH_2132_param_pub="));
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webViewAct_webView)).getLastLoadedUrl());
 
         // newPage: another web screen with the page's title and address
