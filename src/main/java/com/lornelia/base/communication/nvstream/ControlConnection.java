@@ -39,14 +39,6 @@ public class ControlConnection implements StreamCallbacks {
     private final StreamListener listener;
     private final StreamConfiguration config;
 
-    /**
-     * 主机光标处于 3D（相对）模式。Written only on the UI thread by GameStreamActivity's
-     * notifyMouseCursor, and cleared in onPause and onDestroy. It stays true only between a mode 4
-     * cursor update and the next pause, destroy or other-mode update. Input packets built while it
-     * is set carry the 3D mode.
-     */
-    public static boolean ENABLE_MOUSE_3D_MODE;
-
     /** 鼠标相对移动的倍率，界面读写 */
     public float mouseSpeed = 1.0f;
 

@@ -4,7 +4,7 @@ import com.lornelia.base.communication.nvstream.NvConnection;
 import com.lornelia.base.communication.nvstream.channel.InputChannel;
 import com.lornelia.base.communication.nvstream.exception.ConnectionException;
 import com.lornelia.base.communication.nvstream.exception.InterruptedStreamException;
-import com.lornelia.base.communication.nvstream.ControlConnection;
+import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.utils.TimeHelper;
 
 import java.io.IOException;
@@ -137,7 +137,7 @@ public class InputSender {
     }
 
     public void sendMouseMove(float rawX, float rawY) {
-        if (ControlConnection.ENABLE_MOUSE_3D_MODE) {
+        if (GameStreamActivity.ENABLE_MOUSE_3D_MODE) {
             enqueue(new MouseMovePacket((short) Math.round(rawX), (short) Math.round(rawY)));
         } else {
             enqueue(new MouseMovePacket((short) Math.round(rawX), (short) Math.round(rawY), false));

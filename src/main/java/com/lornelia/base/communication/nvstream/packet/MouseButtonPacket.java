@@ -1,6 +1,6 @@
 package com.lornelia.base.communication.nvstream.packet;
 
-import com.lornelia.base.communication.nvstream.ControlConnection;
+import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -31,7 +31,7 @@ public class MouseButtonPacket extends Packet {
         this.y = y;
         // The mode is fixed when the packet is built; changing the global flag later does not
         // alter packets already queued.
-        if (ControlConnection.ENABLE_MOUSE_3D_MODE) {
+        if (GameStreamActivity.ENABLE_MOUSE_3D_MODE) {
             this.mode = MODE_3D;
         } else {
             this.mode = MODE_NORMAL;

@@ -62,8 +62,6 @@ import java.util.Map;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import static com.lornelia.base.communication.nvstream.ControlConnection.ENABLE_MOUSE_3D_MODE;
-
 public class GameStreamActivity extends BaseActivity implements IGameStreamActView {
 
     private StreamView mStreamView;
@@ -81,6 +79,12 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
     private RelativeLayout mCustomGameboard;
 
     private GameStreamActPresenter mPresenter;
+    /**
+     * Written only on the UI thread by notifyMouseCursor, and cleared in onPause and onDestroy. It
+     * stays true only between a mode 4 cursor update and the next pause, destroy or other-mode
+     * update.
+     */
+    public static boolean ENABLE_MOUSE_3D_MODE;
     private int mClickLimitValue;
     private ImageView mIvMouseCursor;
     private Point mPoint = new Point();
