@@ -643,7 +643,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         };
 
         // ---- MealRetryCallback ----
-        // dismissLoading + 101 分支（showDialog） + 120 + 121 + loadServiceInfo(R.string.server_err)
+        // dismissLoading + 101 分支（showDialog） + 120 + 121 + showError(R.string.server_err)
         mealRetryCallback = new MealRetryCallback() {
             @Override
             public void onSuccess(ApiResponse<Connect.Meal> response) {
@@ -891,7 +891,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
         };
 
         // ---- GameStatusCallback ----
-        // 1: onGameStatusChecked, 其它: loadServiceInfo("game_off_shelf")
+        // 1: onGameStatusChecked, 其它: showError("game_off_shelf")
         gameAccountCallback = new GameStatusCallback() {
             @Override
             public void onSuccess(int code, GameAccountInfo gameAccounttInfo, Connect.Meal meal) {
