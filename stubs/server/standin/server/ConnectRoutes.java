@@ -229,9 +229,12 @@ public class ConnectRoutes {
         String product = r.param("productcode", r.param("confirm_data", r.param("consume_data", "")));
         Map<String, Object> meal = running.get(key(r, product));
         String key = r.param("uname", "") + "/";
-        for (Map.Entry<String, Map<String, Object>> e : running.entrySet()) {
-            if (meal == null && CloudRoutes.of(server).findProduct(product) == null && e.getKey().startsWith(key)) {
-                meal = e.getValue();
+        if (meal == null && CloudRoutes.of(server).findProduct(product) == null) {
+            for (Map.Entry<String, Map<String, Object>> e : running.entrySet()) {
+                if (e.getKey().startsWith(key)) {
+                    meal = e.getValue();
+                    break;
+                }
             }
         }
         return json(withData(result(true, 100, ""), meal != null ? meal : allocate(r, key(r, product))));
