@@ -95,7 +95,6 @@ public class InputSender {
      */
     private void enqueue(Packet packet) {
         synchronized (this.queue) {
-            this.queue.add(packet);
             if (packet instanceof MouseButtonPacket) {
                 MouseButtonPacket mouseButtonPacket = (MouseButtonPacket) packet;
                 this.lastX = mouseButtonPacket.getX();
@@ -110,6 +109,7 @@ public class InputSender {
             } else if (packet instanceof MouseMovePacket) {
                 ((MouseMovePacket) packet).timestamp = TimeHelper.getMonotonicMillis();
             }
+            this.queue.add(packet);
         }
     }
 
