@@ -60,6 +60,7 @@ public class StreamHost {
     private final Set<DataOutputStream> controls = ConcurrentHashMap.newKeySet();
     private final Set<DataOutputStream> cursors = ConcurrentHashMap.newKeySet();
     private final List<ServerSocket> servers = new ArrayList<>();
+    private final List<Thread> acceptors = new ArrayList<>();
     private final AtomicInteger nextSession = new AtomicInteger(1000);
     private final AtomicInteger sessions = new AtomicInteger();
     private volatile boolean running;
@@ -135,6 +136,14 @@ public class StreamHost {
             try {
                 s.close();
             } catch (IOException ignored) {
+            }
+        }
+        // a port is free only once its accept has returned: a connection made before that is closed
+        for (Thread t : acceptors) {
+            try {
+                t.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         closeSessions();
@@ -273,6 +282,13 @@ public class StreamHost {
                     } catch (IOException e) {
                         return;
                     }
+                    if (!running) {
+                        try {
+                            s.close();
+                        } catch (IOException ignored) {
+                        }
+                        return;
+                    }
                     sockets.add(s);
                     Thread c = new Thread("streamhost-" + name) {
                         @Override
@@ -301,6 +317,7 @@ public class StreamHost {
         };
         t.setDaemon(true);
         t.start();
+        acceptors.add(t);
         return server.getLocalPort();
     }
 
