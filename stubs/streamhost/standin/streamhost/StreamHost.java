@@ -576,7 +576,7 @@ public class StreamHost {
         return new String(bytes, UTF8);
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

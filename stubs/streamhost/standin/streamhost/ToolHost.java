@@ -6,9 +6,9 @@
  * Tool port frames: [int length LE][short 0x0A01 LE][length bytes]; length 0 is a heartbeat. A body
  * is Base64(AES/CBC/PKCS5(JSON)) under the key name "type_drive_secret" (key = MD5(name), IV =
  * MD5(name + "#iv")), ending in one NUL. Answers are framed the same way and carry {"state", "gcode",
- * "msg"}: a list (type 0) with accounts gets 3 (launching) then 0 (ok); a list with no accounts gets
- * 11; a chosen game (type 1) gets 0 if that gcode was in the last list, else 19; the assistant's
- * request (type 2) gets 0 if a list was received, else 11.
+ * "msg"}: a list (type 0) with accounts gets 3 (launching) then, once the game has started (half a
+ * second), 0 (ok); a list with no accounts gets 11; a chosen game (type 1) gets 0 if that gcode was in
+ * the last list, else 19; the assistant's request (type 2) gets 0 if a list was received, else 11.
  * Statistics frames: [int length LE][short type LE][byte subtype][JSON], then the app closes.
  */
 package standin.streamhost;
@@ -45,6 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class ToolHost {
     public static final int STATISTICS_PORT = 5805;
     private static final short GAME_ACCOUNT_TYPE = 0x0A01;
+    private static final int GAME_START_MS = 500;
     private static final String KEY = "type_drive_secret";
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -162,6 +163,8 @@ public class ToolHost {
                     reply(out, 11, 0, "账号为空");
                 } else {
                     reply(out, 3, 0, "启动中");
+                    // the game takes a while to start; the app keeps the link alive with heartbeats
+                    StreamHost.sleep(GAME_START_MS);
                     reply(out, 0, 0, "");
                 }
             } else if (kind == 1) {

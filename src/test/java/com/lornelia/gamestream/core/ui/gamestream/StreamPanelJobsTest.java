@@ -279,9 +279,10 @@ public class StreamPanelJobsTest {
             GameStreamActivity a = f.launch(app);
             assertNotNull(f.host.waitForLog("tool accounts=1 gcodes=[7]", 5000));
             assertNotNull(f.host.waitForLog("tool heartbeat", 5000));
-            assertNotNull(f.host.waitForLog("tool game gcode=7", 5000));
+            // the answers reach the screen on the main looper, which waitFor moves
             View tip = a.findViewById(R.id.dl_game_fast_login_tip);
             assertTrue(waitFor(() -> tip.getVisibility() == View.GONE, 5000));
+            assertNotNull(f.host.waitForLog("tool game gcode=7", 5000));
             assertNotNull(f.host.waitForLog("statistics subtype=0 user=u1", 5000));
         } finally {
             tools.stop();
