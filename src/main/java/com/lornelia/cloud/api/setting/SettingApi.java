@@ -110,24 +110,17 @@ public class SettingApi {
     public Call uploadSetting(boolean rooted) {
         Map<String, String> map = params(phone());
         map.put("is_root", rooted ? "1" : "0");
-        Call<SimpleResult> call = service().setRoot(sign(map));
-        call.enqueue(new Callback<SimpleResult>() {
-            @Override
-            public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
-            }
-
-            @Override
-            public void onFailure(Call<SimpleResult> call, Throwable e) {
-            }
-        });
-        return call;
+        return sendIgnoringAnswer(service().setRoot(sign(map)));
     }
 
     /** Saves the queue assist switch; the answer is not needed. */
     public Call uploadQueueAssist(boolean on) {
         Map<String, String> map = params(phone());
         map.put("queue_assist", on ? "1" : "0");
-        Call<SimpleResult> call = service().setQueueAssist(sign(map));
+        return sendIgnoringAnswer(service().setQueueAssist(sign(map)));
+    }
+
+    private static Call<SimpleResult> sendIgnoringAnswer(Call<SimpleResult> call) {
         call.enqueue(new Callback<SimpleResult>() {
             @Override
             public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
