@@ -5,7 +5,7 @@ package com.lornelia.cloud.api.callback;
  */
 public interface AvatarUploadCallback {
 
-    /** msg is the server message (or the new avatar address). */
+    /** msg is the server's message. */
     void onSuccess(String msg);
 
     void onFail(String msg);

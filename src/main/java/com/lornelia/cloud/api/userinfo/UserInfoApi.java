@@ -61,7 +61,7 @@ public class UserInfoApi {
         return call;
     }
 
-    /** Uploads a picture as the user's avatar; success gives the new avatar address. */
+    /** Uploads a picture as the user's avatar; success gives the server's message. */
     public Call uploadAvatar(String phone, File file, final AvatarUploadCallback callback) {
         Map<String, String> sign = new HashMap<>(2);
         sign.put("uname", phone);
@@ -78,7 +78,7 @@ public class UserInfoApi {
             public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
                 SimpleResult body = response.body();
                 if (body != null && body.isSuccess()) {
-                    callback.onSuccess(body.getData());
+                    callback.onSuccess(body.getMsg());
                 } else {
                     callback.onFail(body != null ? body.getMsg() : AppInfo.getContext().getString(R.string.server_err));
                 }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -151,6 +152,8 @@ public class AccountInfoJobsTest {
         ImageView portrait = screen.findViewById(R.id.accountInfoAct_item_img);
         waitFor(() -> portrait.getDrawable() instanceof BitmapDrawable && isUploadBlue(
                 ((BitmapDrawable) portrait.getDrawable()).getBitmap()));
+        // the toast gives the server's message, not the new address
+        assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
         Bitmap cropped = decode(new File(screen.getCacheDir(), "userimg.jpg"));
         assertEquals(800, cropped.getWidth());
         assertEquals(800, cropped.getHeight());
