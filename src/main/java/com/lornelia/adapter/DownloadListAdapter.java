@@ -94,6 +94,8 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.icon.setImageResource(R.drawable.item_file_icon_video);
         } else if (type.equals("9")) {//文件类型
             holder.icon.setImageResource(R.drawable.item_file_icon_rar);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.nameText.setText(item.getStrFileName());
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +167,7 @@ public class DownloadListAdapter extends BaseAdapter {
                                 context,
                                 context.getResources().getString(R.string.download_list_screen_file_not_exist));
                     } else {
-                        String filePath = item.getStrSaveFatherPath() + item.getStrFileName();
+                        String filePath = item.getStrSaveFatherPath() + File.separator + item.getStrFileName();
                         File playerSoFile = new File(context.getFilesDir().getAbsolutePath() + "/libcyberplayer.so");
                         if (playerSoFile.exists()) {
                             Intent intent2 = new Intent(context, VideoViewPlayingActivity.class);
@@ -271,6 +273,10 @@ public class DownloadListAdapter extends BaseAdapter {
                                     public void onComplete(String url, int errorCode) {
                                         //设置so所在的路径，同时将so复制到什么地方，供播放器SDK使用。
                                         LogUtils.debug("JP~~~ ", "download url:" + url);
+                                        if (errorCode != 0) {
+                                            downloadDIalog.dismiss();
+                                            return;
+                                        }
                                         CommonUtils.downloadFile(url, context.getFilesDir().getAbsolutePath(), context);
                                         BVideoView.setNativeLibsDirectory(context.getFilesDir().getAbsolutePath());
                                         downloadDIalog.dismiss();
