@@ -197,6 +197,8 @@ public class FileListAdapter extends BaseAdapter {
 			if(action.equals("4")){
 				//隐藏的文件夹
 				holder.nameView.setTextColor(Color.parseColor("#BCBCBC"));
+				holder.openButton.setVisibility(View.INVISIBLE);
+				holder.promptView.setVisibility(View.INVISIBLE);
 			}else if(action.equals("3")){
 				//无权限的文件夹
 				holder.nameView.setTextColor(Color.parseColor("#5E5E5E"));
@@ -271,6 +273,9 @@ public class FileListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(action == null){
+					return;
+				}
 				downloadIndex = findDownloadIndex(item);
 				if(action.equals("2")){
 					if(NetworkUtils.isNetworkConnected(context)){
@@ -348,7 +353,7 @@ public class FileListAdapter extends BaseAdapter {
 	void playDownloaded(int index){
 		if(index != -1){
 			DownloadItem downloadItem = DownloadList.getInstance().getListDownloadItems().get(index);
-			String path = downloadItem.getStrSaveFatherPath() + downloadItem.getStrFileName();
+			String path = downloadItem.getStrSaveFatherPath() + File.separator + downloadItem.getStrFileName();
 			
 			String libPath = context.getFilesDir().getAbsolutePath();
 			File file = new File(libPath + "/" + "libcyberplayer.so");
@@ -397,7 +402,7 @@ public class FileListAdapter extends BaseAdapter {
 		for(int i = 0;i < DownloadList.getInstance().getListDownloadItems().size();i++){
 			DownloadItem downloadItem = DownloadList.getInstance().getListDownloadItems().get(i);
 			if(downloadItem.getStrFileName().equals(fileName) && downloadItem.getStrDownloadURL().equals(uri)
-					&& downloadItem.getStrSaveFatherPath().equals(savePath) && new File(savePath + fileName).exists())
+					&& downloadItem.getStrSaveFatherPath().equals(savePath) && new File(savePath, fileName).exists())
 				return i;
 		}
 		return -1;
@@ -493,17 +498,16 @@ public class FileListAdapter extends BaseAdapter {
 				//提示
 				if(toast == null){
 					View view = LayoutInflater.from(context).inflate(R.layout.dlg_text, null);
-					TextView messageView = (TextView) view.findViewById(R.id.dlg_message);
-					if(downloadOrOrder == downloadMode){
-						messageView.setText(context.getString(R.string.file_list_screen_downloading));
-					}else if(downloadOrOrder == orderMode){
-						messageView.setText(context.getResources().getString(R.string.file_list_screen_download_order_ok));
-					}
 					toast = new Toast(context);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setDuration(500);
 					toast.setView(view);
-					toast.show();
+				}
+				TextView messageView = (TextView) toast.getView().findViewById(R.id.dlg_message);
+				if(downloadOrOrder == downloadMode){
+					messageView.setText(context.getString(R.string.file_list_screen_downloading));
+				}else if(downloadOrOrder == orderMode){
+					messageView.setText(context.getResources().getString(R.string.file_list_screen_download_order_ok));
 				}
 				toast.show();
 			}else{
@@ -643,6 +647,10 @@ public class FileListAdapter extends BaseAdapter {
 
                                             @Override
                                             public void onComplete(String playerUrl, int versionCode) {
+                                            	if (versionCode != 0) {
+                                            		playerDialog.dismiss();
+                                            		return;
+                                            	}
                                             	CommonUtils.downloadFile(playerUrl, context.getFilesDir().getAbsolutePath(), context);
                                             	BVideoView.setNativeLibsDirectory(context.getFilesDir().getAbsolutePath());
                                             	playerDialog.dismiss();
