@@ -382,7 +382,14 @@ public class ControlConnection implements StreamCallbacks {
             try {
                 events.stageStarting(stage);
                 nv.serverAddress = InetAddress.getByName(nv.host);
-                control = EnetConnection.connect(nv.host, nv.controlPort, CONNECT_TIMEOUT_MS);
+                EnetConnection controlConn = EnetConnection.connect(nv.host, nv.controlPort, CONNECT_TIMEOUT_MS);
+                synchronized (this) {
+                    if (stopped) {
+                        controlConn.close();
+                        return;
+                    }
+                    control = controlConn;
+                }
                 sendHello();
                 ByteBuffer welcome = control.readPacket(256, CONNECT_TIMEOUT_MS).order(java.nio.ByteOrder.LITTLE_ENDIAN);
                 if (welcome.getShort() != ControlProtocol.WELCOME) {
@@ -409,8 +416,14 @@ public class ControlConnection implements StreamCallbacks {
                 events.stageStarting(stage);
                 // 视频、光标与输入流读自己的一份会话字段（见 copyForStreams），其回报仍经 events 丢弃。
                 NvConnection streams = nv.copyForStreams();
-                videoReceiver = new VideoReceiver(streams, ControlConnection.this);
-                videoReceiver.start(renderTarget, drFlags);
+                VideoReceiver receiver = new VideoReceiver(streams, ControlConnection.this);
+                synchronized (this) {
+                    if (stopped) {
+                        return;
+                    }
+                    videoReceiver = receiver;
+                }
+                receiver.start(renderTarget, drFlags);
                 if (stopped) return;
                 events.stageComplete(stage);
 
@@ -424,7 +437,14 @@ public class ControlConnection implements StreamCallbacks {
 
                 stage = StreamListener.Stage.INPUT_START;
                 events.stageStarting(stage);
-                input = EnetConnection.connect(nv.host, nv.controlPort, CONNECT_TIMEOUT_MS);
+                EnetConnection inputConn = EnetConnection.connect(nv.host, nv.controlPort, CONNECT_TIMEOUT_MS);
+                synchronized (this) {
+                    if (stopped) {
+                        inputConn.close();
+                        return;
+                    }
+                    input = inputConn;
+                }
                 ByteBuffer hello = ControlProtocol.allocate(8);
                 hello.putShort(ControlProtocol.INPUT_HELLO);
                 hello.putInt(Integer.parseInt(nv.sessionId));
@@ -432,16 +452,31 @@ public class ControlConnection implements StreamCallbacks {
                 InputSender sender = new InputSender(streams);
                 sender.setTransport(new InputChannel(input));
                 sender.start();
-                inputSender = sender;
+                synchronized (this) {
+                    if (stopped) {
+                        sender.stop();
+                        return;
+                    }
+                    inputSender = sender;
+                }
                 if (stopped) return;
                 events.stageComplete(stage);
 
                 if (nv.mousePort != 0) {
                     stage = StreamListener.Stage.MOUSE_START;
                     events.stageStarting(stage);
-                    mouseStream = new MouseStream(streams);
-                    mouseStream.connect();
-                    mouseStream.start();
+                    MouseStream mouse = new MouseStream(streams);
+                    mouse.connect();
+                    mouse.start();
+                    synchronized (this) {
+                        if (!stopped) {
+                            mouseStream = mouse;
+                        }
+                    }
+                    if (mouseStream != mouse) {
+                        mouse.stop();
+                        return;
+                    }
                     if (stopped) return;
                     events.stageComplete(stage);
                 }
@@ -588,7 +623,14 @@ public class ControlConnection implements StreamCallbacks {
         }
 
         private void startAudio() throws IOException {
-            audio = EnetConnection.connect(nv.host, nv.audioPort, CONNECT_TIMEOUT_MS);
+            EnetConnection audioConn = EnetConnection.connect(nv.host, nv.audioPort, CONNECT_TIMEOUT_MS);
+            synchronized (this) {
+                if (stopped) {
+                    audioConn.close();
+                    return;
+                }
+                audio = audioConn;
+            }
             ByteBuffer hello = ControlProtocol.allocate(8);
             hello.putShort(ControlProtocol.AUDIO_HELLO);
             hello.putInt(Integer.parseInt(nv.sessionId));
