@@ -132,6 +132,14 @@ public class VideoReceiver {
                     session.listener.connectionTerminated(new ConnectionException(701));
                     return;
                 }
+                if (isInterrupted()) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
                 try {
                     socket.setReceiveBufferSize(RECEIVE_BUFFER_SIZE);
                 } catch (SocketException e) {
@@ -169,7 +177,14 @@ public class VideoReceiver {
                 try {
                     while (!isInterrupted()) {
                         if(readingHeader){
-                            int readHead = inputStream.read(headerBuf);
+                            int readHead = 0;
+                            while (readHead < headerBuf.length) {
+                                int n = inputStream.read(headerBuf, readHead, headerBuf.length - readHead);
+                                if (n < 0) {
+                                    throw new EOFException("Stream ended inside a header");
+                                }
+                                readHead += n;
+                            }
                             ByteBuffer buffer = ByteBuffer.wrap(headerBuf).order(ByteOrder.LITTLE_ENDIAN);
                             length = buffer.getInt();
                             dataType = buffer.getShort();
