@@ -40,6 +40,7 @@ public class ControllerPacket extends Packet {
 
     public ControllerPacket(int packetType, short controllerNumber, short activeGamepadMask, short buttonFlags, byte leftTrigger, byte rightTrigger, short leftStickX, short leftStickY, short rightStickX, short rightStickY) {
         super(packetType);
+        this.packetId = CONTROLLER_PACKET_ID;
 
         this.controllerNumber = controllerNumber;
         this.activeGamepadMask = activeGamepadMask;
