@@ -31,7 +31,7 @@ public class InputSender {
     private short lastY;
     private Thread queueThread;
     private final LinkedBlockingQueue<Packet> queue = new LinkedBlockingQueue();
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public InputSender(NvConnection nvConnection) {
         this.session = nvConnection;
@@ -44,8 +44,7 @@ public class InputSender {
     public void start() {
         this.queueThread = new Thread() {
             public void run() {
-                // stopped is checked only between packets; take() blocks, so stop() takes effect
-                // once the next packet arrives.
+                // stopped is checked between packets; stop() also interrupts a blocked take().
                 while (!isInterrupted() && !InputSender.this.stopped) {
                     try {
                         Packet packet = InputSender.this.queue.take();
@@ -68,11 +67,17 @@ public class InputSender {
                             }
                         }
                     } catch (InterruptedException e) {
+                        if (InputSender.this.stopped) {
+                            return;
+                        }
                         // Either failure ends the thread after one report; packets queued later
                         // are never sent.
                         InputSender.this.session.listener.connectionTerminated(new InterruptedStreamException(6));
                         return;
                     } catch (IOException ioException) {
+                        if (InputSender.this.stopped) {
+                            return;
+                        }
                             InputSender.this.session.listener.connectionTerminated(new ConnectionException(ioException.getMessage(), ConnectionException.ERROR_601));
                         return;
                     }
@@ -87,6 +92,10 @@ public class InputSender {
 
     public void stop() {
         this.stopped = true;
+        if (this.queueThread != null) {
+            this.queueThread.interrupt();
+            this.queueThread = null;
+        }
     }
 
     /**
