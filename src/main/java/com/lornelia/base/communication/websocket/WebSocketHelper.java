@@ -17,7 +17,7 @@ public final class WebSocketHelper {
 
     public static String getBaseWsUrl() {
         Uri server = Uri.parse(ServerAddress.get());
-        int port = server.getPort() > 0 ? server.getPort() : 80;
+        int port = server.getPort() > 0 ? server.getPort() : ("https".equals(server.getScheme()) ? 443 : 80);
         String derived = ("https".equals(server.getScheme()) ? "wss" : "ws") + "://" + server.getHost() + ":"
                 + (port + 1) + "/push";
         return SPController.getInstance().getString(KEY, derived);
