@@ -524,9 +524,13 @@ public class CustomKeyboard extends KeyboardView implements KeyboardView.OnKeybo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back always starts the slide-out before the event is passed on.
-            hide();
-            return shown || super.onKeyDown(keyCode, event);
+            // Back starts the slide-out and is consumed while the keyboard is shown; otherwise it
+            // is passed on.
+            if (shown) {
+                hide();
+                return true;
+            }
+            return super.onKeyDown(keyCode, event);
         }
         if (singleKeyCallback != null) {
             // Only D-pad, space and enter from key events reach the callback; every key still goes
