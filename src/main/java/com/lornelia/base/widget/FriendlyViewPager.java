@@ -22,7 +22,7 @@ public class FriendlyViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When locked it never intercepts, so drags reach the children instead of paging.
-        // onTouchEvent is inherited unchanged.
+        // onTouchEvent likewise ignores touches while locked.
         if (!locked) {
             try {
                 return super.onInterceptTouchEvent(ev);
@@ -32,6 +32,11 @@ public class FriendlyViewPager extends ViewPager {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !locked && super.onTouchEvent(ev);
     }
 
     public boolean isLocked() {
