@@ -199,6 +199,9 @@ public class AccountApi {
         mCall.enqueue(new Callback<SimpleResult>() {
             @Override
             public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
+                if (callback == null) {
+                    return;
+                }
                 SimpleResult body = response.body();
                 if (body != null && body.isSuccess()) {
                     callback.onSuccess();
@@ -210,7 +213,7 @@ public class AccountApi {
 
             @Override
             public void onFailure(Call<SimpleResult> call, Throwable e) {
-                if (!call.isCanceled()) {
+                if (callback != null && !call.isCanceled()) {
                     callback.onFail(true, AppInfo.getContext().getString(R.string.net_timeOut));
                 }
             }
@@ -246,6 +249,9 @@ public class AccountApi {
         mCall.enqueue(new Callback<SimpleResult>() {
             @Override
             public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
+                if (callback == null) {
+                    return;
+                }
                 SimpleResult body = response.body();
                 if (body != null && body.isSuccess()) {
                     callback.onResult(true, body.getMsg());
@@ -257,7 +263,7 @@ public class AccountApi {
 
             @Override
             public void onFailure(Call<SimpleResult> call, Throwable e) {
-                if (!call.isCanceled()) {
+                if (callback != null && !call.isCanceled()) {
                     callback.onResult(false, AppInfo.getContext().getString(R.string.net_timeOut));
                 }
             }
