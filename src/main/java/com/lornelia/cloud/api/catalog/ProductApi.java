@@ -55,12 +55,12 @@ public class ProductApi {
         mCall.enqueue(new Callback<ApiResponse<List<AdText>>>() {
             @Override
             public void onResponse(Call<ApiResponse<List<AdText>>> call, Response<ApiResponse<List<AdText>>> response) {
+                if (callback == null) {
+                    return;
+                }
                 ApiResponse<List<AdText>> body = response.body();
                 if (!response.isSuccessful() || body == null) {
                     callback.onError(true, AppInfo.getContext().getString(R.string.server_err));
-                    return;
-                }
-                if (callback == null) {
                     return;
                 }
                 if (body.isSuccess()) {
@@ -301,6 +301,9 @@ public class ProductApi {
 
             @Override
             public void onFailure(Call<ApiResponse<List<Products>>> call, Throwable e) {
+                if (callback != null) {
+                    callback.onError(false, DLException.getException(App.getContext(), e).getExceptionMsg());
+                }
             }
         });
         return mCall;
