@@ -39,22 +39,28 @@ public class ShareRewardApi {
                     // The reply is decrypted with the same key used for the request.
                     ApiResponse data= EncryptedDataUtil.decryptResponse(body,"officalNetworkSecret");
                     if (data == null) {
-                        // A reply that cannot be decrypted ends without any callback.
+                        // A reply that cannot be decrypted is reported as a failure.
+                        callback.onResult(false);
                         return;
                     }
                     if (!data.isSuccess()) {
-                        // onResult(false) means the server refused the request, and onResult(true)
-                        // means it accepted it.
+                        // onResult(false) means the request was refused or failed, and onResult(true)
+                        // means the server accepted it.
                         callback.onResult(false);
                     }else {
                         callback.onResult(true);
                     }
+                } else {
+                    callback.onResult(false);
                 }
 
             }
 
             @Override
             public void onFailure(Call<BaseEncryptData> call, Throwable e) {
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
         });
         return mCall;
