@@ -738,7 +738,7 @@ public class ConnectApi {
 						if (callback == null) {
 							return;
 						}
-						if (response.isSuccessful() && response.body() != null) {
+						if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
 							response.body().getData().setStartMode(startMode);
 							response.body().getData().setGame_mark(gameMark + "");
 						}
