@@ -40,6 +40,7 @@ public class AccountAddPresenter implements AccountAddContract.Presenter {
         this.view = view;
         this.view.setPresenter(this);
         this.viewRef = new WeakReference<>(view);
+        this.view = null;
     }
 
     @Override
@@ -316,6 +317,7 @@ public class AccountAddPresenter implements AccountAddContract.Presenter {
      */
     @Override
     public void cancelRequest() {
+        viewRef.clear();
         if (request != null) {
             request.cancel();
             request = null;
