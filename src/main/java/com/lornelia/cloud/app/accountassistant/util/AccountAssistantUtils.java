@@ -84,5 +84,10 @@ public class AccountAssistantUtils {
     /** Forgets every saved account (another user signed in, or logout). */
     public static void clearAccountData(Context context) {
         SpUtil.remove(context, KEY_ACCOUNTS);
+        for (String key : context.getSharedPreferences(SpUtil.FILE_NAME, Context.MODE_PRIVATE).getAll().keySet()) {
+            if (key.startsWith(KEY_BOUND_PREFIX)) {
+                SpUtil.remove(context, key);
+            }
+        }
     }
 }
