@@ -138,6 +138,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
             @Override
             public void onResponse(Call<ApiResponse<List<BannerInfo.BannerInfoDetial>>> call,
                                    Response<ApiResponse<List<BannerInfo.BannerInfoDetial>>> response) {
+                calls.remove(call);
                 ApiResponse<List<BannerInfo.BannerInfoDetial>> body = response.body();
                 if (view == null || body == null || !body.isSuccess() || body.getData() == null) {
                     return;
@@ -153,6 +154,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
             @Override
             public void onFailure(Call<ApiResponse<List<BannerInfo.BannerInfoDetial>>> call, Throwable t) {
+                calls.remove(call);
                 if (view != null) {
                     view.stopRefresh();
                 }
@@ -161,9 +163,11 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
     }
 
     private void requestAdTexts() {
-        calls.add(productApi.getAdTextList(new AdTextCallback() {
+        final Call[] handle = new Call[1];
+        calls.add(handle[0] = productApi.getAdTextList(new AdTextCallback() {
             @Override
             public void onSuccess(List<AdText> adTexts, ApiResponse<List<AdText>> response) {
+                calls.remove(handle[0]);
                 CacheHelper.saveAdTextList(response);
                 if (view != null) {
                     view.showAdTexts(adTexts);
@@ -172,18 +176,21 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
             @Override
             public void onError(boolean showToast, String msg) {
+                calls.remove(handle[0]);
                 onRequestError(showToast, msg);
             }
         }));
     }
 
     private void requestOftenUsed() {
+        final Call[] handle = new Call[1];
         String uname = (String) SpUtil.get(AppInfo.getContext(), "UserPhoneNum", "");
         String token = (String) SpUtil.get(AppInfo.getContext(), "UserToken", "");
-        calls.add(productApi.getOftenUsedProducts(UserUtil.getUserType(), uname, token, AppInfo.getVersionCode(),
+        calls.add(handle[0] = productApi.getOftenUsedProducts(UserUtil.getUserType(), uname, token, AppInfo.getVersionCode(),
                 new OftenUsedProductsCallback() {
                     @Override
                     public void onSuccess(List<Products> products) {
+                        calls.remove(handle[0]);
                         CacheHelper.saveOftenUsedProducts(products);
                         if (view != null) {
                             view.showOftenUsedProducts(products);
@@ -209,6 +216,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
                     @Override
                     public void onRelogin() {
+                        calls.remove(handle[0]);
                         if (view != null) {
                             view.showPage("login");
                         }
@@ -216,6 +224,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
                     @Override
                     public void onError(boolean showToast, String msg) {
+                        calls.remove(handle[0]);
                         onRequestError(showToast, msg);
                     }
                 }));
@@ -223,9 +232,11 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
     private void requestKinds() {
         String uname = (String) SpUtil.get(AppInfo.getContext(), "UserPhoneNum", "");
-        calls.add(productApi.getServiceKinds2(UserUtil.getUserType(), uname, new ServiceKindsCallback() {
+        final Call[] handle = new Call[1];
+        calls.add(handle[0] = productApi.getServiceKinds2(UserUtil.getUserType(), uname, new ServiceKindsCallback() {
             @Override
             public void onSuccess(List<ServiceType> kinds, KindsData kindsData) {
+                calls.remove(handle[0]);
                 if (kindsData != null) {
                     CacheHelper.saveKinds(kindsData);
                 }
@@ -240,15 +251,18 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
             @Override
             public void onError(boolean showToast, String msg) {
+                calls.remove(handle[0]);
                 onRequestError(showToast, msg);
             }
         }));
     }
 
     private void requestProducts(String serviceCode) {
-        calls.add(productApi.getServiceProducts(AppInfo.getContext(), serviceCode, new ServiceProductsCallback() {
+        final Call[] handle = new Call[1];
+        calls.add(handle[0] = productApi.getServiceProducts(AppInfo.getContext(), serviceCode, new ServiceProductsCallback() {
             @Override
             public void onSuccess(List<Products> products) {
+                calls.remove(handle[0]);
                 if (view != null) {
                     view.showServiceList(products);
                 }
@@ -256,6 +270,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
             @Override
             public void onError(boolean showToast, String msg) {
+                calls.remove(handle[0]);
                 onRequestError(showToast, msg);
             }
         }));
