@@ -768,7 +768,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
         AnalysysAgent.profileSet(AppInfo.getContext(), map);
         AnalysysAgent.flush(AppInfo.getContext());
 
-        String grade = userInfo.getVipGrade();
+        String grade = userInfo.getVipGrade() == null ? null : userInfo.getVipGrade().trim();
         // A preSell value of 1 counts as a member. Grade 8 shows the max-level text, and any other
         // grade formats the next-level text with getNeedExt5(). If getNeedExt5() is null, the hint
         // keeps whatever text it had before.
@@ -786,7 +786,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
 
         // The medal shows only for members whose grade parses to more than 0. A non-numeric grade
         // throws NumberFormatException here.
-        if (userInfo.getPreSell() == 1 && userInfo.getVipGrade() != null && 0 < Integer.valueOf(userInfo.getVipGrade())) {
+        if (userInfo.getPreSell() == 1 && !TextUtils.isEmpty(grade) && 0 < Integer.valueOf(grade)) {
             mMedalIcon.setVisibility(View.VISIBLE);
         } else {
             mMedalIcon.setVisibility(View.GONE);
@@ -806,13 +806,17 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
 
     /**
      * Grades 0 to 8 each select a level badge, and grades 1 to 8 also select a medal image. Grade
-     * 0 leaves the medal background as it was. Any other number hides the level badge. A null or
-     * non-numeric string throws NumberFormatException at Integer.valueOf.
+     * 0 leaves the medal background as it was. Any other number hides the level badge, and so does
+     * a null or empty string. A non-numeric string throws NumberFormatException at Integer.valueOf.
      */
     private void updateVipLevel(String levelStr) {
 
         if (levelStr != null) {
-            levelStr.trim();
+            levelStr = levelStr.trim();
+        }
+        if (TextUtils.isEmpty(levelStr)) {
+            mUserVipLevel.setVisibility(View.GONE);
+            return;
         }
         int level = Integer.valueOf(levelStr);
         mUserVipLevel.setVisibility(View.VISIBLE);
@@ -893,7 +897,7 @@ public class MineTabFragment extends BaseImmersionFragment implements View.OnCli
                 WebViewActivity.start(getContext(), bannerInfo.getTitle(), bannerInfo.getClick_url());
                 BannerTrackUtil.track("1", "11", bannerInfo.getTitle());
             } else if (!"2".equals(bannerInfo.getClick_type()) && !"3".equals(bannerInfo.getClick_type())
-                    && "4".endsWith(bannerInfo.getClick_type()) && getContext() != null) {
+                    && "4".equals(bannerInfo.getClick_type()) && getContext() != null) {
                 /** 公告详情 显示预览对话框  4 */
                 ((HomePageActivity) getContext()).showAnnouncement(bannerInfo.getBulletin());
                 BannerTrackUtil.track("2", "11", bannerInfo.getTitle());
