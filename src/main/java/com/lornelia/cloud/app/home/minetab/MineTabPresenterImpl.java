@@ -86,14 +86,17 @@ public class MineTabPresenterImpl implements MineTabContract.MineTabPresenter {
                 }
             }
         });
-        calls.add(new ShareRewardApi().putforwardState2(new ShareRewardCallback() {
+        final Call[] shareCall = new Call[1];
+        shareCall[0] = new ShareRewardApi().putforwardState2(new ShareRewardCallback() {
             @Override
             public void onResult(boolean visible) {
+                calls.remove(shareCall[0]);
                 if (view != null) {
                     view.setSharePrizeVisible(visible);
                 }
             }
-        }));
+        });
+        calls.add(shareCall[0]);
     }
 
     @Override
@@ -112,6 +115,7 @@ public class MineTabPresenterImpl implements MineTabContract.MineTabPresenter {
             @Override
             public void onResponse(Call<ApiResponse<List<BannerInfo.BannerInfoDetial>>> call,
                                    Response<ApiResponse<List<BannerInfo.BannerInfoDetial>>> response) {
+                calls.remove(call);
                 ApiResponse<List<BannerInfo.BannerInfoDetial>> body = response.body();
                 if (view != null && body != null && body.isSuccess()) {
                     view.showBanners(body.getData());
@@ -120,6 +124,7 @@ public class MineTabPresenterImpl implements MineTabContract.MineTabPresenter {
 
             @Override
             public void onFailure(Call<ApiResponse<List<BannerInfo.BannerInfoDetial>>> call, Throwable t) {
+                calls.remove(call);
                 if (view != null) {
                     view.hideRefresh();
                 }
@@ -166,6 +171,7 @@ public class MineTabPresenterImpl implements MineTabContract.MineTabPresenter {
         call.enqueue(new Callback<SimpleResult>() {
             @Override
             public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
+                calls.remove(call);
                 SimpleResult result = response.body();
                 callback.onResult(result != null && result.isSuccess(), result,
                         result == null ? null : result.getMsg());
@@ -173,6 +179,7 @@ public class MineTabPresenterImpl implements MineTabContract.MineTabPresenter {
 
             @Override
             public void onFailure(Call<SimpleResult> call, Throwable t) {
+                calls.remove(call);
                 callback.onResult(false, null, DLException.getException(AppInfo.getContext(), t).getExceptionMsg());
             }
         });
