@@ -28,7 +28,6 @@ public class MessageTabPresenter implements MessageTabContract.Presenter {
     private ResultCallback callback;
 
     public MessageTabPresenter(MessageTabContract.View2 view) {
-        this.view = view;
         this.viewRef = new WeakReference<>(view);
         // Registers itself on the view during construction, so the view holds this presenter as
         // soon as the constructor returns.
