@@ -31,6 +31,7 @@ public class MessageTabAdapter extends CommonNavigatorAdapter {
     private List<BadgePagerTitleView> badgeViews;
     private final int tabCount = 2;
     private OnTabClickListener listener;
+    private final boolean[] badgeVisible = {true, true};
 
     public MessageTabAdapter(Context context, String[] titles) {
         badgeViews = new ArrayList<>(tabCount);
@@ -66,13 +67,17 @@ public class MessageTabAdapter extends CommonNavigatorAdapter {
             }
         });
         badgePagerTitleView.setInnerPagerTitleView(simplePagerTitleView);
-        // New tabs start with the red dot shown.
-        configureBadge(context, badgePagerTitleView, true);
+        // New tabs start with the red dot shown unless it was hidden through updateBadge.
+        configureBadge(context, badgePagerTitleView, badgeVisible[position]);
         badgePagerTitleView.setAutoCancelBadge(false);
         badgePagerTitleView.setPadding(this.context.getResources().getDimensionPixelOffset(R.dimen.px60),0,this.context.getResources().getDimensionPixelOffset(R.dimen.px60),0);
-        // badgeViews is filled in creation order, so updateBadge assumes tabs were created for
-        // position 0, then 1.
-        badgeViews.add(badgePagerTitleView);
+        // badgeViews is first filled in creation order, so updateBadge assumes tabs were created for
+        // position 0, then 1; later rebuilds replace the view at that position.
+        if (position < badgeViews.size()) {
+            badgeViews.set(position, badgePagerTitleView);
+        } else {
+            badgeViews.add(badgePagerTitleView);
+        }
         return badgePagerTitleView;
     }
 
@@ -87,6 +92,7 @@ public class MessageTabAdapter extends CommonNavigatorAdapter {
         if (position>=tabCount){
             return;
         }
+        badgeVisible[position] = visible;
         BadgePagerTitleView badgeView = badgeViews.get(position);
         if (badgeView==null){
             return;
