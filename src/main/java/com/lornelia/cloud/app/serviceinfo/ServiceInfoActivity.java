@@ -243,7 +243,7 @@ public class ServiceInfoActivity extends BaseAcitivity
         mTitleBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                suspendAdListener.setVerticalBounds(AppConstants.launchCounter, 0);
+                suspendAdListener.setVerticalBounds(mTitleBar.getHeight(), 0);
                 mTitleBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -332,7 +332,7 @@ public class ServiceInfoActivity extends BaseAcitivity
                 public void onAdClick(View view, AdInfo adInfo) {
                     WebViewActivity.open2(ServiceInfoActivity.this,  adInfo.getTitle(), adInfo.getUrl());
                     MobclickAgent.onEvent(ServiceInfoActivity.this, "FW_07");
-                    BannerTrackUtil.track("1", "10", suspendBanner.getTitle());
+                    BannerTrackUtil.track("1", "10", adInfo.getTitle());
                 }
             });
             // The dialog is shown only while the activity is not finishing, so no window is
@@ -486,8 +486,8 @@ public class ServiceInfoActivity extends BaseAcitivity
         //游客模式隐藏悬浮banner
         if (UserUtil.getUserType().equals("visitor")) {
             mSuspendAd.setVisibility(View.GONE);
-        } else {
-            mSuspendAd.setVisibility(View.VISIBLE);
+        } else if (!showAd || TextUtils.isEmpty(suspendBanner.getAd_image())) {
+            mSuspendAd.setVisibility(View.GONE);
         }
         // 缓存显示状态
         CacheHelper.putString("key_service_suspend_showed_time", dateFormatter.toString());
