@@ -214,9 +214,8 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
     public ServiceInfoPresenter(ServiceInfoContract.Presenter view) {
         // The presenter registers itself with the view. All later view access goes through
         // viewRef, so isConnected can tell when the view is gone.
-        this.view = view;
-        this.viewRef = new WeakReference<>(this.view);
-        this.view.setPresenter(this);
+        this.viewRef = new WeakReference<>(view);
+        view.setPresenter(this);
     }
 
     @Override
@@ -472,7 +471,6 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                     dismissLoading();
                     if (showToast) {
                         viewRef.get().showError(msg);
-                        hintDialog.show();
                     }
                 }
             }
@@ -1533,11 +1531,6 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                             } else if (tips.getVip_status() == 0) {
                                 requestServerInfo("2");
                                 MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QX");
-                                if (tips.getVip_status() == 1) {
-                                    MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QD");
-                                } else if (tips.getVip_status() == 0) {
-                                    MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QD");
-                                }
                             }
                         }
                     }
@@ -1620,7 +1613,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
             idcBean.setIp(testServerInfo.getIp());
             idcBean.setPort(testServerInfo.getPort());
             idcBean.setQueue_num(testServerInfo.getQueue_num());
-            idcBean.setTitle(idcBean.getTitle());
+            idcBean.setTitle(testServerInfo.getTitle());
             idcList.add(idcBean);
         }
         testServerInfoNew.setIdc_list(idcList);
@@ -2390,6 +2383,8 @@ public class ServiceInfoPresenter implements ServiceInfoContract.View2, MealChoo
                                 onMealChosen(viewRef.get().getMealOnClick());
                                 AppConstants.isUpdateChecked = true;
                             }
+                        } else {
+                            dismissLoading();
                         }
                     }
                 });
