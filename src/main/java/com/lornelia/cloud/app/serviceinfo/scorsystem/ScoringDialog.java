@@ -110,8 +110,8 @@ public class ScoringDialog extends AlertDialog implements View.OnClickListener{
             @Override
             public void onStarChanged(float selectNum,int position) {
                 LogUtil.log("BY000","selectNum = "+selectNum +" ,position = "+position);
-                // The cast drops the half, e.g. 2.5 is stored as 2.
-                score = (int) selectNum;
+                // A half star rounds up, e.g. 2.5 is stored as 3, matching the reason list below.
+                score = (int) Math.ceil(selectNum);
                 if(commentText.getVisibility()!=View.VISIBLE){
                     commentText.setVisibility(View.VISIBLE);
                 }
