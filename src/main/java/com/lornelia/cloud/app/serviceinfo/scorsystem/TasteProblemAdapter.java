@@ -51,12 +51,14 @@ public class TasteProblemAdapter extends BaseQuickAdapter<ProblemGroup,BaseViewH
         helper.setText(R.id.tv_problem_classify,group.getName());
         RecyclerView reasonList = (RecyclerView) helper.getView(R.id.rv_reason);
         reasonList.setLayoutManager(new GridLayoutManager(context,3));
-        reasonList.addItemDecoration(new GridSpacingItemDecoration(context.getResources().getDimensionPixelOffset(R.dimen.px20)));
+        boolean firstBind = reasonList.getTag() == null;
+        reasonList.setTag(Boolean.TRUE);
+        if(firstBind) reasonList.addItemDecoration(new GridSpacingItemDecoration(context.getResources().getDimensionPixelOffset(R.dimen.px20)));
         BadTasteReasonAdapter reasonAdapter = new BadTasteReasonAdapter(group.getReasons());
         reasonList.setAdapter(reasonAdapter);
 
 
-        reasonList.addOnItemTouchListener(new com.lornelia.dlbaselib.adapter.listener.OnItemChildClickListener() {
+        if(firstBind) reasonList.addOnItemTouchListener(new com.lornelia.dlbaselib.adapter.listener.OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 LogUtil.log("BY000","click position = "+position+" , helper positon = "+helper.getLayoutPosition());
