@@ -77,6 +77,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
 
     private SettingContract.Presenter presenter;
     private HintDialog selectionDialog;
+    private HintDialog rootDialog;
     /**
      * Stays false until setRootSupported is called, so the root section starts hidden.
      */
@@ -237,8 +238,13 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Repeated taps inside the fast-click window are dropped before any handling.
-        if (ClickUtils.isFastClick()) return;
+        // Repeated taps inside the fast-click window are dropped, with the checkboxes reset to the
+        // stored state.
+        if (ClickUtils.isFastClick()) {
+            mCbRootSwitch.setChecked(rooted);
+            mCbSelectionSwitch.setChecked(UserUtil.isAutoSelectIdc());
+            return;
+        }
 
         // Checked before the connectivity test, so this screen also opens offline.
         if(v.equals(mAccountAssistance)){//账号安全辅助
@@ -249,6 +255,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         // Every other action needs a connection, except the root switch, which is also allowed
         // offline.
         if (!NetworkStatus.isConnected(this) && !v.equals(mCbRootSwitch)) {
+            mCbSelectionSwitch.setChecked(UserUtil.isAutoSelectIdc());
             showToast(getString(R.string.net_err));
             return;
         }
@@ -295,6 +302,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
             // The self-toggle is undone until the user confirms.
             mCbRootSwitch.setChecked(rooted);
             final HintDialog hintDialog = new HintDialog(this);
+            rootDialog = hintDialog;
             hintDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
                 @Override
                 public void onClick(int btnId) {
@@ -352,6 +360,9 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         // A dialog still showing is dismissed so it does not outlive the destroyed window.
         if (selectionDialog != null && selectionDialog.isShowing()) {
             selectionDialog.dismiss();
+        }
+        if (rootDialog != null && rootDialog.isShowing()) {
+            rootDialog.dismiss();
         }
     }
 
