@@ -316,10 +316,12 @@ public class SettingPresenter implements SettingContract.Presenter {
         String traceRouteInfo = samplingResult1.getTraceRoute();
 
 
-        // The result counts as complete only when gateway loss, gateway ping, server delay and
-        // traceroute are all non-null; server ping and server packet loss are not checked. Until
-        // then each probe callback returns here without doing anything.
-        if (gatewayPacketLossRatio != null && gatewayPing != null && serverDelay != null && traceRouteInfo != null) {
+        // The result counts as complete only when gateway loss, gateway ping, server delay,
+        // traceroute, server ping and server packet loss are all non-null, and it is handled only
+        // once. Until then each probe callback returns here without doing anything.
+        if (!samplingResult1.isSamplingSuccess() && gatewayPacketLossRatio != null && gatewayPing != null
+                && serverDelay != null && traceRouteInfo != null
+                && samplingResult1.getServerPing() != null && samplingResult1.getServerPacketLoss() != null) {
 
             if (samplingLoadingDialog != null && samplingLoadingDialog.isShowing()) {
                 samplingLoadingDialog.dismiss();
@@ -447,7 +449,7 @@ public class SettingPresenter implements SettingContract.Presenter {
             @Override
             public void onTick(int millisUntilFinished) {
 
-                // showSamplingResult sets the success flag once all four required fields are
+                // showSamplingResult sets the success flag once all required fields are
                 // present, and that stops the countdown before onFinish runs.
                 if (samplingResult != null && samplingResult.isSamplingSuccess()) {
                     timeoutTimer.cancel();
@@ -467,7 +469,8 @@ public class SettingPresenter implements SettingContract.Presenter {
                 String traceRouteInfo = samplingResult.getTraceRoute();
                 // On timeout, the toast and cancelSampling only happen if a required field is
                 // still null; a result that already completed is left alone.
-                if (gatewayPacketLossRatio == null || gatewayPing == null || serverDelay == null || traceRouteInfo == null) {
+                if (gatewayPacketLossRatio == null || gatewayPing == null || serverDelay == null || traceRouteInfo == null
+                        || samplingResult.getServerPing() == null || samplingResult.getServerPacketLoss() == null) {
                     if (isViewAttached()) {
                         ToastUtil.getInstance().show(viewRef.get().getContext().getString(R.string.timeout_try_again));
                     }
