@@ -88,7 +88,7 @@ public class TestServerActivity extends BaseAcitivity {
                     @Override
                     public void onStateChanged(int state, int progress, TestServerInfoNew.IdcListBean bean, List<UseableIdc> idcs) {
                         if (state == BaseDelayManager.STATE_SUCCESS) {
-                            showFigures(data, null);
+                            showFigures(data, resid);
                         } else if (state == BaseDelayManager.STATE_FAILED) {
                             mFigures.setText(R.string.net_err);
                         }
