@@ -56,11 +56,16 @@ public class AutoDelayManager extends BaseDelayManager {
     }
 
     /**
-     * Clears only the static reference. A caller still holding the old instance keeps using it,
-     * and the next getInstance() builds a fresh one in STATE_IDLE.
+     * Clears the static reference and shuts down the old instance's executor once its scheduled
+     * tests have run. A caller still holding the old instance can still call start(), and the
+     * next getInstance() builds a fresh one in STATE_IDLE.
      */
     public static void release() {
+        AutoDelayManager old = INSTANCE;
         INSTANCE = null;
+        if (old != null) {
+            old.executor.shutdown();
+        }
     }
     public void startWhenIdle() {
         if (ClickUtils.isRecentActionClick()) {
