@@ -78,13 +78,13 @@ public class BaseDelayManager {
         }
         final TestServerDelayData.Extra extra = data.getExtra();
 
-        progress = 0;
-        notifyState(BaseDelayManager.STATE_LOADING, null);
-        int tempValue = MAX_PROGRESS / totalSize;
         // Without filter, ping tasks still running from an earlier test are cancelled here.
         if (!filter) {
             resetState();
         }
+        progress = 0;
+        notifyState(BaseDelayManager.STATE_LOADING, null);
+        int tempValue = MAX_PROGRESS / totalSize;
         final List<TestServerInfoNew.IdcListBean> collected = new ArrayList<>(totalSize);
 
         Logger.info(TAG, "tempValue = " + tempValue + " , totalSize = " + totalSize);
@@ -97,6 +97,17 @@ public class BaseDelayManager {
                 collected.add(idc);
                 if (collected.size() == totalSize) {
                     progress = 100;
+                    if (TextUtils.isEmpty(idc.getResid())) {
+                        for (TestServerInfoNew bean : data.getData()) {
+                            for (TestServerInfoNew.IdcListBean idcListBean : bean.getIdc_list()) {
+                                if (idcListBean.getIp().equals(idc.getIp())) {
+                                    idcListBean.setDelay(idc.getDelay());
+                                    idcListBean.setNetFluctuate(idc.getNetFluctuate());
+                                    idcListBean.setResid(bean.getResid());
+                                }
+                            }
+                        }
+                    }
                     CacheHelper.saveTestServerDelayData(mergeWithCached(data));
                     processData(data, extra, filter);
                 } else {
@@ -255,9 +266,9 @@ public class BaseDelayManager {
         int delay = 100;
         for (TestServerInfoNew serverBean : servers) {  //遍历服务器列表
             List<UseableIdc.IdcListBean> tempList = new ArrayList<>();
-            // A server with no nodes ends the method without saving or notifying.
+            // A server with no nodes is skipped.
             if (serverBean.getIdc_list() == null || serverBean.getIdc_list().size() == 0) {
-                return;
+                continue;
             }
             int size = serverBean.getIdc_list().size();
             for (TestServerInfoNew.IdcListBean idc : serverBean.getIdc_list()) {  //遍历idc列表
@@ -339,7 +350,7 @@ public class BaseDelayManager {
         for (TestServerInfoNew serverBean : servers) {  //遍历服务器列表
             List<UseableIdc.IdcListBean> tempList = new ArrayList<>();
             if (serverBean.getIdc_list() == null || serverBean.getIdc_list().size() == 0) {
-                return;
+                continue;
             }
             int delay = 100;
             for (TestServerInfoNew.IdcListBean idc : serverBean.getIdc_list()) {  //遍历idc列表
