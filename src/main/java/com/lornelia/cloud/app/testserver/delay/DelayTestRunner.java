@@ -111,9 +111,18 @@ public class DelayTestRunner {
             onFinished(target);
         }
 
+        @Override
+        protected void onCancelled(IdcListBean target) {
+            try {
+                // connection is null when the connect failed or never ran. The catch absorbs that case.
+                connection.close();
+            } catch (Exception ignore) { }
+        }
+
         /**
          * The flag is checked between pings. cancel(true) also interrupts the sleep, and a
-         * cancelled AsyncTask gets onCancelled instead of onPostExecute, so onFinished is skipped.
+         * cancelled AsyncTask gets onCancelled instead of onPostExecute, so onFinished is skipped
+         * and onCancelled closes the connection.
          */
         public void cancelTask() {
             this.cancel(true);
@@ -228,6 +237,9 @@ public class DelayTestRunner {
             }
 
             double stdDev = Math.sqrt(var / (samples.length - 1));
+            if (avg == 0) {
+                return 0;
+            }
             return (stdDev * 100) / avg;
         }
 
