@@ -24,7 +24,6 @@ import retrofit2.Call;
  * recorded so release can cancel it.
  */
 public class KeyboardPresenter implements VKeyboardContract.Presenter {
-    private VKeyboardContract.View2 view;
     private WeakReference<VKeyboardContract.View2> viewRef;
     private ApiManager api;
     private LoadingDialog2 loadingDialog;
@@ -36,7 +35,6 @@ public class KeyboardPresenter implements VKeyboardContract.Presenter {
     private List<Call> calls = new ArrayList<>();
 
     public KeyboardPresenter(VKeyboardContract.View2 view) {
-        this.view = view;
         this.viewRef = new WeakReference<>(view);
         // Registers itself on the view, so the activity gets its presenter from this constructor
         // alone.
@@ -81,6 +79,7 @@ public class KeyboardPresenter implements VKeyboardContract.Presenter {
                     return;
                 }
                 hideLoading();
+                viewRef.get().showToast(msg);
             }
         };
         keyboardListener = new OnMyKeyboardListListener() {
@@ -173,9 +172,13 @@ public class KeyboardPresenter implements VKeyboardContract.Presenter {
 
     @Override
     public void release() {
-        // Cancels every call made since creation, then closes any loading dialog still visible.
+        // Cancels every call made since creation, then closes any loading or background dialog
+        // still visible.
         for (Call call : calls)
             call.cancel();
         hideLoading();
+        if (bgDialog != null) {
+            bgDialog.dismiss();
+        }
     }
 }
