@@ -74,9 +74,9 @@ public class ContentDialog extends Dialog {
     @Override
     public void dismiss() {
         try {
-            // While the activity is finishing, dismiss does nothing. An IllegalArgumentException
+            // Without an owning activity, dismiss does nothing. An IllegalArgumentException
             // from a detached window is swallowed.
-            if (activity == null || activity.isFinishing()) {
+            if (activity == null) {
                 return;
             }
             super.dismiss();
