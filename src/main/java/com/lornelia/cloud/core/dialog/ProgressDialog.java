@@ -54,6 +54,7 @@ public class ProgressDialog extends ContentDialog {
             progressLayer.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.floatDpToPx(getContext(), DIALOG_WIDTH),
                     AppUtils.floatDpToPx(getContext(), DIALOG_HEIGHT)));
         } else {
+            progressLayer.setText("");
             progressLayer.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.floatDpToPx(getContext(), ICON_SIZE),
                     AppUtils.floatDpToPx(getContext(), ICON_SIZE)));
         }
