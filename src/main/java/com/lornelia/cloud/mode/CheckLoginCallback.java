@@ -59,6 +59,9 @@ final class CheckLoginCallback implements Callback<BaseEncryptData> {
             String decodeData = CryptoUtil.decrypt(response.body().getData(), "officalNetworkSecret");
             try {
                 ApiResponse checkLogin = JsonUtil.fromJson(decodeData, ApiResponse.class);
+                if (checkLogin == null) {
+                    throw new JsonSyntaxException("check-login reply is not JSON");
+                }
                 if (!checkLogin.isSuccess()) {
                     callback.onStatus(LoginStatusCallback.STATUS_BOX, checkLogin.getMsg());
                     return;
@@ -86,6 +89,8 @@ final class CheckLoginCallback implements Callback<BaseEncryptData> {
                 }
             } catch (JsonSyntaxException e) {
                 Logger.info("BY", "[LoginMode-checkLogin] e = " + e.getMessage());
+                callback.onStatus(LoginStatusCallback.STATUS_FAILURE, LoginMode.getStringRes(context, R.string.server_err));
+                return;
             }
 
             if (bean != null && !TextUtils.isEmpty(bean.getToken()) && !TextUtils.isEmpty(bean.getUname())) {
