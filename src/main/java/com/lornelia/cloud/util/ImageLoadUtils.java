@@ -21,6 +21,7 @@ import com.lornelia.cloud.R;
 import com.sunmoon.log.Logger;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -100,8 +101,9 @@ public class ImageLoadUtils {
                    .apply(
                            new com.bumptech.glide.request.RequestOptions()
                                    .override(resW, resH)
-                                   .centerCrop()
-                                   .transform(new RoundedCornersTransform(radius))
+                                   .transform(new com.bumptech.glide.load.MultiTransformation<Bitmap>(
+                                           new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                           new RoundedCornersTransform(radius)))
                                    .placeholder(R.drawable.shape_default_placeholder)
                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
@@ -130,8 +132,9 @@ public class ImageLoadUtils {
                    .apply(
                            new com.bumptech.glide.request.RequestOptions()
                                    .override(resW, resH)
-                                   .centerCrop()
-                                   .transform(new RoundedCornersTransform(radius))
+                                   .transform(new com.bumptech.glide.load.MultiTransformation<Bitmap>(
+                                           new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                           new RoundedCornersTransform(radius)))
                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                    )
                    .into(iv);
@@ -647,7 +650,7 @@ public class ImageLoadUtils {
      * Redraws the source bitmap with rounded corners at a radius given in dp.
      */
     public static class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
-        private static float radius = 0f;
+        private float radius = 0f;
         public RoundedCornersTransform() {
             // The default radius is 5 dp.
             this(5);
@@ -664,7 +667,7 @@ public class ImageLoadUtils {
             return roundBitmap(pool, toTransform);
         }
 
-        private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap in) {
+        private Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap in) {
             if (in == null) {
                 return null;
             }
@@ -691,8 +694,9 @@ public class ImageLoadUtils {
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-            // Only the fixed package-name bytes are fed into the digest.
+            // The fixed package-name bytes and the radius are fed into the digest.
             messageDigest.update(APP_PACKAGE_BYTES);
+            messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
         }
     }
 
