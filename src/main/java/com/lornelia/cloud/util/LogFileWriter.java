@@ -25,9 +25,12 @@ public class LogFileWriter {
             }
             // Passing true opens the file in append mode, so earlier entries are kept.
             FileWriter fw = new FileWriter(logFile.getAbsoluteFile(), true);
-            fw.write(log);
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(log);
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (Exception e) {
             Log.i("sam", "create logFile err");
         }
