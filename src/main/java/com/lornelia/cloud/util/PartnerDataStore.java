@@ -74,7 +74,7 @@ public class PartnerDataStore {
          mPartnerParam.setAppkey(mPartnerData.getAppKey());
          mPartnerParam.setPartner_code(mPartnerData.getPartnalId());
          mPartnerParam.setChannel_code(mPartnerData.getChannelId());
-         return CryptoUtil.encode(GsonHelper.getGson().toJson(mPartnerData));
+         return CryptoUtil.encode(GsonHelper.getGson().toJson(mPartnerParam));
       } else {
          return "";
       }
