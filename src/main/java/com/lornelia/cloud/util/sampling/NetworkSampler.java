@@ -202,6 +202,7 @@ public class NetworkSampler {
             Thread.currentThread().interrupt();
         } finally {
             processes.remove(p);
+            p.destroy();
         }
         return hop;
     }
