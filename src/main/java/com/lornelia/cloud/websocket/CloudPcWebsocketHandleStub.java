@@ -427,7 +427,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
      * Cancels any running countdown first, so only one timer ever ticks and a repeated
      * wait-success message restarts from 60.
      */
-    private void startCountDown() {
+    private synchronized void startCountDown() {
         cancelCountDown();
         mCountDownValue = WAIT_SUCCESS_COUNTDOWN_VALUE;
         mCountdownTimerTask = new TimerTask() {
@@ -435,14 +435,19 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
             public void run() {
                 // Runs on the timer's own thread. The first run fires at once (delay 0), so the
                 // value drops from 60 to 59 right away and reaches 0 after about 59 seconds.
-                mCountDownValue--;
-                GSLog.info(TAG + " mCountDownValue = " + mCountDownValue);
-                // The timer is stopped before notifying, so the timeout notification fires at most
-                // once per countdown, and only when no listener is attached.
-                if (mCountDownValue <= 0) {
-                    cancelCountDown();
-                    if (getListenerSize() == 0) {
-                        showNotification(TYPE_QUEUE_TIMEOUT);
+                synchronized (CloudPcWebsocketHandleStub.this) {
+                    if (mCountdownTimerTask != this) {
+                        return;
+                    }
+                    mCountDownValue--;
+                    GSLog.info(TAG + " mCountDownValue = " + mCountDownValue);
+                    // The timer is stopped before notifying, so the timeout notification fires at most
+                    // once per countdown, and only when no listener is attached.
+                    if (mCountDownValue <= 0) {
+                        cancelCountDown();
+                        if (getListenerSize() == 0) {
+                            showNotification(TYPE_QUEUE_TIMEOUT);
+                        }
                     }
                 }
             }
@@ -457,7 +462,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
      * Safe to call repeatedly or when nothing is running, because both references are null-checked
      * and cleared.
      */
-    public void cancelCountDown() {
+    public synchronized void cancelCountDown() {
         if (mCountdownTimer != null) {
             mCountdownTimer.cancel();
             mCountdownTimer = null;
