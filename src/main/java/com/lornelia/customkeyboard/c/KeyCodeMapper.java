@@ -191,7 +191,7 @@ public class KeyCodeMapper {
         // Ctrl修饰键
         windowsKeyMap.put(KeyCodes.CTRL_CODE, 162);
         // Shift修饰键
-        windowsKeyMap.put(KeyCodes.SHIFT_CODE, 163);
+        windowsKeyMap.put(KeyCodes.SHIFT_CODE, 160);
         // 左Shift修饰键
         windowsKeyMap.put(KeyCodes.LEFT_SHIFT_CODE, 160);
         // 右Shift修饰键
