@@ -28,7 +28,7 @@ public class DownLoadFileThread extends Thread {
 	/**
 	 * Clearing this from another thread stops the copy loop at the next read.
 	 */
-	private boolean bIsRunning = true;
+	private volatile boolean bIsRunning = true;
 
 	/**
 	 * Starts at 0 so the first chunk sends a progress message at once.
@@ -89,7 +89,7 @@ public class DownLoadFileThread extends Thread {
                 }
 				return;
 			}
-			else if (downloadItem.getlFileSize()!=0 && (downloadItem.getlFileSize()<lFile)) {
+			else if (downloadItem.getlFileSize()>0 && (downloadItem.getlFileSize()<lFile)) {
 				myTempFile.delete();
 			}
             try
@@ -127,7 +127,7 @@ public class DownLoadFileThread extends Thread {
 			
 			// 断点续传，设置头文件
 			request.addHeader(new BasicHeader("Range", "bytes=" + lFile + "-"
-					+ downloadItem.getlFileSize()));
+					+ (downloadItem.getlFileSize() > 0 ? String.valueOf(downloadItem.getlFileSize()) : "")));
 
 			// The range starts at the existing length. For example, a 3000-byte partial file of
 			// 10000 bytes requests "bytes=3000-10000".
@@ -137,7 +137,13 @@ public class DownLoadFileThread extends Thread {
 				throw new RuntimeException("stream is null");
 			}
 
-			RandomAccessFile outStream = new RandomAccessFile(myTempFile, "rw");
+			if (lFile > 0 && response.getStatusLine().getStatusCode() == 200) {
+				lFile = 0;
+			}
+			RandomAccessFile outStream = null;
+			try {
+			outStream = new RandomAccessFile(myTempFile, "rw");
+			outStream.setLength(lFile);
 			// 从已下载处开始
 			outStream.seek(lFile);
 			byte[] buffer = new byte[1024];
@@ -153,7 +159,7 @@ public class DownLoadFileThread extends Thread {
 				// Scaled to 500: 3000 existing plus 2000 new bytes of 10000 gives 250. The long
 				// multiply keeps large files from overflowing int. A length of 0 throws here and
 				// ends in the catch below.
-				int nProgress = (int) ((lLengthNow + lFile)*500L/lLength);
+				int nProgress = lLength < 0 ? 0 : (int) ((lLengthNow + lFile)*500L/lLength);
 
 				downloadItem.setnProgress(nProgress);
 				long lCurrTime = System.currentTimeMillis();
@@ -175,8 +181,12 @@ public class DownLoadFileThread extends Thread {
 				}
 			}
 
-			in.close();
-			outStream.close();
+			} finally {
+				in.close();
+				if (outStream != null) {
+					outStream.close();
+				}
+			}
 			
 			if(null != downloadItem.getHandler())
             {
