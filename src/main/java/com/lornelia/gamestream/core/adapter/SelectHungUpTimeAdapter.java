@@ -86,6 +86,7 @@ public class SelectHungUpTimeAdapter extends RecyclerView.Adapter<SelectHungUpTi
 
                 mDatas.get(mSelectedPos).setSelected(false);//更新mSelectedPos位置的选中状态
                 mSelectedPos = holder.getAdapterPosition();//更新mSelectedPos为当前点击的位置
+                mDatas.get(mSelectedPos).setSelected(true);
                 holder.mIvSelect.setSelected(true);//更新当前点击条目的选中状态
 
                 if (mListener != null) {
