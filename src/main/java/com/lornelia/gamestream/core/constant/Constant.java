@@ -102,7 +102,7 @@ public class Constant {
     public static final String KEY_CONTROL_PANEL_GYRO_SENSITIVITY = "control_panel_gyro_sensitivity";//陀螺仪灵敏度
     public static final String KEY_CONTROL_PANEL_VOICE = "control_panel_voice";//声音
     public static final String KEY_CONTROL_PANEL_TOUCH_MOUSE = "control_panel_touch_mouse";//触屏鼠标
-    public static final String KEY_CONTROL_PANEL_TOUCH_MOUSE_RESULT = "control_panel_full_screen_result";//触屏鼠标
+    public static final String KEY_CONTROL_PANEL_TOUCH_MOUSE_RESULT = "control_panel_touch_mouse_result";//触屏鼠标
     public static final String KEY_CONTROL_PANEL_QUALITY = "control_panel_quality";//调节画质
     public static final String KEY_CONTROL_PANEL_QUALITY_RESULT = "control_panel_quality_result";//调节画质
     public static final String KEY_CONTROL_PANEL_TIMED_SHUTDOWN = "control_panel_timed_shutdown";//定时关机
