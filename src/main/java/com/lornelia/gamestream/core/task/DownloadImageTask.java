@@ -45,13 +45,20 @@ public class DownloadImageTask extends AsyncTask<String, Void, Boolean> implemen
         // reports failure below.
         Context context = mContextWeakReference.get();
         if (context != null) {
-            imageFile = new File(fileDir, "DLPicture_" + CommonUtils.getDate() + ".png");
+            imageFile = new File(fileDir, "DLPicture_" + CommonUtils.getDate() + ".jpg");
+            FileOutputStream fos = null;
             try {
                 // 如果是png格式的话，改为Bitmap.CompressFormat.PNG
-                FileOutputStream fos = new FileOutputStream(imageFile.getAbsolutePath());
+                fos = new FileOutputStream(imageFile.getAbsolutePath());
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
             } catch (Exception e) {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 // This listener call runs on the background thread, not the UI thread.
                 if (mListener != null) {
                     mListener.onDownload(false, null, null);
