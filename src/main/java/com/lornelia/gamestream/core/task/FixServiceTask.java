@@ -64,6 +64,10 @@ public class FixServiceTask extends AsyncTask<GStreamApp, Integer, Integer> {
             // this becomes a 2-byte packet type followed by those 10 bytes.
             return sendSpecialPacket(new NvCtlPacket(SPECIAL_OPERATE_TYPE, (short) 10, mSendBuffer.array()));
         } catch (IOException e) {
+            try {
+                enetConnection.close();
+            } catch (Exception closeError) {
+            }
             return FIX_RESULT_ERROR_CONNECECT;
         }
     }
