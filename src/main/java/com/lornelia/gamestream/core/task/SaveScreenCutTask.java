@@ -50,8 +50,8 @@ public class SaveScreenCutTask extends AsyncTask<Image, Void, Bitmap> implements
 
     @Override
     protected Bitmap doInBackground(Image... params) {
-        // mBitmap is assigned only in onPostExecute, so every failure callback sent from
-        // doInBackground passes null for the bitmap.
+        // mBitmap is assigned only when the media scan is started, so every failure callback sent
+        // from doInBackground passes null for the bitmap.
         if (params == null || params.length < 1 || params[0] == null) {
             if (mListener != null) {
                 mListener.onSavePic(false, null, null, mBitmap);
@@ -92,9 +92,12 @@ public class SaveScreenCutTask extends AsyncTask<Image, Void, Bitmap> implements
                     GSLog.info("SaveScreenCutTask isCreateNewFile: " + isCreateNewFile);
                 }
                 FileOutputStream fos = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
                 imageFile = null;
                 if (mListener != null) {
@@ -110,6 +113,7 @@ public class SaveScreenCutTask extends AsyncTask<Image, Void, Bitmap> implements
                 mListener.onSavePic(false, null, null, mBitmap);
             }
         } else {
+            mBitmap = bitmap;
             MediaScannerConnection.scanFile(context, new String[]{imageFile.toString()}, null, this);
         }
         // The bitmap is returned even when the file could not be saved, and it becomes mBitmap on
