@@ -77,7 +77,7 @@ public class SendGameAccountToServer {
     private int reconnectCount = 0;
     private int resendCount = 0;
     private final int MAX_RECONNECT_COUNT = 3;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
 
     public SendGameAccountToServer(String host, int port, String json, Handler handler) {
@@ -116,6 +116,9 @@ public class SendGameAccountToServer {
         // consecutive failures. A success resets the matching counter. After that the link is torn
         // down and ST_CANNOT_CONNECT is reported.
         if (reconnectCount < MAX_RECONNECT_COUNT && resendCount < MAX_RECONNECT_COUNT) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             taskThread = new Thread(new TaskThread());
             taskThread.start();
         } else {
@@ -237,6 +240,7 @@ public class SendGameAccountToServer {
             isRunning = true;
 
             //发送合并数据
+            sendContent.rewind();
             try {
                 sendData =
                         ByteBuffer.allocate(contentLength + 6).order(ByteOrder.LITTLE_ENDIAN);
@@ -291,11 +295,21 @@ public class SendGameAccountToServer {
             byte[] content;
             int deltaLen;
             try {
-                // The loop stops when isRunning is cleared or bis is null. A read error ends the
-                // thread and is only logged.
+                // The loop stops when isRunning is cleared, bis is null or the stream ends. A read
+                // error ends the thread and is only logged.
                 while (bis != null && isRunning) {
                     //读取头文件 数据总长度+类型 6
-                    bis.read(header);
+                    int got = 0;
+                    while (got < header.length) {
+                        int n = bis.read(header, got, header.length - got);
+                        if (n < 0) {
+                            break;
+                        }
+                        got += n;
+                    }
+                    if (got < header.length) {
+                        break;
+                    }
                     //获取数据
                     ByteBuffer buff = ByteBuffer.allocate(header.length).order(ByteOrder.LITTLE_ENDIAN);
                     buff.put(header);
