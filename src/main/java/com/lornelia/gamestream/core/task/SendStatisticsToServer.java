@@ -40,7 +40,7 @@ public class SendStatisticsToServer {
 	public SendStatisticsToServer(String mAclServer, String content,
 			byte sendType) {
 		this.serverAddress = mAclServer; // 初始化服务器地址
-		conentLength=content.length()+1;
+		conentLength=content.getBytes().length+1;
 		this.sendContent=ByteBuffer.wrap(content.getBytes()).order(ByteOrder.LITTLE_ENDIAN);
 		this.statisticsType = sendType; // 待发送信息的类型
 
@@ -139,7 +139,7 @@ public class SendStatisticsToServer {
 					sendData = null;
 				}
 
-				// Sized from the character count: a 7-byte header plus content. For "abc",
+				// Sized from the encoded byte count: a 7-byte header plus content. For "abc",
 				// conentLength is 4, the buffer is 11 bytes, and the length field holds 5.
 				sendData = ByteBuffer.allocate(conentLength + 7).order(
 						ByteOrder.LITTLE_ENDIAN);
@@ -158,8 +158,8 @@ public class SendStatisticsToServer {
 					sendData = null;
 				}
 
-				// Reached when the encoded bytes outnumber the characters; the buffer is rebuilt
-				// at twice the size so the content fits.
+				// Reached only if the content does not fit; the buffer is rebuilt
+				// at twice the size.
 				sendData = ByteBuffer.allocate((conentLength + 7) * 2).order(
 						ByteOrder.LITTLE_ENDIAN);
 				sendData.putInt(conentLength+1);
@@ -168,6 +168,7 @@ public class SendStatisticsToServer {
 				sendData.put(sendContent.duplicate());
 			}
 
+			boolean retry = false;
 			try {
 				osSend = socket.getOutputStream();
 				// The whole backing array is written, so any unfilled bytes at the end go out as
@@ -180,7 +181,7 @@ public class SendStatisticsToServer {
 
 				reSendCount++;
 				disconnect();
-				startStatistics();
+				retry = true;
 				GSLog.info("BY000SendStatisticsToServer Exception = "
 						+ e.getMessage());
 
@@ -200,6 +201,8 @@ public class SendStatisticsToServer {
 							+ e.getMessage());
 				}
 			}
+			if (retry)
+				startStatistics();
 		}
 	}
 }
