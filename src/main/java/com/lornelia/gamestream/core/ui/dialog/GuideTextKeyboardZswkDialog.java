@@ -54,9 +54,9 @@ public class GuideTextKeyboardZswkDialog extends a_2 {
 
                 // The tip starts at 65% of the width: x + 328.25 for a width of 505.
                 imgTextKeyboardTip.setX((float) (x + lParams.width * 0.65));
-                // getHeight is still the pre-resize height, because layout has not run again
+                // The new height is taken from the layout params, because layout has not run again
                 // inside this runnable.
-                imgTextKeyboardTip.setY(y + imgTextKeyboard.getHeight() + imgTextKeyboard.getResources().getDimension(R.dimen.px30));
+                imgTextKeyboardTip.setY(y + lParams.height + imgTextKeyboard.getResources().getDimension(R.dimen.px30));
             }
         });
 
