@@ -32,7 +32,8 @@ public class AudioRecordTask {
 	private Context mContext;
 	private ControlConnection conn;
 	private AudioRecord mAudioRecord;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
+	private Thread mRecordThread;
 	private AudioManager audioManager;
 	private final int AUDIO_SOURCE = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 	private final int SAMPLE_RATE = 48000;
@@ -100,6 +101,7 @@ public class AudioRecordTask {
 			}
 		};
 		thread.setName("Audio Record - thread");
+		mRecordThread = thread;
 		thread.start();
 	}
 
@@ -151,13 +153,22 @@ public class AudioRecordTask {
 
 	public void stopRecord() {
 		isRecording = false;
+		Thread recordThread = mRecordThread;
+		if (recordThread != null && recordThread != Thread.currentThread()) {
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		mRecordThread = null;
 		if (mAudioRecord == null) {
 			return;
 		}
-		if (AudioRecord.RECORDSTATE_RECORDING == mAudioRecord.getState()) {
+		if (AudioRecord.RECORDSTATE_RECORDING == mAudioRecord.getRecordingState()) {
 			mAudioRecord.stop();
 		}
-		if (AudioRecord.RECORDSTATE_STOPPED == mAudioRecord.getState()) {
+		if (AudioRecord.RECORDSTATE_STOPPED == mAudioRecord.getRecordingState()) {
 			mAudioRecord.release();
 			mAudioRecord = null;
 		}
