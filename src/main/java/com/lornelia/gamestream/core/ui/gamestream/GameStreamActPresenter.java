@@ -278,6 +278,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
     private Timer mTimer;
     private DiscountPeriodTipDailog mDiscountPeriodTipDialog;
     private long mHighDelayTotalTime;
+    private double mHighDelayRemainder;
     private int mLastGear;
     private GuideSuspendballZswkDialog mGuideSuspendBallZswkDialog;
     private String mStrErrorCodeFormat;
@@ -411,6 +412,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
         // The cache is keyed by session, so reopening the stream in the same session continues the
         // existing per-gear totals unless caching is disabled.
         mHighDelayTotalTime = 0;
+        mHighDelayRemainder = 0;
         if (!TextUtils.isEmpty(SessionInfo.sessionId)) {
             if (SessionInfo.isQualityCacheDisabled || null == GSCache.getQualityDelayTimes(SessionInfo.sessionId)) {
                 saveQualityDelayTime(true);
@@ -601,10 +603,10 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
                         // -1 and -2 stand for scrolling up and down
                         if (translatedKey == -1) {
                             conn.sendMouseScroll((byte) 1);
-                            return;
+                            continue;
                         } else if (translatedKey == -2) {
                             conn.sendMouseScroll((byte) -1);
-                            return;
+                            continue;
                         }
 
                         // Codes 1 to 3 are mouse buttons and are sent without a position, using -1
@@ -616,11 +618,11 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
                             } else {
                                 conn.sendMouseButtonUp((byte) translatedKey, -1, -1);
                             }
-                            return;
+                            continue;
                         }
 
                         if (handleSpecialKeys(translatedKey, keyPressed)) {
-                            return;
+                            continue;
                         }
 
                         if (keyPressed) {
@@ -1287,8 +1289,8 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
 
                 if (candidate > bestRefreshRate && candidate > 63) {
                     GSLog.info("Examining refresh rate: " + candidate);
+                    bestRefreshRate = candidate;
                 }
-                bestRefreshRate = candidate;
             }
             GSLog.info("Selected refresh rate: " + bestRefreshRate);
             windowLayoutParams.preferredRefreshRate = bestRefreshRate;
@@ -1649,6 +1651,12 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mVirtualDisplay != null) {
                 mVirtualDisplay.release();
+            }
+            if (mImageReader != null) {
+                mImageReader.close();
+            }
+            if (mMediaProjection != null) {
+                mMediaProjection.stop();
             }
         }
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mImBroadcastReceiver);
@@ -2532,7 +2540,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
                 mActivity.setMouseMode(isChecked);
                 trackControlPannel("13");
                 Map<String, Object> map = new HashMap<>(1);
-                map.put("control_panel_full_screen_result", isChecked ? "1" : "0");
+                map.put("control_panel_touch_mouse_result", isChecked ? "1" : "0");
                 DLAnalysisAgent.getInstance().AnalysysTrack(mActivity, "control_panel_touch_mouse", map);
             }
 
@@ -2591,6 +2599,7 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
                 // the counter is reset.
                 saveQualityDelayTime(false);
                 mHighDelayTotalTime = 0;
+                mHighDelayRemainder = 0;
                 trackControlPannel("11");
                 if (bitrate == 2000) {
                     qualityInfo = "0";
@@ -3272,7 +3281,10 @@ public class GameStreamActPresenter implements SurfaceHolder.Callback, View.OnSy
                 // Loss above 10% counts toward the high-delay total stored per gear in
                 // saveQualityDelayTime.
                 if (lossRate > 10) {
-                    mHighDelayTotalTime += 1.5;
+                    mHighDelayRemainder += 1.5;
+                    long wholeTime = (long) mHighDelayRemainder;
+                    mHighDelayTotalTime += wholeTime;
+                    mHighDelayRemainder -= wholeTime;
                 }
                 mIView.refreshPacketLossRate(lossRate + "%", (int) packetLossRate);
             }
