@@ -375,6 +375,7 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
                         setMouseMode(isMouseMode);
                         mPresenter.showGuideDialog();
                         mMouseModeLayerZSWK.setVisibility(View.GONE);
+                        SPController.getInstance().setBooleanValue("key_guide_suspension_ball_view", true);
                         Map<String, Object> mapValue = new HashMap<>(1);
                         mapValue.put("control_panel_touch_mouse_result", isMouseMode ? "1" : "0");
                         DLAnalysisAgent.getInstance().AnalysysTrack(GameStreamActivity.this, "selection_touch_mouse", mapValue);
