@@ -118,6 +118,8 @@ public class SelectHungUpTimeActPresenter implements BasePresenter {
                 setData(result.getType(), result.getValue());
                 if (result.getType() == 4) {
                     mCustomMinutes = result.getValue();
+                } else {
+                    mLastSelected = result.getType();
                 }
                 mIView.hideloading();
             }
