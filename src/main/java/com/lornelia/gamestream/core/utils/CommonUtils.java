@@ -128,7 +128,7 @@ public class CommonUtils {
 		}
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWiFiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean wifiConnected = mWiFiNetworkInfo == null ? false : mWiFiNetworkInfo.isAvailable();
+		boolean wifiConnected = mWiFiNetworkInfo == null ? false : mWiFiNetworkInfo.isConnected();
 		return wifiConnected;
 	}
 	
