@@ -90,10 +90,15 @@ public class LogToFile
 
         // The file name carries today's date in yyyy-MM-dd form, so each day gets its own
         // DLlog_<date>.log file.
-        String needWriteFiel = mSaveLogPath + File.separator + "DLlog_" + mDateFomat.format(new Date()) + ".log";
+        String today;
+        synchronized (mDateFomat)
+        {
+            today = mDateFomat.format(new Date());
+        }
+        String needWriteFiel = mSaveLogPath + File.separator + "DLlog_" + today + ".log";
         // Line layout is date, level letter, tag and text, separated by spaces and ending in a
         // newline.
-        String needWriteMessage = mDateFomat.format(mDate) + " " + mylevel + " " + tag + " " + text + "\n";
+        String needWriteMessage = today + " " + mylevel + " " + tag + " " + text + "\n";
 
         File dir = new File(mSaveLogPath);
         if (!dir.exists())
