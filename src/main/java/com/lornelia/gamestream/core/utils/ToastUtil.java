@@ -138,6 +138,7 @@ public class ToastUtil {
         // from init. The window params belong to each toast, so the reflection is repeated here.
         Toast toast = new Toast(mContext);
         toast.setView(mContentView);
+        mTipImg.setImageDrawable(null);
         mMsgTv.setText(msg);
         toast.setDuration(duration);
         try {
