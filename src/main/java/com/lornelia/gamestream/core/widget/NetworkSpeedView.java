@@ -50,7 +50,7 @@ public class NetworkSpeedView extends LinearLayout {
     private static final String DELAY_COLOR = "#989898";
 
     private TextView mTvNetSpeed, mTvNetSpeedUnit, mTvNetDelay, mTvNetDelayUnit;
-    private boolean isZSWK;
+    private boolean isZSWK = Constant.IS_ZSWK;
 
 
     private static final int COUNTDOWN_TIMER_TOTOAL_TIME = 10 * 1000;
@@ -266,7 +266,7 @@ public class NetworkSpeedView extends LinearLayout {
 
     public void setSupportHevc(boolean supportHevc) {
         isSupportHevc = supportHevc;
-        updateNetworkSpeedView();
+        updateNormalOrWarning(mTipCount > 0);
     }
 
     /**
