@@ -56,8 +56,8 @@ public class NetworkSpeedViewNew extends FrameLayout {
     private static final int TIME_INTERVAL = 2000;//轮询时间间隔
 
     /**
-     * Counter value at the previous poll; it starts at 0, so the first poll measures everything
-     * counted since the counter began.
+     * Counter value at the previous poll; it starts at 0, so the first poll only records the
+     * starting value and shows no speed.
      */
     private long rxtxTotal;
     private int uid;
@@ -124,6 +124,7 @@ public class NetworkSpeedViewNew extends FrameLayout {
             uid = -1;
         }
         setFocusable(false);
+        isZSWK = Constant.IS_ZSWK;
         Bitmap normalTransparentBitmap = null;
         Bitmap noramalPressBitmap = null;
 
@@ -238,7 +239,7 @@ public class NetworkSpeedViewNew extends FrameLayout {
     public void setSupportHevc(boolean supportHevc) {
         isSupportHevc = supportHevc;
         // Refreshes at once so the background changes without waiting for the next poll.
-        updateNetworkSpeedView();
+        updateNormalOrWarning(mTipCount > 0);
     }
 
     /**
@@ -332,7 +333,7 @@ public class NetworkSpeedViewNew extends FrameLayout {
         }
         // Example: a delta of 4,194,304 bytes gives 4,194,304 * 1000 / 2000 = 2,097,152 B/s, shown
         // as "2.00 M/s".
-        double speed = (current - rxtxTotal) * 1000 / TIME_SPAN;
+        double speed = rxtxTotal == 0 ? -1 : (current - rxtxTotal) * 1000 / TIME_SPAN;
 
         // Stored even when speed is negative, so the next poll measures from this value.
         rxtxTotal = current;
