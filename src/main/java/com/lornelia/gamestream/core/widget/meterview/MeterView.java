@@ -162,13 +162,13 @@ public class MeterView extends View {
         super.onDraw(canvas);
         // Drawing works on a 0..1 fraction, so the 0..100 value is scaled down here; 75 becomes
         // 0.75.
-        mPercent = mPercent / 100;
+        float percent = mPercent / 100;
         // From here on, every drawing call uses the view centre as its origin.
         canvas.translate(mWidth / 2, mHeight / 2);
         drawBackground(canvas);
         drawPanel(canvas);
-        drawPointerAndProgress(canvas, mPercent);
-        drawText(canvas, mPercent);
+        drawPointerAndProgress(canvas, percent);
+        drawText(canvas, percent);
     }
 
     private void drawBackground(Canvas canvas) {
@@ -460,7 +460,7 @@ public class MeterView extends View {
         mPaintPointerLeft.setAntiAlias(true);
         mPaintPointerLeft.setColor(getResources().getColor(R.color.dl_leftRight));
         mPaintPointerLeft.setStyle(Style.FILL_AND_STROKE);
-        mPaintPointerRight.setDither(true);
+        mPaintPointerLeft.setDither(true);
 
         mPaintPointerCircle = new Paint();
         mPaintPointerCircle.setAntiAlias(true);
@@ -487,7 +487,7 @@ public class MeterView extends View {
         mRectF2 = new RectF(-mWidth / 2 + OFFSET + getPaddingLeft(),
                 getPaddingTop() - mHeight / 2 + OFFSET,
                 mWidth / 2 - getPaddingRight() - OFFSET,
-                mWidth / 2 - getPaddingBottom() - OFFSET);
+                mHeight / 2 - getPaddingBottom() - OFFSET);
     }
 
     private void initShader() {
@@ -583,6 +583,8 @@ public class MeterView extends View {
 
     public void setTextColor(int color) {
         mTextColor = color;
+        mPaintText.setColor(mTextColor);
+        invalidate();
     }
 
     public void setProgressStroke(int dp) {
