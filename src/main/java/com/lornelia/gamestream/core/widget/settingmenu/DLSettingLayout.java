@@ -104,6 +104,12 @@ public class DLSettingLayout extends RelativeLayout implements View.OnClickListe
         initMenuUI();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTheTimer();
+        super.onDetachedFromWindow();
+    }
+
     public void showSettingLayout(GStreamApp gamesinfo) {
         // Fade in only when coming from GONE, so calls while already visible do not replay the
         // animation.
@@ -557,6 +563,10 @@ public class DLSettingLayout extends RelativeLayout implements View.OnClickListe
         mOnGetSessionUserInfoListener = new OnGetSessionUserInfoListener() {
             @Override
             public void onGetSessionUserInfoSuccess(SessionUserInfoRes res) {
+                // A reply for a menu that has since closed or reopened is ignored.
+                if (this != mOnGetSessionUserInfoListener) {
+                    return;
+                }
                 // A response without success flag, data or online time counts as a busy server.
                 if (res != null && res.isSuccess() && res.getData() != null && res.getData().getOnlinetime() != null) {
                     resetDiscountPeriod(res);
