@@ -597,6 +597,7 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
             public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 //有拖拽
                 isItemDraged = true;
+                isDraged = true;
             }
 
             @Override
