@@ -158,6 +158,8 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
             public void onSetTimeOffSuccess(SetTimeOffRes res) {
                 if (mListener != null) {
                     mListener.onHideLoading();
+                }
+                if (mListener != null && res != null && res.isSuccess()) {
                     // A custom save also closes the custom input and labels the custom button with
                     // the saved time.
                     if (currentType == 4) {
@@ -271,6 +273,7 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
     public void showTimedShutdown(final int screenHeight, final float positionY, String cid, String cType) {
         // Detach before the load, so restoring the server state does not count as a user choice.
         resetOnCheckListener();
+        mSelectMinute = 0;
         mCid = cid;
         mCType = cType;
         if (mListener != null) {
