@@ -81,6 +81,10 @@ public class StreamViewGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
         // 多指时交给双指手势
         if (event.getPointerCount() > 1) {
+            int pointerAction = event.getActionMasked();
+            if (pointerAction == MotionEvent.ACTION_POINTER_DOWN || pointerAction == MotionEvent.ACTION_POINTER_UP) {
+                detector.onTouchEvent(event);
+            }
             return false;
         }
         boolean handled = detector.onTouchEvent(event);
