@@ -27,13 +27,13 @@ public class BitmapLoader {
         if (opts == null) {
             try {
                 bitmap = BitmapFactory.decodeResource(res, resourcesId, getOptions(2));
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 bitmap = BitmapFactory.decodeResource(res, resourcesId, getOptions(4));
             }
         } else {
             try {
                 bitmap = BitmapFactory.decodeResource(res, resourcesId, opts);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 try {
                     opts.inJustDecodeBounds = true;
                     // Doubling the sample size halves each side, so a retry decodes about a
