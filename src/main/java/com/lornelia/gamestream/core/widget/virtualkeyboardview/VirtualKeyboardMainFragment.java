@@ -572,9 +572,9 @@ public class VirtualKeyboardMainFragment extends Fragment
     public void setCurrentPage(int position) {
         if (mViewPager != null) {
             mViewPager.setCurrentItem(position);
-        }
-        if (position == PAGE_MAIN_CONFIG) {//配置列表
-            showSecondFragment(false);
+            if (position == PAGE_MAIN_CONFIG) {//配置列表
+                showSecondFragment(false);
+            }
         }
     }
 
@@ -963,10 +963,22 @@ public class VirtualKeyboardMainFragment extends Fragment
     }
 
     /**
-     * Dismisses whichever of these five guide dialogs is showing and drops the references, so a
+     * Dismisses whichever of these seven guide dialogs is showing and drops the references, so a
      * later chain starts from new instances.
      */
     private void dismissAllGuidDlg() {
+        if (mGuideTextKeyboardZswkDlg != null) {
+            if (mGuideTextKeyboardZswkDlg.isShowing()) {
+                mGuideTextKeyboardZswkDlg.dismiss();
+            }
+            mGuideTextKeyboardZswkDlg = null;
+        }
+        if (mGuideShowOfficalKeyboardZswkDlg != null) {
+            if (mGuideShowOfficalKeyboardZswkDlg.isShowing()) {
+                mGuideShowOfficalKeyboardZswkDlg.dismiss();
+            }
+            mGuideShowOfficalKeyboardZswkDlg = null;
+        }
         if (mGuideTextKeyboardDialog != null) {
             if (mGuideTextKeyboardDialog.isShowing()) {
                 mGuideTextKeyboardDialog.dismiss();
