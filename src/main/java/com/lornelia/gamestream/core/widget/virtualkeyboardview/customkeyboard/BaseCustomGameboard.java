@@ -85,7 +85,7 @@ public class BaseCustomGameboard extends BaseRockerEvent implements View.OnClick
     private Fragment mGuideFragment;
     private FragmentManager fm;
     private ExecutorService mSingleThreadExecutor;
-    private MyHandler myHandler = new MyHandler();
+    private volatile MyHandler myHandler = new MyHandler();
     private class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -135,8 +135,8 @@ public class BaseCustomGameboard extends BaseRockerEvent implements View.OnClick
     private static final int MAX_LIMIT_KEY = 50;    //限制50个按键
     private static final int MAX_LIMIT_LINE = 5;    //限制5条辅助线
 
-    private long currentSecond = 0;
-    private boolean isPause = false;
+    private volatile long currentSecond = 0;
+    private volatile boolean isPause = false;
     private FireMoveOrNot mFireMoveOrNot;
 
     public BaseCustomGameboard(Context context, ViewGroup rootView, FragmentManager fm) {
@@ -1192,7 +1192,8 @@ public class BaseCustomGameboard extends BaseRockerEvent implements View.OnClick
             public void run() {
                 while(!isPause){
                     currentSecond++;
-                    if(myHandler == null){
+                    MyHandler handler = myHandler;
+                    if(handler == null){
                         isPause = true;
                         return;
                     }
@@ -1200,7 +1201,7 @@ public class BaseCustomGameboard extends BaseRockerEvent implements View.OnClick
                     // reshows the menu on the handler's thread. This fires only on the tick where
                     // the count equals 3, not on every later tick.
                     if (currentSecond==MENU_SHOW_TIME){
-                        myHandler.sendEmptyMessage(100);
+                        handler.sendEmptyMessage(100);
 
                     }
 
