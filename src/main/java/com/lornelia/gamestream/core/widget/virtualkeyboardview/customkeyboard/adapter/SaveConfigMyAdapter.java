@@ -42,6 +42,7 @@ public class SaveConfigMyAdapter extends BaseQuickAdapter<KeyboardConfigNew, Bas
                     lastSelectedPositon = mSelectedPositon;
                 }
             }
+            isLastSelectPositionChanged = false;
         } else {//不是当前条目即置为false
             helper.itemView.setSelected(false);
         }
@@ -58,7 +59,7 @@ public class SaveConfigMyAdapter extends BaseQuickAdapter<KeyboardConfigNew, Bas
     private int mSelectedPositon = INITIAL_POSITION;
 
     /**
-     * Set true by every setSelectedPosition call and cleared only through setLastSelectedChanged.
+     * Set true by every setSelectedPosition call and cleared once the selected row has been bound.
      */
     private boolean isLastSelectPositionChanged = false;
 
