@@ -153,7 +153,7 @@ public class CustomMoveLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 只有在编辑状态中才响应
-                if (isClickState && Constant.DL_VIRTUAL_KEYBOARD_EDIT) {
+                if (action == MotionEvent.ACTION_UP && isClickState && Constant.DL_VIRTUAL_KEYBOARD_EDIT) {
                     if (mDialog == null) {
                         // Created once and reused, so perLength and keySizeLevel are read only on
                         // the first tap.
