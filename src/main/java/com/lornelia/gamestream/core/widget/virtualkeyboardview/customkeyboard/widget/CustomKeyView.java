@@ -333,6 +333,9 @@ public class CustomKeyView extends CustomDrawableView implements View.OnClickLis
     @Override
     protected void onAttachedToWindow() {//绑定开始注册
         super.onAttachedToWindow();
+        if (mScrollRunnable != null) {
+            isScrollerRunning = true;
+        }
         EventBus.getDefault().register(this);
     }
 
