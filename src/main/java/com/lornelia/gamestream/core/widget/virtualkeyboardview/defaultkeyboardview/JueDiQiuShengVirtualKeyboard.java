@@ -3,6 +3,7 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.defaultkeyboardv
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -56,6 +57,24 @@ public class JueDiQiuShengVirtualKeyboard extends BaseOfficalKeyboardView {
                 // The device vibrates on both checking and unchecking.
                 VibratorUtil.getInstance().keyVibrator(context);
                 doSendTask(isChecked);
+            }
+        });
+        mDoubleMouseRight.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mRunnable != null) {
+                    mHandler.removeCallbacks(mRunnable);
+                }
+                if (mDoubleMouseRight.isChecked()) {
+                    doSendTask(true);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mDoubleMouseRight.isChecked()) {
+                    doSendTask(false);
+                }
             }
         });
 
