@@ -66,8 +66,8 @@ public class KeyboardRequest {
 
             @Override
             public void onResponse(Call<BaseEncryptData> call, Response<BaseEncryptData> response) {
-                // Only a 2xx response whose body carries data reaches the listener in this
-                // callback.
+                // Only a 2xx response whose body carries data is decrypted. Anything else is
+                // reported as a busy server.
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                     BaseEncryptData encryptData = response.body();
                     if(encryptData == null || encryptData.getData() == null) {
@@ -99,6 +99,8 @@ public class KeyboardRequest {
                             }
                         }
                     }
+                } else if (mListener != null && !call.isCanceled()) {
+                    mListener.onKeyboardClassifyFailed(AppInfo.getContext().getString(R.string.dl_the_server_is_busy));//获取接口数据失败
                 }
             }
 
@@ -164,6 +166,8 @@ public class KeyboardRequest {
                             }
                         }
                     }
+                } else if (mListener != null && !call.isCanceled()) {
+                    mListener.onKeyboardListFaile(AppInfo.getContext().getString(R.string.dl_the_server_is_busy));//获取接口数据失败
                 }
             }
 
