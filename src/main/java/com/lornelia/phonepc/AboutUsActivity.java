@@ -28,6 +28,7 @@ import com.lornelia.widget.RoundImageView;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -118,11 +119,12 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 				public void run() {
 					String updateResult = CommonUtils.checkUpdateFromServer(mContext);
 
-					if (mHandler != null) {
-						Message msg = mHandler.obtainMessage();
+					Handler handler = mHandler;
+					if (handler != null) {
+						Message msg = handler.obtainMessage();
 						msg.what = 7;
 						msg.obj = updateResult;
-						mHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -247,11 +249,12 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 					saveUpdateTime = saveUpdateTime.equals("") ? "0"
 							: saveUpdateTime;
 					String strApps = CommonUtils.requestRecommendApps(saveUpdateTime);
-					if (mHandler != null) {
-						Message msg = mHandler.obtainMessage();
+					Handler handler = mHandler;
+					if (handler != null) {
+						Message msg = handler.obtainMessage();
 						msg.what = 68;
 						msg.obj = strApps;
-						mHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -274,7 +277,7 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 				if (success.equals("success")) {
 					PhonePcPrefs.saveString("aboutUsAppsUpdateTime",
 							jsonObject.getString("last_modify_time"), mContext);
-					apps.clear();
+					List<RecommendApp> newApps = new ArrayList<RecommendApp>();
 					RecommendApp app;
 					JSONArray array = jsonObject.getJSONArray("data");
 					for (int x = 0; x < array.length(); x++) {
@@ -291,8 +294,10 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 						app.setStrAppPath(childObject.getString("url"));
 						app.setStrClickType(childObject
 								.getString("click_type"));
-						apps.add(app);
+						newApps.add(app);
 					}
+					apps.clear();
+					apps.addAll(newApps);
 					LogUtils.debug("BY","AboutUsActivity-->save app.size = " + apps.size());  
 
 					PhonePcPrefs.saveAboutUsApps(apps, mContext);
@@ -323,7 +328,7 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 	
 
 	/*******************版本更新*************/
-	// 7: 检查更新结果, 9: 下载进度, 27: 开始下载更新, 68: 推荐应用数据
+	// 7: 检查更新结果, 9: 下载进度, 10: 下载失败, 27: 开始下载更新, 68: 推荐应用数据
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -387,6 +392,9 @@ public class AboutUsActivity extends BaseCloudComputerActivity {
 					myNotification.hideProgress();
 				}
 				myNotification.updateProgress(fileSize);
+				break;
+			case 10:
+				AppConstants.RETRY_COUNT = 0;
 				break;
 			case 68:
 				handlerGetApps(msg.obj.toString());
