@@ -77,11 +77,12 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 					String strRes = CommonUtils.loginRequest(strUserName, strPwd,
 							PhonePcPrefs.getString("REGISTRATION_ID", mContext),
 							mContext);
-					if (handler != null) {
-						Message msg = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message msg = h.obtainMessage();
 						msg.what = 6;
 						msg.obj = strRes;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 
 				}
@@ -142,6 +143,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 		rltlytBindingPhone.setOnClickListener(this);
 		rltlytChangePwd.setOnClickListener(this);
 		rltlytEmail.setOnClickListener(this);
+		rltlytHead.setOnClickListener(this);
 	}
 
 	@Override
@@ -455,11 +457,12 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 							if (!strRes.equals("")) {
 								dialog.dismiss();
 							}
-							if (handler != null) {
-								Message msg = handler.obtainMessage();
+							Handler h = handler;
+							if (h != null) {
+								Message msg = h.obtainMessage();
 								msg.what = 26;
 								msg.obj = strRes;
-								handler.sendMessage(msg);
+								h.sendMessage(msg);
 							}
 						}
 					}).start();
@@ -493,6 +496,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 				CommonUtils.showToast(mContext, json.getString("msg"));
 			} catch (JSONException e) {
 				LogUtils.error("BY", "AccountInfoActivity-->e = " + e.getMessage());
+				CommonUtils.showToast(mContext, getString(R.string.dlg_error_server_busy));
 			}
 
 		}
@@ -517,7 +521,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements
 			break;
 		// 取得裁剪后的图片
 		case 3:
-			if (data != null) {
+			if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 					Bundle extras = data.getExtras();
 					head = extras.getParcelable("data");
 				if (head != null) {
