@@ -30,7 +30,7 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
     Dialog dialog;
     /*******************Handler & RunMethod & Thread******************************/
     @SuppressLint("HandlerLeak")
-    Handler handler = new Handler() {
+    volatile Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -114,11 +114,12 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
                             String strActivatingState = CommonUtils.activateInvitationCode(strInvitationCode, PhonePcPrefs.getString("user_name", ActivatingActivity.this), PhonePcPrefs.getString("password", ActivatingActivity.this), PhonePcPrefs.getString("reg_email", ActivatingActivity.this));
                             // onDestroy sets handler to null, so a reply arriving after the screen
                             // is gone is dropped instead of posted.
-                            if (handler != null) {
-                                Message msg = handler.obtainMessage();
+                            Handler activatingHandler = handler;
+                            if (activatingHandler != null) {
+                                Message msg = activatingHandler.obtainMessage();
                                 msg.what = 5;
                                 msg.obj = strActivatingState;
-                                handler.sendMessage(msg);
+                                activatingHandler.sendMessage(msg);
                             }
                         }
                     }).start();
