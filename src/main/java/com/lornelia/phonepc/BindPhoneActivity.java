@@ -50,6 +50,10 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
     private Dialog dialogLinking;
     private boolean bIsCount = false;
     /**
+     * Raised on each countdown start. A countdown thread stops once a newer one has started.
+     */
+    private volatile int nCountGen;
+    /**
      * Number captured on the confirm tap. It is stored as reg_phone only after the server reports
      * success.
      */
@@ -193,11 +197,12 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                     public void run() {
                         String strVerifyResult = CommonUtils
                                 .sendVerifyCode(strPhone);
-                        if (mHandler != null) {
-                            Message msg = mHandler.obtainMessage();
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            Message msg = handler.obtainMessage();
                             msg.what = 35;
                             msg.obj = strVerifyResult;
-                            mHandler.sendMessage(msg);
+                            handler.sendMessage(msg);
                         }
                     }
                 }).start();
@@ -206,16 +211,18 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                 bIsCount = true;
                 bIsRun = true;
                 nCount = 60;
+                final int nGen = ++nCountGen;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Loops until bIsRun is cleared by the countdown reaching 0, by a failed
-                        // send, or by onDestroy.
-                        while (bIsRun) {
-                            if (mHandler != null) {
-                                Message msg = mHandler.obtainMessage();
+                        // send, or by onDestroy, or until a newer countdown starts.
+                        while (bIsRun && nGen == nCountGen) {
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                Message msg = handler.obtainMessage();
                                 msg.what = 36;
-                                mHandler.sendMessage(msg);
+                                handler.sendMessage(msg);
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
@@ -319,11 +326,12 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                                                     "password",
                                                     BindPhoneActivity.this),
                                             strPhone, strVerify);
-                            if (mHandler != null) {
-                                Message msg = mHandler.obtainMessage();
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                Message msg = handler.obtainMessage();
                                 msg.what = 37;
                                 msg.obj = strVerifyResult;
-                                mHandler.sendMessage(msg);
+                                handler.sendMessage(msg);
                             }
                         }
                     }).start();
