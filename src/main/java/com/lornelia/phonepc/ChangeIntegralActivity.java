@@ -177,11 +177,12 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
             public void run() {
                 String strUserInfo = CommonUtils.fetchUserInfo(ChangeIntegralActivity.this);
                 // handler is null after onDestroy, so late replies are dropped.
-                if (handler != null) {
-                    Message msg = handler.obtainMessage();
+                Handler h = handler;
+                if (h != null) {
+                    Message msg = h.obtainMessage();
                     msg.what = 48;
                     msg.obj = strUserInfo;
-                    handler.sendMessage(msg);
+                    h.sendMessage(msg);
                 }
             }
         }).start();
