@@ -233,6 +233,9 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 						dialogExchange.setCancelable(false);
 						dialogExchange.show();
 					} else {
+						if (dialogUseIntegral != null && dialogUseIntegral.isShowing()) {
+							dialogUseIntegral.dismiss();
+						}
 						CommonUtils.showToast(mContext, msg);
 					}
 				} else if (jsonObject.getString("success").equals("true")) {
@@ -243,6 +246,10 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 			} catch (JSONException e) {
 				e.printStackTrace();
 				LogUtils.d("BY", "ChangeTimeActivity-->handleTime-->e = " + e.getMessage());
+				if (dialogUseIntegral != null && dialogUseIntegral.isShowing()) {
+					dialogUseIntegral.dismiss();
+				}
+				CommonUtils.showToast(mContext, getString(R.string.points_record_screen_error_tips));
 			}
 		}
 	}
@@ -267,11 +274,12 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 					// Runs off the main thread, and the reply is handed to handleTime1() as
 					// message code 53.
 					String strTime = CommonUtils.confirmExchangeTime(mContext, num);
-					if (handler != null) {
-						Message msg = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message msg = h.obtainMessage();
 						msg.what = 53;
 						msg.obj = strTime;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -352,11 +360,12 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				// Network call on a worker thread; the reply goes to handleUserInfo() as code 48.
 				String result = CommonUtils.fetchUserInfo(mContext);
 				LogUtils.d("JP~~~", "user info:" + result);
-				if (handler != null) {
-					Message msg = handler.obtainMessage();
+				Handler h = handler;
+				if (h != null) {
+					Message msg = h.obtainMessage();
 					msg.what = 48;
 					msg.obj = result;
-					handler.sendMessage(msg);
+					h.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -379,11 +388,12 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				@Override
 				public void run() {
 					String result = CommonUtils.requestTestAccount(mContext);
-					if (handler != null) {
-						Message msg = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message msg = h.obtainMessage();
 						msg.what = 25;
 						msg.obj = result;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -476,9 +486,9 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				ConnectInfo.setCid(cid);
 				// 与终端进行连接
 				CommonUtils.prepareRdpConnection(this, testUserName, testPwd, testServer,
-						"3389");
-				// The account above is set with the fixed port "3389", while rdpport and ip from
-				// the reply are only logged. A failure to connect is only logged.
+						String.valueOf(rdpport));
+				// The account above is set with the rdpport from the reply, while ip is only
+				// logged. A failure to connect is only logged.
 				try {
 					CommonUtils.connectRemote(this);
 				} catch (Exception e) {
@@ -496,7 +506,8 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				}
 			}
 		} catch (Exception e) {
-
+			LogUtils.e(TAG, "handlerCheckUserFreeTime e = " + e.getMessage());
+			CommonUtils.showToast(this, getString(R.string.dlg_error_server_busy));
 		}
 	}
 
@@ -512,13 +523,19 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 			Date date = new Date(System.currentTimeMillis());
 			int hour = date.getHours();
 			// 判断兑换时间输入是否正确
-			if (num.toString().equals("") || num.toString().equals("0")) {
+			Integer hours = null;
+			try {
+				hours = Integer.valueOf(num);
+			} catch (NumberFormatException e) {
+				// hours stays null
+			}
+			if (num.toString().equals("") || num.toString().equals("0") || hours == null) {
 				CommonUtils.showToast(mContext, getString(R.string.changetime_screen_correct_hour));
 			} else if(nPoints < 100){
 				CommonUtils.showToast(mContext, getString(R.string.changetime_screen_integral_not_enough));
-			}else if(nPoints < Integer.parseInt(num) * 100){
+			}else if(nPoints < hours * 100L){
 				CommonUtils.showToast(mContext, getString(R.string.changetime_screen_integral_not_enough2));
-			}else if((Integer.parseInt(num) > (4-hour) && hour < 4) || (hour > 4 && Integer.parseInt(num) > (28 - hour))){
+			}else if((hours > (4-hour) && hour < 4) || (hour > 4 && hours > (28 - hour))){
 				CommonUtils.showToast(mContext, getString(R.string.changetime_screen_integral_not_enough3));
 			}
 			else {
@@ -544,11 +561,12 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 								// This is the first request, and its reply goes to handleTime() as
 								// code 52.
 								String strTime = CommonUtils.requestExchangeTime(mContext, num);
-								if (handler != null) {
-									Message msg = handler.obtainMessage();
+								Handler h = handler;
+								if (h != null) {
+									Message msg = h.obtainMessage();
 									msg.what = 52;
 									msg.obj = strTime;
-									handler.sendMessage(msg);
+									h.sendMessage(msg);
 								}
 							}
 						}).start();
