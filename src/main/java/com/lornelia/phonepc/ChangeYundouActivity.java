@@ -14,6 +14,8 @@ import com.lornelia.utils.CommonUtils;
 import com.lornelia.utils.LogUtils;
 import com.lornelia.utils.NetworkUtils;
 
+import java.math.BigInteger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,7 +65,7 @@ public class ChangeYundouActivity extends BaseCloudComputerActivity {
 					if (strNum.equals("")) {
 						CommonUtils.showToast(ChangeYundouActivity.this,
 								getString(R.string.changeyundou_screen_input_yundou_num));
-					} else if (Integer.parseInt(strNum) > nIntegral) {
+					} else if (new BigInteger(strNum).compareTo(BigInteger.valueOf(nIntegral)) > 0) {
 						CommonUtils.showToast(ChangeYundouActivity.this,
 								getString(R.string.changeyundou_screen_not_enough_points));
 					} else {
@@ -75,11 +77,12 @@ public class ChangeYundouActivity extends BaseCloudComputerActivity {
 								// Blocking network call off the main thread; the result is posted
 								// as code 31.
 								String result = CommonUtils.exchangeYundou(ChangeYundouActivity.this, strNum);
-								if (handler != null) {
-									Message msg = handler.obtainMessage();
+								Handler h = handler;
+								if (h != null) {
+									Message msg = h.obtainMessage();
 									msg.what = 31;
 									msg.obj = result;
-									handler.sendMessage(msg);
+									h.sendMessage(msg);
 								}
 							}
 						}).start();
@@ -146,11 +149,12 @@ public class ChangeYundouActivity extends BaseCloudComputerActivity {
 			@Override
 			public void run() {
 				String result = CommonUtils.fetchUserInfo(ChangeYundouActivity.this);
-				if (handler != null) {
-					Message msg = handler.obtainMessage();
+				Handler h = handler;
+				if (h != null) {
+					Message msg = h.obtainMessage();
 					msg.what = 48;
 					msg.obj = result;
-					handler.sendMessage(msg);
+					h.sendMessage(msg);
 				}
 			}
 		}).start();
