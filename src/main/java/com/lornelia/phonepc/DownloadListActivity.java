@@ -56,11 +56,16 @@ public class DownloadListActivity extends BaseActivity implements
 		if (DownloadList.getInstance().getListDownloadItems().size()>postion) {
 			DownloadItem item = DownloadList.getInstance()
 					.getListDownloadItems().get(postion);
-			ProgressBar pb = (ProgressBar) findViewById(R.id.item_file_progress_bar);
+			View row = listViewDownload.getChildAt(postion
+					- listViewDownload.getFirstVisiblePosition());
+			if (row == null) {
+				return;
+			}
+			ProgressBar pb = (ProgressBar) row.findViewById(R.id.item_file_progress_bar);
 			if (pb != null) {
 				pb.setProgress(item.getnProgress());
 			}
-			TextView sizeTV = (TextView) findViewById(R.id.item_file_size);
+			TextView sizeTV = (TextView) row.findViewById(R.id.item_file_size);
 			if (sizeTV != null) {
 				sizeTV.setText(CommonUtils.formatFileSize(item.getlDownloadSize()) + "/"
 						+ CommonUtils.formatFileSize(item.getlFileSize()));
@@ -74,7 +79,7 @@ public class DownloadListActivity extends BaseActivity implements
 					if (sizeTV != null) {
 						sizeTV.setText(CommonUtils.formatFileSize(item.getlFileSize()));
 					}
-						ImageButton btnStop = (ImageButton) findViewById(R.id.item_file_pause);
+						ImageButton btnStop = (ImageButton) row.findViewById(R.id.item_file_pause);
 						if (btnStop != null) {
 							btnStop.setVisibility(View.INVISIBLE);
 						}
