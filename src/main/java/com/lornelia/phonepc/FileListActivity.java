@@ -176,11 +176,12 @@ public class FileListActivity extends BaseCloudComputerActivity {
 						}
 						// The result is posted as message 8 carrying the raw string. The null
 						// check covers onDestroy having cleared handler.
-						if (handler != null) {
-							Message msg = handler.obtainMessage();
+						Handler h = handler;
+						if (h != null) {
+							Message msg = h.obtainMessage();
 							msg.obj = strFileInfo;
 							msg.what=8;
-							handler.sendMessage(msg);
+							h.sendMessage(msg);
 						}
 					}
 				}).start();
@@ -190,6 +191,9 @@ public class FileListActivity extends BaseCloudComputerActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (handler == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 				CommonUtils.showErrorDialog(FileListActivity.this,
