@@ -53,6 +53,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
     String strWebPort;
     String strInputDir;
     private Button btnYunPan;
+    private boolean bParseFailed = false;
 
 
     /**
@@ -183,6 +184,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
     }
 
     private void handleFilesInfo(final String strFileInfo) {
+        bParseFailed = false;
         // The offline error is shown only without a network. Otherwise an empty string goes on to
         // parsing, fails, and shows the server-busy dialog.
         if (strFileInfo == null || strFileInfo.equals("")) {
@@ -203,6 +205,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
                 handlerFolderJSONArray(jsonObject.getJSONArray("folder"));
             }
         } catch (Exception e1) {
+            bParseFailed = true;
             e1.printStackTrace();
             CommonUtils.showErrorDialog(this, getResources().getString(R.string.dlg_error_server_busy));
         }
@@ -303,9 +306,8 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
                         }
 
                         handleFilesInfo(returnvalue);
-                        // The empty view is shown when either list is empty, even if the other one
-                        // has entries.
-                        if (listFiles.size() == 0 || listSystemFiles.size() == 0) {
+                        // The empty view is shown only when both lists are empty.
+                        if (listFiles.size() == 0 && listSystemFiles.size() == 0) {
                             lnrlytNull.setVisibility(View.VISIBLE);
                         } else {
                             lnrlytNull.setVisibility(View.GONE);
@@ -322,8 +324,10 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
                         CommonUtils.setListViewHeight(listviewSystemFiles);
 
                         // Saved after the rebuild, so the next visit starts from this result.
-                        PhonePcPrefs.saveFileListWithState(listFiles, FileListMainActivity.this, "test", "files");
-                        PhonePcPrefs.saveFileListWithState(listSystemFiles, FileListMainActivity.this, strInputDir, "systemfiles");
+                        if (!bParseFailed) {
+                            PhonePcPrefs.saveFileListWithState(listFiles, FileListMainActivity.this, "test", "files");
+                            PhonePcPrefs.saveFileListWithState(listSystemFiles, FileListMainActivity.this, strInputDir, "systemfiles");
+                        }
                     }
                     break;
                 case 9:
