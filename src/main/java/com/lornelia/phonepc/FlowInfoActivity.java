@@ -232,12 +232,15 @@ public class FlowInfoActivity extends BaseCloudComputerActivity {
 		}).start();
 	}
 
-	private Handler handler = new Handler() {
+	private volatile Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 32:
+				if (FlowInfoActivity.this.handler == null) {
+					break;
+				}
 				String result = (String) msg.obj;
 				handleFlow(result);
 				break;
