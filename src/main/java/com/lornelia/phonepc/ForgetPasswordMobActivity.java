@@ -45,7 +45,8 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
     private int nTime;
 
     private boolean bInCount = false;
-    private boolean bIsRun;
+    private volatile boolean bIsRun;
+    private volatile int nCountGen;
 
     private String strPhoneNum;
 
@@ -182,26 +183,29 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                         @Override
                         public void run() {
                             String strBack = CommonUtils.sendVerifyCode(strPhoneNum);
-                            if (mHandler != null) {
-                                Message message = mHandler.obtainMessage();
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                Message message = handler.obtainMessage();
                                 message.what = 17;
                                 message.obj = strBack;
-                                mHandler.sendMessage(message);
+                                handler.sendMessage(message);
                             }
                         }
                     }).start();
                     bInCount = true;
                     nTime = 60;
                     bIsRun = true;
+                    final int nGen = ++nCountGen;
                     //子线程倒数计时：发送消息给主线程，更新倒计时的UI
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (bIsRun) {
-                                if (mHandler != null) {
-                                    Message msg = mHandler.obtainMessage();
+                            while (bIsRun && nGen == nCountGen) {
+                                Handler handler = mHandler;
+                                if (handler != null) {
+                                    Message msg = handler.obtainMessage();
                                     msg.what = 18;
-                                    mHandler.sendMessage(msg);
+                                    handler.sendMessage(msg);
                                     try {
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
@@ -292,11 +296,12 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                     @Override
                     public void run() {
                         String strBack = CommonUtils.resetPassword(strPhoneNum, strVerify);
-                        if (mHandler != null) {
-                            Message message = mHandler.obtainMessage();
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            Message message = handler.obtainMessage();
                             message.what = 19;
                             message.obj = strBack;
-                            mHandler.sendMessage(message);
+                            handler.sendMessage(message);
                         }
                     }
                 }).start();
@@ -311,6 +316,8 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
     private void handlerRetrievePwdByMob(String strGetBackRes) {
         LogUtils.log("BY", "strGetBackRes = " + strGetBackRes);
         if (strGetBackRes == null || strGetBackRes.equals("")) {
+            if(dialogLinking != null && dialogLinking.isShowing())
+                dialogLinking.dismiss();
             if(!NetworkUtils.isNetworkAvailable(this)){
                 CommonUtils.showToast(this,getResources().getString(R.string.dlg_error_bad_network));
             }else{
@@ -329,11 +336,12 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                         @Override
                         public void run() {
                             String strBack = CommonUtils.submitNewPassword(strNewPwd, strConfirmPwd, strPhoneNum, strKey);
-                            if (mHandler != null) {
-                                Message message = mHandler.obtainMessage();
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                Message message = handler.obtainMessage();
                                 message.what = 4;
                                 message.obj = strBack;
-                                mHandler.sendMessage(message);
+                                handler.sendMessage(message);
                             }
                         }
                     }).start();
@@ -346,6 +354,8 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(dialogLinking != null && dialogLinking.isShowing())
+                    dialogLinking.dismiss();
                 CommonUtils.showToast(this, getString(R.string.dlg_error_server_busy));
             }
 
