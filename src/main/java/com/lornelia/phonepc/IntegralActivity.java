@@ -159,11 +159,12 @@ public class IntegralActivity extends BaseCloudComputerActivity {
             @Override
             public void run() {
                 String str = CommonUtils.fetchUserInfo(mContext);
-                if (handler != null) {
-                    Message msg = handler.obtainMessage();
+                Handler h = handler;
+                if (h != null) {
+                    Message msg = h.obtainMessage();
                     msg.what = 48;
                     msg.obj = str;
-                    handler.sendMessage(msg);
+                    h.sendMessage(msg);
                 }
             }
         }).start();
@@ -323,11 +324,12 @@ public class IntegralActivity extends BaseCloudComputerActivity {
                     public void run() {
                         String str = CommonUtils.addIntegral(strUname, strPwd,
                                 strCode);
-                        if (handler != null) {
-                            Message msg = handler.obtainMessage();
+                        Handler h = handler;
+                        if (h != null) {
+                            Message msg = h.obtainMessage();
                             msg.what = 60;
                             msg.obj = str;
-                            handler.sendMessage(msg);
+                            h.sendMessage(msg);
                         }
                     }
                 }).start();
@@ -378,6 +380,8 @@ public class IntegralActivity extends BaseCloudComputerActivity {
                         getString(R.string.magic_box_screen_integral_error));
             }
         } catch (JSONException e) {
+            CommonUtils.showToast(mContext,
+                    getString(R.string.magic_box_screen_integral_error));
         }
     }
 
