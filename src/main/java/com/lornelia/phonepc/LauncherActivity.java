@@ -143,7 +143,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 // 倒计时刷新
                 case 46:
                     if(msg.obj != null && msg.obj.toString().equals("default") && btnSkip != null){
-                        if(nShowTime == 0){
+                        if(msg.arg1 == 0){
                             gotoLoginActivity();
                         }
                         btnSkip.setVisibility(View.VISIBLE);
@@ -181,13 +181,16 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                                 .getActivity(LauncherActivity.this, 1, i,
                                 		1);
 
-                        myNotification.setPendingIntent(ii);
+                        if (myNotification != null) {
+                            myNotification.setPendingIntent(ii);
 
-                        myNotification.hideProgress();
+                            myNotification.hideProgress();
+                        }
 
                     }
 
-                    myNotification.updateProgress(msg.arg1);
+                    if (myNotification != null)
+                        myNotification.updateProgress(msg.arg1);
                     break;
             }
         }
@@ -466,7 +469,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             }
         }else {
             bIsVideo = false;
-            startActivity(new Intent(LauncherActivity.this, LoginActivity.class));
+            gotoLoginActivity();
         }
 
     }
@@ -487,6 +490,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             timeChangeThread("default");
 
             if(launcher != null && !launcher.equals("")){
+                PhonePcPrefs.saveString("ad_ctime", "", this);
                 downloadLauncher(strLauncherUrl);
                 gotoLoginActivity();
             }
@@ -512,14 +516,15 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
 
+                    if(nShowTime > 0)
+                        nShowTime --;
                     if (handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 46;
+                        message.arg1 = nShowTime;
                         message.obj = o;
                         handler.sendMessage(message);
                     }
-                    if(nShowTime > 0)
-                        nShowTime --;
                 }
             }
         }).start();
@@ -542,6 +547,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             InputStream in = new FileInputStream(new File(strPath));
 
             Bitmap  bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
+            in.close();
             imgLauncher.setBackgroundDrawable( new BitmapDrawable( bitmap ) );
 
             setTimeSkip(skipLauncher);
@@ -666,7 +672,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                             org.apache.http.util.EntityUtils.consume(entity);
 
                             get.addHeader(new BasicHeader("Range", "bytes=0-"
-                                    + file_size));
+                                    + (file_size > 0 ? String.valueOf(file_size) : "")));
 
                             is = httpClient.execute(get).getEntity()
                                     .getContent();
@@ -675,6 +681,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                             } else {
 
                                 RandomAccessFile file = new RandomAccessFile(zipFile, "rw");
+                                try {
 
                                 file.seek(0);
 
@@ -684,8 +691,10 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                                     file.write(buf, 0, ch);
                                 }
 
-                                is.close();
-                                file.close();
+                                } finally {
+                                    is.close();
+                                    file.close();
+                                }
                                 LogUtils.log("BY", "DOWNLOAD FINISH...");
                                 UnZipFolder();
                             }
@@ -739,9 +748,10 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         String unZipPath = null;
 
         if (zipFileName != null) {
+            ZipInputStream inZip = null;
             try {
                 LogUtils.log("BY", "begin unzip....");
-                ZipInputStream inZip = new ZipInputStream(new FileInputStream(strParentPath + File.separator + zipFileName));
+                inZip = new ZipInputStream(new FileInputStream(strParentPath + File.separator + zipFileName));
                 unZipPath = strParentPath + File.separator + zipFileName;
                 LogUtils.log("BY","unZipPath = " + unZipPath);
                 ZipEntry zipEntry;
@@ -766,24 +776,36 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         if (!file.getCanonicalPath().startsWith(new File(strParentPath).getCanonicalPath() + File.separator)) {
                             continue;
                         }
+                        file.getParentFile().mkdirs();
                         file.createNewFile();
                         // get the output stream of the file
                         FileOutputStream out = new FileOutputStream(file);
-                        int len;
-                        byte[] buffer = new byte[1024];
-                        // read (len) bytes into buffer
-                        while ((len = inZip.read(buffer)) != -1) {
-                            // write (len) byte from buffer at the position 0
-                            out.write(buffer, 0, len);
-                            out.flush();
+                        try {
+                            int len;
+                            byte[] buffer = new byte[1024];
+                            // read (len) bytes into buffer
+                            while ((len = inZip.read(buffer)) != -1) {
+                                // write (len) byte from buffer at the position 0
+                                out.write(buffer, 0, len);
+                                out.flush();
+                            }
+                        } finally {
+                            out.close();
                         }
-                        out.close();
                     }
                 }
                 inZip.close();
                 LogUtils.log("BY", "unZip finished...");
                 getInfoFromXml(strParentPath + "/" + "info.xml");
-            } catch (Exception err) {}
+            } catch (Exception err) {
+                err.printStackTrace();
+                try {
+                    if (inZip != null)
+                        inZip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -880,6 +902,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
@@ -934,16 +957,17 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (NetworkUtils.isNetworkConnected(this)) {
+            final Handler replyHandler = handler;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String strResult = CommonUtils.getLauncherInfo();
 
-                    if (handler != null) {
-                        Message message = handler.obtainMessage();
+                    if (replyHandler != null) {
+                        Message message = replyHandler.obtainMessage();
                         message.what = 44;
                         message.obj = strResult;
-                        handler.sendMessage(message);
+                        replyHandler.sendMessage(message);
                     }
                 }
             }).start();
