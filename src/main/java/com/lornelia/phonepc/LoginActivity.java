@@ -239,11 +239,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 @Override
                 public void run() {
                     final String strResult = CommonUtils.checkUpdateFromServer(LoginActivity.this);
-                    if (LoginActivity.this.handler != null) {
-                        Message msg = LoginActivity.this.handler.obtainMessage();
+                    final Handler h = LoginActivity.this.handler;
+                    if (h != null) {
+                        Message msg = h.obtainMessage();
                         msg.obj = strResult;
                         msg.what = 7;
-                        LoginActivity.this.handler.sendMessage(msg);
+                        h.sendMessage(msg);
                     }
                 }
             }).start();
@@ -432,11 +433,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             public void run() {
                 PhonePcPrefs.saveString("user_name_input", strUserName, LoginActivity.this);
                 final String strResult = CommonUtils.loginRequest(strUserName, strPassword, PhonePcPrefs.getString("REGISTRATION_ID", LoginActivity.this), LoginActivity.this);
-                if (handler != null) {
-                    Message msg = handler.obtainMessage();
+                final Handler h = handler;
+                if (h != null) {
+                    Message msg = h.obtainMessage();
                     msg.what = 6;
                     msg.obj = strResult;
-                    handler.sendMessage(msg);
+                    h.sendMessage(msg);
                 }
             }
         }).start();
