@@ -131,12 +131,13 @@ public class MineActivity extends BaseCloudComputerActivity
 					String userInfo = CommonUtils.fetchUserInfo(mContext);
 					LogUtils.log("JP~~~", "user info:" + userInfo);
 
-					if (handler != null)
+					Handler h = handler;
+					if (h != null)
 					{
-						Message message = handler.obtainMessage();
+						Message message = h.obtainMessage();
 						message.what = 48;
 						message.obj = userInfo;
-						handler.sendMessage(message);
+						h.sendMessage(message);
 					}
 				}
 			}).start();
@@ -387,12 +388,13 @@ public class MineActivity extends BaseCloudComputerActivity
 								String result = CommonUtils.submitActivation(PhonePcPrefs.getString("user_name", mContext),
 										PhonePcPrefs.getString("password", mContext),
 										PhonePcPrefs.getString("reg_email", mContext), strInvitationCode);
-								if (handler != null)
+								Handler h = handler;
+								if (h != null)
 								{
-									Message message = handler.obtainMessage();
+									Message message = h.obtainMessage();
 									message.what = 66;
 									message.obj = result;
-									handler.sendMessage(message);
+									h.sendMessage(message);
 								}
 							}
 						}).start();
