@@ -41,6 +41,10 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
 			switch (msg.what)
 			{
 				case 51:
+					if (PointsRecordActivity.this.handler == null)
+					{
+						break;
+					}
 					String result = (String) msg.obj;
 					handlerPointsRecord(result);
 					break;
@@ -157,6 +161,8 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
 			}
 			catch (Exception e)
 			{
+				LogUtils.log("JP", "parse points record failed:" + e.toString());
+				Toast.makeText(this, getString(R.string.points_record_screen_error_tips), Toast.LENGTH_SHORT).show();
 			}
 			PointsRecordAdapter adapter = new PointsRecordAdapter(listRecords, this);
 			lvPointsRecord.setAdapter(adapter);
@@ -179,12 +185,13 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
 					time.setToNow();
 					final String result = CommonUtils.fetchPointsRecord(PointsRecordActivity.this, time.year, time.month + 1);
 
-					if (handler != null)
+					Handler currentHandler = handler;
+					if (currentHandler != null)
 					{
-						Message message = handler.obtainMessage();
+						Message message = currentHandler.obtainMessage();
 						message.what = 51;
 						message.obj = result;
-						handler.sendMessage(message);
+						currentHandler.sendMessage(message);
 					}
 
 				}
