@@ -38,6 +38,9 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (handler == null) {
+                return;
+            }
             switch (msg.what) {
                 case 9:
                     if (msg.arg1 == 100) {
@@ -100,11 +103,12 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
                 @Override
                 public void run() {
                     String reponseInfo = CommonUtils.fetchUserInfo(mContext);
-                    if (handler != null) {
-                        Message message = handler.obtainMessage();
+                    Handler h = handler;
+                    if (h != null) {
+                        Message message = h.obtainMessage();
                         message.what = 48;
                         message.obj = reponseInfo;
-                        handler.sendMessage(message);
+                        h.sendMessage(message);
                     }
                 }
             }).start();
