@@ -38,6 +38,7 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
     private int nTime = 60;
     private boolean bIsRun = true;
     private boolean bInCount = false;
+    private volatile int nCountId = 0;
     private Dialog dialogLinking;
     private ImageView imgPhoneNumDel;
     private ImageView imgUnameDel;
@@ -50,6 +51,9 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mHandler == null) {
+                return;
+            }
             switch (msg.what) {
                 case 3:
                     String strVerifyCode = msg.obj.toString();
@@ -157,11 +161,12 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
                     @Override
                     public void run() {
                         String resultInfo = CommonUtils.sendVerifyCode(phoneNum);
-                        if (mHandler != null) {
-                            Message message = mHandler.obtainMessage();
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            Message message = handler.obtainMessage();
                             message.what = 3;
                             message.obj = resultInfo;
-                            mHandler.sendMessage(message);
+                            handler.sendMessage(message);
                         }
 
                     }
@@ -169,16 +174,18 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
                 bInCount = true;
                 nTime = 60;
                 bIsRun = true;
+                final int countId = ++nCountId;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
 
-                        while (bIsRun) {
-                            if (mHandler != null) {
-                                Message message = mHandler.obtainMessage();
+                        while (bIsRun && countId == nCountId) {
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                Message message = handler.obtainMessage();
                                 message.what = 15;
-                                mHandler.sendMessage(message);
+                                handler.sendMessage(message);
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
@@ -218,7 +225,10 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 CommonUtils.showToast(RegisterByMobActivity.this, getResources().getString(R.string.dlg_error_server_busy));
+                bIsRun = false;
                 bInCount = false;
+                tvSendVerify.setText(getResources().getString(R.string.register_screen_send_verify_mob));
+                tvSendVerify.setTextColor(getResources().getColor(R.color.blue));
             }
         }
     }
@@ -266,11 +276,12 @@ public class RegisterByMobActivity extends BaseCloudComputerActivity {
                 public void run() {
                     String resultInfo = CommonUtils.registerByMob(strUname, strUpwd, strPhoneNum, strVerifyCode,
                             strRecommendedCode, RegisterByMobActivity.this);
-                    if (mHandler != null) {
-                        Message message = mHandler.obtainMessage();
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        Message message = handler.obtainMessage();
                         message.what = 16;
                         message.obj = resultInfo;
-                        mHandler.sendMessage(message);
+                        handler.sendMessage(message);
                     }
                 }
             }).start();
