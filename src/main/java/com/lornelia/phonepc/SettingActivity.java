@@ -3,6 +3,7 @@ package com.lornelia.phonepc;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
         case 1:
             intent = new Intent(this, WebViewActivity.class);
             String url = String.format("http://query.cloudapp.example/kchat/YOUR_KCHAT_APP_ID?name=%s&email=&phone=#/chatbox?robot=1&t=1501468550427",
-                    PhonePcPrefs.getString("user_name", this));
+                    Uri.encode(PhonePcPrefs.getString("user_name", this)));
             intent.putExtra("url",url);
             startActivity(intent);
             break;
