@@ -120,11 +120,12 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 				@Override
 				public void run() {
 					String strResult = CommonUtils.checkUpdateFromServer(VersionInfoActivity.this);
-					if (handler != null) {
-						Message msg = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message msg = h.obtainMessage();
 						msg.obj = strResult;
 						msg.what = 7;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -241,6 +242,7 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 				break;
 
 			case 10:
+				AppConstants.RETRY_COUNT = 0;
 				CommonUtils.showToast(VersionInfoActivity.this, getResources().getString(R.string.versioninfo_screen_dlg_download_failed));
 				break;
 
