@@ -19,6 +19,7 @@ import java.util.Map;
 public class VideoViewPlayingActivity extends Activity {
     private VideoView videoView;
     private String path;
+    private boolean completed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,7 @@ public class VideoViewPlayingActivity extends Activity {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                completed = true;
                 finish();
             }
         });
@@ -89,7 +91,7 @@ public class VideoViewPlayingActivity extends Activity {
                 item.put(SaveVideoInfo.VIDEO_PATH, path);
                 list.add(item);
             }
-            item.put(SaveVideoInfo.VIDEO_CURRENT_POSITION, "" + videoView.getCurrentPosition());
+            item.put(SaveVideoInfo.VIDEO_CURRENT_POSITION, "" + (completed ? 0 : videoView.getCurrentPosition()));
             item.put(SaveVideoInfo.VIDEO_DURATION, "" + videoView.getDuration());
             SaveVideoInfo.saveVideoList(list, this);
             videoView.pause();
