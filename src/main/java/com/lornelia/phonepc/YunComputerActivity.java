@@ -445,11 +445,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 					LogUtils.debug("BY", "YunComputerActivity-->randowApps-->time = " + time);
 					String randowApps = CommonUtils.requestRandomApps(time);
 
-					if (handler != null) {
-						Message msg = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message msg = h.obtainMessage();
 						msg.what = 73;
 						msg.obj = randowApps;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -558,11 +559,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						time = "0";
 					}
 					String strGetBanner = CommonUtils.requestBanners(time);
-					if (handler != null) {
-						Message msg = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message msg = h.obtainMessage();
 						msg.what = 69;
 						msg.obj = strGetBanner;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -660,11 +662,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				public void run() {
 					String strUserInfo = CommonUtils.fetchUserInfo(mContext);
 					LogUtils.debug("JP~~~", "user info:" + strUserInfo);
-					if (handler != null) {
-						Message msg = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message msg = h.obtainMessage();
 						msg.what = 67;
 						msg.obj = strUserInfo;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -825,6 +828,8 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						}
 					}
 				} catch (Exception e) {
+					LogUtils.error("BY", "handlerLoginResult--e = " + e.getMessage());
+					CommonUtils.showToast(this, getString(R.string.dlg_error_server_busy));
 				}
 
 			} else {
@@ -1122,7 +1127,7 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 
 					LogUtils.debug("BY", "testUserName = " + uname + " , testServer = " + domain);
 					ConnectInfo.setCid(cid);
-					CommonUtils.prepareRdpConnection(YunComputerActivity.this, uname, pwd, domain, "3389");
+					CommonUtils.prepareRdpConnection(YunComputerActivity.this, uname, pwd, domain, String.valueOf(rdpport));
 					isStartRdp = false;
 					try {
 						// 调用连远程判断
@@ -1294,11 +1299,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				@Override
 				public void run() {
 					String strChangeServerRes = CommonUtils.requestExchangeServer(strUserName);
-					if (handler != null) {
-						Message msg = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message msg = h.obtainMessage();
 						msg.what = 55;
 						msg.obj = strChangeServerRes;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -1370,6 +1376,8 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						mCloudPkgP.loginVoiPC(curVoiPkg);
 					}
 				} catch (JSONException e) {
+					LogUtils.error("BY", "handlerIsInTemporary--e = " + e.getMessage());
+					CommonUtils.showToast(this, getString(R.string.dlg_error_server_busy));
 				}
 			}
 		}
@@ -1505,11 +1513,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						@Override
 						public void run() {
 							String strRestartSystemRes = CommonUtils.requestVdiRestart(PhonePcPrefs.getString("user_name", mContext), PhonePcPrefs.getString("password", mContext), curVdiPkg.getStrIndiesId());
-							if (handler != null) {
-								Message message = handler.obtainMessage();
+							Handler h = handler;
+							if (h != null) {
+								Message message = h.obtainMessage();
 								message.what = 38;
 								message.obj = strRestartSystemRes;
-								handler.sendMessage(message);
+								h.sendMessage(message);
 							}
 						}
 					}).start();
@@ -1521,11 +1530,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 						@Override
 						public void run() {
 							String strRestartSystemRes = CommonUtils.requestVdiBoot(PhonePcPrefs.getString("user_name", mContext), PhonePcPrefs.getString("password", mContext), curVdiPkg.getStrIndiesId());
-							if (handler != null) {
-								Message message = handler.obtainMessage();
+							Handler h = handler;
+							if (h != null) {
+								Message message = h.obtainMessage();
 								message.what = 41;
 								message.obj = strRestartSystemRes;
-								handler.sendMessage(message);
+								h.sendMessage(message);
 							}
 						}
 					}).start();
@@ -1845,11 +1855,12 @@ public class YunComputerActivity extends BaseActivity implements CloudPkgAdapter
 				@Override
 				public void run() {
 					String result = CommonUtils.requestSystemReset(strUserName, strServer, strPort);
-					if (handler != null) {
-						Message message = handler.obtainMessage();
+					Handler h = handler;
+					if (h != null) {
+						Message message = h.obtainMessage();
 						message.what = 21;
 						message.obj = result;
-						handler.sendMessage(message);
+						h.sendMessage(message);
 					}
 				}
 			}).start();
