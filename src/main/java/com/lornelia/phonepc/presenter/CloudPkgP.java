@@ -773,6 +773,7 @@ public class CloudPkgP {
 				if(strUserName.equals(voiPkg.getStrUseName())){
 					break;
 				}
+				voiPkg = null;
 			} 
 		}
 		
