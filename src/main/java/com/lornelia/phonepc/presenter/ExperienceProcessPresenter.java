@@ -175,6 +175,21 @@ public class ExperienceProcessPresenter implements BasePresenter, OnGetExperienc
                     mActivity.finish();
                 } catch (Exception e) {
                     LogUtils.error("BY", "connRemote--e = " + e.getMessage());
+                    cancelTimerIsSucess(false);
+                    dialog.showOneButtonWithMessage(mActivity.getString(R.string.loading_failed),
+                            mActivity.getString(R.string.action_ok), new CommonDialog.OneButtonListener() {
+                                @Override
+                                public void oneBtnClicked() {
+                                    dialog.dismiss();
+                                }
+                            });
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            mActivity.finish();
+                        }
+                    });
+                    return;
                 }
                 cancelTimerIsSucess(true);
             }
