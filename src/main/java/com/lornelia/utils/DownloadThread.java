@@ -84,22 +84,29 @@ public class DownloadThread extends Thread {
                 HttpParams httpParams = httpGet.getParams();
                 httpGet.setParams(httpParams);
                 HttpResponse httpResponse = httpClient.execute(httpGet);
+                if (httpResponse.getStatusLine().getStatusCode() / 100 != 2) {
+                    throw new RuntimeException("status " + httpResponse.getStatusLine().getStatusCode());
+                }
                 httpResponse.setParams(httpParams);
                 HttpEntity entity = httpResponse.getEntity();
                 length = entity.getContentLength(); //获取文件大小
                 // the first answer is read to its end so that the client's one connection is free for the second request
                 org.apache.http.util.EntityUtils.consume(entity);
 
-                // The same request is sent again with a Range ending at the size from the first
-                // response, so every download makes two GETs.
-                httpGet.addHeader(new BasicHeader("Range", "bytes=" + 0 + "-" + length));
+                // The same request is sent again, with a Range ending at the size from the first
+                // response when that size is known, so every download makes two GETs.
+                if (length > 0) {
+                    httpGet.addHeader(new BasicHeader("Range", "bytes=" + 0 + "-" + length));
+                }
                 InputStream is = httpClient.execute(httpGet).getEntity().getContent();
 
                 if (is == null) {
                     throw new RuntimeException("stream is null");
                 }
 
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+                RandomAccessFile randomAccessFile = null;
+                try {
+                randomAccessFile = new RandomAccessFile(file, "rw");
                 long nPos = 0;
                 randomAccessFile.seek(nPos);
 
@@ -114,7 +121,7 @@ public class DownloadThread extends Thread {
                     total += n;
 
                     // 更新进度条
-                    int progress = (int) (total * 100 / length);
+                    int progress = length > 0 ? (int) (total * 100 / length) : 0;
                     if (handler != null) {
                         long updateTime = System.currentTimeMillis();
                         // Progress messages are limited to at most one per 200 ms; the 100 message
@@ -134,8 +141,15 @@ public class DownloadThread extends Thread {
                         }
                     }
                 }
-                is.close();
-                randomAccessFile.close();
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (randomAccessFile != null) {
+                            randomAccessFile.close();
+                        }
+                    }
+                }
 
                 if (handler != null) {
                     Message message = handler.obtainMessage();
