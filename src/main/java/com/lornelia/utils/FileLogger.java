@@ -39,9 +39,11 @@ public class FileLogger {
 			instance = new FileLogger(logFile);
 		}
 		File myFile = new File(filePath);
+		if (writer != null)
+			writer.close();
 		writer = new BufferedWriter(new FileWriter(filePath, true), 2048);
-		// hh is the 12-hour clock, and the pattern has no AM/PM marker.
-		dateFormat = new SimpleDateFormat("[yy-MM-dd hh:mm:ss]: ");
+		// HH is the 24-hour clock, so morning and evening times differ.
+		dateFormat = new SimpleDateFormat("[yy-MM-dd HH:mm:ss]: ");
 		return instance;
 	}
 
