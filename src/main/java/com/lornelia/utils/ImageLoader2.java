@@ -86,6 +86,8 @@ public class ImageLoader2 {
                 .load(url+"")
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .listener(new RequestListener<Drawable>() {
+                    private boolean retried;
+
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return handleException(e, model, target, isFirstResource);
@@ -99,7 +101,8 @@ public class ImageLoader2 {
                      * 加载失败时重新发起请求
                      */
                     public boolean handleException(Exception e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        if (target != null&&target.getRequest() != null) {
+                        if (!retried && target != null&&target.getRequest() != null) {
+                            retried = true;
                             target.getRequest().begin();
                         }
                         return false;
