@@ -135,11 +135,13 @@ public class InstallUtil implements ServiceConnection {
      */
     public static boolean copyAssetToFile(Context activity, String resPath, String sdPath) {
         boolean flag = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = activity.getAssets().open(resPath);
+            is = activity.getAssets().open(resPath);
             File file = new File(sdPath);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
@@ -150,6 +152,15 @@ public class InstallUtil implements ServiceConnection {
             flag = true;
         } catch (IOException e) {
             LogUtils.error("BY", "InstallUtil-->e = " + e.getMessage());
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
         return flag;
     }
