@@ -14,7 +14,7 @@ public class LooperUtil {
     /**
      * 按方法名调用obj中以UI或BG结尾的方法：UI结尾的在主线程执行，BG结尾的在新线程执行
      */
-    public static void runOnThread(Object obj, String threadName, Object... args) {
+    public static synchronized void runOnThread(Object obj, String threadName, Object... args) {
         if (obj == null) return;
         Class<?> objClass = obj.getClass();
         ArrayList<Method> list = methodCache.get(objClass);
