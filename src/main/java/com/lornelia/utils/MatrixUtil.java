@@ -23,7 +23,7 @@ public class MatrixUtil {
         float xOffset = values[Matrix.MTRANS_X];    //x轴的偏移量
         float x_scale = values[Matrix.MSCALE_X];    //x轴上的缩放比率
 
-        float right = x_scale * rect.width() + xOffset + xOffset;
+        float right = x_scale * rect.width() + xOffset;
         return right;
     }
 
@@ -41,7 +41,7 @@ public class MatrixUtil {
         float yOffset = values[Matrix.MTRANS_Y];    //y轴的偏移量
         float y_scale = values[Matrix.MSCALE_Y];    //y轴上的缩放比率
 
-        float bottom = y_scale * rect.height() + yOffset + yOffset;
+        float bottom = y_scale * rect.height() + yOffset;
         return bottom;
     }
 
