@@ -175,7 +175,7 @@ public class NotificationDownloadService extends Service {
 	/** The last path segment of the url when it names an apk, otherwise "app_<id>.apk". */
 	private static String fileNameOf(String url, int notificationId) {
 		String path = Uri.parse(url).getLastPathSegment();
-		if (path != null && path.toLowerCase().endsWith(".apk")) {
+		if (path != null && path.indexOf('/') < 0 && path.toLowerCase().endsWith(".apk")) {
 			return path;
 		}
 		return "app_" + notificationId + ".apk";
