@@ -40,4 +40,15 @@ public class BaseViewPager extends ViewPager {
         }
         return false;
     }
+
+    /**
+	 * 描述                          禁止滑动时不处理触摸事件
+	 */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if ( scrollable ) {
+        	return super.onTouchEvent(ev);
+        }
+        return false;
+    }
 }
