@@ -63,9 +63,11 @@ public class CommonDialog extends AlertDialog {
 		// currentView must be set before setDialogView runs, because the window width is chosen
 		// from it.
 		currentView = loadingView;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// loadingUI is named here only as a string, so renaming it or changing its
 				// parameters must be matched here.
 				LooperUtil.runOnThread(CommonDialog.this, "loadingUI",msg);
