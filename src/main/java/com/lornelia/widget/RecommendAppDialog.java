@@ -77,7 +77,7 @@ public class RecommendAppDialog extends AlertDialog implements View.OnClickListe
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         getWindow().setSoftInputMode(
-                WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
     }
 
     @Override
