@@ -43,9 +43,12 @@ public class ScrollDisabledListView extends ListView {
                 //抬起位置与按下位置不同，取消按下状态
                 this.setPressed(false);  
                 this.invalidate();  
+                MotionEvent cancel = MotionEvent.obtain(ev);  
+                cancel.setAction(MotionEvent.ACTION_CANCEL);  
+                super.dispatchTouchEvent(cancel);  
+                cancel.recycle();  
                 break;  
             }  
-            super.dispatchTouchEvent(ev);  
             ret = super.dispatchTouchEvent(ev);  
             break;  
         default:  
