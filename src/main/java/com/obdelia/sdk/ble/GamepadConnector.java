@@ -1178,7 +1178,7 @@ public class GamepadConnector {
                 GamepadConnector.this.profileId = profileId;
                 GamepadConnector.this.profileProxy = proxy;
                 // Only the first connected device with a gamepad name is used, then the proxy is
-                // closed. With no connected devices, the proxy is closed and an LE scan starts.
+                // closed. With no connected gamepad, the proxy is closed and an LE scan starts.
                 if(proxy.getConnectedDevices().size() > 0) {
                     Iterator<BluetoothDevice> iterator = proxy.getConnectedDevices().iterator();
 
@@ -1188,9 +1188,11 @@ public class GamepadConnector {
                         if(GamepadConnector.this.isGamepadName(name)) {
                             GamepadConnector.this.connectDevice(device, device.getAddress());
                             GamepadConnector.this.closeProfileProxy();
-                            break;
+                            return;
                         }
                     }
+                    GamepadConnector.this.closeProfileProxy();
+                    GamepadConnector.this.startScanAsync();
                 } else {
                     GamepadConnector.this.closeProfileProxy();
                     GamepadConnector.this.startScanAsync();
@@ -1257,12 +1259,17 @@ public class GamepadConnector {
                     this.showToast("手柄连接失败");
                     return false;
                 } else {
-                    // connectGatt runs only when the name contains q1 or d1 in any case. The
-                    // method returns true either way.
+                    // connectGatt runs only when the name contains q1 or d1 in any case. Otherwise
+                    // the listener hears false and the method returns false.
                     if(this.matchesModel(device.getName())){
                     this.gatt = device.connectGatt(this.activity, false, this.gattCallback);
                     this.deviceAddress = address;
                     this.connectState = 1;
+                    } else {
+                        if(this.connectionListener != null) {
+                            this.connectionListener.valueChangedHandler(false);
+                        }
+                        return false;
                     }
                     return true;
                 }
@@ -1292,6 +1299,11 @@ public class GamepadConnector {
                     this.gatt = device.connectGatt(this.activity, false, this.gattCallback);
                     this.deviceAddress = address;
                     this.connectState = 1;
+                } else {
+                    if(this.connectionListener != null) {
+                        this.connectionListener.valueChangedHandler(false);
+                    }
+                    return false;
                 }
                 return true;
             }
