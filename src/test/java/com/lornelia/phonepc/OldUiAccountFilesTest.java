@@ -148,6 +148,9 @@ public class OldUiAccountFilesTest {
         num.setText("3");
         yundou.findViewById(R.id.change_yundou_confirm).performClick();
         assertEquals(yundou.getString(R.string.changeyundou_screen_not_enough_points), ShadowToast.getTextOfLatestToast());
+        num.setText("99999999999");
+        yundou.findViewById(R.id.change_yundou_confirm).performClick();
+        assertEquals(yundou.getString(R.string.changeyundou_screen_not_enough_points), ShadowToast.getTextOfLatestToast());
         num.setText("2");
         yundou.findViewById(R.id.change_yundou_confirm).performClick();
         waitForToast(String.format(yundou.getString(R.string.changeyundou_screen_success), "2", "50"));
