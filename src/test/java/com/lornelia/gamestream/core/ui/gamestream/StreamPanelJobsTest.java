@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -333,6 +334,16 @@ public class StreamPanelJobsTest {
         key.setPressed(true);
         pad.keyboardListener.keyBoardMouseEventHandler(new ArrayList<>(Collections.singletonList(key)));
         assertNotNull(f.host.waitForLog("input key down vk=0x41", 3000));
+
+        // A scroll (usage 0x6A) does not end the report: the B (usage 5) after it still goes out.
+        KeyEvent2 scroll = new KeyEvent2();
+        scroll.setKeyCode(0x6A);
+        scroll.setPressed(true);
+        KeyEvent2 b = new KeyEvent2();
+        b.setKeyCode(5);
+        b.setPressed(true);
+        pad.keyboardListener.keyBoardMouseEventHandler(new ArrayList<>(Arrays.asList(scroll, b)));
+        assertNotNull(f.host.waitForLog("input key down vk=0x42", 3000));
     }
 
     private static Intent lastBroadcast(String action) {
