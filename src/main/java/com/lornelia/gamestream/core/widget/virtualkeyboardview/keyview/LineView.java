@@ -368,11 +368,10 @@ public class LineView extends RelativeLayout implements View.OnClickListener {
                 showAuxi();
                 break;
 
-            // CANCEL is handled like UP, so a cancelled gesture that never left the slop still
-            // counts as a tap.
+            // Only UP counts as a tap; a cancelled gesture never opens the panel.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if ((Math.abs(currentX - lastX) < MIN_MOVE_DISTANCE) && (Math.abs(currentY - lastY) < MIN_MOVE_DISTANCE) && isClickState) {
+                if (event.getAction() == MotionEvent.ACTION_UP && (Math.abs(currentX - lastX) < MIN_MOVE_DISTANCE) && (Math.abs(currentY - lastY) < MIN_MOVE_DISTANCE) && isClickState) {
                     // A tap highlights the strip, opens its panel and tells the listener, which
                     // closes the panels of other lines.
                     setBackground(getResources().getDrawable(R.drawable.dl_shape_gkeyboard_linebg));
