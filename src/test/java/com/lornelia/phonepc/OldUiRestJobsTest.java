@@ -241,6 +241,20 @@ public class OldUiRestJobsTest {
         assertEquals(url, shadow.getVideoURIString());
         shadow.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+
+        // a downloaded copy plays from the download list at folder/name
+        File saved = new File(app.getFilesDir(), "D");
+        saved.mkdirs();
+        new FileOutputStream(new File(saved, PhonePcRoutes.VIDEO_NAME)).close();
+        DownloadItem item = new DownloadItem(PhonePcRoutes.VIDEO_NAME, url, "mp4", saved.getPath());
+        item.setnState(DownloadItem.STATE_COMPLETE);
+        DownloadList.getInstance().getListDownloadItems().clear();
+        DownloadList.getInstance().getListDownloadItems().add(item);
+        DownloadListActivity downloads = build(DownloadListActivity.class);
+        ListView rows = (ListView) downloads.findViewById(R.id.listview_download);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        assertEquals(saved.getPath() + File.separator + PhonePcRoutes.VIDEO_NAME,
+                startedOf(downloads, VideoViewPlayingActivity.class, "player for the download").getDataString());
     }
 
     // Share: from Mine's "earn points" the points screen's share button shows the user's invite code;
