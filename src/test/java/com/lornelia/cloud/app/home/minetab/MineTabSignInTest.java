@@ -82,6 +82,12 @@ public class MineTabSignInTest {
         View level = card.findViewById(R.id.mintab_user_level);
         assertEquals(View.VISIBLE, level.getVisibility());
         assertEquals(R.mipmap.minetab_user_level3, shadowOf(level.getBackground()).getCreatedFromResId());
+
+        // a grade that comes back empty hides the level badge instead of failing the card
+        routes.user(PHONE).vipGrade = "";
+        ((MineTabFragment) signedIn.currentFragment).refreshData();
+        waitFor(() -> level.getVisibility() == View.GONE);
+        assertEquals("云端玩家", text(card, R.id.minetab_username));
     }
 
     private static String text(View root, int id) {
