@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import standin.server.PhonePcRoutes;
 import standin.server.StubServer;
 
-/** The cloud-PC tab's jobs (issue 4, jobs 2-4), run from YunComputerActivity against the stand-in. */
+/** The cloud-PC tab's jobs, run from YunComputerActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPcJobsTest {
     private StubServer server;
@@ -132,7 +132,7 @@ public class CloudPcJobsTest {
                 .put("apk_url", base + "phonepc/app.apk");
     }
 
-    // Job 1: the banners (a tap opens the page) and, after the first start, one recommended app the user
+    // The banners (a tap opens the page) and, after the first start, one recommended app the user
     // does not have up to date.
     @Test
     public void bannersAndARecommendedAppAreShown() throws Exception {
@@ -161,7 +161,7 @@ public class CloudPcJobsTest {
         assertEquals(base + "phonepc/mall", startedOf(yun, WebViewActivity.class, "banner page").getStringExtra("url"));
     }
 
-    // Job 2: without the RDP client the install dialog offers the bundled one; with it, VDI (state asked)
+    // Without the RDP client the install dialog offers the bundled one; with it, VDI (state asked)
     // and VOI (temporary state and login asked) packages go to the client with user, password, server, port.
     @Test
     public void connectOffersTheClientInstallThenHandsPackagesToIt() throws Exception {
@@ -194,7 +194,7 @@ public class CloudPcJobsTest {
         assertEquals("127.0.0.1", voi.getStringExtra("server"));
     }
 
-    // Job 2: a stopped VDI is booted; a VOI whose server is down is offered a temporary one (status 103).
+    // A stopped VDI is booted; a VOI whose server is down is offered a temporary one (status 103).
     @Test
     public void connectBootsAStoppedVdiAndOffersATemporaryServer() throws Exception {
         installRdpClient();
@@ -213,7 +213,7 @@ public class CloudPcJobsTest {
         assertEquals("demo_1001", PhonePcPrefs.getString("temporaryName", app));
     }
 
-    // Job 3: VOI reset (restore count asked first; none left is refused), VDI reset, the info dialog.
+    // VOI reset (restore count asked first; none left is refused), VDI reset, the info dialog.
     @Test
     public void menuResetsBothKindsAndShowsThePackageInfo() throws Exception {
         final YunComputerActivity yun = yun();
@@ -237,7 +237,7 @@ public class CloudPcJobsTest {
         assertEquals("127.0.0.1", server.getText().toString());
     }
 
-    // Job 3: rename (an empty name is refused before any request), VDI restart, VOI logout, renewal page.
+    // Rename (an empty name is refused before any request), VDI restart, VOI logout, renewal page.
     @Test
     public void menuRenamesRestartsAndLogsOut() throws Exception {
         YunComputerActivity yun = yun();
@@ -268,7 +268,7 @@ public class CloudPcJobsTest {
         Robolectric.buildActivity(WebViewActivity.class, renew).setup();
     }
 
-    // Job 4: the guest package fetches the test account and connects; with too few points (status 102)
+    // The guest package fetches the test account and connects; with too few points (status 102)
     // ChangeTimeActivity opens.
     @Test
     public void guestPackageConnectsOrOpensChangeTime() throws Exception {

@@ -61,7 +61,7 @@ import java.nio.file.Files;
 import standin.server.PhonePcRoutes;
 import standin.server.StubServer;
 
-/** The old UI's points, account, file, push and crash-screen jobs (issue 4), each from the screen that starts it. */
+/** The old UI's points, account, file, push and crash-screen jobs, each from the screen that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiAccountFilesTest {
     private StubServer server;

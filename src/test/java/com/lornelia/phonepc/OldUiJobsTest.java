@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import standin.server.PhonePcRoutes;
 import standin.server.StubServer;
 
-/** The old UI's jobs (issue 3), each run from the screen the program starts it from. */
+/** The old UI's jobs, each run from the screen the program starts it from. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiJobsTest {
     private StubServer server;
@@ -94,7 +94,7 @@ public class OldUiJobsTest {
         login.findViewById(R.id.loginscreen_id_login).performClick();
     }
 
-    // Job 1: first start goes to Login and fetches the ad; the next start shows it, then opens Main.
+    // First start goes to Login and fetches the ad; the next start shows it, then opens Main.
     @Test
     public void launcherFetchesAdThenShowsItAndOpensMainWithRememberedPassword() throws Exception {
         ActivityController<LauncherActivity> first = Robolectric.buildActivity(LauncherActivity.class, StandIn.launcher(LauncherActivity.class)).setup();
@@ -128,7 +128,7 @@ public class OldUiJobsTest {
         assertTrue(routes.adStatistics().contains("ad1:display:demo"));
     }
 
-    // Job 2: log in; wrong password; empty user name.
+    // Log in; wrong password; empty user name.
     @Test
     public void loginReachesMainAndRefusesWrongPasswordAndEmptyName() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -160,7 +160,7 @@ public class OldUiJobsTest {
         screen.findViewById(sendId).performClick();
     }
 
-    // Job 3: register by phone with the SMS code; a wrong code is refused with the server's text.
+    // Register by phone with the SMS code; a wrong code is refused with the server's text.
     @Test
     public void registerByPhoneThenTheNewUserCanLogIn() throws Exception {
         ActivityController<RegisterByMobActivity> c = Robolectric.buildActivity(RegisterByMobActivity.class).setup();
@@ -202,7 +202,7 @@ public class OldUiJobsTest {
         c.destroy();
     }
 
-    // Job 4: forgot password: code, new password, then only the new password logs in.
+    // Forgot password: code, new password, then only the new password logs in.
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
         ActivityController<ForgetPasswordMobActivity> c =
@@ -235,7 +235,7 @@ public class OldUiJobsTest {
         c.destroy();
     }
 
-    // Job 5: the main tabs; "tohome" leaves the forum tab; "kill" closes the registered screens.
+    // The main tabs; "tohome" leaves the forum tab; "kill" closes the registered screens.
     @Test
     public void mainShowsTabsAndReactsToHomeAndKillBroadcasts() throws Exception {
         PhonePcPrefs.saveString("user_name", "demo", RuntimeEnvironment.getApplication());
@@ -280,7 +280,7 @@ public class OldUiJobsTest {
         assertEquals("豪华云电脑", vdi.getVdiPackage().getStrCaption());
     }
 
-    // Job 6: the help pages page through; the last page closes on a tap, back before it does not.
+    // The help pages page through; the last page closes on a tap, back before it does not.
     @Test
     public void helpPagesCloseOnTheLastPage() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();

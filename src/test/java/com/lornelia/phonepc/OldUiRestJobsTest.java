@@ -59,7 +59,7 @@ import java.util.Arrays;
 import standin.server.PhonePcRoutes;
 import standin.server.StubServer;
 
-/** The old UI's remaining jobs (issue 4): experience, recharge, points exchange, about, boot resume, video, share. */
+/** The old UI's remaining jobs: experience, recharge, points exchange, about, boot resume, video, share. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiRestJobsTest {
     private StubServer server;

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
-/** Jobs 1 (start) and 2 (sign in) of the new UI against the stand-in server. */
+/** The new UI's start and sign-in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUiStartAndSignInTest {
     private static final String PHONE = "13800000001";

@@ -35,7 +35,7 @@ import java.util.List;
 
 import standin.server.StubServer;
 
-/** Issue 9 job 7: the account assistant lists, adds (with its area) and deletes game accounts. */
+/** The account assistant lists, adds (with its area) and deletes game accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAssistantJobTest {
     private StubServer server;

@@ -51,7 +51,7 @@ import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
 /**
- * Issue 9 job 2: the account info screen of a signed-in user against the stand-in: the user's
+ * The account info screen of a signed-in user against the stand-in: the user's
  * info, nickname and password changes coming back, the avatar pick and upload, and logout.
  */
 @RunWith(RobolectricTestRunner.class)

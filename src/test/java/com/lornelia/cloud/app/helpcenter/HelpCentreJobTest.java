@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.StubServer;
 
-/** Issue 9, job 9: the help desk signs the user in; the help centre opens from the mine tab and the product page. */
+/** The help desk signs the user in; the help centre opens from the mine tab and the product page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCentreJobTest {
     private static final String PHONE = "13800000001";

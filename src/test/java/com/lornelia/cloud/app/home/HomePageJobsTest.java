@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
-/** Issue 7, jobs 1 (start: home, find and mine tabs) and 3 (the push channel reaches the screens). */
+/** The start (home, find and mine tabs) and the push channel reaching the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobsTest {
     private static final String PHONE = "13800000001";

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
-/** Issue 9, job 5: the mine tab's message centre lists, reads and deletes the server's messages. */
+/** The mine tab's message centre lists, reads and deletes the server's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreJobTest {
     private static final String PHONE = "13800000001";

@@ -49,7 +49,7 @@ import standin.server.ServiceRoutes;
 import standin.server.StubServer;
 import standin.streamhost.StreamHost;
 
-/** Issue 8, jobs 5 (reset, release, change server, overnight), 6 (repair) and 7 (IDC delay test). */
+/** A service's reset, release, change server and overnight, the repair, and the IDC delay test. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceActionsJobsTest {
     private static final String PHONE = "13800000001";

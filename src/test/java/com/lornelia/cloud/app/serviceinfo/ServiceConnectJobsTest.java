@@ -44,7 +44,7 @@ import standin.server.CloudRoutes;
 import standin.server.ConnectRoutes;
 import standin.streamhost.StreamHost;
 
-/** Issue 8, jobs 1-4: a service's page, connect, queue and fast start with a saved game account. */
+/** A service's page, connect, queue and fast start with a saved game account. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceConnectJobsTest {
     private static final String PHONE = "13800000001";

@@ -42,7 +42,7 @@ import standin.server.SettingRoutes;
 import standin.server.StubServer;
 import standin.streamhost.StreamHost;
 
-/** Issue 9 job 1: the settings screen against the stand-in (needs WebViewActivity in the build). */
+/** The settings screen against the stand-in (needs WebViewActivity in the build). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private static final String PHONE = "13800000001";

@@ -78,7 +78,7 @@ import standin.server.SettingRoutes;
 import standin.server.StubServer;
 import standin.streamhost.StreamHost;
 
-/** The new UI's settings screens (issue 9: timed shutdown, keyboards, debug) against the stand-in. */
+/** The new UI's settings screens (timed shutdown, keyboards, debug) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private static final String PHONE = "13800000001";

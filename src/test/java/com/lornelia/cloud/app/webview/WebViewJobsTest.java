@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.StubServer;
 
-/** Issue 9, job 3: the web page with its cookies, the "dalong" bridge and the pay pages. */
+/** The web page with its cookies, the "dalong" bridge and the pay pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJobsTest {
     private static final String PHONE = "13800000001";

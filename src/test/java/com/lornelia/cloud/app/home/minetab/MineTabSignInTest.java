@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.CloudRoutes;
 import standin.server.StubServer;
 
-/** Issue 7, job 2: a visitor's tap on the mine tab signs in and the mine tab shows the user's card. */
+/** A visitor's tap on the mine tab signs in and the mine tab shows the user's card. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabSignInTest {
     private static final String PHONE = "13800000001";
