@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.dialog.a_2;
+import com.lornelia.base.dialog.BaseGuideDialog;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ImgRecycleUtil;
@@ -20,7 +20,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ImgRecycleUt
  * <p>
  * 类描述：引导游戏内键盘的管理dailog，只执行一次
  */
-public class GuideGameKeyboardDialog extends a_2 {
+public class GuideGameKeyboardDialog extends BaseGuideDialog {
 
     private ImageView mIvDnfKeyboard;
     private RelativeLayout mTransBg;

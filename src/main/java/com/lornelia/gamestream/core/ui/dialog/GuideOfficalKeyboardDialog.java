@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.dialog.a_2;
+import com.lornelia.base.dialog.BaseGuideDialog;
 import com.lornelia.gamestream.core.R;
 
 /**
  * 描述：引导用户点击我的键盘，只执行一次
  */
-public class GuideOfficalKeyboardDialog extends a_2{
+public class GuideOfficalKeyboardDialog extends BaseGuideDialog{
 
     private ImageView imgOfficalKeyboard;
     private ImageView imgOfficalKeyboardTip;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.dialog.a_2;
+import com.lornelia.base.dialog.BaseGuideDialog;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.loader.DLImageLoader;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
@@ -22,7 +22,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ImgRecycleUt
  * describe:显示文字键盘引导
  */
 
-public class GuideShowTextKeyboardDialog extends a_2 {
+public class GuideShowTextKeyboardDialog extends BaseGuideDialog {
 
 	/**
 	 * The translate and alpha animations loop by starting each other from onAnimationEnd. Only the

@@ -6,13 +6,13 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.dialog.a_2;
+import com.lornelia.base.dialog.BaseGuideDialog;
 import com.lornelia.gamestream.core.R;
 
 /**
  * 引导打开文字键盘
  */
-public class GuideShowTextKeyboardZswkDialog extends a_2 {
+public class GuideShowTextKeyboardZswkDialog extends BaseGuideDialog {
 
     private OnGuideShowTextKeyboardClickListener listener;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.dialog.a_2;
+import com.lornelia.base.dialog.BaseGuideDialog;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ImgRecycleUtil;
@@ -16,7 +16,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ImgRecycleUt
  * describe:引导浮球
  */
 
-public class GuideSuspendBallDialog extends a_2 {
+public class GuideSuspendBallDialog extends BaseGuideDialog {
 
 	private OnGuideSuspendBallClickListener mListener;
 	private ImageView mIvGuideSuspendBall;

@@ -6,13 +6,13 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.dialog.a_2;
+import com.lornelia.base.dialog.BaseGuideDialog;
 import com.lornelia.gamestream.core.R;
 
 /**
  * 功能: 引导如何打开浮球
  */
-public class GuideSuspendballZswkDialog extends a_2 {
+public class GuideSuspendballZswkDialog extends BaseGuideDialog {
 
     private OnGuideSuspendballZswkListener mListener;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.dialog.a_2;
+import com.lornelia.base.dialog.BaseGuideDialog;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ImgRecycleUtil;
@@ -18,7 +18,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ImgRecycleUt
 /**
  * describe:文字键盘引导
  */
-public class GuideTextKeyboardDialog extends a_2{
+public class GuideTextKeyboardDialog extends BaseGuideDialog{
 
 	private OnGuideTextKeyboardClickedListener mListener;
 	private ImageView mIvGuideTextKeyboard;

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.dialog.a_2;
+import com.lornelia.base.dialog.BaseGuideDialog;
 import com.lornelia.gamestream.core.R;
 
 /**
  * 功能: 引导文字键盘
  */
-public class GuideTextKeyboardZswkDialog extends a_2 {
+public class GuideTextKeyboardZswkDialog extends BaseGuideDialog {
 
     private OnGuideTextKeyboardClickListener listener;
     private int[] parentLocation;

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 /**
  * 全屏、透明背景的引导类对话框的基类。
  */
-public class a_2 extends Dialog {
+public class BaseGuideDialog extends Dialog {
 
-    public a_2(Context context) {
+    public BaseGuideDialog(Context context) {
         super(context);
     }
 
