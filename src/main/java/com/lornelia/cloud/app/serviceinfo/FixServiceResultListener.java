@@ -7,27 +7,27 @@ import com.lornelia.gamestream.core.task.FixServiceTask;
  * Fix-service callback. Either outcome first dismisses the loading dialog, then shows the matching
  * repair result dialog.
  */
-class ServiceInfoPresenter$37 implements FixServiceTask.OnFixServiceListener {
-	final ServiceInfoPresenter this$0;
-	final LoadingDialog2 val$dialog;
+class FixServiceResultListener implements FixServiceTask.OnFixServiceListener {
+	final ServiceInfoPresenter presenter;
+	final LoadingDialog2 dialog;
   
-  ServiceInfoPresenter$37(ServiceInfoPresenter paramServiceInfoPresenter, LoadingDialog2 paramLoadingDialog2)
+  FixServiceResultListener(ServiceInfoPresenter presenter, LoadingDialog2 dialog)
   {
-    this.this$0 = paramServiceInfoPresenter;
-    this.val$dialog = paramLoadingDialog2;
+    this.presenter = presenter;
+    this.dialog = dialog;
   }
   
   @Override
   public void onFixServiceFailed()
   {
-    this.val$dialog.dismiss();
-    this.this$0.showRepairErrorDialog();
+    this.dialog.dismiss();
+    this.presenter.showRepairErrorDialog();
   }
   
   @Override
   public void onFixServiceSuccess()
   {
-    this.val$dialog.dismiss();
-    this.this$0.showRepairFinishDialog();
+    this.dialog.dismiss();
+    this.presenter.showRepairFinishDialog();
   }
 }

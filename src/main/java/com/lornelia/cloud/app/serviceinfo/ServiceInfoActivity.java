@@ -822,7 +822,7 @@ public class ServiceInfoActivity extends BaseAcitivity
 
     /**
      * Repairs the service the tag (the meal's JSON) names: FixServiceTask sends the restart
-     * packet to its test-delay port and ServiceInfoPresenter$37 shows the result.
+     * packet to its test-delay port and FixServiceResultListener shows the result.
      */
     public void startFixService(String tag) {
         com.lornelia.cloud.bean.Connect.Meal meal = null;
@@ -839,7 +839,7 @@ public class ServiceInfoActivity extends BaseAcitivity
         com.lornelia.cloud.wiget.dialog.LoadingDialog2 dialog = new com.lornelia.cloud.wiget.dialog.LoadingDialog2(this);
         dialog.show();
         new com.lornelia.gamestream.core.task.FixServiceTask(
-                new ServiceInfoPresenter$37((ServiceInfoPresenter) presenter, dialog)).execute(app);
+                new FixServiceResultListener((ServiceInfoPresenter) presenter, dialog)).execute(app);
     }
 
     @Override
