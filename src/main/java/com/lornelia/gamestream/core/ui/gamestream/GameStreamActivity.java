@@ -33,7 +33,7 @@ import com.lornelia.base.db.SPController;
 import com.lornelia.base.widget.WordKeyboard;
 import com.lornelia.base.widget.spreadview.DlSpreadView;
 import com.lornelia.games.analysis.DLAnalysisAgent;
-import com.lornelia.games.preferences.a_2;
+import com.lornelia.games.preferences.GlPreferences;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.Constant;
 import com.lornelia.gamestream.core.utils.GSCache;
@@ -310,10 +310,10 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
         mFastStartTipView = findViewById(R.id.dl_game_fast_login_tip);
         mIvMouseCursor = (ImageView) findViewById(R.id.iv_mouse_cursor);
 
-        a_2 glprefs = a_2.a(this);
-        // The probe runs only when the stored b differs from Build.FINGERPRINT or the stored a is
-        // empty.
-        if (!glprefs.b.equalsIgnoreCase(Build.FINGERPRINT) || glprefs.a.isEmpty()) {
+        GlPreferences glprefs = GlPreferences.readPreferences(this);
+        // The probe runs only when the stored fingerprint differs from Build.FINGERPRINT or the
+        // stored renderer is empty.
+        if (!glprefs.savedFingerprint.equalsIgnoreCase(Build.FINGERPRINT) || glprefs.glRenderer.isEmpty()) {
             // Use a temporary GL renderer to get the GPU info
             final FrameLayout rootView = (FrameLayout) findViewById(android.R.id.content);
             final GLSurfaceView glSurfaceView = new GLSurfaceView(this);
@@ -321,13 +321,13 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
                 @Override
                 public void onSurfaceCreated(GL10 gl, EGLConfig config) {
                     // Collect GL state and write it to prefs
-                    glprefs.a = gl.glGetString(GL10.GL_RENDERER);
+                    glprefs.glRenderer = gl.glGetString(GL10.GL_RENDERER);
                     // This runs on the GL thread, so removing the view is posted to the UI thread
                     // and skipped once the activity is finishing.
-                    glprefs.b = Build.FINGERPRINT;
-                    glprefs.a();
+                    glprefs.savedFingerprint = Build.FINGERPRINT;
+                    glprefs.writePreferences();
 
-                    GSLog.info("Fetched GL Renderer: " + glprefs.a);
+                    GSLog.info("Fetched GL Renderer: " + glprefs.glRenderer);
 
                     // Remove the GL UI
                     runOnUiThread(new Runnable() {
