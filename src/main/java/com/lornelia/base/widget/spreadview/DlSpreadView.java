@@ -27,7 +27,7 @@ public class DlSpreadView extends View {
     /**
      * 播放一次点击效果。
      */
-    public void a(boolean isLeft) {
+    public void playClickEffect(boolean isLeft) {
         paint.setColor(isLeft ? 0xCCFFFFFF : 0xCCFFD700);
         if (animator != null) {
             animator.cancel();

@@ -804,7 +804,7 @@ public class GameStreamActivity extends BaseActivity implements IGameStreamActVi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mSpreadView.a(isLeft);
+                mSpreadView.playClickEffect(isLeft);
             }
         });
     }
