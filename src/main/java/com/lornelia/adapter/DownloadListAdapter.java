@@ -101,7 +101,7 @@ public class DownloadListAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                item.setnState(5);
+                item.setnState(DownloadItem.STATE_DELETE);
                 context.sendBroadcast(new Intent("com.lornelia.file.delete"));
                 File file = new File(item.getStrSaveFatherPath() + File.separator + item.getStrFileName());
                 if (file.exists()) {
@@ -129,7 +129,7 @@ public class DownloadListAdapter extends BaseAdapter {
                             showOrderDialog(item, viewHolder.pauseButton);
                             return;
                         } else {
-                            item.setnState(0);
+                            item.setnState(DownloadItem.STATE_LOADING);
                             resumeDownload(item, viewHolder.pauseButton);
                         }
                     } else {
@@ -139,7 +139,7 @@ public class DownloadListAdapter extends BaseAdapter {
                     if (item.getDownLoadFileThread() != null) {
                         item.getDownLoadFileThread().setbIsRunning(false);
                     }
-                    item.setnState(1);
+                    item.setnState(DownloadItem.STATE_PAUSE);
                     item.setDownLoadFileThread(null);
                     viewHolder.pauseButton.setImageDrawable(context.getResources().getDrawable(R.drawable.list_file_btn_download_continue));
                 }
@@ -150,7 +150,7 @@ public class DownloadListAdapter extends BaseAdapter {
         });
         row.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (item.getnState() == 2 && !CommonUtils.isVideoFile(item.getStrFileName())) {
+                if (item.getnState() == DownloadItem.STATE_COMPLETE && !CommonUtils.isVideoFile(item.getStrFileName())) {
                     LogUtils.debug("BY~~~", "FILE PATH = " + item.getStrSaveFatherPath() + ", FILE SEPARATOR = " + File.separator + ", FILE NAME = " + item.getStrFileName());
                     File file = new File(item.getStrSaveFatherPath() + File.separator + item.getStrFileName());
                     if (!file.exists()) {
@@ -160,7 +160,7 @@ public class DownloadListAdapter extends BaseAdapter {
                     } else {
                         CommonUtils.openFile(context, file);
                     }
-                } else if (CommonUtils.isVideoFile(item.getStrFileName()) && item.getnState() != 3) {
+                } else if (CommonUtils.isVideoFile(item.getStrFileName()) && item.getnState() != DownloadItem.STATE_FAILED) {
                     File file = new File(item.getStrSaveFatherPath() + File.separator + item.getStrFileName());
                     if (!file.exists()) {
                         CommonUtils.showToast(
@@ -185,24 +185,24 @@ public class DownloadListAdapter extends BaseAdapter {
         });
         holder.progressBar.setMax(500);
         holder.progressBar.setProgress(item.getnProgress());
-        if (item.getnProgress() == 500 || item.getnState() == 2) {
+        if (item.getnProgress() == 500 || item.getnState() == DownloadItem.STATE_COMPLETE) {
             holder.pauseButton.setVisibility(View.INVISIBLE);
             holder.progressBar.setVisibility(View.INVISIBLE);
-            item.setnState(2);
+            item.setnState(DownloadItem.STATE_COMPLETE);
         } else {
             holder.pauseButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);
         }
-        if (item.getnState() == 0) {
+        if (item.getnState() == DownloadItem.STATE_LOADING) {
             holder.pauseButton.setImageDrawable(context.getResources().getDrawable(R.drawable.list_file_btn_download_pause));
         } else {
             holder.pauseButton.setImageDrawable(context.getResources().getDrawable(R.drawable.list_file_btn_download_continue));
         }
-        if (item.getnProgress() == 500 || item.getnState() == 2) {
+        if (item.getnProgress() == 500 || item.getnState() == DownloadItem.STATE_COMPLETE) {
             holder.sizeText.setText(CommonUtils.formatFileSize(item.getlFileSize()));
             context.sendBroadcast(new Intent("com.lornelia.download.changed"));
         } else {
-            if (item.getnState() == 3) {
+            if (item.getnState() == DownloadItem.STATE_FAILED) {
                 holder.sizeText.setText(context.getResources().getString(R.string.dlg_download_file_failed));
             } else {
                 holder.sizeText.setText(CommonUtils.formatFileSize(item.getlDownloadSize()) + "/" + CommonUtils.formatFileSize(item.getlFileSize()));
@@ -308,7 +308,7 @@ public class DownloadListAdapter extends BaseAdapter {
      * 继续下载
      */
     private void resumeDownload(DownloadItem item, ImageButton pauseButton) {
-        item.setnState(0);
+        item.setnState(DownloadItem.STATE_LOADING);
         if (item.getDownLoadFileThread() != null) {
             item.getDownLoadFileThread().setbIsRunning(false);
         }
@@ -339,7 +339,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                item.setnState(4);
+                item.setnState(DownloadItem.STATE_INTERRUPT);
                 context.sendBroadcast(new Intent("com.lornelia.download.changed"));
                 orderDialog.dismiss();
             }

@@ -206,7 +206,7 @@ public class FileListAdapter extends BaseAdapter {
 				holder.promptView.setVisibility(View.INVISIBLE);
 			}else{
 				if(downloadIndex != -1){
-					int current_state = ((DownloadItem)DownloadList.getInstance().getListDownloadItems().get(downloadIndex)).getnState();
+					int current_state = DownloadList.getInstance().getListDownloadItems().get(downloadIndex).getnState();
 					if(current_state == 2){//下载完成
 						holder.openButton.setVisibility(View.INVISIBLE);
 						holder.promptView.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class FileListAdapter extends BaseAdapter {
 				downloadIndex = findDownloadIndex(item);
 				if(action.equals("2")){
 					if(NetworkUtils.isNetworkConnected(context)){
-						if(downloadIndex != -1 && ((DownloadItem)DownloadList.getInstance().getListDownloadItems().get(downloadIndex)).getnState() == 2){//这一个文件已经下载完成了
+						if(downloadIndex != -1 && DownloadList.getInstance().getListDownloadItems().get(downloadIndex).getnState() == DownloadItem.STATE_COMPLETE){//这一个文件已经下载完成了
 							playDownloaded(downloadIndex);
 						}else{
 							if(NetworkUtils.getNetworkType(context) == ConnectivityManager.TYPE_MOBILE){//是手机类型的网络
@@ -290,7 +290,7 @@ public class FileListAdapter extends BaseAdapter {
 						}
 					}
 					else{
-						if(downloadIndex != -1 && ((DownloadItem)DownloadList.getInstance().getListDownloadItems().get(downloadIndex)).getnState() == 2){//这一个文件已经下载完成了
+						if(downloadIndex != -1 && DownloadList.getInstance().getListDownloadItems().get(downloadIndex).getnState() == DownloadItem.STATE_COMPLETE){//这一个文件已经下载完成了
 							playDownloaded(downloadIndex);
 						}else{
 							handler.sendEmptyMessage(2);
@@ -461,7 +461,7 @@ public class FileListAdapter extends BaseAdapter {
 				}
 				int index = -1;
 				for(int i = 0;i < DownloadList.getInstance().getListDownloadItems().size();i++){
-					DownloadItem downloadItem = (DownloadItem)DownloadList.getInstance().getListDownloadItems().get(i);
+					DownloadItem downloadItem = DownloadList.getInstance().getListDownloadItems().get(i);
 					if(downloadItem.getStrFileName().equals(fileName) && downloadItem.getStrDownloadURL().equals(uri)
 							&& downloadItem.getStrSaveFatherPath().equals(savePath)){
 						index = i;
@@ -472,9 +472,9 @@ public class FileListAdapter extends BaseAdapter {
 					DownloadItem downloadItem = new DownloadItem(fileName, uri, (String)item.get("filetype"), savePath);
 					downloadItem.setHandler(handler);
 					if(downloadOrOrder == downloadMode){
-						downloadItem.setnState(0);//正在下载
+						downloadItem.setnState(DownloadItem.STATE_LOADING);//正在下载
 					}else if(downloadOrOrder == orderMode){
-						downloadItem.setnState(4);//等待WiFi
+						downloadItem.setnState(DownloadItem.STATE_INTERRUPT);//等待WiFi
 					}
 					Intent service = new Intent(context,DownloadService.class);
 					context.startService(service);
@@ -483,12 +483,12 @@ public class FileListAdapter extends BaseAdapter {
 					PhonePcPrefs.saveDownloadItem(downloadItem, downloadItems.size() - 1, context);
 					downloadItem.setnIndex(downloadItems.size() - 1);
 				}else{//已在下载列表中
-					if(((DownloadItem)DownloadList.getInstance().getListDownloadItems().get(index)).getnState() == 1){//是暂停状态
+					if(DownloadList.getInstance().getListDownloadItems().get(index).getnState() == DownloadItem.STATE_PAUSE){//是暂停状态
 						DownloadItem downloadItem = DownloadList.getInstance().getListDownloadItems().get(index);
 						if(downloadOrOrder == downloadMode){
-							downloadItem.setnState(0);//正在下载
+							downloadItem.setnState(DownloadItem.STATE_LOADING);//正在下载
 						}else if(downloadOrOrder == orderMode){
-							downloadItem.setnState(4);//等待WiFi
+							downloadItem.setnState(DownloadItem.STATE_INTERRUPT);//等待WiFi
 						}
 						
 						Intent service = new Intent(context,DownloadService.class);

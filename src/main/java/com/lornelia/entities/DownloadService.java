@@ -25,13 +25,13 @@ public class DownloadService extends Service {
 		super.onStart(intent, startId);
 		boolean b = true;
 		for (int i = 0; i < DownloadList.getInstance().getListDownloadItems().size(); i++) {
-			if (((DownloadItem) DownloadList.getInstance().getListDownloadItems().get(i)).getnState() == DownloadItem.STATE_LOADING) {
-				if (((DownloadItem) DownloadList.getInstance().getListDownloadItems().get(i)).getDownLoadFileThread() == null) {
+			if (DownloadList.getInstance().getListDownloadItems().get(i).getnState() == DownloadItem.STATE_LOADING) {
+				if (DownloadList.getInstance().getListDownloadItems().get(i).getDownLoadFileThread() == null) {
 					DownLoadFileThread thread = new DownLoadFileThread(
 
-								this, (DownloadItem) DownloadList.getInstance()
+								this, DownloadList.getInstance()
 									.getListDownloadItems().get(i));
-					((DownloadItem) DownloadList.getInstance().getListDownloadItems().get(i))
+					DownloadList.getInstance().getListDownloadItems().get(i)
 							.setDownLoadFileThread(thread);
 					thread.start();
 				}

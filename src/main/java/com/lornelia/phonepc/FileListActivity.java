@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.lornelia.adapter.FileListAdapter;
+import com.lornelia.entities.DownloadItem;
 import com.lornelia.entities.DownloadList;
 import com.lornelia.utils.CommonUtils;
 import com.lornelia.utils.LogUtils;
@@ -262,7 +263,7 @@ public class FileListActivity extends BaseCloudComputerActivity {
 				int state=msg.arg2;
 				// An arg2 of 500 sets state 2 on the shared download item at index arg1.
 				if (state==500) {
-					DownloadList.getInstance().getListDownloadItems().get(msg.arg1).setnState(2);
+					DownloadList.getInstance().getListDownloadItems().get(msg.arg1).setnState(DownloadItem.STATE_COMPLETE);
 				}
 				fileListAdapter.notifyDataSetChanged();
 				break;

@@ -383,9 +383,9 @@ public class PhonePcPrefs {
 			// Equal sizes mean complete only when the size is known: an entry saved without sizes
 			// (0/0, e.g. queued but never started) keeps its stored state.
 			if(downloadItem.getlFileSize() > 0 && downloadItem.getlFileSize() == downloadItem.getlDownloadSize()) {
-				downloadItem.setnState(2);
+				downloadItem.setnState(DownloadItem.STATE_COMPLETE);
 			}
-			if (downloadItem.getnState() == 2) {
+			if (downloadItem.getnState() == DownloadItem.STATE_COMPLETE) {
 				// The saved parent path and the file name are joined with no separator in between,
 				// so the stored parent path has to end with one for this to find the file.
 				File f = new File(mySharedPreferences.getString(fileSavePathKey + i, "")
