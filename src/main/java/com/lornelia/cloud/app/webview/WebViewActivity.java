@@ -416,7 +416,7 @@ public class WebViewActivity extends BaseAcitivity
             mWebView.addJavascriptInterface(this, "dalong");
 
             if (Build.VERSION.SDK_INT >= 21) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if (Build.VERSION.SDK_INT >= 19) {
                 mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -568,7 +568,8 @@ public class WebViewActivity extends BaseAcitivity
             rightText.setText(R.string.exchange_management);
         }
 
-        if (!TextUtils.isEmpty(url) && (url.contains("activity.php") || url.contains("alipay.php"))) {
+        if (!TextUtils.isEmpty(url) && url.startsWith(AppConstants.getServerUrl())
+                && (url.contains("activity.php") || url.contains("alipay.php"))) {
             PartnerData partnerData = PartnerDataStore.getPartnerData(this);
             if (partnerData != null) {
                 String AppKey = partnerData.getAppKey();

@@ -17,9 +17,12 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.app.home.hometab.HomeTabFragment;
 import com.lornelia.cloud.app.setting.SettingActivity;
+import com.lornelia.cloud.bean.PartnerData;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.ClickUtils;
+import com.lornelia.cloud.util.PartnerDataStore;
+import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
@@ -81,6 +84,16 @@ public class WebViewJobsTest {
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("活动", next.getStringExtra(WebViewActivity.EXTRA_TITLE));
+        // the install's channel and device go with the server's activity pages, to no other host
+        PartnerDataStore.setPartnerData(web, new Gson().fromJson("{\"appKey\":\"k\",\"partnalId\":\"p\",\"channelId\":\"c\"}", PartnerData.class));
+        try {
+            String own = server.getBaseUrl() + "activity.php?mod=task";
+            assertTrue(loadedUrl(open("活动", own)).startsWith(own + "&channelcode=c&udid="));
+            String other = "http://partner.example/activity.php?mod=task";
+            assertEquals(other, loadedUrl(open("活动", other)));
+        } finally {
+            PartnerDataStore.setPartnerData(web, null);
+        }
 
         // share: the share board opens; a platform picked shares the page's link
         int boards = ShareAction.getOpenedBoards().size();
@@ -132,6 +145,10 @@ public class WebViewJobsTest {
         shadowOf(dialog).clickOnItem(0);
         ShadowLooper.idleMainLooper();
         assertEquals(web.getString(R.string.newui_pay_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String loadedUrl(WebViewActivity web) {
+        return shadowOf((WebView) web.findViewById(R.id.webViewAct_webView)).getLastLoadedUrl();
     }
 
     private static WebViewActivity open(String title, String url) {
