@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseActivity implements
         if (!bIsFirstIn
                 && !getUrl.equals("")
                 && getUrl
-                .equals("http://wap.cloudhost.example/api/tech/app_login.php")
+                .equals("https://wap.cloudhost.example/api/tech/app_login.php")
                 && strFrom != null
                 && strFrom.equals("mainActivity")
                 && strTab != null
@@ -217,12 +217,12 @@ public class WebViewActivity extends BaseActivity implements
         if (url != null && url.contains("alipay")) {
             data += "-mark=17";
         }
-        webView.postUrl("http://wap.cloudhost.example/api/tech/app_login.php",
+        webView.postUrl("https://wap.cloudhost.example/api/tech/app_login.php",
                 data.getBytes());
 
         LogUtils.log("",
-                "WebViewActivity-->posturl = http://wap.cloudhost.example/api/tech/app_login.php");
-        CommonUtils.recordRequest("http://wap.cloudhost.example/api/tech/app_login.php",
+                "WebViewActivity-->posturl = https://wap.cloudhost.example/api/tech/app_login.php");
+        CommonUtils.recordRequest("https://wap.cloudhost.example/api/tech/app_login.php",
                 data);
 
     }
@@ -360,7 +360,7 @@ public class WebViewActivity extends BaseActivity implements
                         && !getUrl.equals("")
                         && ((bIsAutoLogin
                         && !getUrl
-                        .equals("http://wap.cloudhost.example/api/tech/app_login.php")
+                        .equals("https://wap.cloudhost.example/api/tech/app_login.php")
                         && !getUrl
                         .equals("http://wap.cloudhost.example/bbs") && !getUrl
                         .equals("http://wap.cloudhost.example/forum.php?mobile=yes"))
@@ -445,7 +445,7 @@ public class WebViewActivity extends BaseActivity implements
 
             case R.id.webviewscreen_id_shequ_share:
                 if (strCurrentUrl != null && !strCurrentUrl.equals("")
-                        && !strCurrentUrl.equals("http://wap.cloudhost.example/api/tech/app_login.php")) {
+                        && !strCurrentUrl.equals("https://wap.cloudhost.example/api/tech/app_login.php")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(
@@ -569,7 +569,7 @@ public class WebViewActivity extends BaseActivity implements
             if (!getUrl.equals("")
                     && ((strHomeUrl != null && getUrl.equals(strHomeUrl))
                     || getUrl
-                    .equals("http://wap.cloudhost.example/api/tech/app_login.php")
+                    .equals("https://wap.cloudhost.example/api/tech/app_login.php")
                     || getUrl.equals(""))) {
                 LogUtils.log("", "getUrl = " + getUrl + " , strHome = "
                         + strHomeUrl);
@@ -704,6 +704,7 @@ public class WebViewActivity extends BaseActivity implements
         } else {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
 
             if (!ACCEPTED_URI_SCHEMA.matcher(url).matches()
                     || isSpecializedHandlerAvailable(intent)) {
