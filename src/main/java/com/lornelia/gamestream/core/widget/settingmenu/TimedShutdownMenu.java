@@ -338,7 +338,7 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
                     if (mListener != null) {
                         mListener.onShowLoading();
                     }
-                    SiteApi.getInstance().setTimeOff(mCid, mCType, String.valueOf(currentType), String.valueOf(currentType), mOnSetTimeOffListener);
+                    SiteApi.getInstance().setTimeOff(mCid, mCType, String.valueOf(currentType), String.valueOf(mSelectMinute), mOnSetTimeOffListener);
                 } else {
                     setVisibility(GONE);
                 }

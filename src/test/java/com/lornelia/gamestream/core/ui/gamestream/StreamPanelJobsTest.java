@@ -20,8 +20,12 @@ import android.widget.TextView;
 import com.lornelia.base.communication.nvstream.ControlConnection;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.db.SPController;
+import com.lornelia.base.io.DLFailLog;
 import com.lornelia.gamestream.core.R;
+import com.lornelia.gamestream.core.api.SiteApi;
+import com.lornelia.gamestream.core.api.listener.OnGetTimeOffListener;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
+import com.lornelia.gamestream.core.io.sessionapp.GetTimeOffRes;
 import com.lornelia.gamestream.core.widget.settingmenu.TimedShutdownMenu;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.gyroscope.GyroscopeManager;
 import com.obdelia.sdk.ble.ConnectionListener;
@@ -201,6 +205,15 @@ public class StreamPanelJobsTest {
         menu.findViewById(R.id.rbtn_second_30).performClick();
         menu.findViewById(R.id.iv_timed_shutdown_ok).performClick();
         assertTrue(waitFor(() -> menu.getVisibility() == View.GONE, 5000));
+        // the server keeps the preset's minutes
+        GetTimeOffRes[] stored = new GetTimeOffRes[1];
+        SiteApi.getInstance().getTimeOff("cid-1", "1", new OnGetTimeOffListener() {
+            public void onGetTimeOffSuccess(GetTimeOffRes res) { stored[0] = res; }
+            public void onGetTimeOffFailed(DLFailLog failLog) { }
+        });
+        assertTrue(waitFor(() -> stored[0] != null, 5000));
+        assertEquals(1, stored[0].getType());
+        assertEquals(30, stored[0].getValue());
 
         menu.showTimedShutdown(470, 100, "cid-1", "1");
         assertTrue(waitFor(() -> loading.getVisibility() == View.GONE, 5000));
