@@ -462,6 +462,19 @@ public class VirtualKeyboardStreamTest {
         tap(settings.findViewById(R.id.dl_virtual_setting_expend));
         tap(settings.findViewById(R.id.dl_virtual_setting_confirm));
         assertFalse(settings.isShowing());
+        // what is then cancelled, by its button or by back, is not kept
+        touch(box, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(box, MotionEvent.ACTION_UP, 5, 5);
+        tap(settings.findViewById(R.id.dl_virtual_setting_immediately));
+        tap(settings.findViewById(R.id.dl_virtual_setting_cancel));
+        touch(box, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(box, MotionEvent.ACTION_UP, 5, 5);
+        tap(settings.findViewById(R.id.dl_virtual_setting_expend));
+        settings.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        touch(box, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(box, MotionEvent.ACTION_UP, 5, 5);
+        tap(settings.findViewById(R.id.dl_virtual_setting_confirm));
         int step = (activity.getResources().getDimensionPixelOffset(R.dimen.px200)
                 - activity.getResources().getDimensionPixelOffset(R.dimen.px60)) / 18;
 

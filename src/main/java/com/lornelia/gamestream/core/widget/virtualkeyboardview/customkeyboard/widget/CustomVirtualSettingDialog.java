@@ -2,6 +2,7 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.w
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.CustomRoc
 public class CustomVirtualSettingDialog extends android.app.Dialog implements View.OnClickListener {
     /**
      * A settings dialog for the key in the first child of customMoveLayout. Size changes are
-     * applied live while it is open, and cancel undoes them.
+     * applied live while it is open, and cancel (or back) undoes them.
      */
     private Context mContext;
     private RadioButton mImmediately;
@@ -89,6 +90,13 @@ public class CustomVirtualSettingDialog extends android.app.Dialog implements Vi
         findViewById(R.id.dl_virtual_setting_remove).setOnClickListener(this);
         findViewById(R.id.dl_virtual_setting_expend).setOnClickListener(this);
         findViewById(R.id.dl_virtual_setting_reduce).setOnClickListener(this);
+        // Back or a touch outside discards the changes, as cancel does.
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                doCancel();
+            }
+        });
         //获取当前按键的设置状态
         childView = customMoveLayout.getChildAt(0);
         if (childView != null) {
@@ -227,8 +235,9 @@ public class CustomVirtualSettingDialog extends android.app.Dialog implements Vi
         if (customMoveLayout != null && !isFirstScale) {
             customMoveLayout.cancelScale();
         }
-        // The radio buttons go back to the last confirmed mode.
+        // The radio buttons and the mode go back to the last confirmed mode.
         if (mTempResponseMode != -1) {
+            mResponseMode = mTempResponseMode;
             if (mTempResponseMode == 2) {
                 mHold.setChecked(true);
             } else {
