@@ -327,8 +327,8 @@ public class HomePageActivity extends BaseAcitivity implements HomeContract.View
         this.adList = new ArrayList<>(bannerInfoDetials.size());
         boolean showToday;
         DateFormatter dateFormatter = new DateFormatter("yyyy/MM/dd", System.currentTimeMillis());
+        String showedTime = CacheHelper.getString("key_home_box_banner_showed_time");
         for (BannerInfo.BannerInfoDetial bannerInfoDetial : bannerInfoDetials) {
-            String showedTime = CacheHelper.getString("key_home_box_banner_showed_time");
             showToday = ((TextUtils.isEmpty(showedTime) || dateFormatter.compareDate(showedTime) > 0)
                     && "2".equals(bannerInfoDetial.getShow_rule())) ? true : false;
             if (!showToday && !("1".equals(bannerInfoDetial.getShow_rule()))) {

@@ -21,10 +21,13 @@ import com.lornelia.cloud.app.appstarter.AppStarterActivity;
 import com.lornelia.cloud.app.home.findtab.FindTabFragment;
 import com.lornelia.cloud.app.home.hometab.HomeTabFragment;
 import com.lornelia.cloud.app.home.minetab.MineTabFragment;
+import com.lornelia.cloud.bean.BannerInfo;
 import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.CacheHelper;
 import com.lornelia.cloud.util.SpUtil;
 import com.lornelia.cloud.wiget.dialog.ImageDialog;
 import com.lornelia.gamestream.core.ui.gamestream.StreamFixture;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -89,6 +95,12 @@ public class HomePageJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(home.currentFragment instanceof MineTabFragment);
         assertTrue(home.currentFragment.isVisible());
+
+        // two once-a-day box ads in one answer, on the day's first answer: both are shown
+        CacheHelper.removeKey("key_home_box_banner_showed_time");
+        home.onBannerLoaded(Arrays.asList(new Gson().fromJson("[{\"title\":\"a\",\"show_rule\":\"2\"},"
+                + "{\"title\":\"b\",\"show_rule\":\"2\"}]", BannerInfo.BannerInfoDetial[].class)));
+        assertEquals(2, ((List<?>) ReflectionHelpers.getField(home, "adList")).size());
     }
 
     @Test
