@@ -151,7 +151,10 @@ public class DownloadNotification {
 
 	public void updateStatus(String status)
 	{
-		notification.contentView.setTextViewText(R.id.item_file_size, status);
+		// showStartNotification makes a notification without a content view.
+		if (notification.contentView != null) {
+			notification.contentView.setTextViewText(R.id.item_file_size, status);
+		}
 		notificationManager.notify(notificationId, notification);
 	}
 
