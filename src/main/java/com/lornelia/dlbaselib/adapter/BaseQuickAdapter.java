@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.lornelia.dlbaselib.adapter.loadmore.LoadMoreView;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -444,9 +445,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         Class<?> holderClass = findHolderClass(getClass());
         if (holderClass != null && holderClass != BaseViewHolder.class) {
             try {
-                Constructor<?> c = holderClass.getDeclaredConstructor(View.class);
+                // an inner holder also takes the adapter that declares it
+                boolean inner = holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers());
+                Constructor<?> c = inner ? holderClass.getDeclaredConstructor(holderClass.getEnclosingClass(), View.class)
+                        : holderClass.getDeclaredConstructor(View.class);
                 c.setAccessible(true);
-                return (K) c.newInstance(view);
+                return (K) (inner ? c.newInstance(this, view) : c.newInstance(view));
             } catch (Exception ignored) {
                 // fall through to the plain holder
             }
