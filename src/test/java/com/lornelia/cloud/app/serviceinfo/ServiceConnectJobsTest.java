@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,10 +109,13 @@ public class ServiceConnectJobsTest {
     @Test
     public void queueShowsPositionTakesUpdatesAndGoesOnWhenAMachineIsFree() throws Exception {
         // the user holds a machine of another product already
-        ServiceInfoActivity other = open("PRODUCT70");
+        ActivityController<ServiceInfoActivity> otherScreen = screen("PRODUCT70");
+        ServiceInfoActivity other = otherScreen.get();
         await(() -> stateShown(other));
         tap(other.findViewById(R.id.serviceInfoAct_connect));
         awaitStarted(other);
+        // the stream covers that page, as on a device: it no longer takes pushes
+        otherScreen.pause().stop();
         connect.setFreeMachines(0);
         ServiceInfoActivity page = open("PRODUCT68");
         await(() -> stateShown(page));
@@ -203,10 +207,14 @@ public class ServiceConnectJobsTest {
     }
 
     private ServiceInfoActivity open(String code) {
+        return screen(code).get();
+    }
+
+    private ActivityController<ServiceInfoActivity> screen(String code) {
         Activity from = Robolectric.setupActivity(Activity.class);
         ServiceInfoActivity.open(from, code, "");
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(ServiceInfoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ServiceInfoActivity.class, intent).setup();
     }
 
     private Intent awaitStarted(Activity page) throws Exception {
